@@ -1,0 +1,17 @@
+package com.dorvira.alsongkpop.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
+
+/**
+ * Cached child views of the single folder ad row, kept in the ad view's tag.
+ */
+final class FolderAdViewHolder {
+    AlbumArtThumnailView albumArt;
+    TextView firstLine;
+    TextView secondLine;
+    ImageView tailIcon;
+    TextView noShowAgain;
+}

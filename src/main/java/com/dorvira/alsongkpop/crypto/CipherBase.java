@@ -1,0 +1,5 @@
+package com.dorvira.alsongkpop.crypto;
+
+public abstract class CipherBase {
+
+}

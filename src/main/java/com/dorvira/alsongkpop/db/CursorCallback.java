@@ -1,0 +1,7 @@
+package com.dorvira.alsongkpop.db;
+
+import android.database.Cursor;
+
+public interface CursorCallback {
+	void onCursorReady(Cursor cursor);
+}

@@ -1,0 +1,24 @@
+package com.dorvira.alsongkpop.menus;
+
+final class ConfirmDialogCallback extends com.afollestad.materialdialogs.h {
+    final TwitSongInfoPage page;
+
+    ConfirmDialogCallback(TwitSongInfoPage page) {
+        this.page = page;
+    }
+
+    /**
+     * Dismisses the dialog, then posts the tweet regardless.
+     */
+    public final void a(com.afollestad.materialdialogs.c dialog) {
+        dialog.dismiss();
+        TwitSongInfoPage.postTweetAnyway(page);
+    }
+
+    /**
+     * Only dismisses, so nothing is sent.
+     */
+    public final void b(com.afollestad.materialdialogs.c dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorvira.alsongkpop.menus;
+
+import com.dorvira.alsongkpop.utils.AlsongUtils;
+
+final class ShareConfirmCallback extends com.afollestad.materialdialogs.h {
+    final TwitSongInfoPage page;
+
+    ShareConfirmCallback(TwitSongInfoPage page) {
+        this.page = page;
+    }
+
+    /**
+     * The share permission is saved before sendTweet runs again.
+     */
+    public final void a(com.afollestad.materialdialogs.c dialog) {
+        AlsongUtils.setShareAllowed(page, true);
+        dialog.dismiss();
+        TwitSongInfoPage.sendTweet(page);
+    }
+
+    /**
+     * Leaves the share permission unchanged and sends nothing.
+     */
+    public final void b(com.afollestad.materialdialogs.c dialog) {
+        dialog.dismiss();
+    }
+}

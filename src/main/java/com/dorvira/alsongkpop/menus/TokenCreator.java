@@ -1,0 +1,35 @@
+package com.dorvira.alsongkpop.menus;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds a ParcelableSyncLyricToken. The read order must match the order in which the token was
+ * written.
+ */
+final class TokenCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(final Parcel source) {
+        AlsongSearchLyricViewer.ParcelableSyncLyricToken token = new AlsongSearchLyricViewer.ParcelableSyncLyricToken();
+        token.lineCount = source.readInt();
+        // All four arrays take their size from lineCount, because the read*Array calls fill an
+        // existing array of matching length.
+        token.lines = new String[token.lineCount];
+        token.subLines = new String[token.lineCount];
+        token.lineFlags = new boolean[token.lineCount];
+        token.subLineFlags = new boolean[token.lineCount];
+        source.readStringArray(token.lines);
+        source.readStringArray(token.subLines);
+        source.readBooleanArray(token.lineFlags);
+        source.readBooleanArray(token.subLineFlags);
+        token.timestamp = source.readLong();
+        return token;
+    }
+
+    @Override
+    public final Object[] newArray(final int size) {
+        return new AlsongSearchLyricViewer.ParcelableSyncLyricToken[size];
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dorvira.alsongkpop.playlistui;
+
+public interface IndexListener {
+	void onIndexChanged(int index);
+}

@@ -1,0 +1,5 @@
+package com.dorvira.alsongkpop.playlistui;
+
+public interface PositionListener {
+	void onPositionChanged(int position);
+}

@@ -1,0 +1,26 @@
+package com.dorvira.alsongkpop.service;
+
+import com.dorvira.alsongkpop.lyrics.LoadState;
+import com.dorvira.alsongkpop.lyrics.PlaybackController;
+import com.dorvira.alsongkpop.utils.LyricsManager;
+
+final class ReleaseLyricsRunnable implements Runnable {
+    final AlsongServiceKpop service;
+
+    ReleaseLyricsRunnable(AlsongServiceKpop service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        // The overlay is closed first. A pending lyric load is then cancelled and cleared before
+        // state goes to IDLE.
+        this.service.closeOverlay();
+        PlaybackController controller = AlsongServiceKpop.getPlaybackController(this.service);
+        if(controller.loadTask != null) {
+            LyricsManager.cancel(controller.loadTask);
+            controller.loadTask = null;
+        }
+        controller.state = LoadState.IDLE;
+    }
+}

@@ -1,0 +1,29 @@
+package com.dorvira.alsongkpop.ui.local;
+
+import java.util.ArrayList;
+
+/**
+ * Same behaviour as AddToPlaylistCallback: a adds the items at position and dismisses, b dismisses
+ * without change.
+ */
+final class AddAllToPlaylistCallback extends com.afollestad.materialdialogs.h {
+	final AbstractTabActivity activity;
+	final int position;
+	final ArrayList items;
+	AddAllToPlaylistCallback(AbstractTabActivity activityFwd, int positionFwd, ArrayList itemsFwd) {
+		activity = activityFwd;
+		position = positionFwd;
+		items = itemsFwd;
+	}
+	
+	@Override
+	public final void a(com.afollestad.materialdialogs.c dialog) {
+		activity.addToPlaylist(position, items);
+		dialog.dismiss();
+	}
+	
+	@Override
+	public final void b(com.afollestad.materialdialogs.c dialog) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,36 @@
+package com.dorvira.alsongkpop.ui.local;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorvira.alsongkpop.R;
+import com.dorvira.alsongkpop.wrapper.MusicElement;
+
+final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+	final TabAlbumGridViewActivity activity;
+	AlbumItemClickListener(TabAlbumGridViewActivity activityFwd) {
+		activity = activityFwd;	
+	}
+
+	@Override
+    public final void onItemClick(AdapterView adapter, View view,
+    		int position, long id) {
+        // The intent and startActivity go through the parent, so this activity must be hosted in
+        // an AbstractNavigateGroup or the cast fails.
+        Intent intent = new Intent((AbstractNavigateGroup) activity.getParent(),
+                TabAlbumSecondFlexibleSpaceActivity.class);
+        MusicElement albumElement = (MusicElement) adapter.getItemAtPosition(position);
+        // A null item opens nothing.
+        if (albumElement != null) {
+            intent.putExtra("value", albumElement.album);
+            intent.putExtra("artist", albumElement.artist);
+            // The display text: songCount 12 gives "12 " followed by the localized suffix.
+            intent.putExtra("howmany", albumElement.songCount + " " + activity.getString(R.string.list_count_in_album));
+            intent.putExtra("year", albumElement.year);
+            intent.putExtra("albumart", albumElement.imageUrl);
+            intent.setAction("album_action");
+            ((AbstractNavigateGroup) activity.getParent()).startActivity(intent);
+        }
+    }
+}

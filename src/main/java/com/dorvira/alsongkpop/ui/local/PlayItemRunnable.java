@@ -1,0 +1,34 @@
+package com.dorvira.alsongkpop.ui.local;
+
+import com.dorvira.alsongkpop.AlsongAndroid;
+import com.dorvira.alsongkpop.wrapper.MusicElement;
+
+final class PlayItemRunnable implements Runnable {
+	final AbstractTabActivity activity;
+	private int position;
+    private boolean shuffled;
+    
+    public PlayItemRunnable(AbstractTabActivity activityFwd,
+    		int positionFwd) {
+    	activity = activityFwd;
+        position = positionFwd;
+        shuffled = false;
+    }
+
+	@Override
+	public final void run() {
+		// When not destroyed, position must stay below songs.size(), because get() throws for
+		// larger values.
+		if (activity.destroyed && position >= activity.songs.size())
+			return;
+		// An empty list or a negative position plays nothing and logs no event.
+		if ((!activity.songs.isEmpty()) && position >= 0) {
+			MusicElement el = (MusicElement) activity.songs.get(position);
+			// shuffled is always false here.
+			activity.playSong(el, activity.songs, shuffled);
+			
+			AlsongAndroid app = (AlsongAndroid) activity.getApplicationContext();
+			app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "LocalMusicFile_Touch");
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.dorvira.alsongkpop.ui.local;
+
+final class ResetFlagRunnable implements Runnable {
+	final AbstractTabActivity activity;
+	ResetFlagRunnable(AbstractTabActivity activityFwd) {
+		activity = activityFwd;
+	}
+	@Override
+	public final void run() {
+		// Clearing suppressed lets LoadLocalSongsTask load songs again.
+		activity.suppressed = false;
+	}
+}

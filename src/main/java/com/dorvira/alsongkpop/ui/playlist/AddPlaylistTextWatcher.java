@@ -1,0 +1,29 @@
+package com.dorvira.alsongkpop.ui.playlist;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the positive button enabled only while the typed name has a non-whitespace character.
+ */
+final class AddPlaylistTextWatcher implements TextWatcher {
+	private final Playlist_Local_FirstActivity activity;
+
+	AddPlaylistTextWatcher(Playlist_Local_FirstActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		activity.positiveButton.setEnabled(s.toString()
+				.trim().length() > 0);
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

@@ -1,0 +1,17 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+final class BugsLoginUpdateRunnable implements Runnable
+{
+    final BugsLoginFragment fragment;
+
+    BugsLoginUpdateRunnable(BugsLoginFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+    
+    public final void run()
+    {
+        BugsLoginFragment.access$5400(fragment);
+    }
+
+}

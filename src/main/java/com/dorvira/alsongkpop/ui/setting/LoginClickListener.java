@@ -1,0 +1,43 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+import android.view.View;
+
+import com.dorvira.alsongkpop.utils.AlsongUtils;
+import com.dorvira.alsongkpop.utils.NetworkState;
+
+final class LoginClickListener implements View.OnClickListener {
+
+	final TwitterLoginFragment owner;
+
+	LoginClickListener(final TwitterLoginFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (owner.isLogin) {
+			owner.logoutDialog.show();
+		} else {
+			owner.hideKeyboard();
+
+			boolean isWifi = NetworkState.isWifiOrBluetoothConnected(owner.getActivity());
+			if (!AlsongUtils.isMobileDataAllowed(owner.getActivity()) && !isWifi) {
+				owner.wifiDialog.show();
+			} else if (!isWifi && !NetworkState.isMobileDataAvailable(owner.getActivity())) {
+				owner.mobileDataDialog.show();
+			} else {
+				if (owner.idEdit.getText().toString().length() == 0
+						|| owner.pwEdit.getText().toString().length() == 0) {
+					owner.errorCode = 2;
+					owner.loginErrorTask.run();
+					return;
+				}
+
+				owner.tryLoginDialog.show();
+				owner.loginThread = new Thread(null, owner.loginTask, "TryLoginTwitter");
+				owner.loginThread.setPriority(Thread.NORM_PRIORITY - 1);
+				owner.loginThread.start();
+			}
+		}
+	}
+}

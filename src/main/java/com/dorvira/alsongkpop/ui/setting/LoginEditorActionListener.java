@@ -1,0 +1,49 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.dorvira.alsongkpop.utils.AlsongUtils;
+import com.dorvira.alsongkpop.utils.NetworkState;
+
+final class LoginEditorActionListener implements TextView.OnEditorActionListener {
+
+	final TwitterLoginFragment owner;
+
+	LoginEditorActionListener(final TwitterLoginFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			if (owner.isLogin) {
+				owner.logoutDialog.show();
+			} else {
+				owner.hideKeyboard();
+
+				boolean isWifi = NetworkState.isWifiOrBluetoothConnected(owner.getActivity());
+				if (!AlsongUtils.isMobileDataAllowed(owner.getActivity()) && !isWifi) {
+					owner.wifiDialog.show();
+				} else if (!isWifi && !NetworkState.isMobileDataAvailable(owner.getActivity())) {
+					owner.mobileDataDialog.show();
+				} else {
+					if (owner.idEdit.getText().toString().length() == 0
+							|| owner.pwEdit.getText().toString().length() == 0) {
+						owner.errorCode = 2;
+						owner.loginErrorTask.run();
+						return true;
+					}
+
+					owner.tryLoginDialog.show();
+					owner.loginThread = new Thread(null, owner.loginTask, "TryLoginTwitter");
+					owner.loginThread.setPriority(Thread.NORM_PRIORITY - 1);
+					owner.loginThread.start();
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+}

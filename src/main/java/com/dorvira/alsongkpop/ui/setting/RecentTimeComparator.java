@@ -1,0 +1,19 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+import java.util.Comparator;
+
+/**
+ * Newest scan first. Equal times fall back to case-insensitive name order.
+ */
+final class RecentTimeComparator implements Comparator {
+
+   @Override
+   public final int compare(Object lhs, Object rhs) {
+      RecentFolderEntry file1 = (RecentFolderEntry)lhs;
+      RecentFolderEntry file2 = (RecentFolderEntry)rhs;
+      // For example, 200 and 100 give 100, which is positive, so the entry scanned at 200 sorts
+      // first.
+      long diff = file2.lastScanned - file1.lastScanned;
+      return diff == 0L?file1.file.getName().compareToIgnoreCase(file2.file.getName()):(diff > 0L ? 1 : -1);
+   }
+}

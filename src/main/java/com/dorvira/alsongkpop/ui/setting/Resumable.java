@@ -1,0 +1,5 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+public interface Resumable {
+	public void resume();
+}

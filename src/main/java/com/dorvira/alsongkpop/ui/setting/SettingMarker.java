@@ -1,0 +1,4 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+public interface SettingMarker {
+}

@@ -1,0 +1,6 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+public interface SettingRefreshable {
+
+	public void refresh();
+}

@@ -1,0 +1,5 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+public interface Stoppable {
+	public void stop();
+}

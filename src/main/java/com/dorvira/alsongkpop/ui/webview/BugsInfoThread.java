@@ -1,0 +1,42 @@
+package com.dorvira.alsongkpop.ui.webview;
+
+import com.dorvira.alsongkpop.utils.bugs.BugsApiClient;
+import com.dorvira.alsongkpop.utils.bugs.BugsSession;
+import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo;
+
+/**
+ * Background fetch of right info. It shows loading on the UI thread first, then calls the page's
+ * rightbugs() on the UI thread.
+ */
+final class BugsInfoThread extends Thread{
+    
+    final BugsWebFragment.WebScriptInterface scriptInterface;
+
+    BugsInfoThread(final BugsWebFragment.WebScriptInterface scriptInterface) {
+        this.scriptInterface = scriptInterface;
+    }
+
+    @Override
+    public final void run() {
+        scriptInterface.fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this));
+
+        BugsApiClient apiClient = new BugsApiClient();
+
+        BugsRightInfo rightInfo = apiClient.getRightInfo();
+        try {
+            // A non-zero ret_code ends the thread without calling rightbugs().
+            if (rightInfo.getRet_code() != 0)
+                return;
+
+            BugsSession.getInstance().rightInfo = rightInfo.getResult();
+
+            apiClient.syncCookies();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Also reached when the session update or the cookie sync threw.
+        scriptInterface.fragment.getActivity().runOnUiThread(new ReloadRightBugsRunnable(this));
+    }
+
+}

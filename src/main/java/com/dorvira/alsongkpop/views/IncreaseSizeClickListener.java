@@ -1,0 +1,22 @@
+package com.dorvira.alsongkpop.views;
+
+import android.view.View;
+
+final class IncreaseSizeClickListener implements View.OnClickListener {
+	final OverlayView overlay;
+
+	IncreaseSizeClickListener(OverlayView to) {
+		super();
+
+		this.overlay = to;
+	}
+
+	public final void onClick(View v) {
+		// Raises backgroundLevel by one, capped at 10, then reapplies the background.
+		int i = this.overlay.settings.backgroundLevel + 1;
+		if (i > 10)
+			i = 10;
+		this.overlay.settings.setBackgroundLevel(i);
+		this.overlay.applyBackground();
+	}
+}

@@ -1,0 +1,8 @@
+package com.dorvira.alsongkpop.views;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface Marker {
+
+}
