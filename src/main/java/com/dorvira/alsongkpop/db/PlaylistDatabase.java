@@ -16,7 +16,7 @@ import java.util.Set;
 public final class PlaylistDatabase {
 	private static PlaylistDatabase instance;
 
-	private static final String orderColumn = AlsongUtils.toOrderBy("order_num");
+	private static final String orderColumn = AlsongUtils.sortOrderOf("order_num");
 	private static final String selectQuery = "select a._id, a.list_name, a.order_num, " +
 		"(select count(*) from playlist_details where group_id=a._id) cnt," +
 		" (select max(order_num) from playlist_details where group_id=a._id) last_key" +

@@ -135,7 +135,7 @@ public final class AlbumArtManager {
 	/**
 	 * Misses in the memory cache are scaled from the url cache and stored back under the same key.
 	 */
-	final Bitmap getCachedBitmap(AlbumArtRequest request) {
+	public final Bitmap getCachedBitmap(AlbumArtRequest request) {
 		Bitmap bitmap = null;
 		Object key = request.getKey();
 		if (key == null)
@@ -177,7 +177,7 @@ public final class AlbumArtManager {
 		return bitmap;
 	}
 	
-	final Bitmap getUrlCachedBitmap(AlbumArtRequest request) {
+	public final Bitmap getUrlCachedBitmap(AlbumArtRequest request) {
 		Bitmap bitmap = null;
 		Object key = request.getKey();
 		if (key == null)

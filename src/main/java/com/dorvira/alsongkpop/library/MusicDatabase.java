@@ -680,12 +680,12 @@ public final class MusicDatabase {
     }
 
     /**
-     * Deletes hash rows whose path is not in paths. Work happens only when db is already non-null
-     * on entry and paths is non-empty; otherwise it returns true without touching the table. False
-     * comes back only when the query gives no cursor.
+     * Deletes hash rows whose path is not in paths. Work happens only when paths is non-empty;
+     * otherwise it returns true without touching the table. False comes back only when the query
+     * gives no cursor.
      */
     public final synchronized boolean pruneHashes(Set<String> paths) {
-        if ((db != null) && (paths != null) && (paths.size() != 0)) {
+        if ((paths != null) && (paths.size() != 0)) {
             Cursor cursor = null;
             final int COL_ID = 0;
             final int COL_PATH = 1;

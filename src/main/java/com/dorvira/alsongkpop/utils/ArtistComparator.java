@@ -163,17 +163,17 @@ implements Comparator
 		MusicElement localMusicElement1 = (MusicElement)paramObject1;
 		MusicElement localMusicElement2 = (MusicElement)paramObject2;
 		int i;
-		if ((localMusicElement1.g == null) || (localMusicElement2.g == null)) {
+		if ((localMusicElement1.artist == null) || (localMusicElement2.artist == null)) {
 			i = 0;
 		}
 		else
 		{
-			char c1 = FirstCharUtil.getFirstChar(localMusicElement1.g);
-			char c2 = FirstCharUtil.getFirstChar(localMusicElement2.g);
+			char c1 = FirstCharUtil.getFirstChar(localMusicElement1.artist);
+			char c2 = FirstCharUtil.getFirstChar(localMusicElement2.artist);
 			int j = jamoIndex(c1);
 			int k = jamoIndex(c2);
 			if (j == k)
-				i = localMusicElement1.g.compareToIgnoreCase(localMusicElement2.g);
+				i = localMusicElement1.artist.compareToIgnoreCase(localMusicElement2.artist);
 			else
 				i = j - k;
 		}

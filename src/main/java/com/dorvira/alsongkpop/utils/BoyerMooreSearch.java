@@ -55,7 +55,7 @@ public final class BoyerMooreSearch {
 			// target, not relative to offset.
 			for( idx = ( offset ) + ( pattern.length - 1 ); idx < ( offset ) + length; idx += shiftTable[target[idx] & 0xFF] ) {
 				int ii = idx;
-	            for( j = pattern.length - 1; j >= 0 && target[ii] == pattern[j]; j--, ii-- ) { }
+	            for( j = pattern.length - 1; j >= 0 && (target[ii] & 0xFF) == pattern[j]; j--, ii-- ) { }
 				if( j == -1 ) return ii + 1;
 	        }
 			return -1;

@@ -37,12 +37,12 @@ final class DeleteSongsTask extends AsyncTask
 				if (localContentResolver != null)
 					try
 					{
-						localContentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { localMusicElement.c });
+						localContentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { localMusicElement.songId });
 					}
 					catch (IllegalStateException localIllegalStateException)
 					{
 					}
-				File localFile = new File(localMusicElement.c);
+				File localFile = new File(localMusicElement.songId);
 				if (localFile.exists())
 					localFile.delete();
 			}

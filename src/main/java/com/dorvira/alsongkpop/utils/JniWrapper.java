@@ -67,7 +67,7 @@ public class JniWrapper {
         String str = "";        
         try {
         	refreshCipher();
-            str = requestString(cipherKey, version, serverUrl, data);
+            str = requestString(version, serverUrl, data, cipherKey);
             Log.v("ALSONG", "message received");
             if(null == str)
             	return "";

@@ -116,12 +116,12 @@ public final class MusicElementComparator implements Comparator {
   public final int compare(Object first, Object second) {
     MusicElement f = (MusicElement) first;
     MusicElement s = (MusicElement) second;
-    String songIdFirst = StringUtil.substringAfterLast(f.songId, "/");
-    String songIdSecond = StringUtil.substringAfterLast(s.songId, "/");
+    String songIdFirst = StringUtils.substringAfterLast(f.songId, "/");
+    String songIdSecond = StringUtils.substringAfterLast(s.songId, "/");
     // If either segment is null, the pair counts as equal.
     if (songIdFirst != null && songIdSecond != null) {
-      char firstChar = FirstCharUtil.firstChar(songIdFirst);
-      char secondChar = FirstCharUtil.firstChar(songIdSecond);
+      char firstChar = FirstCharUtil.getFirstChar(songIdFirst);
+      char secondChar = FirstCharUtil.getFirstChar(songIdSecond);
       int firstInitialIndex = initialIndex(firstChar);
       int secondInitialIndex = initialIndex(secondChar);
       if (firstInitialIndex == secondInitialIndex) {

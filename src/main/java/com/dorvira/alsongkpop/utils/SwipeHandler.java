@@ -53,16 +53,16 @@ public final class SwipeHandler {
 	 */
 	public final void finishSwipe() {
 		// Any offset from -69 to 69 counts as no swipe and restores the view. For example, offset
-		// 70 calls onSwipe(false) and -70 calls onSwipe(true).
+		// 70 calls onStateChanged(false) and -70 calls onStateChanged(true).
 		if( offset > -70 && offset < 70 ) {
-			listener.onRestore();
+			listener.onReset();
 			offset = 0;
 		}
 		else {
 			if( offset > 0 )
-				listener.onSwipe(false);
+				listener.onStateChanged(false);
 			else if( offset < 0 )
-				listener.onSwipe(true);
+				listener.onStateChanged(true);
 				
 			// offset is always back at 0 once a swipe has finished, so the next gesture starts
 			// fresh.

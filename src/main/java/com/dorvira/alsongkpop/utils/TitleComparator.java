@@ -163,17 +163,17 @@ implements Comparator
 		MusicElement localMusicElement1 = (MusicElement)paramObject1;
 		MusicElement localMusicElement2 = (MusicElement)paramObject2;
 		int i;
-		if ((localMusicElement1.h == null) || (localMusicElement2.h == null)) {
+		if ((localMusicElement1.title == null) || (localMusicElement2.title == null)) {
 			i = 0;
 		}
 		else
 		{
-			char c1 = FirstCharUtil.getFirstChar(localMusicElement1.h);
-			char c2 = FirstCharUtil.getFirstChar(localMusicElement2.h);
+			char c1 = FirstCharUtil.getFirstChar(localMusicElement1.title);
+			char c2 = FirstCharUtil.getFirstChar(localMusicElement2.title);
 			int j = jamoIndex(c1);
 			int k = jamoIndex(c2);
 			if (j == k)
-				i = localMusicElement1.h.compareToIgnoreCase(localMusicElement2.h);
+				i = localMusicElement1.title.compareToIgnoreCase(localMusicElement2.title);
 			else
 				i = j - k;
 		}

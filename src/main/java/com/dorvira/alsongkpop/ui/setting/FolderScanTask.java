@@ -257,7 +257,7 @@ final class FolderScanTask extends AsyncTask implements Comparator {
 			}
 
 			if (notContain)
-				owner.saveCheckedFolders(owner.joinCheckedFolders());
+				owner.saveFolderFilter(owner.joinCheckedFolders(), false);
 
 			// Check states are computed only after checkedFolders holds the restored paths.
 			updateCheckStates();
@@ -280,18 +280,18 @@ final class FolderScanTask extends AsyncTask implements Comparator {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		// If another load was requested meanwhile, the scan restarts instead of showing the
-		// finished result. reloadLocalSongs runs in every branch, even after destroy.
+		// finished result. resetLoadPending runs in every branch, even after destroy.
 		if (!owner.destroyed) {
 			if (owner.loadPending) {
-				owner.reloadLocalSongs();
+				LocalFolderFilterDialog.resetLoadPending(owner);
 				owner.loadTask = new FolderScanTask(owner);
 				owner.loadTask.execute(new Void[0]);
 			} else {
-				owner.reloadLocalSongs();
-				owner.showFolderList();
+				LocalFolderFilterDialog.resetLoadPending(owner);
+				owner.refreshList();
 			}
 		} else
-			owner.reloadLocalSongs();
+			LocalFolderFilterDialog.resetLoadPending(owner);
 	}
 
 	@Override

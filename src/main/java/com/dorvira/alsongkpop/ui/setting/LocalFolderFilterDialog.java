@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongMediaScanFinishedListener;
-import com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.MediaScanFinishedListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.StringTokenizer;
 
 public final class LocalFolderFilterDialog
         extends DialogFragment
-        implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, SongBroadcasts.MediaScanFinishedListener
+        implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, MediaScanFinishedListener
 {
     boolean destroyed;
 

@@ -8,4 +8,5 @@ import android.view.View;
 public interface ClickFlingListener {
 	public void onFling(final float velocity);
 	public void OnSingleClickListener(View view);
+	public void onDoubleClick(final float y);
 }

@@ -7,4 +7,6 @@ public interface StateChangeListener {
 	public void onReset();
 
 	public void onStateChanged(final boolean isSelected);
+
+	public void onSingleTap();
 }

@@ -1,5 +1,9 @@
 package com.dorvira.alsongkpop.utils.hangul;
 
+import java.nio.CharBuffer;
+import java.util.Arrays;
+import java.util.Vector;
+
 /**
  * Holds a fixed table of Korean place, building and company names, each paired with an English
  * name. The class is final and its only field is static, so the data is shared and never tied to
@@ -8,6 +12,8 @@ package com.dorvira.alsongkpop.utils.hangul;
  * syllable. A new row has to go in its sorted position to keep that order. Some English names
  * contain non-ASCII punctuation, such as the escaped one-dot leader, the right single quotation
  * mark and the katakana middle dot. An exact string comparison has to use those same characters.
+ *
+ * Static helpers over char arrays holding jamo codes in three-char lead/middle/trail groups.
  */
 public final class AddressNames {
 	// Korean names paired with their English names; the English name is empty where none is given.
@@ -133,4 +139,999 @@ public final class AddressNames {
 		{"흰돌마을아파트", "Huindolmaeul Apt."}, {"힐탑오피스텔", "Hilltop Officete"}
 	};
 
+
+	
+	private static char[][] table1 = {
+	};
+	private static char[][] table2 = {
+	};
+	private static char[][] table3 = {
+	};
+	private static char[][] table4 = {
+	};
+	private static char[][] table5 = {
+	};
+	private static char[][] table6 = {
+	};
+	private static char[][] table7 = { 
+		{	 } , 				 
+		{	 } 
+	};
+	private static char[][] table8 = {
+	};
+	private static char[][] table9 = {
+	};
+	private static char[][] table10 = { 
+		{	 '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , 
+			'\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' 
+		} , 				 
+		{	 '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , 
+			'\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' 
+		} 
+	};
+	private static char[][] table11 = {
+	};
+	private static char[][] table12 = { 
+		{	 '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , 
+			'\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' 
+		} , 				 
+		{	 '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , 
+			'\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' , '\u00c5' 
+		} 
+	};
+	private static char[][] table13 = {
+	};
+	private static char[][] table14 = {
+	};
+	private static char[][] table15 = {
+	};
+	private static char[][] table16 = { 
+		{	 } , 				 
+		{	 } 
+	};
+	private static char[][] table17 = {
+	};
+	private static char[][] table18 = {
+	};
+	private static char[][] table19 = {
+	};
+	private static char[][] table20 = { 
+		{	 '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , 
+			'\u00d1' , '\u00d1' , '\u00c9' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' 
+		} , 				 
+		{	 '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , 
+			'\u00d1' , '\u00d1' , '\u00c9' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' , '\u00d1' 
+		} 
+	};
+	private static char[][] table21 = {
+	};
+	private static char[][] table22 = {
+	};
+	private static char[][] table23 = {
+	};
+	private static char[][] table24 = { 
+		{	 '\u00c9' , '\u00c9' , '\u00c9' , '\u00d1' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , 
+			'\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' 
+		} , 				 
+		{	 '\u00c9' , '\u00c9' , '\u00c9' , '\u00d1' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , 
+			'\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' 
+		} 
+	};
+	private static char[][] table25 = {
+	};
+	private static char[][] table26 = { 
+		{	 '\u00c9' , '\u00c9' , '\u00c9' , '\u00d1' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , 
+			'\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' 
+		} , 				 
+		{	 '\u00c9' , '\u00c9' , '\u00c9' , '\u00d1' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , 
+			'\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' 
+		} 
+	};
+	private static char[][] table27 = {
+	};
+	private static char[][] table28 = {
+	};
+	private static char[][] table29 = {
+	};
+	private static char[][] table30 = { 
+		{	 '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , 
+			'\u00c9' , '\u00c9' , '\u00c1' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' 
+		} , 				 
+		{	 '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , 
+			'\u00c9' , '\u00c9' , '\u00c1' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' , '\u00c9' 
+		} 
+	};
+	private static char[][] table31 = {
+	};
+	private static char[][] table32 = { 
+		{		 } , 				 
+		{		 } 
+	};
+	private static char[][] table33 = {
+	};
+	private static char[][] table34 = {
+	};
+	private static char[][] table35 = {
+	};
+	private static char[][] table36 = {
+	};
+	private static char[][] table37 = {
+	};
+	private static char[][] table38 = {
+	};
+	private static char[][] table39 = {
+	};
+
+	// The conversion data is missing from the first commit; every entry is zero, so nothing is replaced or emitted.
+	private static char[][] conversionTableD3 = new char[2][20];
+	private static char[][] conversionTableLowerE = new char[2][20];
+	private static char[][] conversionTableLowerF = new char[2][20];
+	private static char[][] conversionTableLowerG = new char[2][20];
+	private static char[][] conversionTableLowerH = new char[2][20];
+	private static char[][] conversionTableLowerI = new char[2][20];
+	private static char[][] conversionTableLowerJ = new char[2][20];
+	private static char[][] conversionTableLowerK = new char[2][20];
+	private static char[][] conversionTableLowerL = new char[2][20];
+	private static char[][] conversionTableLowerM = new char[2][20];
+	private static char[][] conversionTableLowerN = new char[2][20];
+	private static char[][] conversionTableLowerO = new char[2][20];
+	private static char[][] conversionTableLowerP = new char[2][20];
+	private static char[][] conversionTableLowerQ = new char[2][20];
+	private static char[][] conversionTableLowerR = new char[2][20];
+	private static char[][] conversionTableLowerS = new char[2][20];
+	private static char[][] conversionTableLowerT = new char[2][20];
+	private static char[][] conversionTableLowerU = new char[2][20];
+	private static char[][] conversionTableLowerV = new char[2][20];
+	private static char[][] conversionTableLowerW = new char[2][20];
+	private static char[][] conversionTableLowerX = new char[2][20];
+	private static char[][] conversionTableLowerY = new char[2][20];
+	private static char[][] conversionTableLowerZ = new char[2][20];
+	private static char[][] conversionTableA = new char[2][20];
+	private static char[][] conversionTableB = new char[2][20];
+	private static char[][] conversionTableC = new char[2][20];
+	private static char[][] conversionTableD = new char[2][20];
+	private static char[][] conversionTableE = new char[2][20];
+	private static char[][] conversionTableF = new char[2][20];
+	private static char[][] conversionTableG = new char[2][20];
+	private static char[][] conversionTableH = new char[2][20];
+	private static char[][] conversionTableI = new char[2][20];
+	private static char[][] conversionTableJ = new char[2][20];
+	private static char[][] conversionTableK = new char[2][20];
+	private static char[][] conversionTableL = new char[2][20];
+	private static char[][] conversionTableM = new char[2][20];
+	private static char[][] conversionTableN = new char[2][20];
+	private static char[][] conversionTableO = new char[2][20];
+	private static char[][] conversionTableP = new char[2][20];
+	private static char[][] conversionTableQ = new char[2][20];
+	private static char[][] conversionTableR = new char[2][20];
+	private static char[][] conversionTableS = new char[2][20];
+	private static char[][] conversionTableT = new char[2][20];
+	private static char[][] conversionTableU = new char[2][20];
+	private static char[][] conversionTableV = new char[2][20];
+	private static char[][] conversionTableW = new char[2][20];
+	private static char[][] conversionTableX = new char[2][20];
+	private static char[][] conversionTableY = new char[2][20];
+	private static char[][] conversionTableZ = new char[2][20];
+	private static char[][] conversionTableAa = new char[2][20];
+	private static char[][] conversionTableAb = new char[2][20];
+	private static char[][] conversionTableAc = new char[2][20];
+	private static char[][] conversionTableAd = new char[2][20];
+	private static char[][] conversionTableAf = new char[68][6];
+
+
+    private static final int HANGUL_START = '\uAC00';
+
+    private static char[][] codeTable0 = {};
+    private static char[][] codeTable1 = {{},
+            {}};
+    private static char[][] codeTable2 = {};
+    private static char[][] codeTable3 = {};
+    private static char[][] codeTable4 = {};
+    private static char[][] codeTable5 = {};
+    private static char[][] codeTable6 = {};
+    private static char[][] codeTable7 = {};
+    private static char[][] codeTable8 = {};
+    private static char[][] codeTable9 = {};
+    private static char[][] codeTable10 = {};
+    private static char[][] codeTable11 = {};
+    private static char[][] codeTable12 = {};
+    private static char[][] codeTable13 = {};
+    private static char[][] codeTable14 = {};
+    private static char[][] codeTable15 = {};
+
+/*
+ * Returns the index of a code within the selected group, or -1 for an unknown group.
+ * Arguments:
+ *   type (int): the group (0, 1 or 2)
+ *   code (char): the code to be looked up
+ */
+
+    private static int jamoIndex(int type, char code) {
+
+        switch (type) {
+            case 0:
+                return (int) code - 130 + 0;
+            case 1:
+                int code1 = (int) code - 163 + 19;
+                if (code >= 0xAA && code <= 0xAF)
+                    code1 -= 2;
+                if (code >= 0xB2 && code <= 0xB7)
+                    code1 -= 4;
+                if (code >= 0xBA && code <= 0xBD)
+                    code1 -= 6;
+
+                return code1;
+
+            case 2:
+                int code2 = (int) code - 193 + 40;
+                if (code >= 0xD3 && code <= 0xDD)
+                    --code2;
+                return code2;
+        }
+        return -1;
+    }
+
+/*
+ * Splits each Hangul syllable of chars into three codes (initial, medial, final) written to
+ * hangul_code, and returns the number of codes written, or -1 if a non-syllable is met.
+ * Arguments:
+ *   chars (char[]): the array of chars to be encoded
+ *   start (int): the start index in the 'chars' array
+ *   count (int): the number of characters in the 'chars' array
+ *   hangul_code (char[]): the destination char array to store the codes
+ *   maxlen (int): the size available in 'hangul_code'
+ */
+
+    private static int encodeSyllables(char[] chars, int start, int count, char[] hangul_code, int maxlen) {
+
+// iterate over 'chars'
+        int loop = 0, newstart = 0;
+        for (; loop < count; loop++) {
+            char code = chars[start + loop];
+            if (code == '\0')
+                break;
+            if (!Hangul.isHangulSyllable(code))
+                return -1;
+
+            if (newstart + 3 >= maxlen)
+                break;
+
+            code = (char) ((int) code - HANGUL_START);
+            char hancode1 = (char) ((int) code / 588 + 129 + 1);
+
+            hangul_code[newstart++] = hancode1;
+            char hancode2 = (char) ((int) code % 588 / 28 + 1);
+            if (hancode2 > 5 && hancode2 <= 0xB)
+                hancode2 += 2;
+            else if (hancode2 > 0xB && hancode2 <= 0x11)
+                hancode2 += 4;
+            else if (hancode2 > 0x11)
+                hancode2 += 6;
+            hancode2 += 162;
+
+            hangul_code[newstart++] = hancode2;
+            char hancode3 = (char) ((int) code % 28);
+            if (hancode3 > 0x10)
+                hancode3++;
+            hancode3 += 193;
+
+            hangul_code[newstart++] = hancode3;
+        }
+
+        hangul_code[newstart] = '\0';
+        return newstart;
+    }
+
+/*
+ * Converts chars, copying non-Hangul runs as they are and converting Hangul runs, stores the
+ * result in result[0] and returns its length, or 0 on failure.
+ * Arguments:
+ *   chars (char[]): the array of chars to be converted
+ *   result (String[]): receives the converted string in result[0]
+ *   jamocodes (Vector): receives one marker per output char, 1 for copied and 2 for converted
+ */
+
+    public static int encodeToJamoCodes(char chars[], String[] result, Vector jamocodes) {
+
+        int retval = 0;
+        if (chars.length > 0) {
+            int hangulcodelen = chars.length;
+            int cuthangul = 7 * hangulcodelen;
+            char[] hangulcode = new char[cuthangul + 1];
+            Arrays.fill(hangulcode, '\0');
+
+            int checkhangul = 0;
+            retval = 0;
+            int[] pipchars = new int[1];
+            pipchars[0] = 0;
+            int marker = 0;
+            int[] runinfo = {0};
+
+            done:
+            {
+                if (hangulcodelen != 0 && cuthangul != 0) {
+                    int hanground_len = (hangulcodelen + 1) * 7 + 256;
+                    char[] hanground = new char[hanground_len + 1];
+
+                    converted:
+                    {
+                        if (!scanRun(chars, 0, hangulcodelen, runinfo)) {
+                            if (runinfo[0] == 0) {
+                                hangulcode[0] = '\0';
+                                retval = 0;
+                                break done;
+                            }
+                            copyChars(hangulcode, 0, chars, 0, runinfo[0]);
+                            for (int i = 0; i < runinfo[0]; i++) {
+                                jamocodes.add(new Integer(1));
+                            }
+                            checkhangul = runinfo[0];
+                            retval = runinfo[0];
+                            cuthangul -= runinfo[0];
+                            marker = runinfo[0];
+                            if (!scanRun(chars, marker, hangulcodelen - marker, runinfo)) {
+                                break converted;
+                            }
+                        }
+                        while (true) {
+                            int repval = encodeSyllables(chars, marker, runinfo[0], hanground, hanground_len);
+                            if (repval <= 0) {
+                                retval = 0;
+                                break done;
+                            }
+                            if (!convertKana(hanground, repval)) {
+                                retval = 0;
+                                break done;
+                            }
+                            int written = transliterate(hanground, repval, hangulcode, checkhangul, cuthangul);
+                            if (written <= 0) {
+                                retval = 0;
+                                break done;
+                            }
+                            for (int i = 0; i < written; i++) {
+                                jamocodes.add(new Integer(2));
+                            }
+                            retval += written;
+                            checkhangul += written;
+                            cuthangul -= written;
+                            marker += runinfo[0];
+                            if (!scanRun(chars, marker, hangulcodelen - marker, runinfo)) {
+                                if (runinfo[0] != 0) {
+                                    copyChars(hangulcode, checkhangul, chars, marker, runinfo[0]);
+                                    for (int i = 0; i < runinfo[0]; i++) {
+                                        jamocodes.add(new Integer(1));
+                                    }
+                                    retval += runinfo[0];
+                                    checkhangul += runinfo[0];
+                                    cuthangul -= runinfo[0];
+                                    marker += runinfo[0];
+                                    if (!scanRun(chars, marker, hangulcodelen - marker, runinfo)) {
+                                        break;
+                                    }
+                                    continue;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    hangulcode[checkhangul] = '\0';
+                } else {
+                    retval = 0;
+                }
+            }
+            if (retval > 0)
+                result[0] = String.copyValueOf(hangulcode);
+        }
+        return retval;
+    }
+
+
+	private static void copyChars(char[] dest, int destPos, char[] src, int srcPos, int len) {
+		// Copies at most the room left in dest after destPos; a zero terminator follows the copied
+		// chars only when dest is longer than len.
+		int max  = dest.length - destPos;
+		int copyLen = Math.min(max, len);
+		if (copyLen == 1)
+			dest[destPos] = src[srcPos];
+		else
+			System.arraycopy(src, srcPos, dest, destPos, copyLen);
+
+		if (dest.length > len) {
+			dest[destPos + copyLen] = 0;
+		}
+	}
+
+	// Rewrites the lead/trail pair after each three-char jamo group in place, using the conversion tables.
+	private static boolean convertKana(char[] buf, int len) {
+		// One-element arrays serve as mutable slots; each switch case overwrites only the slot it
+		// has a replacement for.
+		char[] lead = new char[1];
+		char[] trail = new char[1];
+
+		// Returns false without touching buf when len is not a multiple of 3; otherwise it always
+		// returns true, even if no group changed.
+		if (len % 3 != 0) {
+			return false;
+		}
+
+		// pos is the third char of each group and to is the char after it, so the last group reads
+		// buf[len] and some cases buf[len + 1]; buf must be longer than len.
+		for (int pos = 2; pos < len; pos += 3) {
+			boolean isValid;
+
+			// This rewrite happens before the switch and whether or not the group is valid, so the
+			// 0xcc case below already sees 0xa7 in place of 0xab.
+			if (buf[pos - 1] == 0xab
+				&& (buf[pos - 2] == 0x8e || buf[pos - 2] == 0x90
+					|| buf[pos - 2] == 0x8f)) {
+				buf[pos - 1] = 0xa7;
+			}
+			int to = pos + 1;
+
+			lead[0] = buf[pos];
+			trail[0] = buf[to];
+
+			switch (buf[pos]) {
+			case 0xc2:
+				// Tables are indexed by buf[to] - 0x81, so the range 0x81..0x94 maps to entries
+				// 0..19; for example, 0x85 reads entry 4. A zero entry means no replacement.
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableD3[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerE[1][buf[to] - 0x81];
+					if ((tmp1 == 0x00) && (tmp2 == 0x00)) {
+						isValid = false;
+					} else {
+						if (tmp1 != 0x00)
+							trail[0] = tmp1;
+						if (tmp2 != 0x00)
+							lead[0] = tmp2;
+						isValid = true;
+					}
+				} else isValid = false;
+				break;
+
+			case 0xc3:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerF[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerG[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xc4:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerH[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerI[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xc5:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerJ[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerK[1][buf[to] - 0x81];
+					isValid = true;
+					if (tmp1 != 0x00)
+						trail[0] = tmp1;
+					if (tmp2 != 0x00)
+						lead[0] = tmp2;
+				} else isValid = false;
+				break;
+
+			case 0xc6:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerL[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerM[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xc7:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerN[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerO[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xc8:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerP[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerQ[1][buf[to] - 0x81];
+					if ((tmp1 == 0x00) && (tmp2 == 0x00))
+						isValid = false;
+					else {
+						// the following char decides the replacement trail
+						switch (buf[to]) {
+						case 0x8d:
+							if (buf[to + 1] == 0xbd)
+								tmp1 = 0x8e;
+							break;
+
+						case 0x94:
+							if (buf[to + 1] == 0xbd || buf[to + 1] == 0xab)
+								tmp1 = 0x90;
+							break;
+						default:
+							break;
+						}
+						if (tmp1 != 0x00)
+							trail[0] = tmp1;
+						if (tmp2 != 0x00)
+							lead[0] = tmp2;
+						isValid = true;
+					}
+				} else isValid = false;
+				break;
+
+			case 0xc9:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerR[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerS[1][buf[to] - 0x81];
+					if ((tmp1 == 0x00) && (tmp2 == 0x00))
+						isValid = false;
+					else {
+						if (tmp1 != 0x00)
+							trail[0] = tmp1;
+						if (tmp2 != 0x00)
+							lead[0] = tmp2;
+						isValid = true;
+					}
+				} else isValid = true;
+				break;
+
+			case 0xca:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerT[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerU[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xcb:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerV[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerW[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) {
+						// When buf[to] is 0x82 and the char after it is 0xbd, the trail keeps its
+						// original value.
+						if (buf[to] == 0x82) {
+							if (buf[to + 1] != 0xbd)
+								trail[0] = tmp1;
+						} else
+							trail[0] = tmp1;
+					}
+					if (tmp2 != 0x00) lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xcc:
+				// The first three branches replace only the lead and take priority over the table
+				// lookup; they test the group's first two chars after the 0xab rewrite above.
+				if (((buf[pos - 2] == 0x89) || (buf[pos - 2] == 0x8a))
+						&& (buf[pos - 1] == 0xa3) && (buf[to] == 0x84)) {
+					lead[0] = 0xd1;
+				} else if (((buf[pos - 2] == 0x89) || (buf[pos - 2] == 0x8a))
+						&& (buf[pos - 1] == 0xa3) && (buf[to] != 0x8d) && (buf[to] != 0x94)) {
+					lead[0] = 0xd3;
+				} else if ((buf[pos - 2] == 0x84) && (buf[pos - 1] == 0xa7)
+						&& (!matchesPrefix(buf, to, new char[] {0x8e, 0xb4, 0xc2, 0x00})
+							|| !matchesPrefix(buf, to, new char[] {0x85, 0xb4, 0xd7, 0x00})
+							|| !matchesPrefix(buf, to, new char[] {0x8e, 0xa7, 0xc2, 0x00}))) {
+					lead[0] = 0xd3;
+				} else if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerX[1][buf[to] - 0x81];
+					char tmp2 = conversionTableLowerY[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xcd:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableLowerZ[1][buf[to] - 0x81];
+					char tmp2 = conversionTableA[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xce:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableB[1][buf[to] - 0x81];
+					char tmp2 = conversionTableC[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) {
+						if (buf[to] == 0x8d) {
+							if (buf[to + 1] == 0xbd)
+								tmp1 = 0x90;
+						}
+						trail[0] = tmp1;
+					}
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xcf:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableD[1][buf[to] - 0x81];
+					char tmp2 = conversionTableE[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xd0:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableF[1][buf[to] - 0x81];
+					char tmp2 = conversionTableG[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xd1:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableH[1][buf[to] - 0x81];
+					char tmp2 = conversionTableI[1][buf[to] - 0x81];
+					if ((tmp1 == 0x00) && (tmp2 == 0x00))
+						isValid = false;
+					else {
+						if (tmp1 != 0x00) {
+							// When buf[to] is 0x82 and the char after it is 0xbd, the trail keeps
+							// its original value.
+							if (buf[to] == 0x82) {
+								if (buf[to + 1] != 0xbd) {
+									trail[0] = tmp1;
+								}
+							} else
+								trail[0] = tmp1;
+						}
+						if (tmp2 != 0x00)
+							lead[0] = tmp2;
+						isValid = true;
+					}
+				} else isValid = false;
+				break;
+
+			case 0xd3:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableJ[1][buf[to] - 0x81];
+					char tmp2 = conversionTableK[1][buf[to] - 0x81];
+					if ((tmp1 == 0x00) && (tmp2 == 0x00))
+						isValid = false;
+					else {
+						if (tmp1 != 0x00)
+							trail[0] = tmp1;
+						if (tmp2 != 0x00)
+							lead[0] = tmp2;
+						isValid = true;
+					}
+				} else isValid = false;
+				break;
+
+			case 0xd4:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableL[1][buf[to] - 0x81];
+					char tmp2 = conversionTableM[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xd5:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableN[1][buf[to] - 0x81];
+					char tmp2 = conversionTableO[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) {
+						if (buf[to] == 0x94) {
+							if (buf[to + 1] == 0xbd)
+								tmp1 = 0x90;
+						}
+						trail[0] = tmp1;
+					}
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xd6:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableP[1][buf[to] - 0x81];
+					char tmp2 = conversionTableQ[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xd7:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableR[1][buf[to] - 0x81];
+					if (tmp1 == 0x00) {
+						isValid = false;
+					} else {
+						trail[0] = tmp1;
+						isValid = true;
+					}
+				} else {
+					isValid = false;
+				}
+				break;
+
+			case 0xd8:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableS[1][buf[to] - 0x81];
+					char tmp2 = conversionTableT[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) {
+						if (buf[to] == 0x94) {
+							if ((buf[to + 1] == 0xbd))
+								tmp1 = 0x90;
+							else if ((buf[to + 1] == 0xab))
+								tmp1 = 0x90;
+						}
+						trail[0] = tmp1;
+					}
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xd9:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableU[1][buf[to] - 0x81];
+					char tmp2 = conversionTableV[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) {
+						if (buf[to] == 0x94) {
+							if ((buf[to + 1] == 0xbd))
+								tmp1 = 0x90;
+						}
+						trail[0] = tmp1;
+					}
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xda:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableW[1][buf[to] - 0x81];
+					char tmp2 = conversionTableX[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xdb:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableY[1][buf[to] - 0x81];
+					char tmp2 = conversionTableZ[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) {
+						switch (buf[to]) {
+						case 0x8d:
+							if ((buf[to + 1] == 0xbd))
+								tmp1 = 0x90;
+							break;
+						case 0x94:
+							if ((buf[to + 1] == 0xbd))
+								tmp1 = 0x90;
+							break;
+						default:
+							break;
+						}
+						trail[0] = tmp1;
+					}
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xdc:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableAa[1][buf[to] - 0x81];
+					char tmp2 = conversionTableAb[1][buf[to] - 0x81];
+					if (tmp1 != 0x00) trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			case 0xdd:
+				if (0x81 <= buf[to] && buf[to] <= 0x94) {
+					char tmp1 = conversionTableAc[1][buf[to] - 0x81];
+					char tmp2 = conversionTableAd[1][buf[to] - 0x81];
+					if (tmp1 != 0x00)
+						trail[0] = tmp1;
+					lead[0] = tmp2;
+				}
+				isValid = true;
+				break;
+
+			default:
+				isValid = false;
+				break;
+			}
+
+			// Slots that no case changed still hold the original chars, so writing them back
+			// leaves buf as it was.
+			if (isValid == true) {
+				buf[pos] = lead[0];
+				buf[pos + 1] = trail[0];
+			}
+		}
+
+		return true;
+	}
+
+	// Returns whether the run starting at start is Hangul and stores its length in pRunLen[0].
+	private static boolean scanRun(char[] buf, int start, int endPos, int[] pRunLen) {
+		// endPos is a count from start, not an absolute index; when it is zero or negative, the
+		// result is false with a length of 0.
+		boolean curGrp = false;
+		pRunLen[0] = 0;
+
+		if (endPos > 0) {
+			curGrp = Hangul.isHangulSyllable(buf[start + 0]);
+			pRunLen[0]++;
+
+			for (int i = 1; i < endPos && Hangul.isHangulSyllable(buf[start + i]) == curGrp; i++) {
+				pRunLen[0]++;
+			}
+		}
+		return curGrp;
+	}
+
+	private final static boolean matchesPrefix(char[] buf, int dStart, char[] pattern) {
+		// Exactly three chars are compared, so a fourth pattern element is never looked at;
+		// CharBuffer.wrap throws IndexOutOfBoundsException if buf has fewer than dStart + 3 chars.
+		CharBuffer bufBuf = CharBuffer.wrap(buf, dStart, 3);
+		CharBuffer patBuf = CharBuffer.wrap(pattern, 0, 3);
+
+		return bufBuf.equals(patBuf);
+	}
+
+	// Expands each lead/middle/trail jamo group into outBuf; returns the number of chars written or -1.
+	private static int transliterate(char[] srcOutBuf, int srcLen,
+			char[] outBuf, int outStart, int nBufSize) {
+		// Because srcLen is a multiple of 3, every accepted lead has a middle and a trail inside
+		// srcLen.
+		if ((srcLen % 0x03) != 0)
+			return -1;
+
+		int curByteInPos = 0;
+		int curByteOutPos = 0;
+
+		// A group starts only while at least two output slots remain, so input may be left
+		// unconsumed; the return value counts only what was written.
+		while ((curByteInPos < srcLen) && ((curByteOutPos + 1) < nBufSize)) {
+			// Lead jaso
+			char leadChar = srcOutBuf[curByteInPos];
+			if (!(0x82 <= leadChar && leadChar <= 0x94))
+				return -1;
+
+			int nKSLead = jamoIndex(0, srcOutBuf[curByteInPos++]);
+			if (nKSLead < 0)
+				return -1;
+
+			// Entry [5] is a length. Zero means nothing is emitted, below 10 means that many chars
+			// are copied from index 0, and above 10 means a zero-terminated sequence.
+			if (conversionTableAf[nKSLead][5] > 0x00) {
+				copyChars(outBuf, outStart + curByteOutPos,
+						conversionTableAf[nKSLead], 0,
+						conversionTableAf[nKSLead][5]);
+				curByteOutPos += conversionTableAf[nKSLead][5];
+			}
+
+			while (true) {
+				// Middle jaso
+				char middleChar = srcOutBuf[curByteInPos];
+				if (!((0xa3 <= middleChar && middleChar <= 0xa7)
+						|| (0xaa <= middleChar && middleChar <= 0xaf)
+						|| (0xb2 <= middleChar && middleChar <= 0xb7)
+						|| (0xba <= middleChar && middleChar <= 0xbd)))
+					return -1;
+
+				int nKSMiddle = jamoIndex(1, srcOutBuf[curByteInPos++]);
+				if (nKSMiddle < 0)
+					return -1;
+
+				if (conversionTableAf[nKSMiddle][5] > 0x00)
+					copyChars(outBuf, outStart + curByteOutPos,
+							conversionTableAf[nKSMiddle], 0,
+							conversionTableAf[nKSMiddle][5]);
+
+				// Unlike the lead, the middle advances the output by its length even when that
+				// length is zero.
+				curByteOutPos += conversionTableAf[nKSMiddle][5];
+
+				// Trail jaso
+				char trailChar = srcOutBuf[curByteInPos];
+				if (!((0xc1 <= trailChar && trailChar <= 0xd1)
+						|| (0xd3 <= trailChar && trailChar <= 0xdd)))
+					return -1;
+
+				int nKSTrail = jamoIndex(2, srcOutBuf[curByteInPos++]);
+				if (nKSTrail < 0)
+					return -1;
+
+				// A trail with length 0 makes the whole call fail, unlike a lead or middle.
+				if (conversionTableAf[nKSTrail][5] == 0) {
+					return -1;
+				}
+
+				// Worked example: a length of 0x0c (12) starts the sequence at index 2. A length
+				// of exactly 10 matches neither branch, so nothing is emitted for this trail.
+				if (conversionTableAf[nKSTrail][5] > 0x0a) {
+					// the entry holds a zero-terminated sequence starting at (length % 10)
+					int ecIndex = conversionTableAf[nKSTrail][5] % 0x0a;
+					boolean doubled = false;
+
+					while (conversionTableAf[nKSTrail][ecIndex] != 0x00) {
+						char jamo = conversionTableAf[nKSTrail][ecIndex];
+
+						// The lookahead at the next lead only happens while input remains; at the
+						// end of input, the sequence is written as stored.
+						if (curByteInPos < srcLen) {
+							int nKSNext = jamoIndex(0, srcOutBuf[curByteInPos]);
+							if (nKSNext < 0)
+								return -1;
+
+							// If the next lead emits nothing, entry [0] of the trail replaces the
+							// current char.
+							if (conversionTableAf[nKSNext][5] == 0) {
+								jamo = conversionTableAf[nKSTrail][0];
+							} else if (nKSTrail == 48 && nKSNext == 5) {
+								outBuf[outStart + curByteOutPos] = jamo;
+								curByteOutPos++;
+								outBuf[outStart + curByteOutPos] = jamo;
+								curByteOutPos++;
+								// skip the next lead and go on with its middle jaso
+								curByteInPos++;
+								doubled = true;
+								break;
+							}
+						}
+						outBuf[outStart + curByteOutPos] = jamo;
+						curByteOutPos++;
+						ecIndex++;
+					}
+
+					if (doubled)
+						continue;
+					break;
+				}
+
+				if (conversionTableAf[nKSTrail][5] < 0x0a) {
+					copyChars(outBuf, outStart + curByteOutPos,
+							conversionTableAf[nKSTrail], 0,
+							conversionTableAf[nKSTrail][5]);
+
+					curByteOutPos = curByteOutPos + conversionTableAf[nKSTrail][5];
+				}
+				break;
+			}
+		}
+
+		// The terminator is written after the output but is not counted in the returned length.
+		outBuf[outStart + curByteOutPos] = '\0';
+
+		return curByteOutPos;
+	}
 }

@@ -1,0 +1,7 @@
+// Stand-in for material-dialogs' DialogAction: names a dialog's action buttons.
+package com.afollestad.materialdialogs;
+
+public enum DialogAction {
+    POSITIVE,
+    NEGATIVE
+}
