@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-public class MaterialDialog extends Dialog implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class MaterialDialog extends Dialog {
     public static class Builder extends g {
         public Builder(Context context) {
             super(context);
@@ -50,6 +50,7 @@ public class MaterialDialog extends Dialog implements AdapterView.OnItemClickLis
         LinearLayout frame = new LinearLayout(context);
         frame.setPadding(padding, padding, padding, 0);
         TextView title = new TextView(context);
+        // callers look the title up as the app's R.id.title (a library's ids merge into the app's R)
         title.setId(com.dorvira.alsongkpop.R.id.title);
         title.setTextSize(20);
         title.setTextColor(textColor);
@@ -108,11 +109,16 @@ public class MaterialDialog extends Dialog implements AdapterView.OnItemClickLis
                 listView.setItemChecked(builder.selectedIndex, true);
             }
         }
-        listView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onPick(view, position);
+            }
+        });
         listView.setVisibility(listView.getAdapter() == null ? View.GONE : View.VISIBLE);
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
-        root.addView(listView, listParams);
+        // weighted, so a long list shrinks and leaves room for the buttons
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(android.view.Gravity.END);
@@ -131,7 +137,12 @@ public class MaterialDialog extends Dialog implements AdapterView.OnItemClickLis
     private Button addButton(LinearLayout buttons, CharSequence text) {
         Button button = new Button(getContext());
         button.setText(text);
-        button.setOnClickListener(this);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onButton(view);
+            }
+        });
         button.setVisibility(text == null ? View.GONE : View.VISIBLE);
         buttons.addView(button);
         return button;
@@ -155,8 +166,7 @@ public class MaterialDialog extends Dialog implements AdapterView.OnItemClickLis
         return listView;
     }
 
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    private void onPick(View view, int position) {
         if (builder.singleChoice && builder.positiveText != null && !builder.reportEveryChoice) {
             // the checked item is reported when the positive button is pressed
             return;
@@ -169,13 +179,13 @@ public class MaterialDialog extends Dialog implements AdapterView.OnItemClickLis
         }
     }
 
-    @Override
-    public void onClick(View view) {
+    private void onButton(View view) {
         if (view == positiveButton) {
             int checked = listView.getCheckedItemPosition();
             if (builder.singleChoice && !builder.reportEveryChoice && builder.listCallback != null
                     && checked != ListView.INVALID_POSITION) {
-                builder.listCallback.a((c) this, listView.getChildAt(checked - listView.getFirstVisiblePosition()), checked);
+                View row = listView.getChildAt(checked - listView.getFirstVisiblePosition());
+                builder.listCallback.a((c) this, row, checked);
             }
             if (builder.buttonCallback != null) {
                 builder.buttonCallback.a((c) this);

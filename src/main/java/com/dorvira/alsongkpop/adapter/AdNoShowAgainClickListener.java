@@ -2,7 +2,7 @@ package com.dorvira.alsongkpop.adapter;
 
 import android.view.View;
 
-import com.dorvira.alsongkpop.utils.Utils;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.facebook.ads.NativeAd;
 
 /**
@@ -25,13 +25,13 @@ final class AdNoShowAgainClickListener implements View.OnClickListener {
         adapter.setNativeAd((NativeAd) null);
         // Saving this time makes isDismissExpired false for this key, so later adapters skip the
         // ad until the period expires.
-        Utils.saveDismissTime(adapter.context,
+        AlsongUtils.saveDismissTime(adapter.context,
                 "adTitleTabDismissTime");
         // The count starts at 0 when absent and is raised by one per confirmed dismissal. For
         // example, a stored 2 becomes 3.
-        int count = Utils.getPreferences(adapter.context).getInt(
+        int count = AlsongUtils.getPreferences(adapter.context).getInt(
                 "Title_Ad_Dismiss_Count", 0);
-        Utils.getPreferences(adapter.context)
+        AlsongUtils.getPreferences(adapter.context)
                 .edit()
                 .putInt("Title_Ad_Dismiss_Count",
                         count + 1).apply();

@@ -12,8 +12,8 @@ import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
-import com.dorvira.alsongkpop.utils.Utils;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 import java.util.List;
@@ -92,13 +92,13 @@ public final class AlbumGridAdapter extends BaseMusicAdapter {
             holder = (AlbumGridViewHolder) convertView.getTag();
         }
 
-        Utils.applyBackground(convertView, albumBackgroundDrawable);
+        AlsongUtils.setBackground(convertView, albumBackgroundDrawable);
 
 
         final MusicElement element = ((MusicElementItem) getItemAt(position)).element;
         holder.firstLine.setText(element.album);
         holder.firstLine.setTextColor(titleColor);
-        holder.secondLine.setText(Utils.formatArtist(element.artist));
+        holder.secondLine.setText(AlsongUtils.formatArtist(element.artist));
         holder.secondLine.setTextColor(subtitleColor);
 
         holder.albumArt.setBackgroundColor(albumBackgroundColor);
@@ -110,13 +110,13 @@ public final class AlbumGridAdapter extends BaseMusicAdapter {
             AlbumArtRequest oldRequest = (AlbumArtRequest) thumbnailView
                     .getTag();
             if (oldRequest != null) {
-                AlbumArtManager.INSTANCE.cancel(oldRequest);
+                AlbumArtManager.instance.cancel(oldRequest);
             }
 
             ThumbnailCallback callback = new ThumbnailCallback(this, thumbnailView,
                     skinManager);
-            final AlbumArtManager albumArtMgr = AlbumArtManager.INSTANCE;
-            Bitmap cachedBitmap = albumArtMgr.getUrlCachedBitmap(Utils.getAlbumArtKey(element));
+            final AlbumArtManager albumArtMgr = AlbumArtManager.instance;
+            Bitmap cachedBitmap = albumArtMgr.getUrlCachedBitmap(AlsongUtils.getAlbumArtKey(element));
 
             //keep the thumbnail hidden until an image is bound to it
             thumbnailView.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public final class AlbumGridAdapter extends BaseMusicAdapter {
                 thumbnailView.setTag(null);
                 bindThumbnail(thumbnailView, 0, cachedBitmap);
             } else {
-                AlbumArtRequest request = Utils.createAlbumArtRequest(ctx,
+                AlbumArtRequest request = AlsongUtils.createAlbumArtRequest(ctx,
                         element, callback);
                 if (request != null) {
                     // The tag is kept so a later bind of this recycled cell can cancel the
@@ -147,7 +147,7 @@ public final class AlbumGridAdapter extends BaseMusicAdapter {
 
         //setup tail image
         ImageView tailView = holder.tail;
-        Utils.applyBackground(tailView, tailDrawable);
+        AlsongUtils.setBackground(tailView, tailDrawable);
         // A new listener is made on each bind because a recycled cell's position changes.
         tailView.setOnClickListener(new AlbumGridTailClickListener(this, position, tailView));
         tailView.setVisibility(listener == null ? View.GONE : View.VISIBLE);

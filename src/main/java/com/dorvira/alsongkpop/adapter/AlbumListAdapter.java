@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -31,16 +31,16 @@ public final class AlbumListAdapter extends BaseMusicAdapter {
         super(context, items);
         this.menuListener = menuListener;
 		// The theme is loaded before any row is bound.
-		reloadTheme();
+		loadResources();
 	}
 
 	@Override
-	protected final String getSortKey(MusicElement musicElement) {
+	protected final String getTitle(MusicElement musicElement) {
 		return musicElement.title;
 	}
 
 	@Override
-	public final void reloadTheme() {
+	public final void loadResources() {
 		SkinManager sm = SkinManager.getInstance();
 		titleColor = sm.getColor(1);
 		subtitleColor = sm.getColor(2);
@@ -81,9 +81,9 @@ public final class AlbumListAdapter extends BaseMusicAdapter {
 			Drawable tagDrawable = context.getResources().getDrawable(R.drawable.playlist_tag_bugs);
 			// Set or cleared on every bind, so a recycled thumbnail does not keep another album's
 			// tag.
-			viewHolder.albumArt.setTagDrawable(AlsongUtils.isTagged(musicElement) ? tagDrawable : null);
+			viewHolder.albumArt.setTagDrawable(AlsongUtils.isStreaming(musicElement) ? tagDrawable : null);
 			ImageView imageView = viewHolder.tailIcon;
-			AlsongUtils.tintView(imageView, tailDrawable);
+			AlsongUtils.setBackground(imageView, tailDrawable);
 			AlbumMenuClickListener l = new AlbumMenuClickListener(this, position, imageView);
 			imageView.setOnClickListener(l);
 			// Hidden when no menu listener is set.
@@ -97,7 +97,7 @@ public final class AlbumListAdapter extends BaseMusicAdapter {
 	{
 		// The theme is reloaded before the base class notifies, so redrawn rows use the current
 		// skin.
-		reloadTheme();
+		loadResources();
 		super.notifyDataSetChanged();
 	}
 }

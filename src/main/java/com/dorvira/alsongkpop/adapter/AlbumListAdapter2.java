@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
-import com.dorvira.alsongkpop.utils.Utils;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 import java.util.List;
@@ -75,13 +75,13 @@ public final class AlbumListAdapter2 extends BaseMusicAdapter {
         // The skin selector is applied only to rows whose root view is Checkable.
         if (convertView instanceof Checkable) {
             Drawable selector = SkinManager.getInstance().getDrawable(3);
-            Utils.applyBackground(convertView, selector);
+            AlsongUtils.setBackground(convertView, selector);
         }
 
         final MusicElement element = ((MusicElementItem) this.getItemAt(position)).element;
         holder.firstLine.setText(element.album);        //album
         holder.firstLine.setTextColor(titleColor);
-        holder.secondLine.setText(Utils.formatArtist(element.artist));        //artist
+        holder.secondLine.setText(AlsongUtils.formatArtist(element.artist));        //artist
         holder.secondLine.setTextColor(subtitleColor);
 
         //album thumbnail
@@ -89,7 +89,7 @@ public final class AlbumListAdapter2 extends BaseMusicAdapter {
 
         //setup tail images
         ImageView tailView = holder.tail;
-        Utils.applyBackground(tailView, tailDrawable);
+        AlsongUtils.setBackground(tailView, tailDrawable);
         // A new listener is made per bind because a recycled row's position changes.
         tailView.setOnClickListener(new AlbumListTailClickListener(this, position, tailView));
         // The tail is visible only while a listener exists.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -72,16 +72,16 @@ public final class AlbumTailListAdapter extends MusicListAdapter {
         holder.secondLine.setTextColor(secondLineColor);
         
         ImageView tail = holder.tail;
-        AlsongUtils.setIconDrawable(holder.tail, tailDrawable);
+        AlsongUtils.setBackground(holder.tail, tailDrawable);
         // A new listener on each bind, so a recycled row reports its current position.
         tail.setOnClickListener(new AlbumTailClickListener(this, position, tail));
         loadAlbumArt(holder.albumArt, mElement);
         
         Resources r = context.getResources();
         Drawable tag_bugs_drawable = r.getDrawable(R.drawable.playlist_tag_bugs);
-        // Rows where isBugsMusic is true get the playlist_tag_bugs badge. Others clear it, so
+        // Rows where isStreaming is true get the playlist_tag_bugs badge. Others clear it, so
         // recycled rows lose an old badge.
-        Drawable drawable = AlsongUtils.isBugsMusic(mElement) ? tag_bugs_drawable : null;
+        Drawable drawable = AlsongUtils.isStreaming(mElement) ? tag_bugs_drawable : null;
         holder.albumArt.setTagDrawable(drawable);
         
         return convertView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -34,14 +34,15 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
 
     public ArtistListAdapter(Context context, List list, IndexListener menuListener, boolean adVisibilityBoolen) {
         super(context, list);
+        sectioned = true;
         this.menuListener = menuListener;
         this.showSecondLine = true;
-        reloadTheme();
+        loadResources();
 
         // The ad is set up only when the dismiss-time preference exists, the caller allows ads,
         // and the notifier reports a loaded ad. Dismissing removes that preference, so adapters
         // built afterwards skip the ad.
-        if (AlsongUtils.hasPreference(this.context, "adArtistTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.nativeAdLoaded) {
+        if (AlsongUtils.hasPreference(this.context, "adArtistTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.adLoaded) {
             listAd = AlsongAndroid.getInstance().notifier.nativeAd;
 
             if (listAd != null) {
@@ -74,7 +75,7 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
 					artistAdViewHolder.noShowAgain.setTextColor(sm.getColor(2));
 					artistAdViewHolder.noShowAgain.setBackgroundResource(sm.getResourceId(5));
 					NativeAd.a(ad.b(), artistAdViewHolder.albumArt);
-					AlsongUtils.tintView(artistAdViewHolder.tailIcon, tailDrawable);
+					AlsongUtils.setBackground(artistAdViewHolder.tailIcon, tailDrawable);
                     ad.registerViewForInteraction(view);
                 }
             }
@@ -82,14 +83,14 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
     }
 
     @Override
-    protected final String getSortKey(MusicElement musicElement) {
+    protected final String getTitle(MusicElement musicElement) {
         return musicElement.artist;
     }
 
     @Override
-    public final void reloadTheme() {
+    public final void loadResources() {
         // The base theme is loaded before this adapter's own colors and tail drawable.
-        super.reloadTheme();
+        super.loadResources();
 		SkinManager sm = SkinManager.getInstance();
 		titleColor = sm.getColor(1);
 		countColor = sm.getColor(4);
@@ -142,7 +143,7 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
 			// Checkable rows get the skin's selection drawable.
 			if (view instanceof Checkable) {
 				SkinManager sm = SkinManager.getInstance();
-				AlsongUtils.tintView(view, sm.getDrawable(3));
+				AlsongUtils.setBackground(view, sm.getDrawable(3));
 			}
 			musicElement = ((MusicElementItem)getItemAt(position)).element;
 			viewHolder.title.setText(musicElement.artist);
@@ -152,7 +153,7 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
 				viewHolder.subtitle.setTextColor(countColor);
 			}
 			ImageView imageView = viewHolder.tailIcon;
-			AlsongUtils.tintView(imageView, tailDrawable);
+			AlsongUtils.setBackground(imageView, tailDrawable);
 			// A new listener on every bind keeps the reported position in step with the recycled
 			// view.
 			ArtistMenuClickListener l = new ArtistMenuClickListener(this, position, imageView);
@@ -168,7 +169,7 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
 				LayoutInflater li = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = li.inflate(R.layout.indexable_listitem_row_section, parent, false);
 			}
-			AlsongUtils.tintView(view, sectionBackground);
+			AlsongUtils.setBackground(view, sectionBackground);
 			
 			// A recycled header may have come from any position, so both branches set the dash
 			// line's visibility. The first header has no dash line.
@@ -194,7 +195,7 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
 	{
 		// The theme is reloaded before the base class notifies, so rows redrawn by this change use
 		// the current skin. clearItems and removeItem also pass through here.
-		reloadTheme();
+		loadResources();
 		super.notifyDataSetChanged();
 	}	
 }

@@ -62,7 +62,7 @@ public class CheckSelectAdapter extends MusicListAdapter {
             SkinManager config = SkinManager.getInstance();
             // The check drawable is applied on every bind, so recycled rows also pick up a skin
             // change.
-            AlsongUtils.setCheckDrawable((CheckSelectRelativeLayout) convertView, config.getDrawable(3));
+            AlsongUtils.setBackground((CheckSelectRelativeLayout) convertView, config.getDrawable(3));
 
             final MusicElement mElement = getElementAt(position);
             holder.firstLine.setText(mElement.title);
@@ -72,8 +72,8 @@ public class CheckSelectAdapter extends MusicListAdapter {
             loadAlbumArt(holder.albumArt, mElement);
             Resources r = context.getResources();
             Drawable tag_bugs_drawable = r.getDrawable(R.drawable.playlist_tag_bugs);
-            // Rows where isBugsMusic is true get the playlist_tag_bugs badge; others clear it.
-            Drawable drawable = !AlsongUtils.isBugsMusic(mElement) ? null : tag_bugs_drawable;
+            // Rows where isStreaming is true get the playlist_tag_bugs badge; others clear it.
+            Drawable drawable = !AlsongUtils.isStreaming(mElement) ? null : tag_bugs_drawable;
             holder.albumArt.setTagDrawable(drawable);
 
             return convertView;

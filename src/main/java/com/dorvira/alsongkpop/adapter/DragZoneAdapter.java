@@ -29,7 +29,7 @@ public final class DragZoneAdapter extends BaseMusicAdapter {
     }
 
     @Override
-    protected final String getIndexLabel(MusicElement mItem) {
+    protected final String getTitle(MusicElement mItem) {
         return mItem.title;
     }
 
@@ -66,7 +66,7 @@ public final class DragZoneAdapter extends BaseMusicAdapter {
         Drawable tag_bugs_drawable = r.getDrawable(R.drawable.playlist_tag_bugs);
         // The badge is set or cleared on every bind, so a recycled row never keeps another song's
         // badge.
-        Drawable drawable = AlsongUtils.isBugsMusic(mElement) ? tag_bugs_drawable : null;
+        Drawable drawable = AlsongUtils.isStreaming(mElement) ? tag_bugs_drawable : null;
         holder.albumArt.setTagDrawable(drawable);
         return convertView;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -33,12 +33,13 @@ public final class FileNameTailAdapter extends BaseMusicAdapter {
     // FileList 안에 TailIcon 이 들어 있는 형태
     public FileNameTailAdapter(Context context, List playlist, IndexListener listener) {
         super(context, playlist);
+        sectioned = true;
         this.listener = listener;
         loadResources();
     }
 
     @Override
-    protected final String getIndexLabel(MusicElement el) {
+    protected final String getTitle(MusicElement el) {
         final String songId = el.songId;
         return songId.substring(songId.lastIndexOf('/') + 1);
     }
@@ -81,10 +82,10 @@ public final class FileNameTailAdapter extends BaseMusicAdapter {
             loadAlbumArt(holder.albumArt, el);
             Resources r = context.getResources();
             Drawable tag_bugs_drawable = r.getDrawable(R.drawable.playlist_tag_bugs);
-            Drawable drawable = !AlsongUtils.isBugsMusic(el) ? null : tag_bugs_drawable;
+            Drawable drawable = !AlsongUtils.isStreaming(el) ? null : tag_bugs_drawable;
             holder.albumArt.setTagDrawable(drawable);
             ImageView tail = holder.tail;
-            AlsongUtils.setIconDrawable(tail, tailIcon);
+            AlsongUtils.setBackground(tail, tailIcon);
             // A new listener on each bind, because a recycled row must report its current
             // position, not the one it was inflated for.
             tail.setOnClickListener(new FileTailClickListener(this, position, tail));

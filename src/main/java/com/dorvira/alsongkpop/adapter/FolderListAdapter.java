@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -36,14 +36,15 @@ public final class FolderListAdapter extends BaseMusicAdapter {
 
     public FolderListAdapter(Context context, List list, IndexListener onIndexChangedListener, boolean adVisibilityBoolen) {
         super(context, list);
+        sectioned = true;
         this.menuListener = onIndexChangedListener;
         this.showSecondLine = true;
-        reloadTheme();
+        loadResources();
 
         // The ad is set up only when the dismiss-time preference exists, the caller allows ads,
         // and the notifier reports a loaded ad. Dismissing removes that preference, so adapters
         // built afterwards skip the ad.
-        if (AlsongUtils.hasPreference(this.context, "adFolderTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.nativeAdLoaded) {
+        if (AlsongUtils.hasPreference(this.context, "adFolderTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.adLoaded) {
             nativeAd = AlsongAndroid.getInstance().notifier.nativeAd;
             if (nativeAd != null) {
                 nativeAd.f();
@@ -75,7 +76,7 @@ public final class FolderListAdapter extends BaseMusicAdapter {
 					foladAdViewHolder.noShowAgain.setTextColor(sm.getColor(2));
 					foladAdViewHolder.noShowAgain.setBackgroundResource(sm.getResourceId(5));
 					NativeAd.a(ad.b(), foladAdViewHolder.albumArt);
-					AlsongUtils.tintView(foladAdViewHolder.tailIcon, tailDrawable);
+					AlsongUtils.setBackground(foladAdViewHolder.tailIcon, tailDrawable);
                     ad.registerViewForInteraction(view);
                 }
             }
@@ -83,14 +84,14 @@ public final class FolderListAdapter extends BaseMusicAdapter {
     }
 
     @Override
-    protected final String getSortKey(MusicElement musicElement) {
+    protected final String getTitle(MusicElement musicElement) {
         return musicElement.title;
     }
 
     @Override
-    public final void reloadTheme() {
+    public final void loadResources() {
         // The base theme is loaded before this adapter's colors, icon and tail drawable.
-        super.reloadTheme();
+        super.loadResources();
 
 		SkinManager sm = SkinManager.getInstance();
 		titleColor = sm.getColor(1);
@@ -145,7 +146,7 @@ public final class FolderListAdapter extends BaseMusicAdapter {
 			// Checkable rows get the skin's selection drawable.
 			if (view instanceof Checkable) {
 				SkinManager sm = SkinManager.getInstance();
-				AlsongUtils.tintView(view, sm.getDrawable(3));
+				AlsongUtils.setBackground(view, sm.getDrawable(3));
 			}
 			musicElement = ((MusicElementItem)getItemAt(position)).element;
 			// Every folder row shares one icon. It is set again on each bind because the view may
@@ -158,7 +159,7 @@ public final class FolderListAdapter extends BaseMusicAdapter {
 				viewHolder.secondLine.setTextColor(countColor);
 			}
 			ImageView button = viewHolder.tail;
-			AlsongUtils.tintView(button, tailDrawable);
+			AlsongUtils.setBackground(button, tailDrawable);
 			// A new listener on every bind keeps the reported position in step with the recycled
 			// view.
 			FolderMenuClickListener l = new FolderMenuClickListener(this, position, button);
@@ -174,7 +175,7 @@ public final class FolderListAdapter extends BaseMusicAdapter {
 				LayoutInflater li = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = li.inflate(R.layout.indexable_listitem_row_section, parent, false);
 			}
-			AlsongUtils.tintView(view, sectionBackground);
+			AlsongUtils.setBackground(view, sectionBackground);
 			
 			// A recycled header may have come from any position, so both branches set the dash
 			// line's visibility. The first header has no dash line.
@@ -201,7 +202,7 @@ public final class FolderListAdapter extends BaseMusicAdapter {
 	{
 		// The theme is reloaded before the base class notifies, so rows redrawn by this change use
 		// the current skin.
-		reloadTheme();
+		loadResources();
 		super.notifyDataSetChanged();
 	}
 }

@@ -26,8 +26,8 @@ final class ImageViewArtCallback implements com.dorvira.alsongkpop.image.AlbumAr
             AlbumArtRequest currentTag = (AlbumArtRequest) imageView.getTag();
 
             // Art is kept only if the view's tag is this exact request and the adapter is not
-            // loading.
-            if (currentTag != null && request == currentTag && !adapter.loading) {
+            // released.
+            if (currentTag != null && request == currentTag && !adapter.released) {
                 imageView.setImageBitmap(art);
             } else {
                 // Stale request, so throw out the art

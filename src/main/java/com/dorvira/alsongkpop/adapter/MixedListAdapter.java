@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
-import com.dorvira.alsongkpop.utils.Utils;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.AlbumArtThumnailView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 import com.facebook.ads.NativeAd;
@@ -45,12 +45,13 @@ public final class MixedListAdapter extends BaseMusicAdapter {
     public MixedListAdapter(Context ctx, List items, IndexListener listener,
                             boolean useAd) {
         super(ctx, items);
+        sectioned = true;
         this.listener = listener;
         loadResources();
 
         // The ad is set up only if the dismiss period for this key has expired, useAd is true, and
         // the notifier reports a loaded ad. The same key is written by AdNoShowAgainClickListener.
-        if (Utils.isDismissExpired(context, "adTitleTabDismissTime") && useAd
+        if (AlsongUtils.isDismissExpired(context, "adTitleTabDismissTime") && useAd
                 && AlsongAndroid.getInstance().notifier.adLoaded) {
             nativeAd = AlsongAndroid.getInstance().notifier.nativeAd;
             if (nativeAd != null) {
@@ -80,7 +81,7 @@ public final class MixedListAdapter extends BaseMusicAdapter {
                     holder.noShowAgain.setTextColor(skinManager.getColor(2));
                     holder.noShowAgain.setBackgroundResource(skinManager.getResourceId(5));
                     NativeAd.a(nativeAd.b(), holder.albumArt);
-                    Utils.applyBackground(holder.tailIcon, tailDrawable);
+                    AlsongUtils.setBackground(holder.tailIcon, tailDrawable);
                     // The ad view is registered once, at construction, not on each bind.
                     nativeAd.registerViewForInteraction(adView);
                 }
@@ -161,7 +162,7 @@ public final class MixedListAdapter extends BaseMusicAdapter {
             if (convertView instanceof Checkable) {
                 Drawable selector = SkinManager.getInstance()
                         .getDrawable(3);
-                Utils.applyBackground(convertView, selector);
+                AlsongUtils.setBackground(convertView, selector);
             }
 
             final MusicElement element = ((MusicElementItem) this.getItemAt(position)).element;
@@ -169,12 +170,12 @@ public final class MixedListAdapter extends BaseMusicAdapter {
             holder.firstLine.setText(element.title);
             holder.firstLine.setTextColor(titleColor);
 
-            holder.secondLine.setText(Utils.formatArtist(element.artist));
+            holder.secondLine.setText(AlsongUtils.formatArtist(element.artist));
             holder.secondLine.setTextColor(subtitleColor);
 
             //setup tail image
             ImageView tailView = holder.tailIcon;
-            Utils.applyBackground(tailView, tailDrawable);
+            AlsongUtils.setBackground(tailView, tailDrawable);
 
             // A new listener is made per bind because a recycled row's position changes.
             tailView.setOnClickListener(new ThumbnailClickListener(this, position, tailView));
@@ -187,8 +188,8 @@ public final class MixedListAdapter extends BaseMusicAdapter {
             Resources res = this.context.getResources();
             Drawable bugsTag = res.getDrawable(R.drawable.playlist_tag_bugs);
             // A null tag drawable clears any tag a recycled row kept from a track for which
-            // isBugsTrack was true.
-            holder.albumArt.setTagDrawable(Utils.isBugsTrack(element) ? bugsTag : null);
+            // isStreaming was true.
+            holder.albumArt.setTagDrawable(AlsongUtils.isStreaming(element) ? bugsTag : null);
 
         } else { //section header
             if (convertView == null) {
@@ -199,7 +200,7 @@ public final class MixedListAdapter extends BaseMusicAdapter {
                 convertView = inflater.inflate(R.layout.indexable_listitem_row_section, parent, false);
             }
 
-            Utils.applyBackground(convertView, sectionBackgroundColor);
+            AlsongUtils.setBackground(convertView, sectionBackground);
 
             TextItem entity = ((TextItem) getItemAt(position));
             // The header at position 0 has no dash line above it. Every later header shows one in
@@ -209,7 +210,7 @@ public final class MixedListAdapter extends BaseMusicAdapter {
             } else {
                 View dashLine = convertView.findViewById(R.id.index_section_dash_line);
                 dashLine.setVisibility(View.VISIBLE);
-                dashLine.setBackgroundColor(dashLineColor);
+                dashLine.setBackgroundColor(sectionLineColor);
             }
 
             final TextView sectionTextView = (TextView) convertView.findViewById(R.id.item_section);

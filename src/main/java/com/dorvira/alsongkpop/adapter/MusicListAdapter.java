@@ -22,14 +22,14 @@ import com.dorvira.alsongkpop.wrapper.MusicElement;
 import java.util.List;
 
 /**
- * Base list adapter over a raw item list with an optional filtered view of it. When filteredItems
- * is null, rows come straight from items. Otherwise positions index filteredItems, whose entries
+ * Base list adapter over a raw item list with an optional filtered view of it. When listItems
+ * is null, rows come straight from items. Otherwise positions index listItems, whose entries
  * are ListItem rows.
  */
 public abstract class MusicListAdapter extends BaseAdapter {
-	public List filteredItems;
+	public List listItems;
 	public List items;
-	public boolean loading;
+	public boolean released;
 	Context context;
 	private String unknownText;
 	private String unknownViewText;
@@ -38,7 +38,7 @@ public abstract class MusicListAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		// Starts unfiltered, so getCount reports items.size() until a filtered list is assigned.
-		filteredItems = null;
+		listItems = null;
 		Resources resources = context.getResources();
 		// This size is used for the asynchronous album art requests made in loadAlbumArt.
 		thumbnailWidth = resources.getDimensionPixelSize(R.dimen.size_default_list_thumnail_width);
@@ -51,10 +51,10 @@ public abstract class MusicListAdapter extends BaseAdapter {
 	private int thumbnailHeight;
 
 	/**
-	 * Needs filteredItems to be set, because positions here index the filtered rows, not items.
+	 * Needs listItems to be set, because positions here index the filtered rows, not items.
 	 */
 	public final ListItem getItemAt(int position) {
-		return (ListItem) filteredItems.get(position);
+		return (ListItem) listItems.get(position);
 	}
 	
 	public final void clearItems() {
@@ -95,7 +95,7 @@ public abstract class MusicListAdapter extends BaseAdapter {
 		animationSet.addAnimation(aniAlphaTo);
 		animationSet.setRepeatCount(1);
 		imageView.setAnimation(animationSet);
-		animationSet.setAnimationListener(new FadeInAnimationListener(this));
+		animationSet.setAnimationListener(new EmptyAnimationListener(this));
 	}
 	
 	protected final void loadAlbumArt(ImageView imageView, MusicElement musicElement)
@@ -108,11 +108,11 @@ public abstract class MusicListAdapter extends BaseAdapter {
 		{
 			AlbumArtManager.instance.cancel(previousRequest);
 		}
-		AlbumArtCallback callback = new AlbumArtCallback(this, imageView, skinManager);
+		ImageViewArtCallback callback = new ImageViewArtCallback(this, imageView, skinManager);
 		
 		// try the memory cache first
 		AlbumArtManager albumArtManager = AlbumArtManager.instance;
-		AlbumArtRequest albumArtRequestForMemoryCache = AlsongUtils.buildAlbumArtRequest(musicElement);
+		AlbumArtRequest albumArtRequestForMemoryCache = AlsongUtils.getAlbumArtKey(musicElement);
 		Bitmap bitmap = albumArtManager.getCachedBitmap(albumArtRequestForMemoryCache);
 		
 		if (bitmap != null)
@@ -156,13 +156,13 @@ public abstract class MusicListAdapter extends BaseAdapter {
 		MusicElement musicElement = null;
 		// With no filter, or an empty one, position indexes items directly. With a filter, only
 		// type-0 rows hold an element, and other rows give null.
-		if (filteredItems == null || filteredItems.isEmpty())
+		if (listItems == null || listItems.isEmpty())
 		{
 			musicElement = (MusicElement)items.get(position);
 		}
 		else
 		{
-			ListItem item = (ListItem)filteredItems.get(position);
+			ListItem item = (ListItem)listItems.get(position);
 			if (item.getViewType() == 0)
 			{
 				MusicElementItem musicElementItem = (MusicElementItem)item;
@@ -176,21 +176,21 @@ public abstract class MusicListAdapter extends BaseAdapter {
 	public int getCount() {
 		// An empty but non-null filtered list yields zero rows, whereas getElementAt falls back to
 		// items in that case.
-		if (filteredItems == null)
+		if (listItems == null)
 		{
 			return items.size();
 		}
-		return filteredItems.size();
+		return listItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Type-1 rows carry no element and yield null. Requires filteredItems to be set.
-		if (((ListItem)filteredItems.get(position)).getViewType() == 1)
+		// Type-1 rows carry no element and yield null. Requires listItems to be set.
+		if (((ListItem)listItems.get(position)).getViewType() == 1)
 		{
 			return null;
 		}
-		return ((MusicElementItem)filteredItems.get(position)).element;
+		return ((MusicElementItem)listItems.get(position)).element;
 	}
 
 	@Override

@@ -99,9 +99,9 @@ public final class NowPlayingAdapter extends MusicListAdapter {
 
         Resources r = context.getResources();
         Drawable tag_bugs_drawable = r.getDrawable(R.drawable.playlist_tag_bugs);
-        // Rows where isBugsMusic is true get the playlist_tag_bugs badge. Others clear it, so
+        // Rows where isStreaming is true get the playlist_tag_bugs badge. Others clear it, so
         // recycled rows lose an old badge.
-        Drawable drawable = AlsongUtils.isBugsMusic(mElement) ? tag_bugs_drawable : null;
+        Drawable drawable = AlsongUtils.isStreaming(mElement) ? tag_bugs_drawable : null;
         holder.albumArt.setTagDrawable(drawable);
 
         return convertView;

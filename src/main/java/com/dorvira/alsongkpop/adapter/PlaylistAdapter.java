@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.PlaylistElement;
 
@@ -75,7 +75,7 @@ public final class PlaylistAdapter extends ArrayAdapter<PlaylistElement> {
         }
         holder.icon.setImageDrawable(iconDrawable);
         ImageView tail = holder.tail;
-        AlsongUtils.setIconDrawable(tail, tailDrawable);
+        AlsongUtils.setBackground(tail, tailDrawable);
         tail.setClickable(true);
         // A new listener on each bind, so a recycled row reports its current position.
         tail.setOnClickListener(new PlaylistItemClickListener(this, position));

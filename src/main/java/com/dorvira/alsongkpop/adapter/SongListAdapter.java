@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
-import com.dorvira.alsongkpop.utils.Utils;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 import java.util.List;
@@ -105,12 +105,12 @@ public final class SongListAdapter extends BaseMusicAdapter {
 
         holder.firstLine.setText(element.title);
 
-        holder.secondLine.setText(MusicElement.formatPlayTime(element.playTime));
+        holder.secondLine.setText(MusicElement.formatDurationOrUnknown(element.duration));
         holder.secondLine.setTextColor(subtitleColor);
 
         //setup tail image
         ImageView tailView = holder.tail;
-        Utils.applyBackground(tailView, tailDrawable);
+        AlsongUtils.setBackground(tailView, tailDrawable);
 
         //check which music is playing
         ImageView playView = holder.playIcon;
@@ -118,7 +118,7 @@ public final class SongListAdapter extends BaseMusicAdapter {
         // Songs are matched by id, not by reference. A null current music means no row is styled
         // as playing.
         if (application.getCurrentMusic() != null
-                && element.id == application.getCurrentMusic().id) {
+                && element.trackId == application.getCurrentMusic().trackId) {
             //if the very music is playing, change color and font of it
             int color = Color.rgb(0x33, 0xa6, 0xff);
 
@@ -127,7 +127,7 @@ public final class SongListAdapter extends BaseMusicAdapter {
 
             // The animated icon is shown only while isServiceActive() returns false.
             if (!application.isServiceActive()) {
-                Utils.applyBackground(playView, playIconDrawable);
+                AlsongUtils.setBackground(playView, playIconDrawable);
                 playView.setBackgroundResource(R.drawable.music_play_animation);
                 playView.setVisibility(View.VISIBLE);
                 // This cast holds only while music_play_animation is an animation drawable.
@@ -147,7 +147,7 @@ public final class SongListAdapter extends BaseMusicAdapter {
 
         // Both branches set a background so a recycled row never keeps the previous item's
         // highlight.
-        if (true == element.highlighted) {
+        if (true == element.selected) {
             view.setBackgroundResource(R.drawable.list_select_black_background);
         } else {
             view.setBackgroundResource(R.drawable.list_select_general_background);

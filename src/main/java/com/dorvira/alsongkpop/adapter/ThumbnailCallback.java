@@ -26,8 +26,8 @@ final class ThumbnailCallback implements com.dorvira.alsongkpop.image.AlbumArtCa
             AlbumArtRequest currentTag = (AlbumArtRequest) imageView.getTag();
 
             // Only the request still tagged on the view is bound, and only while the adapter is
-            // not loading.
-            if (currentTag != null && request == currentTag && !adapter.loading) {
+            // not released.
+            if (currentTag != null && request == currentTag && !adapter.released) {
                 adapter.bindThumbnail(imageView, 0, art);
             } else {
                 // Stale request, so throw out the art

@@ -414,4 +414,9 @@ public final class AndroidEffectManager extends EffectManager {
     public final boolean isVirtualizerStrengthSupported() {
         return virtualizer.getStrengthSupported();
     }
+
+    @Override
+    public final boolean isVirtualizerSupported() {
+        return Build.VERSION.SDK_INT >= 9;
+    }
 }

@@ -63,8 +63,8 @@ public class AudioEffectActivity extends AlsongActivity implements
             case R.id.btSave:
                 EqNameDialog saveDialog = new EqNameDialog();
                 saveDialog.positiveEnabled = true;
-                saveDialog.listener = this;
-                saveDialog.prevName = this.getCustomPresetName();
+                saveDialog.saveListener = this;
+                saveDialog.name = this.getCustomPresetName();
                 saveDialog.show(getSupportFragmentManager(), "make_eq_user_preset");
                 break;
             case R.id.btReset:
@@ -74,7 +74,7 @@ public class AudioEffectActivity extends AlsongActivity implements
                 finish();
                 break;
             case R.id.vgSelectPreset:
-                final short numPresets = engine.getNumberOfPresets();
+                final short numPresets = engine.getPresetCount();
                 List<EqualizerPreset> presets = new ArrayList<EqualizerPreset>(numPresets);
                 for (short i = 0; i < numPresets; i++) {
                     engine.getPresetName(i);
@@ -195,7 +195,7 @@ public class AudioEffectActivity extends AlsongActivity implements
     * return true if bass boost won't editable
     * */
     private boolean setupBassBoostSlider() {
-        final boolean engineEffectEnabled = engine.hasBassBoost();
+        final boolean engineEffectEnabled = engine.isBassBoostSupported();
 
         // stays false if the engine throws
         boolean engineStateChangeable = false ;
@@ -225,7 +225,7 @@ public class AudioEffectActivity extends AlsongActivity implements
     * return true if virtualizer won't editable
     * */
     private boolean setupVirtualizerSlider() {
-        final boolean engineEffectEnabled = engine.hasVirtualizer();
+        final boolean engineEffectEnabled = engine.isVirtualizerSupported();
 
         // stays false if the engine throws
         boolean engineStateChangeable = false ;
@@ -264,7 +264,7 @@ public class AudioEffectActivity extends AlsongActivity implements
         else {
 
             if (!userPreset) {
-                presetPosition = presetPosition >= engine.getNumberOfPresets() ? engine.getNumberOfPresets() - 1 : presetPosition;
+                presetPosition = presetPosition >= engine.getPresetCount() ? engine.getPresetCount() - 1 : presetPosition;
                 presetName =engine.getPresetName((short)presetPosition);
             }
             else {
@@ -330,7 +330,7 @@ public class AudioEffectActivity extends AlsongActivity implements
             }
             TextView eqLevelText = (TextView) wrapper.findViewById(R.id.tvEqLevel);
 
-            final int centerFrequencyInHertz = this.engine.getCenterFreq(i) / 1000;
+            final int centerFrequencyInHertz = this.engine.getCenterFrequency(i) / 1000;
 
             final String hertizTitle ;
             if (centerFrequencyInHertz >= 1000) {
@@ -450,8 +450,8 @@ public class AudioEffectActivity extends AlsongActivity implements
                 isSavedDataUnchangeable = !this.setupVirtualizerSlider();
             }
             else {
-                isSavedDataAccessible = this.engine.hasBassBoost() && this.engine.isBassBoostStrengthSupported();
-                isSavedDataUnchangeable = this.engine.hasVirtualizer() && this.engine.isVirtualizerStrengthSupported();
+                isSavedDataAccessible = this.engine.isBassBoostSupported() && this.engine.isBassBoostStrengthSupported();
+                isSavedDataUnchangeable = this.engine.isVirtualizerSupported() && this.engine.isVirtualizerStrengthSupported();
             }
 
             if ( this.engine.setEqualizerEnabled(true) == 0 ) {
@@ -484,8 +484,8 @@ public class AudioEffectActivity extends AlsongActivity implements
 
             this.engine.setEqualizerEnabled(false);
 
-            if ( this.engine.hasBassBoost() ) this.engine.setBassBoostEnabled(false);
-            if ( this.engine.hasVirtualizer() ) this.engine.setVirtualizerEnabled(false);
+            if ( this.engine.isBassBoostSupported() ) this.engine.setBassBoostEnabled(false);
+            if ( this.engine.isVirtualizerSupported() ) this.engine.setVirtualizerEnabled(false);
 
             this.setControlsEnabled(false, false, false);
 

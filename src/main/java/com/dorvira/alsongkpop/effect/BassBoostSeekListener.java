@@ -23,7 +23,7 @@ final class BassBoostSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        activity.effectManager.setBassBoostStrength((short) seekBar.getProgress());
-        activity.effectManager.saveSettings();
+        activity.engine.setBassBoostStrength((short) seekBar.getProgress());
+        activity.engine.saveSettings();
     }
 }

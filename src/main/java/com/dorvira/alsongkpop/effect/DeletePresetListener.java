@@ -22,7 +22,7 @@ final class DeletePresetListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (PresetStore.from(fragment.getActivity()).delete(preset)) {
+        if (PresetStore.getInstance(fragment.getActivity()).delete(preset)) {
             // Removes the same instance that was taken from presets.
             fragment.presets.remove(preset);
             fragment.adapter.notifyDataSetChanged();

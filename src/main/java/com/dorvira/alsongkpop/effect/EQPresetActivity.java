@@ -98,7 +98,7 @@ public class EQPresetActivity extends AlsongActivity implements View.OnClickList
     @Override
     public final void onPresetSelected(EqualizerPreset preset) {
         if ( engine != null ) {
-            if (preset.index < engine.getNumberOfPresets()) {
+            if (preset.index < engine.getPresetCount()) {
                 engine.usePreset(preset.index);
                 this.selectedIndex = preset.index;
                 this.userPresetSelected = false;
@@ -184,8 +184,8 @@ public class EQPresetActivity extends AlsongActivity implements View.OnClickList
         this.applyButton.setOnClickListener(this);
 
         SkinManager sm = SkinManager.getInstance();
-        AlsongUtils.applyBackground(this.cancelButton, sm.getDrawable(64));
-        AlsongUtils.applyBackground(this.applyButton, sm.getDrawable(66));
+        AlsongUtils.setBackground(this.cancelButton, sm.getDrawable(64));
+        AlsongUtils.setBackground(this.applyButton, sm.getDrawable(66));
         this.cancelButton.setTextColor(sm.getColor(54));
         this.applyButton.setTextColor(sm.getColor(54));
 

@@ -69,4 +69,6 @@ public abstract class EffectManager {
     public abstract short getVirtualizerStrength();
 
     public abstract boolean isVirtualizerStrengthSupported();
+
+    public abstract boolean isVirtualizerSupported();
 }

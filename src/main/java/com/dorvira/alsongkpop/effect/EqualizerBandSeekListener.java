@@ -27,7 +27,7 @@ final class EqualizerBandSeekListener implements SeekBar.OnSeekBarChangeListener
     }
 
     /**
-     * Remembered so that onBandChanged fires only if the drag changed the level.
+     * Remembered so that clearPresetSelection runs only if the drag changed the level.
      */
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
@@ -37,9 +37,9 @@ final class EqualizerBandSeekListener implements SeekBar.OnSeekBarChangeListener
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         if (startLevel != level)
-            activity.onBandChanged();
+            activity.clearPresetSelection();
         // Written and saved even when the level is unchanged.
-        activity.effectManager.setBandLevel(band, level);
-        activity.effectManager.saveSettings();
+        activity.engine.setBandLevel(band, level);
+        activity.engine.saveSettings();
     }
 }

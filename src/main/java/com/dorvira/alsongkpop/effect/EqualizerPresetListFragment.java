@@ -50,7 +50,7 @@ public class EqualizerPresetListFragment extends Fragment implements AdapterView
         this.adapter = new EqualizerPresetAdapter(this, this.getActivity(), presets);
 
         ListView listView = this.listView = (ListView)inflater.inflate(R.layout.simple_listview, null);
-        AlsongUtils.applyBackground(listView, skinManager.getDrawable(0));
+        AlsongUtils.setBackground(listView, skinManager.getDrawable(0));
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(skinManager.getDrawable(22));
         listView.setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.list_divider_height));

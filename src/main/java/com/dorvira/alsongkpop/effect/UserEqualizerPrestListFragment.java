@@ -96,7 +96,7 @@ public class UserEqualizerPrestListFragment extends Fragment implements AdapterV
     public final void onNameSaved(DialogInterface dialogInterface, Object obj, String s) {
         TagEntry tagentry = (TagEntry) obj;
         tagentry.name = s;
-        if (PresetStore.from(getActivity()).rename(tagentry)) {
+        if (PresetStore.getInstance(getActivity()).rename(tagentry)) {
             adapter.notifyDataSetChanged();
             // Duration 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
             Toast.makeText(getActivity(), R.string.audioeffect_user_preset_msg_edit_name_completed, 0).show();
@@ -140,7 +140,7 @@ public class UserEqualizerPrestListFragment extends Fragment implements AdapterV
         // replaced.
         adapter = new UserPresetAdapter(this, getActivity(), presets);
         presets.clear();
-        presets.addAll(PresetStore.from(getActivity()).getAll());
+        presets.addAll(PresetStore.getInstance(getActivity()).getAll());
         adapter.notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ final class VirtualizerSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        activity.effectManager.setVirtualizerStrength((short) seekBar.getProgress());
-        activity.effectManager.saveSettings();
+        activity.engine.setVirtualizerStrength((short) seekBar.getProgress());
+        activity.engine.saveSettings();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.utils.LyricLine;
 import com.dorvira.alsongkpop.utils.LyricsManager;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lock screen drawn over the user's wallpaper, with a clock, playback buttons, up to six lyric
  * lines and its own receiver for player broadcasts.
  */
-public class UserThemeOfLockScreenActivity extends Activity implements View.OnClickListener, View.OnTouchListener, SongBroadcasts.SongChangedListener {
+public class UserThemeOfLockScreenActivity extends Activity implements View.OnClickListener, View.OnTouchListener, SongChangedListener {
     AlsongAndroid app;
 
     //실시간 가사 싱크 갱신 및 실행 타이밍 결정을 위한 변수들

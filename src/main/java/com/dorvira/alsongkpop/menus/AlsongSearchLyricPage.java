@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * Lets the user edit the title and artist used for a lyric search. It closes with result 100 when
  * the player reports no current song.
  */
-public class AlsongSearchLyricPage extends Activity implements com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts.SongChangedListener {
+public class AlsongSearchLyricPage extends Activity implements com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener {
     /**
      * Shared by all instances and keyed by songId. It holds String[]{title, artist}, which takes
      * precedence over the item's own tags.

@@ -24,7 +24,7 @@ import com.dorvira.alsongkpop.wrapper.MusicElement;
  * Runs SearchLyricTask for the given title and artist and lists the results. It closes with result
  * 100 when playback has no current song.
  */
-public class AlsongSearchLyricResult extends Activity implements com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts.SongChangedListener {
+public class AlsongSearchLyricResult extends Activity implements com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener {
     private Toolbar toolbar;
     String title;
     String artist;

@@ -25,7 +25,7 @@ import com.dorvira.alsongkpop.wrapper.MusicElement;
  * Shows one downloaded lyric, keeps the highlighted line in step with playback, and lets the user
  * save it.
  */
-public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts.SongChangedListener, com.dorvira.alsongkpop.views.LyricViewerListeners.ProgressCallback {
+public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener, com.dorvira.alsongkpop.views.LyricViewerListeners.ProgressCallback {
     private Toolbar toolbar;
     LyricViewer lyricView;
     String lyricId;

@@ -205,7 +205,7 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 				.f(R.string.playlist_add_neg).a(new AddPlaylistDialogCallback(add)).h();
 		// Keeps an outside tap from dismissing the dialog while a name is being typed.
 		add.addDialog.setCanceledOnTouchOutside(false);
-		add.okButton = add.addDialog.getActionButton(DialogAction.POSITIVE);
+		add.okButton = add.addDialog.a(DialogAction.POSITIVE);
 		add.playlistNameEdit = (EditText) add.addDialog.b().findViewById(R.id.PlaylistAddEdittext);
 		add.playlistNameEdit.setTextColor(sm.getColor(56));
 		add.playlistNameEdit.setBackgroundResource(R.drawable.btn_dialog_edit_underline);

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongMediaDBUpdatedListener;
-import com.dorvira.alsongkpop.broadcastreceiver.MediaDbUpdatedListener;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.MediaDbUpdatedListener;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.adapter.CheckSelectAdapter;
 import com.dorvira.alsongkpop.db.PlaylistDatabase;

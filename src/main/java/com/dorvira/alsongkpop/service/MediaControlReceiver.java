@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts.UpdateListener;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.UpdateListener;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.lockscreen.AlbumArtOfLockScreenActivity;
 import com.dorvira.alsongkpop.lockscreen.LockScreenActivity;

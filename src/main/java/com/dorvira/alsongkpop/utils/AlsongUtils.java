@@ -1,9 +1,16 @@
 package com.dorvira.alsongkpop.utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -118,6 +125,84 @@ public final class AlsongUtils {
 		return new g(context).a().b(message)
 				.e(R.string.final_alert_pos).f(R.string.final_alert_neg)
 				.a(callback).h();
+	}
+
+	/**
+	 * A message without buttons, for waiting on work; the caller shows and dismisses it.
+	 */
+	public static c createProgressDialog(Context context, int messageRes) {
+		return new g(context).c(messageRes).h();
+	}
+
+	/**
+	 * The same wait dialog with a general message; cancelling it (Back) tells the listener.
+	 */
+	public static c createProgressDialog(Context context, DialogInterface.OnCancelListener cancelListener) {
+		c dialog = new g(context).c(R.string.dialog_wait).h();
+		dialog.setCancelable(true);
+		dialog.setOnCancelListener(cancelListener);
+		return dialog;
+	}
+
+	/**
+	 * Title, message and buttons from resources; a button text of -1 leaves that button out. The
+	 * buttons leave the dialog open: the callback dismisses it.
+	 */
+	public static c createDialog(Context context, int titleRes, int contentRes, int positiveRes, int negativeRes, h callback) {
+		g builder = new g(context).a(titleRes).a().c(contentRes);
+		if (positiveRes != -1)
+			builder.e(positiveRes);
+		if (negativeRes != -1)
+			builder.f(negativeRes);
+		return builder.a(callback).h();
+	}
+
+	/**
+	 * A network the app may use now: Wi-Fi (or Bluetooth), or mobile data when isMobileDataAllowed.
+	 */
+	public static boolean isNetworkConnected(Context context) {
+		if (isWifiConnected(context))
+			return true;
+		return isMobileDataAllowed(context) && NetworkState.isMobileDataAvailable(context);
+	}
+
+	/**
+	 * No connected network at all, as opposed to mobile data refused by the setting.
+	 */
+	public static boolean isNetworkError(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info == null || !info.isConnected();
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (manager == null)
+			return false;
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi != null && wifi.isConnected())
+			return true;
+		NetworkInfo bluetooth = manager.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
+		return bluetooth != null && bluetooth.isConnected();
+	}
+
+	/**
+	 * Marks that the app language was changed (or reapplied after a system locale change).
+	 */
+	public static void setLocaleChanged(Context context, boolean changed) {
+		getPreferences(context).edit().putBoolean("localeChanged", changed).commit();
+	}
+
+	/**
+	 * Opens this app's store page.
+	 */
+	public static void openUpdatePage(Activity activity) {
+		Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -108,7 +108,7 @@ implements Runnable
 		}
 		if (str == null)
 			return null;
-		LyricFetcher localLyricFetcher = new LyricFetcher(paramContext, paramInt1, str, paramInt3, "ALSong_Android_" + AlsongUtils.getVersionString() + "\r\n");
+		LyricFetcher localLyricFetcher = new LyricFetcher(paramContext, paramInt1, str, paramInt3, "ALSong_Android_" + AlsongUtils.getVersionName() + "\r\n");
 		Thread localThread = new Thread(localLyricFetcher);
 		localThread.start();
 		try

@@ -58,14 +58,14 @@ final class PlaylistLoadTask extends AsyncTask<Void, Void, Exception> {
 		super.onPreExecute();
 		
 		if( prefs == null ) {
-			prefs = AlsongUtils.getPrefs( owner.context );
+			prefs = AlsongUtils.getPreferences( owner.context );
 		}
 		
 		boolean wifiBT = NetworkState.isWifiOrBluetoothConnected(owner.context);
 		
 		// With lyric search restricted and no Wi-Fi or Bluetooth, loading is skipped. Each toast
 		// is shown only once, as tracked by the adapter's flags.
-		if( !AlsongUtils.isLyricSearchAllowed( owner.context ) && !wifiBT ) {
+		if( !AlsongUtils.isMobileDataAllowed( owner.context ) && !wifiBT ) {
 			if( !owner.wifiToastShown ){
 				Toast.makeText(owner.context, R.string.search_lyric_wifi_toast, Toast.LENGTH_SHORT).show();
 				owner.setWifiToastShown();

@@ -1,10 +1,10 @@
 package com.dorvira.alsongkpop.views;
 
 import android.content.Context;
-import android.support.v4.view.VelocityTrackerCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.widget.ScrollView;
 
 /**
@@ -16,7 +16,7 @@ public class MusicPlayerScrollView extends ScrollView {
     private float downY;
     private boolean gestureDecided;
     private boolean horizontalDrag;
-    private VelocityTrackerCompat velocityTracker;
+    private VelocityTracker velocityTracker;
 
     public MusicPlayerScrollView(Context context, AttributeSet params) {
         super(context, params);
@@ -30,7 +30,7 @@ public class MusicPlayerScrollView extends ScrollView {
 
 
     private void initTracker() {
-        velocityTracker = new VelocityTrackerCompat();
+        velocityTracker = VelocityTracker.obtain();
     }
 
     public boolean onTouchEvent(MotionEvent event) {

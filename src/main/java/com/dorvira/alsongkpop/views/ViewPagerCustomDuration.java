@@ -38,6 +38,6 @@ public class ViewPagerCustomDuration extends ViewPager {
      * scroller null.
      */
     public void setScrollDurationFactor(double scrollFactor) {
-        scroller.scrollFactor = scrollFactor;
+        scroller.durationScale = scrollFactor;
     }
 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongMediaDBUpdatedListener;
-import com.dorvira.alsongkpop.broadcastreceiver.MediaDbUpdatedListener;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.MediaDbUpdatedListener;
 import com.dorvira.alsongkpop.ui.AlsongTabActivity;
 import com.dorvira.alsongkpop.ui.Callback;
 import com.dorvira.alsongkpop.utils.AlsongUtils;

@@ -42,7 +42,7 @@ import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.adapter.BaseMusicAdapter;
 import com.dorvira.alsongkpop.adapter.SongListAdapter;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongSongChangedListener;
-import com.dorvira.alsongkpop.broadcastreceiver.SongChangedListener;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.menus.SelectPlaylistForAdd;
 import com.dorvira.alsongkpop.skin.SkinManager;

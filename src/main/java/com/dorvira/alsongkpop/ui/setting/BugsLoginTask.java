@@ -64,12 +64,12 @@ public final class BugsLoginTask extends AsyncTask
         switch(result1)
         {
             default:
-                fragment.progressDialog = AlsongUtils.showAlertDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_unknown_error, R.string.setting_twitter_failed_okay, -1, new BugsLoginUnknownErrorCallback(BugsLoginTask.this));
+                fragment.progressDialog = AlsongUtils.createDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_unknown_error, R.string.setting_twitter_failed_okay, -1, new BugsLoginUnknownErrorCallback(BugsLoginTask.this));
                 fragment.progressDialog.show();
                 break;
 
             case -5: 
-                fragment.progressDialog = AlsongUtils.showAlertDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_fail_network, R.string.setting_twitter_failed_okay, -1, new BugsLoginNetworkErrorCallback(BugsLoginTask.this));
+                fragment.progressDialog = AlsongUtils.createDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_fail_network, R.string.setting_twitter_failed_okay, -1, new BugsLoginNetworkErrorCallback(BugsLoginTask.this));
                 fragment.progressDialog.show();
                 break;
 
@@ -77,12 +77,12 @@ public final class BugsLoginTask extends AsyncTask
             case 301: 
             case 303: 
             case 304: 
-                fragment.progressDialog = AlsongUtils.showAlertDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_not_match, R.string.setting_twitter_failed_okay, -1, new BugsLoginMismatchCallback(BugsLoginTask.this));
+                fragment.progressDialog = AlsongUtils.createDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_not_match, R.string.setting_twitter_failed_okay, -1, new BugsLoginMismatchCallback(BugsLoginTask.this));
                 fragment.progressDialog.show();
                 break;
 
             case 2000: 
-                fragment.progressDialog = AlsongUtils.showAlertDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_check, R.string.setting_twitter_failed_okay, -1, new BugsLoginCheckCallback(BugsLoginTask.this));
+                fragment.progressDialog = AlsongUtils.createDialog(fragment.getActivity(), R.string.setting_twitter_failed_title, R.string.bugs_check, R.string.setting_twitter_failed_okay, -1, new BugsLoginCheckCallback(BugsLoginTask.this));
                 fragment.progressDialog.show();
                 break;
 
@@ -96,7 +96,7 @@ public final class BugsLoginTask extends AsyncTask
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        fragment.progressDialog = AlsongUtils.showProgressDialog(fragment.getActivity(), new BugsLoginTaskCancelListener(this));
+        fragment.progressDialog = AlsongUtils.createProgressDialog(fragment.getActivity(), new BugsLoginTaskCancelListener(this));
         fragment.progressDialog.show();
     }
 

@@ -11,7 +11,7 @@ final class BugsLoginUpdateRunnable implements Runnable
     
     public final void run()
     {
-        BugsLoginFragment.access$5400(fragment);
+        fragment.refreshLoginState();
     }
 
 }

@@ -40,7 +40,7 @@ public final class BugsLogoutTask extends AsyncTask
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        fragment.progressDialog = AlsongUtils.showWaitDialog(fragment.getActivity(), R.string.setting_try_logout);
+        fragment.progressDialog = AlsongUtils.createProgressDialog(fragment.getActivity(), R.string.setting_try_logout);
         fragment.progressDialog.show();
     }
 }

@@ -32,7 +32,9 @@ import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongMediaScanFinishedListener;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongMediaScanStartedListener;
 import com.dorvira.alsongkpop.broadcastreceiver.AlsongPurchaseCompleteReceiver;
-import com.dorvira.alsongkpop.broadcastreceiver.SongBroadcasts;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.MediaScanFinishedListener;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.MediaScanStartedListener;
+import com.dorvira.alsongkpop.broadcastreceiver.listener.PurchaseCompletedListener;
 import com.dorvira.alsongkpop.dialog.LyricSizeDialog;
 import com.dorvira.alsongkpop.effect.AudioEffectActivity;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
@@ -54,8 +56,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class SettingMenuFragment extends Fragment implements View.OnClickListener,
-        SongBroadcasts.MediaScanFinishedListener, SongBroadcasts.MediaScanStartedListener,
-        SongBroadcasts.PurchaseCompletedListener,
+        MediaScanFinishedListener, MediaScanStartedListener,
+        PurchaseCompletedListener,
         ScanListener,
         FolderSelectionListener {
     /**

@@ -38,7 +38,7 @@ public class Use3gDialog extends Activity implements View.OnClickListener {
 						super.a(dialog);
 						// The agreement is stored before the close broadcast is sent, so it is
 						// already saved when the broadcast goes out.
-						AlsongUtils.setNetworkAgreement(Use3gDialog.this, true);
+						AlsongUtils.setMobileDataAllowed(Use3gDialog.this, true);
 
 						try {
 							Thread.sleep(100);
@@ -67,7 +67,7 @@ public class Use3gDialog extends Activity implements View.OnClickListener {
 		// and finishes.
 		switch (v.getId()) {
 		case R.id.PopupPosButton:
-			AlsongUtils.setNetworkAgreement(this, true);
+			AlsongUtils.setMobileDataAllowed(this, true);
 			break;
 		default:
 			break;
@@ -79,6 +79,15 @@ public class Use3gDialog extends Activity implements View.OnClickListener {
 
 		}
 
+		Intent intent = new Intent("use_net_dialog_close");
+		sendBroadcast(intent);
+		finish();
+	}
+
+	/**
+	 * Sends the close broadcast and finishes, as both dialog answers do.
+	 */
+	final void close() {
 		Intent intent = new Intent("use_net_dialog_close");
 		sendBroadcast(intent);
 		finish();

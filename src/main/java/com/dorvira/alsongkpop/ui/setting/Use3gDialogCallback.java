@@ -17,13 +17,13 @@ final class Use3gDialogCallback extends h
     {
         AlsongUtils.setMobileDataAllowed(fragment, true);
         dialog.dismiss();
-        Use3gDialog.access$3600(fragment);
+        fragment.close();
     }
     
     public final void b(c dialog)
     {
         dialog.dismiss();
-        Use3gDialog.access$3600(fragment);
+        fragment.close();
     }
 
 }

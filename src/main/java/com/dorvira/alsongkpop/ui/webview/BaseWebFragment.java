@@ -164,7 +164,7 @@ public abstract class BaseWebFragment extends Fragment implements View.OnClickLi
                 }
                 break;
             case R.id.Use3GButton:
-                AlsongUtils.setUse3GEnabled(getActivity(), true);
+                AlsongUtils.setMobileDataAllowed(getActivity(), true);
                 // The reload runs 400 ms later on the button's message queue and reads `url` at
                 // that time.
                 v.postDelayed(new ReloadRunnable(this), 400);
@@ -247,7 +247,7 @@ public abstract class BaseWebFragment extends Fragment implements View.OnClickLi
             // findViewById returns null when the layout lacks a view, hence the null checks.
             if (tabLoadingView != null) {
                 drawable = skinManager.getDrawable(0);
-                AlsongUtils.setViewBackground(tabLoadingView, drawable);
+                AlsongUtils.setBackground(tabLoadingView, drawable);
                 ImageView icon = (ImageView) tabLoadingView.findViewById(R.id.iconLoading);
                 drawable = skinManager.getDrawable(17);
                 icon.setImageDrawable(drawable);
@@ -255,7 +255,7 @@ public abstract class BaseWebFragment extends Fragment implements View.OnClickLi
 
             if (webViewErrorView != null) {
                 drawable = skinManager.getDrawable(0);
-                AlsongUtils.setViewBackground(webViewErrorView, drawable);
+                AlsongUtils.setBackground(webViewErrorView, drawable);
 
                 int color = skinManager.getColor(7);
                 webviewErrorText.setTextColor(color);
@@ -264,23 +264,23 @@ public abstract class BaseWebFragment extends Fragment implements View.OnClickLi
                 drawable = skinManager.getDrawable(13);
                 networkError.setImageDrawable(drawable);
                 drawable = skinManager.getDrawable(0);
-                AlsongUtils.setViewBackground(networkError, drawable);
+                AlsongUtils.setBackground(networkError, drawable);
 
                 TextView button = (TextView) webViewErrorView.findViewById(R.id.ReloadButton);
                 color = skinManager.getColor(10);
                 button.setTextColor(color);
                 drawable = skinManager.getDrawable(25);
-                AlsongUtils.setViewBackground(button, drawable);
+                AlsongUtils.setBackground(button, drawable);
 
                 button = (TextView) webViewErrorView.findViewById(R.id.Use3GButton);
                 color = skinManager.getColor(10);
                 button.setTextColor(color);
                 drawable = skinManager.getDrawable(25);
-                AlsongUtils.setViewBackground(button, drawable);
+                AlsongUtils.setBackground(button, drawable);
             }
 
             drawable = skinManager.getDrawable(0);
-            AlsongUtils.setViewBackground(webView, drawable);
+            AlsongUtils.setBackground(webView, drawable);
         }
     }
 
