@@ -207,11 +207,12 @@ public final class AlsongUtils {
 
 	/**
 	 * A request that only carries the cache key of the element's art (its album for local
-	 * files, its image URL for streaming tracks), for looking the art up in the caches. Null when
-	 * the element has no art to look for.
+	 * files, its image URL for streaming tracks), for looking the art up in the caches. When the
+	 * element has no art to look for, the key is null, and the caches find nothing for it.
 	 */
 	public static AlbumArtRequest getAlbumArtKey(MusicElement element) {
-		return createAlbumArtRequest(null, element, -1, -1, false, NO_CALLBACK);
+		AlbumArtRequest request = createAlbumArtRequest(null, element, -1, -1, false, NO_CALLBACK);
+		return request != null ? request : new UrlAlbumArtRequest(null, null, NO_CALLBACK);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.dorvira.alsongkpop.Singletons;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 import com.dorvira.alsongkpop.wrapper.PlaylistElement;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,10 +28,7 @@ public class PlaylistDatabaseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The shared instance would keep the previous test's application and database.
-		Field instance = PlaylistDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Singletons.reset(PlaylistDatabase.class);
 		database = PlaylistDatabase.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -3,6 +3,8 @@ package com.dorvira.alsongkpop.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.dorvira.alsongkpop.Singletons;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +25,7 @@ public class MusicDatabaseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The shared instance would keep the previous test's application and database.
-		Field instance = MusicDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Singletons.reset(MusicDatabase.class);
 		database = MusicDatabase.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -6,8 +6,8 @@ import java.util.Vector;
 
 /**
  * Holds a fixed table of Korean place, building and company names, each paired with an English
- * name. The class is final and its only field is static, so the data is shared and never tied to
- * an instance. Each row has exactly two strings, with the Korean name first. The rows run in
+ * name. The class is final and its fields are static, so the data is shared and never tied to an
+ * instance. Each row has exactly two strings, with the Korean name first. The rows run in
  * ascending Hangul syllable order of the Korean name, and each row starts with a different first
  * syllable. A new row has to go in its sorted position to keep that order. Some English names
  * contain non-ASCII punctuation, such as the escaped one-dot leader, the right single quotation

@@ -1,0 +1,60 @@
+package com.dorvira.alsongkpop.ui.setting;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvira.alsongkpop.R;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+@RunWith(RobolectricTestRunner.class)
+public class BugsLoginTaskTest {
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	@Test
+	public void anEmptyPasswordShowsTheMismatchDialogAndEnablesTheButtonAgain() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AlsongUtils.setMobileDataAllowed(activity, true);
+		BugsLoginFragment fragment = new BugsLoginFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		fragment.idEdit.setText("someone");
+
+		fragment.loginButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> shown = new ArrayList<String>();
+		texts(dialog.getWindow().getDecorView(), shown);
+		assertTrue(dialog.isShowing());
+		assertTrue(shown.toString(), shown.contains(activity.getString(R.string.bugs_not_match)));
+		assertTrue(fragment.loginButton.isEnabled());
+	}
+}
