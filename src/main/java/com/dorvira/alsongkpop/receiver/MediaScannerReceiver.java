@@ -21,7 +21,7 @@ public class MediaScannerReceiver extends BroadcastReceiver {
         // preferences see the new values.
         if (intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
             SharedPreferences.Editor edit = sp.edit();
-            edit.putBoolean("AlsongKpopScannerRunning", false);
+            edit.putBoolean("AlsongScannerRunning", false);
             edit.putBoolean("AlsongDataMerged", false);
             edit.putBoolean("AlsongDataUpdated", true);
             edit.commit();
@@ -31,7 +31,7 @@ public class MediaScannerReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_STARTED)) {
             // The running flag is committed before the start broadcast goes out.
             SharedPreferences.Editor edit = sp.edit();
-            edit.putBoolean("AlsongKpopScannerRunning", true);
+            edit.putBoolean("AlsongScannerRunning", true);
             edit.commit();
 
             context.sendBroadcast(new Intent("com.dorvira.alsongkpop.ALSONG_MEDIA_SCAN_STARTED"));
