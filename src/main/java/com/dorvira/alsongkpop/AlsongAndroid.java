@@ -217,12 +217,12 @@ public class AlsongAndroid extends Application {
 
   }
 
-  public final boolean setPlaybackFlag(boolean playbackFlag) {
+  public final boolean playPrev(boolean reload) {
     // False while the service is not bound.
     if (playerService == null) {
       return false;
     }
-    return this.playerService.setRandomPlay(playbackFlag);
+    return this.playerService.playPrevSong(reload);
   }
 
   public final void setPlayerOption(boolean option) {
@@ -268,24 +268,24 @@ public class AlsongAndroid extends Application {
     if (this.playerService == null) {
       return -1;
     }
-    return this.playerService.getPosition();
+    return this.playerService.getDuration();
   }
 
-  public final boolean isPlaying() {
+  public final boolean togglePlayPause() {
     if (this.playerService == null) {
       return false;
     }
     return this.playerService.service.togglePlayPause();
   }
 
-  public final boolean isServiceActive() {
+  public final boolean isPaused() {
     if (this.playerService == null) {
       return true;
     }
-    return AlsongServiceKpop.isIdle(this.playerService.service);
+    return AlsongServiceKpop.isPaused(this.playerService.service);
   }
 
-  public final boolean isPlayerPaused() {
+  public final boolean playNext() {
     if (this.playerService == null) {
       return false;
     }

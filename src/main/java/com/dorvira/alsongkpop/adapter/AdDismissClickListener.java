@@ -22,8 +22,8 @@ final class AdDismissClickListener implements View.OnClickListener {
         ArtistListAdapter adapter = this.parent.adapter;
         adapter.adView.setVisibility(View.GONE);
         adapter.setNativeAd((NativeAd) null);
-        // With this preference gone, the ArtistListAdapter constructor skips the ad from now on.
-        AlsongUtils.removePreference(adapter.context, "adArtistTabDismissTime");
+        // With the dismiss time saved, the ArtistListAdapter constructor skips the ad for a day.
+        AlsongUtils.saveDismissTime(adapter.context, "adArtistTabDismissTime");
         // The counter starts at 0 when absent, so a third dismiss stores 3. apply writes it in the
         // background.
         int count = AlsongUtils.getPreferences(adapter.context).getInt("Artist_Ad_Dismiss_Count", 0);

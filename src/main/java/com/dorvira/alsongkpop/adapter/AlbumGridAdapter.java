@@ -127,7 +127,7 @@ public final class AlbumGridAdapter extends BaseMusicAdapter {
                 thumbnailView.setTag(null);
                 bindThumbnail(thumbnailView, 0, cachedBitmap);
             } else {
-                AlbumArtRequest request = AlsongUtils.createAlbumArtRequest(ctx,
+                AlbumArtRequest request = AlsongUtils.loadAlbumArt(ctx,
                         element, callback);
                 if (request != null) {
                     // The tag is kept so a later bind of this recycled cell can cancel the

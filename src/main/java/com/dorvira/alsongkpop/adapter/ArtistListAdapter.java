@@ -39,10 +39,10 @@ public final class ArtistListAdapter extends BaseMusicAdapter {
         this.showSecondLine = true;
         loadResources();
 
-        // The ad is set up only when the dismiss-time preference exists, the caller allows ads,
-        // and the notifier reports a loaded ad. Dismissing removes that preference, so adapters
-        // built afterwards skip the ad.
-        if (AlsongUtils.hasPreference(this.context, "adArtistTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.adLoaded) {
+        // The ad is set up only when no dismissal is still in force, the caller allows ads, and
+        // the notifier reports a loaded ad. Dismissing saves the time, so adapters built
+        // afterwards skip the ad until that period ends.
+        if (AlsongUtils.isDismissExpired(this.context, "adArtistTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.adLoaded) {
             listAd = AlsongAndroid.getInstance().notifier.nativeAd;
 
             if (listAd != null) {

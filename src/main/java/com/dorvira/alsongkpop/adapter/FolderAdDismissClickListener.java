@@ -22,8 +22,8 @@ final class FolderAdDismissClickListener implements View.OnClickListener {
         FolderListAdapter adapter = this.parent.adapter;
         adapter.adView.setVisibility(View.GONE);
         adapter.setNativeAd((NativeAd) null);
-        // With this preference gone, the FolderListAdapter constructor skips the ad from now on.
-        AlsongUtils.removePreference(adapter.context, "adFolderTabDismissTime");
+        // With the dismiss time saved, the FolderListAdapter constructor skips the ad for a day.
+        AlsongUtils.saveDismissTime(adapter.context, "adFolderTabDismissTime");
         // The counter starts at 0 when absent, so a third dismiss stores 3. apply writes it in the
         // background.
         int count = AlsongUtils.getPreferences(adapter.context).getInt("Folder_Ad_Dismiss_Count", 0);

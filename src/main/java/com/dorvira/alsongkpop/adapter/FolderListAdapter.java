@@ -41,10 +41,10 @@ public final class FolderListAdapter extends BaseMusicAdapter {
         this.showSecondLine = true;
         loadResources();
 
-        // The ad is set up only when the dismiss-time preference exists, the caller allows ads,
-        // and the notifier reports a loaded ad. Dismissing removes that preference, so adapters
-        // built afterwards skip the ad.
-        if (AlsongUtils.hasPreference(this.context, "adFolderTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.adLoaded) {
+        // The ad is set up only when no dismissal is still in force, the caller allows ads, and
+        // the notifier reports a loaded ad. Dismissing saves the time, so adapters built
+        // afterwards skip the ad until that period ends.
+        if (AlsongUtils.isDismissExpired(this.context, "adFolderTabDismissTime") && adVisibilityBoolen && AlsongAndroid.getInstance().notifier.adLoaded) {
             nativeAd = AlsongAndroid.getInstance().notifier.nativeAd;
             if (nativeAd != null) {
                 nativeAd.f();

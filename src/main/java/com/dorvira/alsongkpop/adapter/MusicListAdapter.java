@@ -124,7 +124,7 @@ public abstract class MusicListAdapter extends BaseAdapter {
 		else
 		{
 			// otherwise load it asynchronously, or show the skin's default image if no request can be made
-			AlbumArtRequest request = AlsongUtils.createAlbumArtRequest(context, musicElement, thumbnailWidth, thumbnailHeight, true, callback);
+			AlbumArtRequest request = AlsongUtils.loadAlbumArt(context, musicElement, thumbnailWidth, thumbnailHeight, true, callback);
 			
 			if (request != null)
 			{

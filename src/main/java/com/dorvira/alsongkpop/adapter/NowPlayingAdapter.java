@@ -85,9 +85,9 @@ public final class NowPlayingAdapter extends MusicListAdapter {
             playIcon.setmIsPlayed(false);
             playIcon.setVisibility(View.GONE);
         }else {
-            // setmIsPlayed(true) only when isServiceActive is false. When the service is active,
-            // the current row is cleared like any other.
-            if (app.isServiceActive() == false) {
+            // setmIsPlayed(true) only when isPaused is false. When playback is paused, the
+            // current row is cleared like any other.
+            if (app.isPaused() == false) {
                 playIcon.setmIsPlayed(true);
             } else {
                 playIcon.setmIsPlayed(false);

@@ -125,8 +125,8 @@ public final class SongListAdapter extends BaseMusicAdapter {
             holder.firstLine.setTypeface(null, Typeface.BOLD);
             holder.firstLine.setTextColor(color);
 
-            // The animated icon is shown only while isServiceActive() returns false.
-            if (!application.isServiceActive()) {
+            // The animated icon is shown only while isPaused() returns false.
+            if (!application.isPaused()) {
                 AlsongUtils.setBackground(playView, playIconDrawable);
                 playView.setBackgroundResource(R.drawable.music_play_animation);
                 playView.setVisibility(View.VISIBLE);

@@ -379,10 +379,10 @@ public class AudioEffectActivity extends AlsongActivity implements
     }
 
     @Override
-    protected final void markBound() {
+    public final void markBound() {
         super.markBound();
 
-        this.engine = this.getService().app.effectManager ;
+        this.engine = this.getService().service.soundEffect ;
 
         this.presetSelector.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class AudioEffectActivity extends AlsongActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.audioeffect_setting);
@@ -502,7 +502,7 @@ public class AudioEffectActivity extends AlsongActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         this.isDestroy = true ;

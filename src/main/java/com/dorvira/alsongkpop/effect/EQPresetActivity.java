@@ -71,11 +71,11 @@ public class EQPresetActivity extends AlsongActivity implements View.OnClickList
     }
 
     @Override
-    protected final void markBound() {
+    public final void markBound() {
 
         super.markBound();
 
-        this.engine = this.getService().app.effectManager ;
+        this.engine = this.getService().service.soundEffect ;
 
         this.savedPreset = this.engine.getBandLevels();
 
@@ -160,7 +160,7 @@ public class EQPresetActivity extends AlsongActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.audioeffect_preset_list);

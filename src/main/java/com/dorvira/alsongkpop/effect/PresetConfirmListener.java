@@ -10,13 +10,11 @@ final class PresetConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * The activity closes even when no preset was chosen, and in that case no listener call is
-     * made.
+     * The toolbar's back arrow: like the Back key, it restores the levels saved on entry and
+     * closes the activity.
      */
     @Override
     public final void onClick(View view) {
-        if (activity.selectedPreset != null)
-            activity.presetListener.onPresetSelected(activity.selectedPreset);
-        activity.finish();
+        activity.onBackPressed();
     }
 }

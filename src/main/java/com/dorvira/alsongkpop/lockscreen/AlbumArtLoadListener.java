@@ -19,7 +19,7 @@ final class AlbumArtLoadListener implements LyricsListener {
     }
     
     @Override
-    public final void onLoadStart() {
+    public final void onStart() {
 
     }
 
@@ -41,7 +41,7 @@ final class AlbumArtLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLyricLoaded(MusicElement music, String lyric, int syncTime) {
+    public final void onResult(MusicElement music, String lyric, int syncTime) {
         Log.d("ran", this+"onLoad1 : "+syncTime);
         //로딩이 완료된 싱크 가사 인덱스 수동 조작
         AlbumArtOfLockScreenActivity.currentLyricIndex = syncTime;
@@ -55,7 +55,7 @@ final class AlbumArtLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onSyncLyricLoaded(MusicElement music, List syncTimeList, int currentIndex) {
+    public final void onResult(MusicElement music, List syncTimeList, int currentIndex) {
         Log.d("ran", this+"onLoad2 : "+currentIndex);
 
         //로딩이 완료된 싱크 가사 인덱스, 시간 정보 수동 조작
@@ -72,7 +72,7 @@ final class AlbumArtLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onProgress() {
 
     }
 }

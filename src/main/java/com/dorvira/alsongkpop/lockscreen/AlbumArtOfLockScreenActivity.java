@@ -27,7 +27,7 @@ import com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
-import com.dorvira.alsongkpop.utils.LyricLine;
+import com.dorvira.alsongkpop.utils.LyricLineSource;
 import com.dorvira.alsongkpop.utils.LyricsManager;
 import com.dorvira.alsongkpop.views.OverlayLyricTextView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -45,7 +45,7 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
      * Also static; cleared in place rather than replaced, and while null findLyricIndex returns
      * -1.
      */
-    static List lyricLines;
+    static List<LyricLineSource> lyricLines;
     TextView clockText;
     TextView dateText;
     ImageView albumArtView;
@@ -138,7 +138,7 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
                 }
                 // Because of >=, a line starting exactly at the given time is not yet current:
                 // time 1000 returns 0, not 1.
-                if (((LyricLine) AlbumArtOfLockScreenActivity.lyricLines.get(index)).getTime() >= time) {
+                if (((LyricLineSource) AlbumArtOfLockScreenActivity.lyricLines.get(index)).getTime() >= time) {
                     found = index - 1;
                     beforeFirst = found < 0 ? 1 : 0;
                     break;
@@ -153,6 +153,24 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
             return found;
         }
         return -1;
+    }
+
+    /**
+     * Looks up the clock and date views. Before the window exists (the clock updater is built
+     * with the activity) nothing is looked up, and the updater finds the clock view when it runs.
+     */
+    final void initClockViews() {
+        if (this.getWindow() != null) {
+            this.clockText = (TextView) this.findViewById(R.id.LockScreenAlbumArtDigitalClock);
+            this.dateText = (TextView) this.findViewById(R.id.LockScreenAlbumArtDigitalDate);
+        }
+    }
+
+    /**
+     * Drops the previous song's image from the full-screen view before the new one is set.
+     */
+    final void freeBluredBitmap() {
+        this.albumArtView.setImageDrawable(null);
     }
 
     /**
@@ -189,7 +207,7 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
                 // Emptied in place, so any other holder of the same list sees it empty too.
                 AlbumArtOfLockScreenActivity.lyricLines.clear();
             }
-            LyricsManager.loadLyrics(getBaseContext(), musicElement, new AlbumArtLoadListener(this));
+            LyricsManager.startLyricLoader(getBaseContext(), musicElement, new AlbumArtLoadListener(this));
         }
     }
 
@@ -199,7 +217,7 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
      */
     private void showSong(final MusicElement musicElement) {
         if (musicElement != null) {
-            if (app.isServiceActive()) {
+            if (app.isPaused()) {
                 playPauseButton.setBackgroundResource(R.drawable.lockscreen_btn_play_selector);
             } else {
                 playPauseButton.setBackgroundResource(R.drawable.lockscreen_btn_pause_selector);
@@ -227,7 +245,7 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
                 songTitleText.setText("");
             } else {
                 final String format = String.format("%s - %s", musicElement.title,
-                        AlsongUtils.formatArtistName(musicElement.artist));
+                        AlsongUtils.formatArtist(musicElement.artist));
                 songTitleText.setText(format);
             }
             final AlbumArtManager instance = AlbumArtManager.instance;
@@ -236,7 +254,7 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
             if (this.currentTask != null && instance != null) {
                 instance.cancel(this.currentTask);
             }
-            this.currentTask = AlsongUtils.requestAlbumArt(this, musicElement,
+            this.currentTask = AlsongUtils.loadAlbumArt(this, musicElement,
                     new AlbumArtBitmapListener(this));
             // requestAlbumArt may return null, in which case nothing is queued.
             if (instance != null && this.currentTask != null) {
@@ -266,16 +284,16 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
                 // A position above 3000 passes true, anything up to 3000 passes false; at 2500 the
                 // call gets false.
                 if (this.app.getCurrentPosition() > 3000) {
-                    this.app.setPlaybackFlag(true);
+                    this.app.playPrev(true);
                     return;
                 }
-                this.app.setPlaybackFlag(false);
+                this.app.playPrev(false);
                 return;
             case R.id.LockScreenAlbumArtPlayPauseButton:
-                this.app.isPlaying();
+                this.app.togglePlayPause();
                 return;
             case R.id.LockScreenAlbumArtNextButton:
-                this.app.isPlayerPaused();
+                this.app.playNext();
                 return;
         }
     }

@@ -83,13 +83,13 @@ public class LockScreenActivity extends Activity implements
     public LockScreenActivity() {}
 
     // index of the last lyric line starting before the given time
-    private static int findLyricIndex(long time) {
+    static int findLyricIndex(long time) {
         if (lyricLines != null) {
             int size = lyricLines.size();
             int index = -1;
             boolean beforeFirstLine = false;
             for (int pos = 0; pos < size; pos++) {
-                if (((LyricLineSource) lyricLines.get(pos)).getStartTime() >= time) {
+                if (((LyricLineSource) lyricLines.get(pos)).getTime() >= time) {
                     index = pos - 1;
                     beforeFirstLine = index < 0;
                     break;
@@ -109,7 +109,7 @@ public class LockScreenActivity extends Activity implements
      * The view is pointed at the new bitmap before the old one is recycled, so it never draws a
      * recycled bitmap. Passing null clears the view and releases the old bitmap.
      */
-    private void setFullBgBitmap(Bitmap wallpaper) {        
+    void setFullBgBitmap(Bitmap wallpaper) {        
         // release old bitmap
         if (albumArtFullBg != null) {
             albumArtFullBg.setImageBitmap(wallpaper);
@@ -121,7 +121,7 @@ public class LockScreenActivity extends Activity implements
         fullBgBitmap = wallpaper;
     }
     
-    private void setAlbumArt(Bitmap wallpaper) {        
+    void setAlbumArt(Bitmap wallpaper) {        
         // release old bitmap
         if (albumArt != null) {
             albumArt.setImageBitmap(wallpaper);
@@ -138,7 +138,7 @@ public class LockScreenActivity extends Activity implements
         albumArtBitmap = wallpaper;
     }
 
-    private void startBitmapTask() {
+    void startBitmapTask() {
         // Only one task runs at a time. It receives the current album art, which is why
         // setAlbumArt and showDefaultAlbumArt check bitmapTask.wallpaper before recycling.
         if (bitmapTask == null) {
@@ -147,7 +147,7 @@ public class LockScreenActivity extends Activity implements
         }
     }
 
-    private void showDefaultBackground() {
+    void showDefaultBackground() {
         if (albumArtFullBg != null) {
             albumArtFullBg.setImageResource(R.drawable.lockscreen_bg);
         }
@@ -157,7 +157,7 @@ public class LockScreenActivity extends Activity implements
         }
     }
 
-    private void showDefaultAlbumArt() {
+    void showDefaultAlbumArt() {
         if (albumArt != null) {
             albumArt.setImageResource(R.drawable.lockscreen_basic_album);
         }
@@ -166,6 +166,17 @@ public class LockScreenActivity extends Activity implements
                 albumArtBitmap.recycle();
             }
             albumArtBitmap = null;
+        }
+    }
+
+    /**
+     * Looks up the clock and date views. Before the window exists (the clock updater is built
+     * with the activity) nothing is looked up, and the updater finds the clock view when it runs.
+     */
+    void initClockViews() {
+        if (getWindow() != null) {
+            digitalClock = (TextView) findViewById(R.id.LockScreenDigitalClock);
+            digitalDate = (TextView) findViewById(R.id.LockScreenDigitalDate);
         }
     }
     
@@ -206,7 +217,7 @@ public class LockScreenActivity extends Activity implements
                 lyricLines.clear();
             }
             
-            LyricsManager.loadLyrics(getBaseContext(), music, new LockScreenLoadListener(LockScreenActivity.this));
+            LyricsManager.startLyricLoader(getBaseContext(), music, new LockScreenLoadListener(LockScreenActivity.this));
         }
         
     }
@@ -216,7 +227,7 @@ public class LockScreenActivity extends Activity implements
      */
     private void showSong(MusicElement music) {
         if (music != null) {
-            if (app.isServiceActive()) {
+            if (app.isPaused()) {
                 playPauseButton.setBackgroundResource(R.drawable.lockscreen_btn_play_selector);
             }
             else {
@@ -248,7 +259,7 @@ public class LockScreenActivity extends Activity implements
                 songTitle.setText("");                
             }
             else {
-                String title = String.format("%s - %s", music.title, AlsongUtils.normalizeArtist(music.artist));
+                String title = String.format("%s - %s", music.title, AlsongUtils.formatArtist(music.artist));
                 songTitle.setText(title);
             }
             
@@ -263,9 +274,9 @@ public class LockScreenActivity extends Activity implements
             
             LockScreenBitmapListener listener = new LockScreenBitmapListener(LockScreenActivity.this);
             
-            // Local songs show the center icons and get a right margin only. Other songs hide the
+            // Streaming songs show the center icons and get a right margin only. Other songs hide the
             // icons and get the margin on both sides.
-            if (AlsongUtils.isLocalSong(music)) {
+            if (AlsongUtils.isStreaming(music)) {
                 centerIcon.setVisibility(View.VISIBLE);
                 centerImageIcon.setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)songTitle.getLayoutParams();
@@ -304,22 +315,22 @@ public class LockScreenActivity extends Activity implements
 
         switch (v.getId()) {
             case R.id.LockScreenPlayPauseButton: {
-                app.isPlaying();
+                app.togglePlayPause();
 
                 break;
             }
             case R.id.LockScreenPrevButton: {
                 if (app.getCurrentPosition() > 3000) {
-                	app.setPlaybackFlag(true);
+                	app.playPrev(true);
                 }
                 else {
-                	app.setPlaybackFlag(false);
+                	app.playPrev(false);
                 }
 
                 break;
             }
             case R.id.LockScreenNextButton: {
-                app.isPlayerPaused();
+                app.playNext();
                 
                 break;
             }
@@ -335,7 +346,7 @@ public class LockScreenActivity extends Activity implements
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         
         // The preference defaults to keeping the screen on.
-        preventScreenOff = AlsongUtils.getPrefs(this).getBoolean("preventScreenOffOption", true); 
+        preventScreenOff = AlsongUtils.getPreferences(this).getBoolean("preventScreenOffOption", true); 
         if (preventScreenOff) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

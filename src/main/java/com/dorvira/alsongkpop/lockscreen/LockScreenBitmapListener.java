@@ -21,14 +21,14 @@ final class LockScreenBitmapListener implements AlbumArtCallback {
         //현재 유효한 로딩 작업에 대한 것이면
         if (loadTask == activity.lyricSession) {
             //기존 비트맵정보 제거
-            activity.freeBluredBitmap();
+            activity.setFullBgBitmap(null);
             if (bitmap != null) {
                 //불러온 정보가 있으면 비트맵 뷰에 적용하고
                 activity.setAlbumArt(bitmap);
-                activity.showAlbumArt();
+                activity.startBitmapTask();
             } else {
                 //로딩에 실패하면 기본 배경을 표시
-                activity.setDefaultBackground();
+                activity.showDefaultAlbumArt();
                 activity.showDefaultBackground();
             }
         } else {

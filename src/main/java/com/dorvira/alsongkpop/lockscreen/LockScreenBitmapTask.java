@@ -50,10 +50,10 @@ final class LockScreenBitmapTask extends AsyncTask {
                 if (isCancelled()) {
                     newBitmap.recycle();
                 } else {
-                    activity.setBluredBitmap(newBitmap);
+                    activity.setFullBgBitmap(newBitmap);
                 }
             } else {
-                activity.setDefaultBackground();
+                activity.showDefaultAlbumArt();
             }
 
             //호출했던 activity쪽에서 해당 AsyncTask의 참조값 제거

@@ -19,7 +19,7 @@ final class LockScreenLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onStart() {
 
     }
 
@@ -39,7 +39,7 @@ final class LockScreenLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLyricLoaded(MusicElement music, String lyric, int syncTime) {
+    public final void onResult(MusicElement music, String lyric, int syncTime) {
         Log.d("ran", this + "onLoad1 : " + syncTime);
         //로딩이 완료된 싱크 가사 인덱스 수동 조작
         LockScreenActivity.currentLyricIndex = syncTime;
@@ -53,7 +53,7 @@ final class LockScreenLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onSyncLyricLoaded(MusicElement music, List syncTimeList, int currentIndex) {
+    public final void onResult(MusicElement music, List syncTimeList, int currentIndex) {
         Log.d("ran", this + "onLoad2 : " + currentIndex);
 
         //로딩이 완료된 싱크 가사 인덱스, 시간 정보 수동 조작
@@ -70,7 +70,7 @@ final class LockScreenLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onProgress() {
 
     }
 

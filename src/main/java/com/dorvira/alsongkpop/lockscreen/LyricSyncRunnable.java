@@ -42,8 +42,8 @@ final class LyricSyncRunnable implements Runnable {
 			if (AlbumArtOfLockScreenActivity.lyricLines.size() > 0) {
 				// Maps the playback position to a line index. A negative index is handled as the
 				// time before the first lyric line.
-				int currentIndex = AlbumArtOfLockScreenActivity.getLyricIndex(activity.app
-						.getPosition());
+				int currentIndex = AlbumArtOfLockScreenActivity.findLyricIndex(activity.app
+						.getCurrentPosition());
 				// The views are rewritten only when the line index moves. Ticks that land inside
 				// the same line leave the text, colours and any startSync state as they are.
 				if (currentIndex != lastIndex) // 변한 경우에만 처리해준다
@@ -292,12 +292,12 @@ final class LyricSyncRunnable implements Runnable {
 								// Only the views that hold the current line are synced. They all
 								// get the same start and finish, and the position is read again
 								// for each call.
-								activity.lyricText1.startSync(startTime,
+								activity.lyricText1.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText2.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText2.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
+										activity.app.getCurrentPosition());
 								break;
 							case 3:
 								activity.lyricText2
@@ -385,15 +385,15 @@ final class LyricSyncRunnable implements Runnable {
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
 								}
-								activity.lyricText1.startSync(startTime,
+								activity.lyricText1.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText2.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText2.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText3.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText3.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
+										activity.app.getCurrentPosition());
 								break;
 							case 4:
 								activity.lyricText2
@@ -457,18 +457,18 @@ final class LyricSyncRunnable implements Runnable {
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
 								}
-								activity.lyricText1.startSync(startTime,
+								activity.lyricText1.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText2.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText2.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText3.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText3.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText4.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText4.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
+										activity.app.getCurrentPosition());
 								break;
 							case 5:
 								activity.lyricText2
@@ -519,21 +519,21 @@ final class LyricSyncRunnable implements Runnable {
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
 								}
-								activity.lyricText1.startSync(startTime,
+								activity.lyricText1.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText2.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText2.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText3.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText3.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText4.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText4.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText5.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText5.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
+										activity.app.getCurrentPosition());
 								break;
 							// With six sub-texts the current line fills every view, so there is no
 							// room for upcoming text and pairs is not shown.
@@ -583,24 +583,24 @@ final class LyricSyncRunnable implements Runnable {
 												.getResources()
 												.getColor(
 														R.color.lockscreen_lyric_sync_text));
-								activity.lyricText1.startSync(startTime,
+								activity.lyricText1.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText2.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText2.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText3.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText3.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText4.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText4.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText5.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText5.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
-								activity.lyricText6.startSync(startTime,
+										activity.app.getCurrentPosition());
+								activity.lyricText6.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
+										activity.app.getCurrentPosition());
 								break;
 							// Count 1 or more than 6: view 1 holds only sub-text 0, and views 2 to
 							// 6 take the upcoming entries in order.
@@ -773,9 +773,9 @@ final class LyricSyncRunnable implements Runnable {
 								}
 								// In this layout only view 1 holds current-line text, so it is the
 								// only one synced.
-								activity.lyricText1.startSync(startTime,
+								activity.lyricText1.updateScroll(startTime,
 										finishTime,
-										activity.app.getPosition());
+										activity.app.getCurrentPosition());
 							}
 						} else // 가사가 나오기 전
 						{
@@ -1234,12 +1234,12 @@ final class LyricSyncRunnable implements Runnable {
 											.getResources()
 											.getColor(
 													R.color.lockscreen_lyric_normal_text));
-							activity.lyricText1.startSync(startTime,
+							activity.lyricText1.updateScroll(startTime,
 									finishTime,
-									activity.app.getPosition());
-							activity.lyricText2.startSync(startTime,
+									activity.app.getCurrentPosition());
+							activity.lyricText2.updateScroll(startTime,
 									finishTime,
-									activity.app.getPosition());
+									activity.app.getCurrentPosition());
 							break;
 						case 3:
 							activity.lyricText2.setText(AlbumArtOfLockScreenActivity.lyricLines.get(
@@ -1256,15 +1256,15 @@ final class LyricSyncRunnable implements Runnable {
 											.getResources()
 											.getColor(
 													R.color.lockscreen_lyric_sync_text));
-							activity.lyricText1.startSync(startTime,
+							activity.lyricText1.updateScroll(startTime,
 									finishTime,
-									activity.app.getPosition());
-							activity.lyricText2.startSync(startTime,
+									activity.app.getCurrentPosition());
+							activity.lyricText2.updateScroll(startTime,
 									finishTime,
-									activity.app.getPosition());
-							activity.lyricText3.startSync(startTime,
+									activity.app.getCurrentPosition());
+							activity.lyricText3.updateScroll(startTime,
 									finishTime,
-									activity.app.getPosition());
+									activity.app.getCurrentPosition());
 							break;
 						// Count 1 or more than 3: view 1 shows only sub-text 0, and views 2 and 3
 						// show the first sub-text of the next two lines, blanking whichever has no
@@ -1301,9 +1301,9 @@ final class LyricSyncRunnable implements Runnable {
 								activity.lyricText2.setText("");
 								activity.lyricText3.setText("");
 							}
-							activity.lyricText1.startSync(startTime,
+							activity.lyricText1.updateScroll(startTime,
 									finishTime,
-									activity.app.getPosition());
+									activity.app.getCurrentPosition());
 						}
 					} else {
 						activity.lyricText1.setText(AlbumArtOfLockScreenActivity.lyricLines.get(0)
@@ -1429,12 +1429,12 @@ final class LyricSyncRunnable implements Runnable {
 					if (musicElement != null) {
 						// Show the track info in place of lyrics
 						String str;
-						str = musicElement.getTitle();
+						str = musicElement.title;
 						// If there is no title, views 1 and 2 stay as cleared above and neither
 						// track number nor album is shown.
 						if (str != null && str.length() > 0) {
 							activity.lyricText1.setText(str);
-							str = musicElement.getTrackNumber();
+							str = musicElement.getTrackNo();
 							String str2 = musicElement.getAlbum();
 							if (str != null && str.length() > 0) {
 								int k = -1;
@@ -1516,10 +1516,10 @@ final class LyricSyncRunnable implements Runnable {
 				if (musicElement != null) {
 					// Show the track info in place of lyrics
 					String str;
-					str = musicElement.getTitle();
+					str = musicElement.title;
 					if (str != null && str.length() > 0) {
 						activity.lyricText1.setText(str);
-						str = musicElement.getTrackNumber();
+						str = musicElement.getTrackNo();
 						String str2 = musicElement.getAlbum();
 						if (str != null && str.length() > 0) {
 							int k = -1;

@@ -49,17 +49,17 @@ final class LyricSyncRunnable2 implements Runnable
 		if ((activity.lyricLines == null) || (activity.paused == true) || (activity.lyricLines.size() <= 0)) {
 			// All six views are blanked and reset to the normal colour before any album text is
 			// written, so nothing from the lyrics remains.
-			activity.digitalClock.setText("");
-			activity.digitalDate.setText("");
+			activity.lyricText1.setText("");
 			activity.lyricText2.setText("");
 			activity.lyricText3.setText("");
+			activity.lyricText4.setText("");
 			activity.lyricText5.setText("");
 			activity.lyricText6.setText("");
 
-			activity.digitalClock.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
-			activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+			activity.lyricText1.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 			activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 			activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+			activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 			activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 			activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 			
@@ -70,7 +70,7 @@ final class LyricSyncRunnable2 implements Runnable
 				if (aElement != null) {
 					String aStr = aElement.getAlbum();
 					if ((aStr != null) && (aStr.length() > 0)) {
-						activity.digitalClock.setText(aStr);
+						activity.lyricText1.setText(aStr);
 						
 						String aStr2 = aElement.getTrackNo();
 						String aStr3 = aElement.getYear();
@@ -102,7 +102,7 @@ final class LyricSyncRunnable2 implements Runnable
 							aStr4 = aStr3;
 						}
 
-						activity.digitalDate.setText(aStr4);
+						activity.lyricText2.setText(aStr4);
 					}
 				}
 			}
@@ -116,7 +116,7 @@ final class LyricSyncRunnable2 implements Runnable
 			return;
 		}
 		
-		int index = UserThemeOfLockScreenActivity.findLyricIndex(activity.app.getPosition());
+		int index = UserThemeOfLockScreenActivity.findLyricIndex(activity.app.getCurrentPosition());
 		// Views are rewritten only when the current lyric line changes; on other ticks nothing is
 		// redrawn and only the next poll is scheduled. A change is therefore noticed up to 500 ms
 		// late.
@@ -162,15 +162,15 @@ final class LyricSyncRunnable2 implements Runnable
 						}
 					}
 
-					activity.digitalClock.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(0));
-					activity.digitalClock.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+					activity.lyricText1.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(0));
+					activity.lyricText1.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
 					// Lower views are reset to the normal colour before the switch, so
 					// pronunciation colours from an earlier redraw do not linger. The switch then
 					// recolours only highlighted entries and the current line's own views.
-					activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 
@@ -178,24 +178,24 @@ final class LyricSyncRunnable2 implements Runnable
 					// in the sync colour. Entries from the buffer fill whatever views are left.
 					switch (((LyricLineSource)activity.lyricLines.get(index)).getCount()) {
 					case 2:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
+						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
 						// The current line fills two views, leaving four. Each branch needs one
 						// more entry than it shows: 5 or more entries fill four views, exactly 4
 						// fill three, 3 fill two and 2 fill one.
 						if (lines.size() > 4) {
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(3)).first);
 							// Only highlighted entries change colour; the others keep the normal
 							// colour set above.
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-								activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							}
 							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
-								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							}
 							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
@@ -208,14 +208,14 @@ final class LyricSyncRunnable2 implements Runnable
 							// Views past the filled ones are blanked so that text from the
 							// previous line does not remain.
 							if (lines.size() > 3) {
-								activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-								activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+								activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+								activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
 								activity.lyricText6.setText("");
 								if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-									activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 									activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
+									activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
 									activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
@@ -223,23 +223,23 @@ final class LyricSyncRunnable2 implements Runnable
 							else
 							{
 								if (lines.size() > 2) {
-									activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-									activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+									activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+									activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
 									if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-										activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-									if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 										activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+									if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
+										activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
 								else {
 									if (lines.size() > 1) {
-										activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-										activity.lyricText3.setText("");
+										activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+										activity.lyricText4.setText("");
 										activity.lyricText5.setText("");
 										activity.lyricText6.setText("");
 										if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-											activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+											activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 									}
 								}
 							}
@@ -248,26 +248,26 @@ final class LyricSyncRunnable2 implements Runnable
 						// The live position is passed rather than startTime because the change is
 						// seen on a poll tick: a line starting at 12000 ms that is first seen at
 						// 12340 ms begins its sweep 340 ms into the 12000..endTime window.
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 
 						break;
 					// Three sub-texts take the top three views, and all three are synced. Upcoming
-					// entries start at lyricText3.
+					// entries start at lyricText4.
 					case 3:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
 						// The same one-extra rule applies here: 4 or more entries fill all three
 						// remaining views.
 						if (lines.size() > 3) {
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(2)).first);
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true)
@@ -276,41 +276,41 @@ final class LyricSyncRunnable2 implements Runnable
 						else
 						{
 							if (lines.size() > 2) {
-								activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+								activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText6.setText("");
 								if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-									activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+									activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 									activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							}
 							else
 							{
 								if (lines.size() > 1) {
-									activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+									activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
 									if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-										activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+										activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 									}
 								}
 							}
 						}
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText2.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText3.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 						break;
 
 					// Four sub-texts take four views, leaving only lyricText5 and lyricText6 for
 					// upcoming entries.
 					case 4:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
 						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
+						activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
 						if (lines.size() > 2) {
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(0)).first);
@@ -331,21 +331,21 @@ final class LyricSyncRunnable2 implements Runnable
 							}
 						}
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText2.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText3.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText3.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText4.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 						break;
 
 					// Five sub-texts leave only lyricText6. It shows the first upcoming entry when
 					// the buffer holds at least two.
 					case 5:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
 						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
+						activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 						activity.lyricText5.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(4));
 						activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
@@ -355,51 +355,51 @@ final class LyricSyncRunnable2 implements Runnable
 								activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 						}
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText2.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText3.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText5.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText3.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText4.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText5.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 						break;
 
 					// Six sub-texts fill every view, so upcoming entries are not shown.
 					case 6:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
 						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
+						activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 						activity.lyricText5.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(4));
 						activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 						activity.lyricText6.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(5));
 						activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText2.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText3.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText5.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText6.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText3.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText4.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText5.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText6.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 						break;
 
-					// Any other count, including one, shows only sub-text 0 in digitalClock.
-					// Upcoming entries start at digitalDate, and only digitalClock is synced.
+					// Any other count, including one, shows only sub-text 0 in lyricText1.
+					// Upcoming entries start at lyricText2, and only lyricText1 is synced.
 					default:
 						if (lines.size() > 5) {
-							activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(2)).first);
+							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(3)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(4)).first);
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-								activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-							}
-							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
 								activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							}
-							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
+							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
 								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+							}
+							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							}
 							if (((Boolean)((Pair)lines.get(3)).second).booleanValue() == true) {
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
@@ -410,19 +410,19 @@ final class LyricSyncRunnable2 implements Runnable
 						else
 						{
 							if (lines.size() > 4) {
-								activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-								activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-								activity.lyricText3.setText((CharSequence)((Pair)lines.get(2)).first);
+								activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+								activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+								activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(3)).first);
 								activity.lyricText6.setText("");
 								if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-									activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-								}
-								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
 									activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
-								if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
+								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
 									activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								}
+								if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
+									activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
 								if (((Boolean)((Pair)lines.get(3)).second).booleanValue() == true)
 									activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
@@ -430,43 +430,43 @@ final class LyricSyncRunnable2 implements Runnable
 							else
 							{
 								if (lines.size() > 3) {
-									activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-									activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-									activity.lyricText3.setText((CharSequence)((Pair)lines.get(2)).first);
+									activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+									activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+									activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
 									if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-										activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-									}
-									if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
 										activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 									}
-									if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true)
+									if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true) {
 										activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+									}
+									if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true)
+										activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
 								else
 								{
 									if (lines.size() > 2) {
-										activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-										activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-										activity.lyricText3.setText("");
+										activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+										activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+										activity.lyricText4.setText("");
 										activity.lyricText5.setText("");
 										activity.lyricText6.setText("");
 										if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-											activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-										if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 											activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+										if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
+											activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 									}
 									else
 									{
 										if (lines.size() > 1) {
-											activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-											activity.lyricText2.setText("");
+											activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 											activity.lyricText3.setText("");
+											activity.lyricText4.setText("");
 											activity.lyricText5.setText("");
 											activity.lyricText6.setText("");
 											if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-												activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+												activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 											}
 										}
 									}
@@ -474,16 +474,16 @@ final class LyricSyncRunnable2 implements Runnable
 							}
 						}
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 					}
 				}
 				else {
-					activity.digitalClock.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(0));
-					activity.digitalClock.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText1.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(0));
+					activity.lyricText1.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 
-					activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					this.lines.clear();
@@ -515,16 +515,16 @@ final class LyricSyncRunnable2 implements Runnable
 
 					switch (((LyricLineSource)activity.lyricLines.get(0)).getCount()) {
 					case 2:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
 						if (lines.size() > 4) {
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(3)).first);
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-								activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true)
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(3)).second).booleanValue() == true)
@@ -533,14 +533,14 @@ final class LyricSyncRunnable2 implements Runnable
 						else
 						{
 							if (lines.size() > 3) {
-								activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-								activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+								activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+								activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
 								activity.lyricText6.setText("");
 								if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-									activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 									activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
+									activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true) {
 									activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
@@ -548,64 +548,64 @@ final class LyricSyncRunnable2 implements Runnable
 							else
 							{
 								if (lines.size() > 2) {
-									activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-									activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+									activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+									activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
 									if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-										activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-									if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 										activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+									if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
+										activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
 								else {
 									if (lines.size() > 1) {
-										activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
-										activity.lyricText3.setText("");
+										activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+										activity.lyricText4.setText("");
 										activity.lyricText5.setText("");
 										activity.lyricText6.setText("");
 										if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-											activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+											activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 									}
 								}
 							}
 						}
 						break;
 					case 3:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
 
 						if (lines.size() > 3) {
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(2)).first);
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true)
 								activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 						} else if (lines.size() > 2) {
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText6.setText("");
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
-								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 						} else if (lines.size() > 1) {
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
-								activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
+								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							}
 						}
 
 						break;
 					case 4:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
-						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
+						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
 
 						if (lines.size() > 2) {
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(0)).first);
@@ -618,74 +618,74 @@ final class LyricSyncRunnable2 implements Runnable
 
 						break;
 					case 5:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
-						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
+						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
 						activity.lyricText5.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(4));
 
 						if (lines.size() > 1)
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(0)).first);
 						break;
 					case 6:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
-						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
+						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
 						activity.lyricText5.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(4));
 						activity.lyricText6.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(5));
 						break;
 					default:
 						if (lines.size() > 5) {
-							activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(2)).first);
+							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(3)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(4)).first);
 						} else if (lines.size() > 4) {
-							activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(2)).first);
+							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(3)).first);
 							activity.lyricText6.setText("");
 						} else if (lines.size() > 3) {
-							activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-							activity.lyricText3.setText((CharSequence)((Pair)lines.get(2)).first);
+							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
 						} else if (lines.size() > 2) {
-							activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText2.setText((CharSequence)((Pair)lines.get(1)).first);
-							activity.lyricText3.setText("");
+							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
+							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
+							activity.lyricText4.setText("");
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
 						} else if (lines.size() > 1) {
-							activity.digitalDate.setText((CharSequence)((Pair)lines.get(0)).first);
-							activity.lyricText2.setText("");
+							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText("");
+							activity.lyricText4.setText("");
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
 						} else {
-							activity.digitalDate.setText("");
 							activity.lyricText2.setText("");
 							activity.lyricText3.setText("");
+							activity.lyricText4.setText("");
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
 						}
 					}
 					// This runs after the switch, so in the negative-index state every view ends
 					// in the normal colour, whatever the switch set.
-					activity.digitalClock.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
-					activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText1.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 				}
 			}
 			else
 			{
-				// Any non-zero lyricMode uses only digitalClock, digitalDate and lyricText2.
-				// lyricText3, lyricText5 and lyricText6 are left as they are.
+				// Any non-zero lyricMode uses only lyricText1, lyricText2 and lyricText3.
+				// lyricText4, lyricText5 and lyricText6 are left as they are.
 				if (index >= 0) {
 					long startTime = ((LyricLineSource)activity.lyricLines.get(index)).getTime();
 					long endTime = activity.app.getDuration();
@@ -693,93 +693,93 @@ final class LyricSyncRunnable2 implements Runnable
 						endTime = ((LyricLineSource)activity.lyricLines.get(index + 1)).getTime();
 					}
 					
-					activity.digitalClock.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(0));
-					activity.digitalClock.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+					activity.lyricText1.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(0));
+					activity.lyricText1.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 					
 					switch (((LyricLineSource)activity.lyricLines.get(index)).getCount()) {
-					// Two sub-texts take the top two views. lyricText2 previews the first sub-text
+					// Two sub-texts take the top two views. lyricText3 previews the first sub-text
 					// of the next line and is not synced.
 					case 2:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
+						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
 						if (activity.lyricLines.size() > index + 1)
-							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index + 1)).getSubText(0));
+							activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index + 1)).getSubText(0));
 						else {
-							activity.lyricText2.setText("");
+							activity.lyricText3.setText("");
 						}
-						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 						break;
 					case 3:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
-						activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
+						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 						
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.digitalDate.updateSync(startTime, endTime, activity.app.getPosition());
-						activity.lyricText2.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText2.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
+						activity.lyricText3.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 						break;
 
 					// Any other count shows only sub-text 0 of the current line. The first
 					// sub-texts of the next two lines follow in the normal colour.
 					default:
 						if (activity.lyricLines.size() > index + 2) {
-							activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index + 1)).getSubText(0));
-							activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
-							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index + 2)).getSubText(0));
+							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index + 1)).getSubText(0));
 							activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+							activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index + 2)).getSubText(0));
+							activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 						} else if (activity.lyricLines.size() > index + 1) {
-							activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(index + 1)).getSubText(0));
-							activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
-							activity.lyricText2.setText("");
+							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index + 1)).getSubText(0));
+							activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+							activity.lyricText3.setText("");
 						}
 						else {
-							activity.digitalDate.setText("");
 							activity.lyricText2.setText("");
+							activity.lyricText3.setText("");
 						}
 
-						activity.digitalClock.updateSync(startTime, endTime, activity.app.getPosition());
+						activity.lyricText1.updateScroll(startTime, endTime, activity.app.getCurrentPosition());
 					}
 				}
 				else
 				{
-					activity.digitalClock.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(0));
+					activity.lyricText1.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(0));
 					
 					switch (((LyricLineSource)activity.lyricLines.get(0)).getCount()) {
 					case 2:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
 						if (activity.lyricLines.size() > 1) {
-							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(1)).getSubText(0));
+							activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(1)).getSubText(0));
 						}
 						else {
-							activity.lyricText2.setText("");
+							activity.lyricText3.setText("");
 						}
 						break;
 					case 3:
-						activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
-						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
+						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
+						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
 						break;
 
 					default:
 						if (activity.lyricLines.size() > 2) {
-							activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(1)).getSubText(0));
-							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(2)).getSubText(0));
+							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(1)).getSubText(0));
+							activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(2)).getSubText(0));
 						} else if (activity.lyricLines.size() > 1) {
-							activity.digitalDate.setText(((LyricLineSource)activity.lyricLines.get(1)).getSubText(0));
-							activity.lyricText2.setText("");
+							activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(1)).getSubText(0));
+							activity.lyricText3.setText("");
 						}
 						else {
-							activity.digitalDate.setText("");
 							activity.lyricText2.setText("");
+							activity.lyricText3.setText("");
 						}
 					}
-					activity.digitalClock.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
-					activity.digitalDate.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText1.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
+					activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.utils.LyricLine;
+import com.dorvira.alsongkpop.utils.LyricLineSource;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ final class LyricSyncTask implements Runnable {
 
 	public LyricSyncTask(final LockScreenActivity activity) {
 		this.lockScreenActivity = activity;
-		// Starts at -2 so the first run compares unequal to the index from getNearestIndex and
+		// Starts at -2 so the first run compares unequal to the index from findLyricIndex and
 		// draws. Negative indexes are handled as "before the first line", so -2 cannot be mistaken
 		// for a real line.
 		this.lastLineIndex = -2;
@@ -83,10 +83,10 @@ final class LyricSyncTask implements Runnable {
 				String tempText;
 				int noOfAlbum = -1;
 				if (musicElement != null) {
-					tempText = musicElement.getTitle();
+					tempText = musicElement.title;
 					if (tempText != null && tempText.length() > 0) {
 						this.lockScreenActivity.lyricText1.setText(tempText);
-						tempText = musicElement.getTrackNumber();
+						tempText = musicElement.getTrackNo();
 						String year = musicElement.getYear();
 						if (tempText != null && tempText.length() > 0) {
 							try {
@@ -129,10 +129,10 @@ final class LyricSyncTask implements Runnable {
 			// posted from elsewhere.
 			return;
 		}
-		// getNearestIndex maps the playback position to an index into lyricLines. A negative
+		// findLyricIndex maps the playback position to an index into lyricLines. A negative
 		// result is treated as "before the first line" by the branches below.
-		final int currentIndex = LockScreenActivity.getNearestIndex(this.lockScreenActivity.app
-				.getPosition()); // index of the current line in lyricLines
+		final int currentIndex = LockScreenActivity.findLyricIndex(this.lockScreenActivity.app
+				.getCurrentPosition()); // index of the current line in lyricLines
 		// Views are only rewritten when the nearest line changes. setSyncRange is likewise called
 		// once per line change, with the position at that moment, not on every run. The bottom of
 		// run() still reschedules when the index is unchanged.
@@ -141,14 +141,14 @@ final class LyricSyncTask implements Runnable {
 				long currentTime;
 				long currentTimeNext;
 				if (currentIndex >= 0) {
-					currentTime = ((LyricLine) LockScreenActivity.lyricLines.get(currentIndex))
-							.getStartTime();
+					currentTime = ((LyricLineSource) LockScreenActivity.lyricLines.get(currentIndex))
+							.getTime();
 					// The duration is the end bound only for the last line. It is overwritten just
 					// below whenever a following line exists.
 					currentTimeNext = this.lockScreenActivity.app.getDuration();
 					if (LockScreenActivity.lyricLines.size() > (currentIndex + 1)) {
-						currentTimeNext = ((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex + 1)).getStartTime();
+						currentTimeNext = ((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex + 1)).getTime();
 					}
 					// Cleared before refilling so rows from the previously shown lines do not pile
 					// up ahead of the new ones.
@@ -158,52 +158,52 @@ final class LyricSyncTask implements Runnable {
 					// those rows differently. With one-row lines, four lines fill the five views
 					// left after a one-row current line, with room to spare.
 					if (LockScreenActivity.lyricLines.size() > (currentIndex + 1)) { // add lyric+pronunciation part of line below
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex + 1)).getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex + 1)).getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 1)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 1)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 1)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 1)).isHighlighted(i)));
 						}
 					}
 					if (LockScreenActivity.lyricLines.size() > (currentIndex + 2)) { // 2 lines below
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex + 2)).getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex + 2)).getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 2)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 2)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 2)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 2)).isHighlighted(i)));
 						}
 					}
 					if (LockScreenActivity.lyricLines.size() > (currentIndex + 3)) { // 3 lines below
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex + 3)).getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex + 3)).getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 3)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 3)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 3)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 3)).isHighlighted(i)));
 						}
 					}
 					if (LockScreenActivity.lyricLines.size() > (currentIndex + 4)) { // 4 lines below
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex + 4)).getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex + 4)).getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 4)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(
-													currentIndex + 4)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 4)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(
+													currentIndex + 4)).isHighlighted(i)));
 						}
 					}
 					// Row 0 of the current line always goes to view 1, whatever the row count.
-					this.lockScreenActivity.lyricText1.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-							currentIndex)).getRow(0));
+					this.lockScreenActivity.lyricText1.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+							currentIndex)).getSubText(0));
 					this.lockScreenActivity.lyricText1
 							.setTextColor(this.lockScreenActivity.getResources()
 									.getColor(
@@ -234,10 +234,10 @@ final class LyricSyncTask implements Runnable {
 					// The current line's row count decides how many views it occupies, from view 1
 					// downward, all in the sync color. The remaining views take pending rows in
 					// order, with pendingWords index 0 going into the first free view.
-					switch (((LyricLine) LockScreenActivity.lyricLines.get(currentIndex)).getRowCount()) {
+					switch (((LyricLineSource) LockScreenActivity.lyricLines.get(currentIndex)).getCount()) {
 					case 2:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
@@ -369,23 +369,23 @@ final class LyricSyncTask implements Runnable {
 						// song duration on the last line. For example, a line starting at 12000
 						// with the next at 15500 gets 12000–15500, plus the position at the moment
 						// of the change.
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					case 3:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(2));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(2));
 						this.lockScreenActivity.lyricText3
 								.setTextColor(this.lockScreenActivity
 										.getResources()
@@ -464,33 +464,33 @@ final class LyricSyncTask implements Runnable {
 														R.color.lockscreen_pronunciation_normal_text));
 							}
 						}
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText3.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText3.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					case 4:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(2));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(2));
 						this.lockScreenActivity.lyricText3
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText4.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(3));
+						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(3));
 						this.lockScreenActivity.lyricText4
 								.setTextColor(this.lockScreenActivity
 										.getResources()
@@ -533,43 +533,43 @@ final class LyricSyncTask implements Runnable {
 														R.color.lockscreen_pronunciation_normal_text));
 							}
 						}
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText3.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText3.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText4.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText4.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					case 5:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(2));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(2));
 						this.lockScreenActivity.lyricText3
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText4.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(3));
+						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(3));
 						this.lockScreenActivity.lyricText4
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText5.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(4));
+						this.lockScreenActivity.lyricText5.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(4));
 						this.lockScreenActivity.lyricText5
 								.setTextColor(this.lockScreenActivity
 										.getResources()
@@ -588,77 +588,77 @@ final class LyricSyncTask implements Runnable {
 														R.color.lockscreen_pronunciation_normal_text));
 							}
 						}
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText3.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText3.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText4.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText4.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText5.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText5.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					// All six views hold the current line, so no following rows are shown.
 					case 6:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(2));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(2));
 						this.lockScreenActivity.lyricText3
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText4.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(3));
+						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(3));
 						this.lockScreenActivity.lyricText4
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText5.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(4));
+						this.lockScreenActivity.lyricText5.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(4));
 						this.lockScreenActivity.lyricText5
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText6.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(5));
+						this.lockScreenActivity.lyricText6.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(5));
 						this.lockScreenActivity.lyricText6
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText3.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText3.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText4.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText4.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText5.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText5.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText6.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText6.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					// Covers a row count of 1 or more than 6. Only row 0 of the current line is
 					// shown, in view 1, so any rows past the first are not displayed. Views 2 to 6
@@ -845,14 +845,14 @@ final class LyricSyncTask implements Runnable {
 														R.color.lockscreen_pronunciation_normal_text));
 							}
 						}
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					}
 				} else {
-					this.lockScreenActivity.lyricText1.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-							.getRow(0));
+					this.lockScreenActivity.lyricText1.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+							.getSubText(0));
 					this.lockScreenActivity.lyricText1
 							.setTextColor(this.lockScreenActivity
 									.getResources()
@@ -886,45 +886,45 @@ final class LyricSyncTask implements Runnable {
 
 					this.pendingWords.clear();
 					if (LockScreenActivity.lyricLines.size() > 1) {
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(1))
-								.getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(1))
+								.getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(1)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(1)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(1)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(1)).isHighlighted(i)));
 						}
 					}
 					if (LockScreenActivity.lyricLines.size() > 2) {
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(2))
-								.getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(2))
+								.getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(2)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(2)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(2)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(2)).isHighlighted(i)));
 						}
 					}
 					if (LockScreenActivity.lyricLines.size() > 3) {
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(3))
-								.getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(3))
+								.getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(3)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(3)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(3)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(3)).isHighlighted(i)));
 						}
 					}
 					if (LockScreenActivity.lyricLines.size() > 4) {
-						for (int i = 0; i < ((LyricLine) LockScreenActivity.lyricLines.get(4))
-								.getRowCount(); ++i) {
+						for (int i = 0; i < ((LyricLineSource) LockScreenActivity.lyricLines.get(4))
+								.getCount(); ++i) {
 							this.pendingWords
 									.add(new Pair(
-											((LyricLine) LockScreenActivity.lyricLines.get(4)).getRow(i),
-											((LyricLine) LockScreenActivity.lyricLines.get(4)).isPronunciationRow(i)));
+											((LyricLineSource) LockScreenActivity.lyricLines.get(4)).getSubText(i),
+											((LyricLineSource) LockScreenActivity.lyricLines.get(4)).isHighlighted(i)));
 						}
 					}
-					switch (((LyricLine) LockScreenActivity.lyricLines.get(0)).getRowCount()) {
+					switch (((LyricLineSource) LockScreenActivity.lyricLines.get(0)).getCount()) {
 					case 2:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
 						if (this.pendingWords.size() > 4) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
@@ -1048,10 +1048,10 @@ final class LyricSyncTask implements Runnable {
 						}
 						break;
 					case 3:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(2));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(2));
 						if (this.pendingWords.size() > 3) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
@@ -1127,12 +1127,12 @@ final class LyricSyncTask implements Runnable {
 						}
 						break;
 					case 4:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(2));
-						this.lockScreenActivity.lyricText4.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(3));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(2));
+						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(3));
 						if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText5
 									.setText((CharSequence) ((Pair) this.pendingWords
@@ -1148,14 +1148,14 @@ final class LyricSyncTask implements Runnable {
 						}
 						break;
 					case 5:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(2));
-						this.lockScreenActivity.lyricText4.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(3));
-						this.lockScreenActivity.lyricText5.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(4));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(2));
+						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(3));
+						this.lockScreenActivity.lyricText5.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(4));
 						if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText6
 									.setText((CharSequence) ((Pair) this.pendingWords
@@ -1163,16 +1163,16 @@ final class LyricSyncTask implements Runnable {
 						}
 						break;
 					case 6:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(2));
-						this.lockScreenActivity.lyricText4.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(3));
-						this.lockScreenActivity.lyricText5.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(4));
-						this.lockScreenActivity.lyricText6.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(5));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(2));
+						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(3));
+						this.lockScreenActivity.lyricText5.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(4));
+						this.lockScreenActivity.lyricText6.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(5));
 						break;
 					default:
 						if (this.pendingWords.size() > 5) {
@@ -1283,26 +1283,26 @@ final class LyricSyncTask implements Runnable {
 				long currentTime;
 				long currentTimeNext;
 				if (currentIndex >= 0) {
-					currentTime = ((LyricLine) LockScreenActivity.lyricLines.get(currentIndex))
-							.getStartTime();
+					currentTime = ((LyricLineSource) LockScreenActivity.lyricLines.get(currentIndex))
+							.getTime();
 					// Same end bound as in lyricMode 0: the next line's start, or the song
 					// duration for the last line.
 					currentTimeNext = this.lockScreenActivity.app.getDuration();
 					if (LockScreenActivity.lyricLines.size() > (currentIndex + 1)) {
-						currentTimeNext = ((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex + 1)).getStartTime();
+						currentTimeNext = ((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex + 1)).getTime();
 					}
-					this.lockScreenActivity.lyricText1.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-							currentIndex)).getRow(0));
+					this.lockScreenActivity.lyricText1.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+							currentIndex)).getSubText(0));
 					this.lockScreenActivity.lyricText1
 							.setTextColor(this.lockScreenActivity
 									.getResources()
 									.getColor(
 											R.color.lockscreen_lyric_sync_text));
-					switch (((LyricLine) LockScreenActivity.lyricLines.get(currentIndex)).getRowCount()) {
+					switch (((LyricLineSource) LockScreenActivity.lyricLines.get(currentIndex)).getCount()) {
 					case 2:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
@@ -1311,8 +1311,8 @@ final class LyricSyncTask implements Runnable {
 						// A two-row current line leaves view 3 for the next line's first row, in
 						// the normal color. View 3 is empty when the current line is the last one.
 						if (LockScreenActivity.lyricLines.size() > (currentIndex + 1)) {
-							this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines
-									.get(currentIndex + 1)).getRow(0));
+							this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines
+									.get(currentIndex + 1)).getSubText(0));
 						} else {
 							this.lockScreenActivity.lyricText3.setText("");
 						}
@@ -1321,62 +1321,62 @@ final class LyricSyncTask implements Runnable {
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_normal_text));
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					// Three rows fill all three views with the current line, so nothing from the
 					// following lines is shown.
 					case 3:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(1));
 						this.lockScreenActivity.lyricText2
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(
-								currentIndex)).getRow(2));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(
+								currentIndex)).getSubText(2));
 						this.lockScreenActivity.lyricText3
 								.setTextColor(this.lockScreenActivity
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText2.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText2.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
-						this.lockScreenActivity.lyricText3.setSyncRange(currentTime,
+								this.lockScreenActivity.app.getCurrentPosition());
+						this.lockScreenActivity.lyricText3.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					default:
 						// Covers one row, or more than three. Only row 0 of the current line is
 						// shown. Views 2 and 3 preview the first rows of the next two lines, and a
 						// view is blanked when the song has no such line.
 						if (LockScreenActivity.lyricLines.size() > (currentIndex + 2)) {
-							this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines
-									.get(currentIndex + 1)).getRow(0));
+							this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines
+									.get(currentIndex + 1)).getSubText(0));
 							this.lockScreenActivity.lyricText2
 									.setTextColor(this.lockScreenActivity
 											.getResources()
 											.getColor(
 													R.color.lockscreen_lyric_normal_text));
-							this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines
-									.get(currentIndex + 2)).getRow(0));
+							this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines
+									.get(currentIndex + 2)).getSubText(0));
 							this.lockScreenActivity.lyricText3
 									.setTextColor(this.lockScreenActivity
 											.getResources()
 											.getColor(
 													R.color.lockscreen_lyric_normal_text));
 						} else if (LockScreenActivity.lyricLines.size() > (currentIndex + 1)) {
-							this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines
-									.get(currentIndex + 1)).getRow(0));
+							this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines
+									.get(currentIndex + 1)).getSubText(0));
 							this.lockScreenActivity.lyricText2
 									.setTextColor(this.lockScreenActivity
 											.getResources()
@@ -1387,45 +1387,45 @@ final class LyricSyncTask implements Runnable {
 							this.lockScreenActivity.lyricText2.setText("");
 							this.lockScreenActivity.lyricText3.setText("");
 						}
-						this.lockScreenActivity.lyricText1.setSyncRange(currentTime,
+						this.lockScreenActivity.lyricText1.updateScroll(currentTime,
 								currentTimeNext,
-								this.lockScreenActivity.app.getPosition());
+								this.lockScreenActivity.app.getCurrentPosition());
 						break;
 					}
 				} else {
 					// Preview before the first line in three-view mode. It uses the same layout
 					// rules as a playing line, but leaves every view in the normal color and sets
 					// no sync range.
-					this.lockScreenActivity.lyricText1.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-							.getRow(0));
+					this.lockScreenActivity.lyricText1.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+							.getSubText(0));
 
-					switch (((LyricLine) LockScreenActivity.lyricLines.get(0)).getRowCount()) {
+					switch (((LyricLineSource) LockScreenActivity.lyricLines.get(0)).getCount()) {
 					case 2:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
 						if (LockScreenActivity.lyricLines.size() > 1) {
 							this.lockScreenActivity.lyricText3
-									.setText(((LyricLine) LockScreenActivity.lyricLines.get(1)).getRow(
+									.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(1)).getSubText(
 											0));
 						} else {
 							this.lockScreenActivity.lyricText3.setText("");
 						}
 						break;
 					case 3:
-						this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(1));
-						this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(0))
-								.getRow(2));
+						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(1));
+						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
+								.getSubText(2));
 						break;
 					default:
 						if (LockScreenActivity.lyricLines.size() > 2) {
-							this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(1))
-									.getRow(0));
-							this.lockScreenActivity.lyricText3.setText(((LyricLine) LockScreenActivity.lyricLines.get(2))
-									.getRow(0));
+							this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(1))
+									.getSubText(0));
+							this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(2))
+									.getSubText(0));
 						} else if (LockScreenActivity.lyricLines.size() > 1) {
-							this.lockScreenActivity.lyricText2.setText(((LyricLine) LockScreenActivity.lyricLines.get(1))
-									.getRow(0));
+							this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(1))
+									.getSubText(0));
 							this.lockScreenActivity.lyricText3.setText("");
 						} else {
 							this.lockScreenActivity.lyricText2.setText("");

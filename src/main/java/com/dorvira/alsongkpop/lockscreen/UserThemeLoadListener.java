@@ -19,7 +19,7 @@ final class UserThemeLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onStart() {
 
     }
 
@@ -36,7 +36,7 @@ final class UserThemeLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLyricLoaded(MusicElement music, String lyric, int syncTime) {
+    public final void onResult(MusicElement music, String lyric, int syncTime) {
         Log.d("ran", this+"onLoad1 : "+syncTime);
         UserThemeOfLockScreenActivity.currentLyricIndex = syncTime;
 
@@ -48,7 +48,7 @@ final class UserThemeLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onSyncLyricLoaded(MusicElement music, List syncTimeList, int currentIndexOrOffset) {
+    public final void onResult(MusicElement music, List syncTimeList, int currentIndexOrOffset) {
         Log.d("ran", this+"onLoad2 : "+currentIndexOrOffset);
         // The value is stored directly as the current index, whatever it means to the loader.
         UserThemeOfLockScreenActivity.currentLyricIndex = currentIndexOrOffset;
@@ -63,7 +63,7 @@ final class UserThemeLoadListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onProgress() {
 
     }
 }

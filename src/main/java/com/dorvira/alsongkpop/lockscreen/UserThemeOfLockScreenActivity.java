@@ -21,7 +21,7 @@ import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
-import com.dorvira.alsongkpop.utils.LyricLine;
+import com.dorvira.alsongkpop.utils.LyricLineSource;
 import com.dorvira.alsongkpop.utils.LyricsManager;
 import com.dorvira.alsongkpop.views.OverlayLyricTextView;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -197,7 +197,7 @@ public class UserThemeOfLockScreenActivity extends Activity implements View.OnCl
         // Assumes times are in ascending order. A line whose time equals `time` is not current
         // yet. With times {0, 5000, 9000}: time 0 gives -1, time 5000 gives 0, time 6000 gives 1.
         for (int index = 0; index < size; index++) {
-            if (((LyricLine) lyricLines.get(index)).getTime() >= time) {
+            if (((LyricLineSource) lyricLines.get(index)).getTime() >= time) {
                 return index - 1;
             }
         }
@@ -205,12 +205,21 @@ public class UserThemeOfLockScreenActivity extends Activity implements View.OnCl
         return size - 1;
     }
 
+    // Looks up the clock and date views; nothing before the window exists, when the clock
+    // updater is built with the activity.
+    static void prepareDigitalClock(UserThemeOfLockScreenActivity activity) {
+        if (activity.getWindow() != null) {
+            activity.digitalClock = (TextView) activity.findViewById(R.id.LockScreenUserThemeDigitalClock);
+            activity.digitalDate = (TextView) activity.findViewById(R.id.LockScreenUserThemeDigitalDate);
+        }
+    }
+
     /**
      * A null element leaves the whole screen unchanged.
      */
     private void updateSongInfo(MusicElement element) {
         if (element != null) {
-            if (app.isServiceActive()) {
+            if (app.isPaused()) {
                 playPauseButton.setBackgroundResource(R.drawable.lockscreen_btn_play_selector);
             } else {
                 playPauseButton.setBackgroundResource(R.drawable.lockscreen_btn_pause_selector);
@@ -274,7 +283,7 @@ public class UserThemeOfLockScreenActivity extends Activity implements View.OnCl
 
             // Must come after the clearing above, because the listener may write the new list and
             // index.
-            LyricsManager.loadLyric(getBaseContext(), element, new UserThemeLoadListener(this));
+            LyricsManager.startLyricLoader(getBaseContext(), element, new UserThemeLoadListener(this));
 
         }
     }
@@ -304,11 +313,11 @@ public class UserThemeOfLockScreenActivity extends Activity implements View.OnCl
                 if (app.getCurrentPosition() > 3000) {
                     // The 3000 ms position decides the flag. The prev button does nothing else
                     // here.
-                    app.setPlaybackFlag(true);
+                    app.playPrev(true);
                 }
                 // 현재 곡의 재생시간이 3초를 넘기지 않았으면
                 else {
-                    app.setPlaybackFlag(false);
+                    app.playPrev(false);
                 }
                 break;
 

@@ -70,7 +70,7 @@ public final class PlaybackController {
         boolean prepared;
         if(notify || this.state == LoadState.IDLE) {
             this.state = LoadState.LOADING;
-            LyricsManager.load(this.context, element, new PlaybackListener(this));
+            LyricsManager.startLyricLoader(this.context, element, new PlaybackListener(this));
             prepared = true;
         }
         else {
@@ -253,7 +253,7 @@ public final class PlaybackController {
      */
     public final void setCurrentElement(MusicElement instance) {
         if(this.currentElement != null) {
-            LyricsManager.cancel(this.currentElement);
+            LyricsManager.cancelLyricLoader(this.currentElement);
         }
 
         this.reset();

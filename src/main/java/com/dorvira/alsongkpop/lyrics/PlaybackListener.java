@@ -24,7 +24,7 @@ final class PlaybackListener implements LyricsListener {
      * current.
      */
     @Override
-    public final void onLoadStopped() {
+    public final void onProgress() {
         this.controller.state = LoadState.STOPPED;
         PlaybackController controller = this.controller;
         if(!controller.paused) {
@@ -43,7 +43,7 @@ final class PlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadFailed(MusicElement element, int errorCode) {
+    public final void onError(MusicElement element, int errorCode) {
         // Results for an element that is no longer current, compared by reference, are dropped.
         if(this.controller.currentElement == element) {
             this.controller.state = LoadState.FAILED;
@@ -69,7 +69,7 @@ final class PlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadFailed(MusicElement element, String errorMessage, int errorCode) {
+    public final void onResult(MusicElement element, String errorMessage, int errorCode) {
         if(this.controller.currentElement == element) {
             this.controller.state = LoadState.ERROR;
             PlaybackController controller = this.controller;
@@ -94,7 +94,7 @@ final class PlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onLyricsLoaded(MusicElement element, List lyrics, int errorCode) {
+    public final void onResult(MusicElement element, List lyrics, int errorCode) {
         if(this.controller.currentElement == element) {
             this.controller.state = LoadState.LOADED;
             PlaybackController controller = this.controller;
@@ -119,7 +119,7 @@ final class PlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onStart() {
         this.controller.state = LoadState.LOADING;
         PlaybackController controller = this.controller;
         if(!controller.paused) {

@@ -23,14 +23,14 @@ final class AddPlaylistDialogCallback extends com.afollestad.materialdialogs.h
         activity.addButton.setEnabled(true);
         try
         {
-            String s = activity.nameEdit.getText().toString();
+            String s = activity.playlistNameEdit.getText().toString();
             // A name made only of whitespace, such as three spaces, is refused with its own
             // message.
             if(s.replaceAll("\\s+", "").length() == 0)
                 throw new Exception(activity.getApplicationContext().getResources().getString(R.string.playlist_add_failed_blank_only));
             // Double quotes become single quotes, so My "Mix" is stored as My 'Mix'.
             String name = s.replaceAll("\"", "'");
-            if(!activity.playlistDb.insertPlaylist(name, activity.nextOrder++))
+            if(!activity.playlistManager.insertPlaylist(name, activity.nextOrder++))
                 throw new SQLException(activity.getApplicationContext().getResources().getString(R.string.playlist_add_failed_blank_only));
         }
         catch(SQLException sqlexception)
@@ -53,7 +53,7 @@ final class AddPlaylistDialogCallback extends com.afollestad.materialdialogs.h
         if(flag)
         {
             (new PlaylistQueryTask(activity)).execute(new Void[0]);
-            SelectPlaylistForAdd.notifyPlaylistsChanged(activity);
+            SelectPlaylistForAdd.forceHideKeyboard(activity);
             dialog.dismiss();
         }
     }
@@ -61,7 +61,7 @@ final class AddPlaylistDialogCallback extends com.afollestad.materialdialogs.h
     @Override
     public final void b(com.afollestad.materialdialogs.c dialog)
     {
-        SelectPlaylistForAdd.notifyPlaylistsChanged(activity);
+        SelectPlaylistForAdd.forceHideKeyboard(activity);
         activity.addButton.setEnabled(true);
     }
 }

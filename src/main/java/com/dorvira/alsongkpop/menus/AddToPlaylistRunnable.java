@@ -11,20 +11,20 @@ final class AddToPlaylistRunnable
     @Override
     public final void run()
     {
-        synchronized(activity.musicDb)
+        synchronized(activity.songDb)
         {
             // Streaming tracks are saved before the playlist insert so they already exist when
             // they are added.
-            if(activity.needsSave)
+            if(activity.hasLocalSong)
             {
-                activity.musicDb.saveStreamingTracks(activity.selectedMusics);
-                SelectPlaylistForAdd.updateOrderAfterAdd(activity);
+                activity.songDb.saveStreamingTracks(activity.songList);
+                SelectPlaylistForAdd.clearLocalSong(activity);
             }
         }
         // The two database locks are taken one after the other and never held together.
-        synchronized(activity.playlistDb)
+        synchronized(activity.playlistManager)
         {
-            activity.playlistDb.addMusics(activity.selectedPlaylist, activity.selectedMusics);
+            activity.playlistManager.addMusics(activity.selectedPlaylist, activity.songList);
             activity.setResult(-1);
             activity.finish();
         }

@@ -3,9 +3,9 @@ package com.dorvira.alsongkpop.menus;
 import android.os.AsyncTask;
 
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.media.MusicQuery;
-import com.dorvira.alsongkpop.playlist.PlaylistHelper;
-import com.dorvira.alsongkpop.utils.DialogUtils;
+import com.dorvira.alsongkpop.db.PlaylistDatabase;
+import com.dorvira.alsongkpop.library.MusicDatabase;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 import com.dorvira.alsongkpop.wrapper.PlaylistElement;
 
@@ -28,18 +28,18 @@ final class AddToPlaylistTask extends AsyncTask
     private boolean addToPlaylist(PlaylistElement playlistelement, ArrayList arraylist)
     {
         boolean flag = true;
-        PlaylistHelper.getInstance(activity).addMusics(playlistelement, arraylist);
+        PlaylistDatabase.getInstance(activity).addMusics(playlistelement, arraylist);
         return flag;
     }
 
     private boolean addArtistSongsToPlaylist(PlaylistElement playlistelement, ArrayList arraylist)
     {
         ArrayList arraylist1 = new ArrayList();
-        MusicQuery query = MusicQuery.getInstance(activity);
+        MusicDatabase query = MusicDatabase.getInstance(activity);
         MusicElement musicelement;
         // The update clause runs after the body has read the next element, so each selected
         // element adds its artist's songs exactly once.
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.addArtistSongs(arraylist1, musicelement.artist))
+        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.loadArtistTracks(arraylist1, musicelement.artistId))
             musicelement = (MusicElement)iterator.next();
 
         return addToPlaylist(playlistelement, arraylist1);
@@ -48,9 +48,9 @@ final class AddToPlaylistTask extends AsyncTask
     private boolean addAlbumSongsToPlaylist(PlaylistElement playlistelement, ArrayList arraylist)
     {
         ArrayList arraylist1 = new ArrayList();
-        MusicQuery query = MusicQuery.getInstance(activity);
+        MusicDatabase query = MusicDatabase.getInstance(activity);
         MusicElement musicelement;
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.addAlbumSongs(arraylist1, musicelement.album))
+        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.loadAlbumTracks(arraylist1, musicelement.albumId))
             musicelement = (MusicElement)iterator.next();
 
         return addToPlaylist(playlistelement, arraylist1);
@@ -60,7 +60,7 @@ final class AddToPlaylistTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         // params holds the mode as an Integer, then the target PlaylistElement, then the selected
-        // list. Modes 1, 2 and 3 expand the selection by genre, artist and album. Any other mode
+        // list. Modes 1, 2 and 3 expand the selection by artist, album and folder. Any other mode
         // adds the list as it is.
         int i = ((Integer)params[0]).intValue();
         PlaylistElement playlistelement = (PlaylistElement)params[1];
@@ -72,19 +72,19 @@ final class AddToPlaylistTask extends AsyncTask
             flag = addToPlaylist(playlistelement, arraylist);
             break;
 
-        case 2:
+        case 1:
             flag = addArtistSongsToPlaylist(playlistelement, arraylist);
             break;
 
-        case 3:
+        case 2:
             flag = addAlbumSongsToPlaylist(playlistelement, arraylist);
             break;
 
-        case 1:
+        case 3:
             ArrayList arraylist1 = new ArrayList();
-            MusicQuery query = MusicQuery.getInstance(activity);
+            MusicDatabase query = MusicDatabase.getInstance(activity);
             MusicElement musicelement;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.addGenreSongs(arraylist1, musicelement.genre))
+            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.loadFolderTracks(arraylist1, musicelement.songId))
                 musicelement = (MusicElement)iterator.next();
 
             flag = addToPlaylist(playlistelement, arraylist1);
@@ -111,7 +111,7 @@ final class AddToPlaylistTask extends AsyncTask
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        progressDialog = DialogUtils.createProgressDialog(activity, R.string.select_playlist_for_add_progress_body);
+        progressDialog = AlsongUtils.createProgressDialog(activity, R.string.select_playlist_for_add_progress_body);
         // The back key and outside touches are both blocked, so the user waits until the add ends.
         progressDialog.setOnKeyListener(new BackKeyListener(this));
         progressDialog.setCanceledOnTouchOutside(false);

@@ -2,11 +2,10 @@ package com.dorvira.alsongkpop.menus;
 
 import android.graphics.Bitmap;
 
-import com.dorvira.alsongkpop.image.AlbumArtListener;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
 import com.dorvira.alsongkpop.skin.SkinManager;
 
-final class AlbumArtCallback implements AlbumArtListener {
+final class AlbumArtCallback implements com.dorvira.alsongkpop.image.AlbumArtCallback {
     final ViewSongsInPlaylist playlist;
     final SkinManager resources;
 
@@ -21,7 +20,7 @@ final class AlbumArtCallback implements AlbumArtListener {
      */
     public final void onAlbumArtLoaded(AlbumArtRequest request, Bitmap bitmap) {
         if (request == playlist.thumbnailRequest && playlist.active) {
-            ViewSongsInPlaylist.resetAlbumArt(playlist);
+            ViewSongsInPlaylist.clearThumbnailRequest(playlist);
             if (bitmap != null)
                 playlist.albumArt.setImageBitmap(bitmap);
             else

@@ -116,10 +116,10 @@ public class AlsongSearchLyricPage extends Activity implements com.dorvira.alson
             prefs = AlsongUtils.getPreferences(this);
         }
         if (wifiDialog == null) {
-            wifiDialog = AlsongUtils.createConfirmDialog(this, R.string.search_lyric_wifi_dialog_title, R.string.search_lyric_wifi_dialog_body, R.string.search_lyric_wifi_dialog_pos, R.string.search_lyric_wifi_dialog_neg, new LyricSearchDialogCallback(this));
+            wifiDialog = AlsongUtils.createDialog(this, R.string.search_lyric_wifi_dialog_title, R.string.search_lyric_wifi_dialog_body, R.string.search_lyric_wifi_dialog_pos, R.string.search_lyric_wifi_dialog_neg, new LyricSearchDialogCallback(this));
         }
         if (threeGDialog == null) {
-            threeGDialog = AlsongUtils.createConfirmDialog(this, R.string.search_lyric_3g_dialog_title, R.string.search_lyric_3g_dialog_body, R.string.search_lyric_3g_dialog_okay, -1, new LyricDialogDismissCallback(this));
+            threeGDialog = AlsongUtils.createDialog(this, R.string.search_lyric_3g_dialog_title, R.string.search_lyric_3g_dialog_body, R.string.search_lyric_3g_dialog_okay, -1, new LyricDialogDismissCallback(this));
         }
         if (sendDialog == null) {
             sendDialog = AlsongUtils.createProgressDialog(this, R.string.search_lyric_try_send);
@@ -234,7 +234,7 @@ public class AlsongSearchLyricPage extends Activity implements com.dorvira.alson
         titleEdit.setTextColor(manager.getColor(43));
         artistEdit.setTextColor(manager.getColor(44));
         searchButton.setTextColor(manager.getColorStateList(45));
-        AlsongUtils.setViewBackground(searchButton, manager.getDrawable(60));
+        AlsongUtils.setBackground(searchButton, manager.getDrawable(60));
         
         if(titleEdit.length() > 0){   
             int s = titleEdit.getText().toString().length();

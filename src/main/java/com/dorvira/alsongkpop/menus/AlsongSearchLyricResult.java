@@ -94,7 +94,7 @@ public class AlsongSearchLyricResult extends Activity implements com.dorvira.als
         }
 
         if (shouldNotify) {
-            searchTask = new SearchLyricTask(this, (byte) 0);
+            searchTask = new SearchLyricTask(this);
             searchTask.execute(new Void[0]);
         }
     }
@@ -143,7 +143,7 @@ public class AlsongSearchLyricResult extends Activity implements com.dorvira.als
 
         if (loadingView == null) {
             loadingView = findViewById(R.id.TabLoadingView);
-            AlsongUtils.setViewBackground(loadingView, themeManager.getDrawable(0));
+            AlsongUtils.setBackground(loadingView, themeManager.getDrawable(0));
         }
 
         if (noResultView == null) {
@@ -160,7 +160,7 @@ public class AlsongSearchLyricResult extends Activity implements com.dorvira.als
             if (Build.VERSION.SDK_INT >= 11) {
                 resultList.setSelector(themeManager.getDrawable(3));
             }
-            AlsongUtils.setViewBackground(resultList, themeManager.getDrawable(0));
+            AlsongUtils.setBackground(resultList, themeManager.getDrawable(0));
             resultList.setDivider(themeManager.getDrawable(22));
             resultList.setOnItemClickListener(new LyricResultItemClickListener(this));
         }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.dorvira.alsongkpop.broadcastreceiver.AlsongSongChangedListener;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
 import com.dorvira.alsongkpop.ui.AlsongActivity;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
+import com.dorvira.alsongkpop.utils.LyricLineSource;
 import com.dorvira.alsongkpop.utils.NetworkState;
 import com.dorvira.alsongkpop.views.LyricViewer;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -25,7 +28,7 @@ import com.dorvira.alsongkpop.wrapper.MusicElement;
  * Shows one downloaded lyric, keeps the highlighted line in step with playback, and lets the user
  * save it.
  */
-public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener, com.dorvira.alsongkpop.views.LyricViewerListeners.ProgressCallback {
+public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener, com.dorvira.alsongkpop.views.callback.ProgressCallback {
     private Toolbar toolbar;
     LyricViewer lyricView;
     String lyricId;
@@ -115,7 +118,7 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         }
 
         if (wifiConnected || NetworkState.isMobileDataAvailable(this)) {
-            lyricLoadTask = new LoadLyricTask(this, (byte) 0);
+            lyricLoadTask = new LoadLyricTask(this);
             lyricLoadTask.execute(new Void[0]);
             return;
         } else {
@@ -145,7 +148,7 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
     static int syncLyricPosition(AlsongSearchLyricViewer viewer) {
         AlsongServiceBinder service = viewer.getService();
         if (service != null) {
-            int position = service.player.getCurrentPosition();
+            int position = service.service.player.getCurrentPosition();
             int duration = service.getDuration();
             // A negative position or zero duration skips syncing and keeps the 100 ms interval.
             if (position >= 0 && duration > 0) {
@@ -169,9 +172,9 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
     public final void onProgress(int i) {
         AlsongServiceBinder service = getService();
         if (service != null) {
-            // Retries playIndex up to 10 times, 10 ms apart (at most about 100 ms of sleep). It
+            // Retries seekTo up to 10 times, 10 ms apart (at most about 100 ms of sleep). It
             // then continues whether or not the call succeeded.
-            for (int j = 0; j < 10 && !service.playIndex(i); j++) {
+            for (int j = 0; j < 10 && !service.seekTo(i); j++) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
@@ -179,7 +182,7 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
                 }
             }
 
-            int position = service.player.getCurrentPosition();
+            int position = service.service.player.getCurrentPosition();
             int lineIndex = lyricView.findLineIndex(position);
             if (lineIndex >= 0) {
                 lyricView.selectLine(lineIndex, 1);
@@ -235,18 +238,18 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         }
         if (lyricView == null) {
             lyricView = (LyricViewer) findViewById(R.id.MusicPlayerLyricView);
-            AlsongUtils.setViewBackground(lyricView, themeManager.getDrawable(0));
+            AlsongUtils.setBackground(lyricView, themeManager.getDrawable(0));
         }
         if (wifiDialog == null) {
-            wifiDialog = AlsongUtils.createConfirmDialog(this, R.string.search_lyric_wifi_dialog_title, R.string.search_lyric_wifi_dialog_body, R.string.search_lyric_wifi_dialog_pos, R.string.search_lyric_wifi_dialog_neg, new SearchDialogCallback(this));
+            wifiDialog = AlsongUtils.createDialog(this, R.string.search_lyric_wifi_dialog_title, R.string.search_lyric_wifi_dialog_body, R.string.search_lyric_wifi_dialog_pos, R.string.search_lyric_wifi_dialog_neg, new SearchDialogCallback(this));
         }
         if (scrollView == null) {
             scrollView = findViewById(R.id.MusicPlayerLyricsScroll);
-            AlsongUtils.setViewBackground(scrollView, themeManager.getDrawable(0));
+            AlsongUtils.setBackground(scrollView, themeManager.getDrawable(0));
         }
         if (failedNetworkView == null) {
             failedNetworkView = findViewById(R.id.SearchResultFailedNetworkView);
-            AlsongUtils.setViewBackground(failedNetworkView, themeManager.getDrawable(0));
+            AlsongUtils.setBackground(failedNetworkView, themeManager.getDrawable(0));
         }
         if (failedNetworkView != null && failedNetworkRetry == null) {
             failedNetworkRetry = (TextView) failedNetworkView.findViewById(R.id.SearchResultFailedNetworkBottom);
@@ -255,7 +258,7 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         }
         if (noWifiView == null) {
             noWifiView = findViewById(R.id.SearchResultNoWifiView);
-            AlsongUtils.setViewBackground(noWifiView, themeManager.getDrawable(0));
+            AlsongUtils.setBackground(noWifiView, themeManager.getDrawable(0));
         }
         if (noWifiView != null && noWifiRetry == null) {
             noWifiRetry = noWifiView.findViewById(R.id.SearchResultNoWifiBottom);
@@ -321,5 +324,94 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         toolbar.setTitle(musicElement.title);
         toolbar.setSubtitle(musicElement.artist);
         scheduleScroll(100);
+    }
+
+    /**
+     * Snapshot of a LyricLineSource held in parallel arrays so it can be passed in a Parcel.
+     */
+    public static class ParcelableSyncLyricToken implements Parcelable, LyricLineSource {
+        public static final Parcelable.Creator CREATOR;
+        int lineCount;
+        String[] lines;
+        String[] extras;
+        boolean[] flags1;
+        boolean[] flags2;
+        long timestamp;
+
+        static {
+            CREATOR = new TokenCreator();
+        }
+
+        /**
+         * Copies every line at once. All four arrays have length getCount(), and the getters index
+         * them with no bounds checks of their own.
+         */
+        static ParcelableSyncLyricToken fromSource(final LyricLineSource lyricLineSource) {
+            final ParcelableSyncLyricToken parcelableSyncLyricToken = new ParcelableSyncLyricToken();
+            final int count = lyricLineSource.getCount();
+            parcelableSyncLyricToken.lineCount = count;
+            parcelableSyncLyricToken.lines = new String[count];
+            parcelableSyncLyricToken.extras = new String[count];
+            parcelableSyncLyricToken.flags1 = new boolean[count];
+            parcelableSyncLyricToken.flags2 = new boolean[count];
+
+            for (int i = 0; i < count; ++i) {
+                parcelableSyncLyricToken.lines[i] = lyricLineSource.getText(i);
+                parcelableSyncLyricToken.extras[i] = lyricLineSource.getSubText(i);
+                parcelableSyncLyricToken.flags1[i] = lyricLineSource.isFirstLine(i);
+                parcelableSyncLyricToken.flags2[i] = lyricLineSource.isHighlighted(i);
+            }
+            parcelableSyncLyricToken.timestamp = lyricLineSource.getTime();
+
+            return parcelableSyncLyricToken;
+        }
+
+        @Override
+        public final long getTime() {
+            return this.timestamp;
+        }
+
+        @Override
+        public final boolean isFirstLine(final int n) {
+            return this.flags1[n];
+        }
+
+        @Override
+        public final String getText(final int n) {
+            return this.lines[n];
+        }
+
+        @Override
+        public final boolean isHighlighted(final int n) {
+            return this.flags2[n];
+        }
+
+        @Override
+        public final String getSubText(final int n) {
+            return this.extras[n];
+        }
+
+        @Override
+        public final int getCount() {
+            return this.lineCount;
+        }
+
+        @Override
+        public int describeContents() {
+            // Holds no file descriptors.
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel parcel, final int n) {
+            // The write order is count, extras, lines, flags1, flags2, timestamp, with extras before
+            // lines. Any reader must use the same order.
+            parcel.writeInt(this.lineCount);
+            parcel.writeStringArray(this.extras);
+            parcel.writeStringArray(this.lines);
+            parcel.writeBooleanArray(this.flags1);
+            parcel.writeBooleanArray(this.flags2);
+            parcel.writeLong(this.timestamp);
+        }
     }
 }

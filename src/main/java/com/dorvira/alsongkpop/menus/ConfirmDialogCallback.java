@@ -8,11 +8,11 @@ final class ConfirmDialogCallback extends com.afollestad.materialdialogs.h {
     }
 
     /**
-     * Dismisses the dialog, then posts the tweet regardless.
+     * Dismisses the dialog, then opens the Twitter account settings.
      */
     public final void a(com.afollestad.materialdialogs.c dialog) {
         dialog.dismiss();
-        TwitSongInfoPage.postTweetAnyway(page);
+        TwitSongInfoPage.openTwitterSettings(page);
     }
 
     /**

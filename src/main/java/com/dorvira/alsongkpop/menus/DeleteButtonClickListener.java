@@ -22,13 +22,13 @@ final class DeleteButtonClickListener implements View.OnClickListener {
 		// Acts only when bottomBar exists and is not visible.
 		if (playlist.bottomBar != null && playlist.bottomBar.getVisibility() != View.VISIBLE) {
 			final ArrayList selected = new ArrayList();
-			// Positions marked false are skipped. Checked positions index straight into songs, so
-			// songs must match the list order.
+			// Positions marked false are skipped. Checked positions index straight into musics, so
+			// musics must match the list order.
 			SparseBooleanArray checked = playlist.listView.getCheckedItemPositions();
 			if (checked != null) {
 				for (int i = 0, n = checked.size(); i < n; ++i) {
 					if (checked.valueAt(i)) {
-						selected.add(Integer.valueOf(((MusicElement) playlist.songs.get(checked.keyAt(i))).trackId));
+						selected.add(Integer.valueOf(((MusicElement) playlist.musics.get(checked.keyAt(i))).trackId));
 					}
 				}
 			}
@@ -36,7 +36,7 @@ final class DeleteButtonClickListener implements View.OnClickListener {
 			if (selected.size() == 0) {
 				Toast.makeText(playlist, R.string.select_playlist_for_delete_none_body, Toast.LENGTH_SHORT).show();
 			} else {
-				playlist.confirmDialog = AlsongUtils.showDialog(playlist, R.string.delete_song_in_playlist_title_lollipop,
+				playlist.confirmDialog = AlsongUtils.createDialog(playlist, R.string.delete_song_in_playlist_title_lollipop,
 					R.string.delete_song_in_playlist_check_body_lollipop,
 					R.string.delete_song_in_playlist_check_okay,
 					R.string.delete_song_in_playlist_check_cancel, new DeleteConfirmCallback(this, selected));

@@ -42,9 +42,9 @@ final class LoadLyricTask extends AsyncTask<Object, Object, Object> {
             Log.e("ALSONG", "start showing");
             owner.artist = (String) lyric;
             owner.lyricView.setVisibility(View.VISIBLE);
-            owner.lyricView.clear();
+            owner.lyricView.resetView();
             owner.lyricView.setType(ScrollMode.SEARCH_RESULT);
-            owner.lyricView.setLyric(lyric);
+            owner.lyricView.setSyncedLyric(lyric);
             owner.scrollView.setVisibility(View.VISIBLE);
             owner.noWifiView.setVisibility(View.GONE);
             owner.failedNetworkView.setVisibility(View.GONE);

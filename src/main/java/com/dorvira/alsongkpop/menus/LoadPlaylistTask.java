@@ -35,7 +35,7 @@ final class LoadPlaylistTask extends AsyncTask
     {
         // Runs on a worker thread, so both musics and adapter are assigned before onPostExecute
         // reads them on the UI thread.
-        owner.musics = (ArrayList)owner.getMusicSource().source.load();
+        owner.musics = (ArrayList)owner.getService().service.getPlaylist();
         Boolean result;
         if(owner.musics == null || owner.musics.size() == 0)
         {

@@ -27,7 +27,7 @@ final class LoadPlaylistsTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         activity.intent = activity.getIntent();
-        SelectPlaylistForAdd.parseIntent(activity);
+        SelectPlaylistForAdd.loadRequestedSongs(activity);
         // Always true. onPostExecute decides from activity.failed instead.
         return Boolean.valueOf(true);
     }
@@ -39,8 +39,8 @@ final class LoadPlaylistsTask extends AsyncTask
         try
         {
             // Exceptions on close are only logged, so a cancel never throws.
-            if(activity.musicDb != null)
-                activity.musicDb.closeDb();
+            if(activity.songDb != null)
+                activity.songDb.closeDb();
         }
         catch(Exception exception)
         {
@@ -61,14 +61,14 @@ final class LoadPlaylistsTask extends AsyncTask
                 if(activity.adapter != null)
                     activity.adapter.notifyDataSetChanged();
                 activity.listView.setVisibility(View.VISIBLE);
-                activity.emptyView.setVisibility(View.GONE);
+                activity.emptyContainer.setVisibility(View.GONE);
             } else
             {
-                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.emptyContainer.setVisibility(View.VISIBLE);
                 activity.listView.setVisibility(View.GONE);
             }
-            // The loading flag is cleared only on success, so after an error it stays true.
-            activity.loading = false;
+            // dataReady is cleared only on success, so after an error it stays true.
+            activity.dataReady = false;
             activity.loadingView.setVisibility(View.GONE);
         }
     }
@@ -78,9 +78,9 @@ final class LoadPlaylistsTask extends AsyncTask
     {
         Log.i("ALSONG", "start loading");
         super.onPreExecute();
-        activity.loading = true;
+        activity.dataReady = true;
         activity.listView.setVisibility(View.GONE);
-        activity.emptyView.setVisibility(View.GONE);
+        activity.emptyContainer.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.VISIBLE);
         // Cleared and announced before the load so the adapter never shows rows from an earlier
         // load.

@@ -2,12 +2,12 @@ package com.dorvira.alsongkpop.menus;
 
 import android.os.AsyncTask;
 
-import com.dorvira.alsongkpop.media.MusicQuery;
+import com.dorvira.alsongkpop.library.MusicDatabase;
 
 import java.util.ArrayList;
 
 /**
- * Loads songs, genres, artists or albums into the screen's list adapter.
+ * Loads songs, artists, albums or folders into the screen's list adapter.
  */
 public final class LoadSongsTask extends AsyncTask
 {
@@ -29,21 +29,21 @@ public final class LoadSongsTask extends AsyncTask
             // Mode 0 with null ids, or any mode other than 1 to 3, loads every song. Mode 0 with
             // ids loads only those.
             if(ids == null)
-                MusicQuery.getInstance(activity).loadAllSongs(arraylist);
+                MusicDatabase.getInstance(activity).loadAllTracks(arraylist);
             else
-                MusicQuery.getInstance(activity).loadSongsByIds(arraylist, ids);
+                MusicDatabase.getInstance(activity).loadTracksByIds(arraylist, ids);
             break;
 
         case 1:
-            MusicQuery.getInstance(activity).loadGenres(arraylist);
+            MusicDatabase.getInstance(activity).loadArtists(arraylist);
             break;
 
         case 2:
-            MusicQuery.getInstance(activity).loadArtists(arraylist);
+            MusicDatabase.getInstance(activity).loadAlbums(arraylist);
             break;
 
         case 3:
-            MusicQuery.getInstance(activity).loadAlbums(arraylist);
+            MusicDatabase.getInstance(activity).loadFolders(arraylist);
             break;
         }
         return arraylist;

@@ -15,12 +15,12 @@ final class LyricResultItemClickListener implements AdapterView.OnItemClickListe
     }
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // The entry comes from the adapter at the tapped position. Its lyricId and the searched
+        // The entry comes from the adapter at the tapped position. Its id and the searched
         // item go to the viewer under request code 113.
         LyricEntry entry = (LyricEntry) result.resultList.getAdapter().getItem(position);
         Intent intent = new Intent(result,
                 AlsongSearchLyricViewer.class);
-        intent.putExtra("id", entry.lyricId);
+        intent.putExtra("id", entry.id);
         intent.putExtra("item", (Parcelable) result.item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);

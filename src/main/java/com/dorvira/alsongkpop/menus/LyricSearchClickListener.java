@@ -23,7 +23,7 @@ final class LyricSearchClickListener implements View.OnClickListener {
      * Synchronized, so taps run one at a time.
      */
     public final synchronized void onClick(View view) {
-        AlsongSearchLyricPage.prepareSearch(page);
+        AlsongSearchLyricPage.hideKeyboard(page);
         Context context = page;
         boolean hasWifi = false;
         if (context != null) {
@@ -44,7 +44,7 @@ final class LyricSearchClickListener implements View.OnClickListener {
                 hasWifi = true;
         }
 
-        if (!AlsongUtils.isWifiRequired(page) && !hasWifi) {
+        if (!AlsongUtils.isMobileDataAllowed(page) && !hasWifi) {
             page.wifiDialog.show();
             return;
         }
@@ -60,8 +60,8 @@ final class LyricSearchClickListener implements View.OnClickListener {
         // The cache keeps the text as typed, keyed by songId, before normalizeQuery runs.
         AlsongSearchLyricPage.songInfoCache.put(page.item.songId,
                 new String[]{page.pendingTitle, page.pendingArtist});
-        page.pendingTitle = AlsongSearchLyricPage.normalizeQuery(page.pendingTitle);
-        page.pendingArtist = AlsongSearchLyricPage.normalizeQuery(page.pendingArtist);
+        page.pendingTitle = AlsongSearchLyricPage.encodeQuery(page.pendingTitle);
+        page.pendingArtist = AlsongSearchLyricPage.encodeQuery(page.pendingArtist);
         // Either normalized field alone is enough to search.
         if (page.pendingTitle.length() == 0 && page.pendingArtist.length() == 0)
             Toast.makeText(page, R.string.search_lyric_type_sth_toast, Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ final class MenuItemClickListener implements android.support.v7.widget.Toolbar.O
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        return AlsongSearchLyricViewer.onMenuItemSelected(this.owner, item);
+        return AlsongSearchLyricViewer.handleToolbarMenuItem(this.owner, item);
     }
 
 }

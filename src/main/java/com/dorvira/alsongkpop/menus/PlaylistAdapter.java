@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.theme.ThemeManager;
+import com.dorvira.alsongkpop.skin.SkinManager;
 import com.dorvira.alsongkpop.wrapper.PlaylistElement;
 
 import java.util.ArrayList;
@@ -43,16 +43,16 @@ public final class PlaylistAdapter extends ArrayAdapter
         else
             view1 = view;
         PlaylistElement playlistelement = (PlaylistElement)items.get(i);
-        ThemeManager theme = ThemeManager.getInstance();
+        SkinManager theme = SkinManager.getInstance();
         ((ImageView)view1.findViewById(R.id.ivIcon)).setImageDrawable(theme.getDrawable(5));
         TextView textview = (TextView)view1.findViewById(R.id.tvFirstLine);
         textview.setText(playlistelement.name);
         textview.setTextColor(theme.getColor(3));
         TextView textview1 = (TextView)view1.findViewById(R.id.tvSecondLine);
-        // Fills the count into the PlaylistItemSongSize format, so songCount 12 puts 12 into that
+        // Fills the count into the PlaylistItemSongSize format, so count 12 puts 12 into that
         // text.
         textview1.setText(String.format(activity.getString(R.string.PlaylistItemSongSize), new Object[] {
-            Integer.valueOf(playlistelement.songCount)
+            Integer.valueOf(playlistelement.count)
         }));
         textview1.setTextColor(theme.getColor(4));
         return view1;

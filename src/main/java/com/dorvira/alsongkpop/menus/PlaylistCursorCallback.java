@@ -23,7 +23,7 @@ final class PlaylistCursorCallback
     {
         if(cursor.moveToFirst())
         {
-            // Only five slots exist, so queryColumns must hold at most five names, in the index
+            // Only five slots exist, so playlistColumns must hold at most five names, in the index
             // order read below.
             int columnIndexes[] = new int[5];
             columnIndexes[0] = 0;
@@ -31,9 +31,9 @@ final class PlaylistCursorCallback
             columnIndexes[2] = 0;
             columnIndexes[3] = 0;
             columnIndexes[4] = 0;
-            int i = SelectPlaylistForAdd.queryColumns.length;
+            int i = SelectPlaylistForAdd.playlistColumns.length;
             for(int j = 0; j < i; j++)
-                columnIndexes[j] = cursor.getColumnIndexOrThrow(SelectPlaylistForAdd.queryColumns[j]);
+                columnIndexes[j] = cursor.getColumnIndexOrThrow(SelectPlaylistForAdd.playlistColumns[j]);
 
             do
             {
@@ -43,7 +43,7 @@ final class PlaylistCursorCallback
                 // Ends as the last row's order, so rows ordered 1, 2, 3 leave nextOrder at 4 after
                 // the increment.
                 activity.nextOrder = cursor.getInt(columnIndexes[2]);
-                playlistelement.songCount = cursor.getInt(columnIndexes[3]);
+                playlistelement.count = cursor.getInt(columnIndexes[3]);
                 // The stored position plus one. A stored value of 7 gives 8.
                 playlistelement.nextPosition = 1 + cursor.getInt(columnIndexes[4]);
                 activity.playlists.add(playlistelement);

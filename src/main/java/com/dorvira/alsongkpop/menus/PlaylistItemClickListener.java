@@ -25,7 +25,7 @@ final class PlaylistItemClickListener
         activity.selectedPlaylist = (PlaylistElement)activity.playlists.get(i);
         // When the caller asked for a result, the chosen playlist is returned as
         // "selected_playlist" with RESULT_OK (-1) and nothing is written.
-        if(activity.returnResult)
+        if(activity.justSelectPlaylist)
         {
             Intent intent = new Intent();
             intent.putExtra("selected_playlist", activity.selectedPlaylist);

@@ -24,8 +24,8 @@ final class PlaylistItemClickListener2 implements AdapterView.OnItemClickListene
             MusicElement element = (MusicElement) playlist.songs.get(position);
             // Blocked only when all three hold: streaming song, network unusable, and streaming
             // not allowed in settings.
-            if (AlsongUtils.isStreamingSong(element)
-                    && !AlsongUtils.isNetworkUsable(playlist)
+            if (AlsongUtils.isStreaming(element)
+                    && !AlsongUtils.isNetworkConnected(playlist)
                     && !AlsongAndroid.getInstance().settings.streamingAllowed) {
                 Toast.makeText(playlist, R.string.loading_network_block_text, Toast.LENGTH_SHORT).show();
             } else {
@@ -40,7 +40,7 @@ final class PlaylistItemClickListener2 implements AdapterView.OnItemClickListene
                 playlist.startActivity(intent);
                 AlsongAndroid app = (AlsongAndroid) playlist.getApplicationContext();
                 // The analytics label depends on whether the song streams or is a local file.
-                if (AlsongUtils.isStreamingSong(element))
+                if (AlsongUtils.isStreaming(element))
                     app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_NowPlaying", "StreamingMusicFile_Touch");
                 else
                     app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_NowPlaying", "LocalMusicFile_Touch");

@@ -23,13 +23,13 @@ final class PlaylistLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         Boolean loaded;
         // Replaces songs wholesale. A null or empty list yields false.
-        playlist.songs = (ArrayList) playlist.getService().manager.getSongList();
+        playlist.songs = (ArrayList) playlist.getService().service.getPlaylist();
         if (playlist.songs == null || playlist.songs.size() == 0)
             loaded = false;
         else {
             // The adapter is built only when there are songs.
             playlist.adapter = new NowPlayingAdapter(playlist, playlist.songs);
-            playlist.adapter.setNowPlaying(playlist.getService().manager.getCurrentSong());
+            playlist.adapter.setNowPlaying(playlist.getService().service.getCurrentElement());
             loaded = true;
         }
         return loaded;
@@ -56,7 +56,7 @@ final class PlaylistLoadTask extends AsyncTask {
             if (playlist.adapter != null) {
                 try {
                     // Scroll to the song currently playing
-                    MusicElement element = playlist.getService().manager.getCurrentSong();
+                    MusicElement element = playlist.getService().service.getCurrentElement();
                     for (int i = 0; i < playlist.songs.size(); i++) {
                         if (((MusicElement) playlist.songs.get(i)).songId.equals(element.songId)) {
                             playlist.songListView.setSelectionFromTop(i, 0);

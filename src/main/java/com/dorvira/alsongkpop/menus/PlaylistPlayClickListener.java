@@ -19,7 +19,7 @@ final class PlaylistPlayClickListener implements View.OnClickListener {
     public final synchronized void onClick(View view) {
         if (!playlist.pendingLoad) {
             // Runs before the player activity is started.
-            ViewSongsInPlaylist.prepareForPlayback(playlist);
+            ViewSongsInPlaylist.markPendingLoad(playlist);
             Intent intent = new Intent(playlist, MusicPlayerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

@@ -20,7 +20,7 @@ public final class PlaylistQueryTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         ArrayList arraylist = new ArrayList();
-        activity.playlistDb.queryPlaylistNames(new PlaylistRowCallback(this, arraylist));
+        activity.playlistManager.queryPlaylistNames(new PlaylistRowCallback(this, arraylist));
         return arraylist;
     }
 
@@ -35,7 +35,7 @@ public final class PlaylistQueryTask extends AsyncTask
         activity.playlists = arraylist;
         if(arraylist.isEmpty())
         {
-            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.emptyContainer.setVisibility(View.VISIBLE);
         } else
         {
             activity.listView.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public final class PlaylistQueryTask extends AsyncTask
         super.onPreExecute();
         // The add button is hidden during the query so no new playlist can be added mid-reload.
         activity.addButton.setVisibility(View.INVISIBLE);
-        activity.emptyView.setVisibility(View.GONE);
+        activity.emptyContainer.setVisibility(View.GONE);
         activity.listView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.VISIBLE);
     }

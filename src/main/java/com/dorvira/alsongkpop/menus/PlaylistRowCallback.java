@@ -47,7 +47,7 @@ final class PlaylistRowCallback
                 // increment.
                 task.activity.nextOrder = cursor.getInt(columnIndexes[2]);
                 playlistelement.order = task.activity.nextOrder;
-                playlistelement.songCount = cursor.getInt(columnIndexes[3]);
+                playlistelement.count = cursor.getInt(columnIndexes[3]);
                 list.add(playlistelement);
             } while(cursor.moveToNext());
         }

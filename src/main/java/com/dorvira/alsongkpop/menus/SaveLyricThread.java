@@ -37,7 +37,7 @@ public final class SaveLyricThread extends Thread {
 
             // A local element tries trackIdText, then the database lookup by path, then a hash of
             // the file itself. A remote element uses trackIdText only.
-            if(!AlsongUtils.isRemoteElement(owner.musicElement)){
+            if(!AlsongUtils.isStreaming(owner.musicElement)){
                 hash = owner.musicElement.trackIdText;
 
                 String path = owner.musicElement.songId;
@@ -83,10 +83,10 @@ public final class SaveLyricThread extends Thread {
             // lyric is malformed.
             owner.setResult(Activity.RESULT_OK, intent);
 
-            LyricsManager.registerLyric(hash, this.filePath);
+            LyricsManager.rememberRecent(hash, this.filePath);
 
             try {
-                List<LyricLineSource> lyricLineSources = LyricsManager.loadSyncLyrics(AlsongAndroid.getAppContext(), this.filePath);
+                List<LyricLineSource> lyricLineSources = LyricsManager.parseTimedLines(AlsongAndroid.getAppContext(), this.filePath);
                 // Only a non-empty parse is broadcast, and it carries the music element together
                 // with its tokens.
                 if(lyricLineSources.size() > 0){

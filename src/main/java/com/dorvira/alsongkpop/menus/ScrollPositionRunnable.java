@@ -11,7 +11,7 @@ final class ScrollPositionRunnable implements Runnable {
     @Override
     public final void run(){
         // A negative line means there is no current line, so no scroll is scheduled.
-        final int line = AlsongSearchLyricViewer.getCurrentLine(owner);
+        final int line = AlsongSearchLyricViewer.syncLyricPosition(owner);
         if (line >= 0){owner.scheduleScroll(line);}
     }
 

@@ -21,14 +21,14 @@ final class ScrollTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 String TAG2 = "ALSONG_SCROLLVIEW";
                 Log.v(TAG2, "SCROLLVIEW ACTION_DOWN");
-                AlsongSearchLyricViewer.onScrollTouch(owner);
+                AlsongSearchLyricViewer.disableAutoScroll(owner);
             }
             break;
 
             case MotionEvent.ACTION_UP: {
                 String TAG2 = "ALSONG_SCROLLVIEW";
                 Log.v(TAG2, "SCROLLVIEW ACTION_UP");
-                AlsongSearchLyricViewer.onScrollTouch(owner);
+                AlsongSearchLyricViewer.disableAutoScroll(owner);
             }
             break;
 
@@ -38,7 +38,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 String TAG2 = "ALSONG_SCROLLVIEW";
                 Log.v(TAG2, "SCROLLVIEW ACTION_UP");
-                AlsongSearchLyricViewer.onScrollTouch(owner);
+                AlsongSearchLyricViewer.disableAutoScroll(owner);
         }
         // Returns false so the view still handles the touch itself and keeps scrolling.
         return false;

@@ -14,7 +14,7 @@ final class SearchDialogCallback extends h {
 
     @Override
     public final void a(c dialog) {
-        AlsongUtils.setMobileNetworkAllowed(owner, true);
+        AlsongUtils.setMobileDataAllowed(owner, true);
         dialog.dismiss();
         owner.loadLyrics();
     }

@@ -19,7 +19,7 @@ final class SearchResultAdapter extends PagedListAdapter {
     final AlsongSearchLyricResult owner;
     private ArrayList<Object> pendingItems = null;
     SearchResultAdapter(AlsongSearchLyricResult owner, ArrayList<Object> objects){
-        super (owner, new ArrayAdapter<Object>(owner, R.layout.search_lyric_result_row, objects));
+        super (owner, new ArrayAdapter<Object>(owner, R.layout.search_lyric_result_row, R.id.SearchResultRowText, objects));
         this.owner = owner;
     }
 

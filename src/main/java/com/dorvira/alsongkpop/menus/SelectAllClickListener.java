@@ -21,14 +21,14 @@ final class SelectAllClickListener
     {
         int i = 0;
         // Flips the flag first. The count and the checks below read the new value.
-        SelectSongForAdd.updateSelectAll(activity, !activity.allSelected);
+        SelectSongForAdd.setAllSelected(activity, !activity.allSelected);
         if(activity.allSelected)
             activity.selectedCount = activity.songs.size();
         else
             activity.selectedCount = 0;
-        activity.updateCount(activity.selectedCount);
+        activity.updateSelectionCount(activity.selectedCount);
         // With no adapter the count changes but no list checks do.
-        if(activity.listAdapter != null)
+        if(activity.songAdapter != null)
         {
             int j = activity.listView.getCount();
             if(activity.allSelected)

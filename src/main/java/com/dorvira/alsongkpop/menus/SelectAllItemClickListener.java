@@ -16,6 +16,6 @@ final class SelectAllItemClickListener implements AdapterView.OnItemClickListene
 		// 4 of 5 unchecks it.
 		final long[] checked = playlist.listView.getCheckedItemIds();
 		final int total = playlist.listView.getCount();
-		DeleteSongInPlaylist.updateSelectAllChecked(playlist, (checked.length == total));
+		DeleteSongInPlaylist.setAllChecked(playlist, (checked.length == total));
 	}
 }

@@ -4,7 +4,7 @@
  * the listeners once per instance. onResume applies the current skin and either starts
  * LoadPlaylistsTask through loadPlaylists or, once dataReady is set, only marks reloadPending for
  * runPendingReload to act on. loadRequestedSongs reads the songs from the launching intent on its
- * first successful call and then posts an AddSongsTask to the playlist database. onDestroy cancels
+ * first successful call and then reads the playlists through PlaylistCursorCallback. onDestroy cancels
  * loading and empties the shared lists while holding the playlistManager monitor.
  */
 package com.dorvira.alsongkpop.menus;
@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -146,11 +147,24 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 
 	View okButton = null;
 
-	private View.OnClickListener addClickListener = new AddPlaylistClickListener(this);
+	private View.OnClickListener addClickListener = new ShowInputClickListener(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new PlaylistItemClickListener(this);
 
 	Runnable reloadRunnable = new PlaylistReloadRunnable(this);
+
+	Runnable addFileRunnable = new AddToPlaylistRunnable(this);
+
+	/**
+	 * order_num for the next new playlist; the cursor callbacks set it one past the last row's.
+	 */
+	int nextOrder = 0;
+
+	/**
+	 * Set when the songs to add could not be read from the intent; the load then ends in
+	 * showLoadError.
+	 */
+	boolean failed = false;
 
 	/**
 	 * Static helper acting on the given activity: hides the keyboard for any previously tracked
@@ -209,7 +223,7 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 		add.playlistNameEdit = (EditText) add.addDialog.b().findViewById(R.id.PlaylistAddEdittext);
 		add.playlistNameEdit.setTextColor(sm.getColor(56));
 		add.playlistNameEdit.setBackgroundResource(R.drawable.btn_dialog_edit_underline);
-		add.playlistNameEdit.addTextChangedListener(new PlaylistNameWatcher(add));
+		add.playlistNameEdit.addTextChangedListener(new TitleTextWatcher(add));
 		add.addDialog.show();
 		// the OK button stays disabled until a name is entered
 		add.okButton.setEnabled(false);
@@ -229,7 +243,7 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 
 	/**
 	 * On the first launch, takes the songs from the intent, preferring "BugsSongList" over
-	 * "songList", then always posts AddSongsTask to the playlist database.
+	 * "songList", then always reads the playlists into playlists.
 	 */
 	static void loadRequestedSongs(SelectPlaylistForAdd add) {
 		if ( add.firstLaunch ) {
@@ -237,9 +251,10 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 				if ( !add.justSelectPlaylist ) {
 					add.songList = add.intent.getParcelableArrayListExtra("BugsSongList");
 				}
-				// A missing "BugsSongList" list returns before the task is posted and leaves
+				// A missing "BugsSongList" list returns before the playlists are read and leaves
 				// firstLaunch true, so the next call reads the intent again.
 				if ( add.songList == null ) {
+					add.failed = true ;
 					return ;
 				}
 				add.hasLocalSong = true ;
@@ -247,10 +262,10 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 				if ( !add.justSelectPlaylist ) {
 					add.songList = add.intent.getParcelableArrayListExtra("songList");
 					if ( add.songList != null ) {
-						// Any one local song is enough: for example, songs [stream, local, stream]
+						// Any one streaming song is enough: for example, songs [local, stream, local]
 						// set hasLocalSong to true.
 						for ( MusicElement element : (ArrayList<MusicElement>) add.songList ) {
-							if ( AlsongUtils.isLocalSong(element) ) {
+							if ( AlsongUtils.isStreaming(element) ) {
 								add.hasLocalSong = true ;
 							}
 						}
@@ -263,7 +278,7 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 			}
 			add.firstLaunch = false ;
 		}
-		add.playlistManager.post(new AddSongsTask(add));
+		add.playlistManager.queryPlaylistNames(new PlaylistCursorCallback(add));
 	}
 
 	/**
@@ -275,6 +290,14 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 			add.reloadPending = false ;
 			add.loadPlaylists() ;
 		}
+	}
+
+	/**
+	 * Without songs to add there is nothing to do here, so the screen closes.
+	 */
+	static void showLoadError(SelectPlaylistForAdd add) {
+		Toast.makeText(add, R.string.select_playlist_for_add_load_failed, Toast.LENGTH_SHORT).show() ;
+		add.finish() ;
 	}
 
     @Override
@@ -457,7 +480,7 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 			AlsongUtils.setBackground(emptyRoot, sm.getDrawable(0)) ;
 			((ImageView) emptyRoot.findViewById(R.id.ivBackgroundNoPlayList)).setImageDrawable(sm.getDrawable(19)) ;
 			addButton.setBackgroundColor(sm.getColor(15));
-			AlsongUtils.setImage((ImageView)findViewById(R.id.iconAddButton), sm.getDrawable(32)) ;
+			AlsongUtils.setBackground((ImageView)findViewById(R.id.iconAddButton), sm.getDrawable(32)) ;
 			TextView tv = (TextView)findViewById(R.id.textAddButton);
 			View v = findViewById(R.id.addbutton_seperator);
 			tv.setTextColor(sm.getColorStateList(33));

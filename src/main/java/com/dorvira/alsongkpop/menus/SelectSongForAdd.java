@@ -81,6 +81,11 @@ public class SelectSongForAdd extends Activity implements MediaDbUpdatedListener
 	boolean allSelected = false;
 
 	/**
+	 * Number of checked songs, as the list reports it after each tap or select-all.
+	 */
+	int selectedCount = 0;
+
+	/**
 	 * Passed on as the "elementFrom" extra when the playlist picker is started; onCreate remaps an
 	 * incoming 10 before storing it.
 	 */
@@ -101,9 +106,9 @@ public class SelectSongForAdd extends Activity implements MediaDbUpdatedListener
 		add.allSelected = allSelected;
 		SkinManager sm = SkinManager.getInstance() ;
 		if ( add.allSelected ) {
-			AlsongUtils.setImage(add.checkAllImage, add.getResources().getDrawable(R.drawable.btn_check_on));
+			AlsongUtils.setBackground(add.checkAllImage, add.getResources().getDrawable(R.drawable.btn_check_on));
 		} else {
-			AlsongUtils.setImage(add.checkAllImage, sm.getDrawable(62));
+			AlsongUtils.setBackground(add.checkAllImage, sm.getDrawable(62));
 		}
 	}
 
@@ -320,7 +325,7 @@ public class SelectSongForAdd extends Activity implements MediaDbUpdatedListener
 			selectText.setTextColor(sm.getColor(54));
 			songInfoLayout.setBackgroundColor(sm.getColor(15));
 			addSeparator.setBackgroundResource(sm.getResourceId(16));
-			AlsongUtils.setImage(checkAllImage, sm.getDrawable(62));
+			AlsongUtils.setBackground(checkAllImage, sm.getDrawable(62));
 		}
 	}
 

@@ -10,12 +10,12 @@ final class ShareConfirmCallback extends com.afollestad.materialdialogs.h {
     }
 
     /**
-     * The share permission is saved before sendTweet runs again.
+     * The share permission is saved before trySendTweet runs again.
      */
     public final void a(com.afollestad.materialdialogs.c dialog) {
-        AlsongUtils.setShareAllowed(page, true);
+        AlsongUtils.setMobileDataAllowed(page, true);
         dialog.dismiss();
-        TwitSongInfoPage.sendTweet(page);
+        TwitSongInfoPage.trySendTweet(page);
     }
 
     /**

@@ -18,7 +18,7 @@ final class ShowInputClickListener
         // Visibility 0 is View.VISIBLE, so the input opens only once the loading view is hidden.
         if(activity.loadingView != null && activity.loadingView.getVisibility() != 0)
         {
-            SelectPlaylistForAdd.prepareInputDialog(activity);
+            SelectPlaylistForAdd.showAddPlaylistDialog(activity);
             // The input view is set up 300 ms later on the view's thread.
             view.postDelayed(new ShowInputRunnable(this), 300L);
         }

@@ -16,7 +16,7 @@ final class ShowInputRunnable
     public final void run()
     {
         // Does nothing if the input dialog is still null when the delay ends.
-        if(owner.activity.inputDialog != null)
-            SelectPlaylistForAdd.showInput(owner.activity, owner.activity.inputDialog.b().findViewById(R.id.PlaylistAddEdittext));
+        if(owner.activity.addDialog != null)
+            SelectPlaylistForAdd.showKeyboard(owner.activity, owner.activity.addDialog.b().findViewById(R.id.PlaylistAddEdittext));
     }
 }

@@ -19,7 +19,7 @@ final class SongCloseClickListener
     public final void onClick(View view)
     {
         // Finishing under lock waits for any thread that holds it.
-        synchronized(activity.lock)
+        synchronized(activity.songs)
         {
             activity.finish();
         }

@@ -23,7 +23,7 @@ final class SongInfoEditorActionListener
         // 6 is EditorInfo.IME_ACTION_DONE. Other actions return false and keep their default
         // handling.
         if(i == 6)
-            TwitSongInfoPage.sendTweet(activity);
+            TwitSongInfoPage.trySendTweet(activity);
         else
             flag = false;
         return flag;

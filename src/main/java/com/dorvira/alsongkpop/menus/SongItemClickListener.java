@@ -25,8 +25,8 @@ final class SongItemClickListener
             // be right.
             activity.selectedCount = activity.listView.getCheckedItemIds().length;
             // Select-all shows as on only when every song is checked.
-            SelectSongForAdd.updateSelectAll(activity, activity.songs.size() == activity.selectedCount);
-            activity.updateCount(activity.selectedCount);
+            SelectSongForAdd.setAllSelected(activity, activity.songs.size() == activity.selectedCount);
+            activity.updateSelectionCount(activity.selectedCount);
         }
     }
 }

@@ -19,6 +19,6 @@ final class SongMenuItemListener
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        return SelectSongForAdd.handleMenuItem(activity, menuitem);
+        return SelectSongForAdd.onMenuItemClicked(activity, menuitem);
     }
 }

@@ -16,13 +16,13 @@ final class TokenCreator implements Parcelable.Creator {
         // All four arrays take their size from lineCount, because the read*Array calls fill an
         // existing array of matching length.
         token.lines = new String[token.lineCount];
-        token.subLines = new String[token.lineCount];
-        token.lineFlags = new boolean[token.lineCount];
-        token.subLineFlags = new boolean[token.lineCount];
+        token.extras = new String[token.lineCount];
+        token.flags1 = new boolean[token.lineCount];
+        token.flags2 = new boolean[token.lineCount];
+        source.readStringArray(token.extras);
         source.readStringArray(token.lines);
-        source.readStringArray(token.subLines);
-        source.readBooleanArray(token.lineFlags);
-        source.readBooleanArray(token.subLineFlags);
+        source.readBooleanArray(token.flags1);
+        source.readBooleanArray(token.flags2);
         token.timestamp = source.readLong();
         return token;
     }

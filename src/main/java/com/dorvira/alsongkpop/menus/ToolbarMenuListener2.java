@@ -18,7 +18,7 @@ final class ToolbarMenuListener2 implements Toolbar.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_send:
-                TwitSongInfoPage.sendTweet(page);
+                TwitSongInfoPage.trySendTweet(page);
                 return true;
         }
         return false;

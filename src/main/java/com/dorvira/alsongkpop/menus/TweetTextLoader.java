@@ -15,7 +15,7 @@ final class TweetTextLoader implements Runnable {
     }
 
     public final void run() {
-        if (AlsongUtils.isNetworkUsable(page)) {
+        if (AlsongUtils.isNetworkConnected(page)) {
             try {
                 // Only the artist is URL-encoded. The title is appended as is.
                 String encodedArtist = AlsongUtils.encodeForUrl(page.song.artist);

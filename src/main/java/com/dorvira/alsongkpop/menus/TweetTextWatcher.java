@@ -14,7 +14,7 @@ final class TweetTextWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable editable) {
-        TwitSongInfoPage.updateCounter(page);
+        TwitSongInfoPage.updateLengthCounter(page);
     }
 
     public final void beforeTextChanged(CharSequence text, int start, int count,

@@ -17,7 +17,7 @@ import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.ui.setting.SettingMainActivity;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
-import com.dorvira.alsongkpop.utils.NetworkUtils;
+import com.dorvira.alsongkpop.utils.NetworkState;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 /**
@@ -79,7 +79,7 @@ public class TwitSongInfoPage extends Activity {
         // Accepts 1 to 140 characters. For example, 0 and 141 both show the length dialog, while
         // 140 passes.
         if (length <= 140 && length != 0) {
-            boolean wifiConnected = NetworkUtils.isWifiConnected(page);
+            boolean wifiConnected = NetworkState.isWifiOrBluetoothConnected(page);
             // A missing "isTwitterValid" preference reads as false, so an account that was never
             // set up reports type 2.
             if (!page.prefs.getBoolean("isTwitterValid", false)) {
@@ -90,7 +90,7 @@ public class TwitSongInfoPage extends Activity {
                 // checked before whether a mobile network is actually connected.
                 page.failureType = 32;
                 page.failureRunnable.run();
-            } else if (!wifiConnected && !NetworkUtils.isMobileConnected(page)) {
+            } else if (!wifiConnected && !NetworkState.isMobileDataAvailable(page)) {
                 // Type 64 means neither Wi-Fi nor a mobile network is connected.
                 page.failureType = 64;
                 page.failureRunnable.run();
@@ -139,7 +139,7 @@ public class TwitSongInfoPage extends Activity {
         }
         // prefs must be set before any send attempt, because trySendTweet reads "isTwitterValid"
         // from it.
-        prefs = AlsongUtils.getPrefs(this);
+        prefs = AlsongUtils.getPreferences(this);
         twitterTextInput = (EditText) findViewById(R.id.TwitterTextContents);
         lengthCounter = (TextView) findViewById(R.id.TwitterTextLengthCounter);
         twitterTextInput.setOnEditorActionListener(new SongInfoEditorActionListener(this));
@@ -160,66 +160,66 @@ public class TwitSongInfoPage extends Activity {
         // Every dialog is built here once and reused. onPause calls isShowing on each result
         // dialog, so all of them must be non-null by then.
         if (sendingDialog == null) {
-            sendingDialog = AlsongUtils.showProgressDialog(this, R.string.twit_song_info_try_send);
+            sendingDialog = AlsongUtils.createProgressDialog(this, R.string.twit_song_info_try_send);
         }
 
         if (loadingDialog == null) {
-            loadingDialog = AlsongUtils.showProgressDialog(this, R.string.twit_song_info_make_view);
+            loadingDialog = AlsongUtils.createProgressDialog(this, R.string.twit_song_info_make_view);
         }
 
         if (lengthFailedDialog == null) {
-            lengthFailedDialog = AlsongUtils.showDialog(this,
+            lengthFailedDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_failed_title, R.string.twit_song_info_failed_length_body,
                     R.string.twit_song_info_failed_okay, -1, dialogCallback);
         }
 
         if (successDialog == null) {
-            successDialog = AlsongUtils.showDialog(this,
+            successDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_success_title, R.string.twit_song_info_success_body,
                     R.string.twit_song_info_success_okay, -1, new FinishDialogCallback(this));
         }
 
         if (networkFailedDialog == null) {
-            networkFailedDialog = AlsongUtils.showDialog(this,
+            networkFailedDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_failed_title, R.string.twit_song_info_failed_network_body,
                     R.string.twit_song_info_failed_okay, -1, dialogCallback);
         }
 
         if (accountFailedDialog == null) {
-            accountFailedDialog = AlsongUtils.showDialog(this,
+            accountFailedDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_failed_title, R.string.twit_song_info_failed_account_body,
                     R.string.twit_song_info_failed_account_okay, R.string.twit_song_info_failed_account_cancel,
                     new ConfirmDialogCallback(this));
         }
 
         if (updateLimitDialog == null) {
-            updateLimitDialog = AlsongUtils.showDialog(this,
+            updateLimitDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_failed_title, R.string.twit_song_info_failed_update_limit_body,
                     R.string.twit_song_info_failed_okay, -1, dialogCallback);
         }
 
         if (rateLimitDialog == null) {
-            rateLimitDialog = AlsongUtils.showDialog(this,
+            rateLimitDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_failed_title, R.string.twit_song_info_failed_rate_limit_body,
                     R.string.twit_song_info_failed_okay, -1, dialogCallback);
         }
 
         if (otherFailedDialog == null) {
-            otherFailedDialog = AlsongUtils.showDialog(this,
+            otherFailedDialog = AlsongUtils.createDialog(this,
                     R.string.twit_song_info_failed_title, R.string.twit_song_info_failed_other_body,
                     R.string.twit_song_info_failed_okay, -1, dialogCallback);
         }
 
         if (wifiDialog == null) {
 
-            wifiDialog = AlsongUtils.showDialog(this,
+            wifiDialog = AlsongUtils.createDialog(this,
                     R.string.setting_twitter_wifi_title, R.string.setting_twitter_wifi_body,
                     R.string.setting_twitter_wifi_pos, R.string.setting_twitter_wifi_neg,
                     new ShareConfirmCallback(this));
         }
 
         if (mobileDataDialog == null) {
-            mobileDataDialog = AlsongUtils.showDialog(this,
+            mobileDataDialog = AlsongUtils.createDialog(this,
                     R.string.setting_twitter_3g_title, R.string.setting_twitter_3g_body,
                     R.string.setting_twitter_3g_okay, -1, dialogCallback);
         }
@@ -321,13 +321,13 @@ public class TwitSongInfoPage extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ((AlsongAndroid)this.getApplicationContext()).n();
+        ((AlsongAndroid)this.getApplicationContext()).onActivityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ((AlsongAndroid)this.getApplicationContext()).o();
+        ((AlsongAndroid)this.getApplicationContext()).onActivityStopped();
 
     }
 }

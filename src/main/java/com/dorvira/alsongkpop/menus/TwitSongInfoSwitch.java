@@ -33,7 +33,7 @@ public class TwitSongInfoSwitch extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = AlsongUtils.getPrefs(this);
+        prefs = AlsongUtils.getPreferences(this);
         Intent intent = getIntent();
 
         if (prefs.getBoolean("isTwitterValid", false)) {
@@ -54,13 +54,13 @@ public class TwitSongInfoSwitch extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ((AlsongAndroid)this.getApplicationContext()).n();
+        ((AlsongAndroid)this.getApplicationContext()).onActivityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ((AlsongAndroid)this.getApplicationContext()).o();
+        ((AlsongAndroid)this.getApplicationContext()).onActivityStopped();
 
     }
 }

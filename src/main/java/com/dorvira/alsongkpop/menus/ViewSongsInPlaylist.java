@@ -94,14 +94,14 @@ public class ViewSongsInPlaylist extends AlsongActivity
     /* Check playerstatus when it is updated */
     @SuppressWarnings("deprecation")
     private void refresh() {
-        // This needs a bound service. It is called from onServiceBound, and from onResume and
+        // This needs a bound service. It is called from markBound, and from onResume and
         // onMediaDbUpdated only when bound is set.
-        boolean playerStatus = AlsongServiceKpop.isPlaying(getService().service);
+        boolean playerStatus = AlsongServiceKpop.isPaused(getService().service);
         this.updatePlayerStatus(getService().service.getCurrentElement());
         this.setPlayerIcons(playerStatus);
 
         /* Call async task */
-        updateTask = new PlaylistLoadTask(ViewSongsInPlaylist.this);
+        updateTask = new PlaylistLoadTask(ViewSongsInPlaylist.this, (byte) 0);
         // Only the latest load task is kept in updateTask, which is the one onPause may cancel.
         updateTask.execute(true);
     }
@@ -145,7 +145,7 @@ public class ViewSongsInPlaylist extends AlsongActivity
                 AlbumArtCallback thumbCallback = new AlbumArtCallback(this, skin);
                 int width = this.getResources().getDimensionPixelSize(R.dimen.size_default_list_thumnail_width);
                 int height = this.getResources().getDimensionPixelSize(R.dimen.size_default_list_thumnail_height);
-                thumbnailRequest = AlsongUtils.requestThumbnail(this, currentElement, width, height, true, thumbCallback);
+                thumbnailRequest = AlsongUtils.loadAlbumArt(this, currentElement, width, height, true, thumbCallback);
                 // When no request could be made, skin drawable 73 is shown instead.
                 if (aam == null || thumbnailRequest == null) {
                     albumArt.setImageDrawable(skin.getDrawable(73));
@@ -202,8 +202,8 @@ public class ViewSongsInPlaylist extends AlsongActivity
     }
 
     @Override
-    protected final void onServiceBound() {
-        super.onServiceBound();
+    protected final void markBound() {
+        super.markBound();
         // The first refresh happens here, because refresh reads the service and that is only valid
         // once bound.
         this.refresh();
@@ -241,7 +241,7 @@ public class ViewSongsInPlaylist extends AlsongActivity
 
     @Override
     public final void onMediaDbUpdated() {
-        // Database changes before binding are ignored; onServiceBound refreshes anyway.
+        // Database changes before binding are ignored; markBound refreshes anyway.
         if (this.bound) {
             this.refresh();
         }
@@ -397,7 +397,7 @@ public class ViewSongsInPlaylist extends AlsongActivity
         // themeId starts at -1, so the first resume always applies them.
         if (this.themeId != topThemeId) {
             this.themeId = topThemeId;
-            AlsongUtils.setListDivider(this.songListView, skin.getDrawable(0));
+            AlsongUtils.setBackground(this.songListView, skin.getDrawable(0));
             // setSelector is only called on SDK 11 and above.
             if (android.os.Build.VERSION.SDK_INT >= 11) this.songListView.setSelector(skin.getDrawable(3));
             if (this.adapter != null) this.adapter.notifyDataSetChanged();

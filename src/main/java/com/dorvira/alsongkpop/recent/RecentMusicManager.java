@@ -81,7 +81,10 @@ public final class RecentMusicManager {
 	public void clear() {
 		synchronized (recentMap) {
 			recentMap.clear();
-			context.deleteFile("rm.dat");
+			// rm.dat lives in the external cache folder, where it is read and written
+			File dir = context.getExternalCacheDir();
+			if (dir != null)
+				new File(dir, "rm.dat").delete();
 			return;
 		}
 	}

@@ -13,19 +13,19 @@ public final class AlsongServiceBinder extends Binder
         this.service = service;
     }
 
-    public boolean playIndex(final int index)
+    public boolean seekTo(final int position)
     {
-        return this.service.seek(index);
+        return this.service.seekTo(position);
     }
 
-    public int getPosition()
+    public int getDuration()
     {
-        if (this.service.player == null || !this.service.player.isPrepared() || this.service.songList.size() == 0) {
+        if (this.service.player == null || !this.service.player.isPrepared() || this.service.playlistIds.size() == 0) {
             return -1;
         }
-        switch (this.service.playerState) {
+        switch (this.service.playState) {
             case 4: {
-                return this.service.player.getPosition();
+                return this.service.player.getDuration();
             }
             default: {
                 return -1;
@@ -41,8 +41,8 @@ public final class AlsongServiceBinder extends Binder
         return true;
     }
 
-    public void setPlaylistOrder(int[] order) {
-        this.service.setPlayOrder(order);
+    public void removeElements(int[] ids) {
+        this.service.removeElements(ids);
     }
 
     public boolean playTrackAt(final int index) {
@@ -50,27 +50,27 @@ public final class AlsongServiceBinder extends Binder
         if (AlsongServiceKpop.isPaused(this.service)) {
             this.service.handler.post(this.service.startRunnable);
         }
-        return this.service.playTrack(index, true);
+        return this.service.selectPlaylistIndex(index, true);
     }
 
-    public void seekTo(int position) {
+    public void setEndPosition(int position) {
         if (this.service.player != null && position != -1) {
-            this.service.player.seekTo(position);
+            this.service.player.setEndPosition(position);
         }
     }
 
-    public void setBandLevel(int level) {
-        if (this.service.player != null && level != -1) {
-            this.service.player.setBandLevel(level);
+    public void setStartPosition(int position) {
+        if (this.service.player != null && position != -1) {
+            this.service.player.setStartPosition(position);
         }
     }
 
-    public boolean isPlayableIndex(int index) {
-        return AlsongServiceKpop.isPlayableIndex(this.service, index);
+    public boolean setSleepTimer(int minutes) {
+        return AlsongServiceKpop.setSleepTimer(this.service, minutes);
     }
 
-    public boolean setRandomPlay(boolean enabled) {
-        return this.service.previous(enabled);
+    public boolean playPrevSong(boolean reload) {
+        return this.service.playPrevSong(reload);
     }
 
     public void setUserPaused(boolean userPaused) {
@@ -78,33 +78,33 @@ public final class AlsongServiceBinder extends Binder
     }
 
     public void registerRemoteControl() {
-        this.service.registerMediaControls(this.service.audioManager, this.service.mediaButtonReceiver);
+        this.service.registerMediaButton(this.service.audioManager, this.service.mediaButtonReceiver);
     }
 
     public void unregisterRemoteControl() {
-        this.service.unregisterMediaControls(this.service.audioManager, this.service.mediaButtonReceiver);
+        this.service.unregisterMediaButton(this.service.audioManager, this.service.mediaButtonReceiver);
     }
 
     public void setRemoteControlEnabled(final boolean enabled) {
         if (enabled) {
             this.service.prefs.edit().putBoolean("use_remote_control_client", true).commit();
-            if (this.service.remoteControlRegistered) {
-                this.service.registerRemoteControlClient(this.service.audioManager);
+            if (this.service.mediaButtonRegistered) {
+                this.service.registerRemoteControl(this.service.audioManager);
             }
         }
         else {
-            final boolean registered = this.service.remoteControlRegistered;
+            final boolean registered = this.service.mediaButtonRegistered;
             if (registered) {
-                this.service.unregisterMediaControls(this.service.audioManager, this.service.mediaButtonReceiver);
+                this.service.unregisterMediaButton(this.service.audioManager, this.service.mediaButtonReceiver);
             }
             this.service.prefs.edit().putBoolean("use_remote_control_client", false).commit();
             if (registered) {
-                this.service.registerMediaControls(this.service.audioManager, this.service.mediaButtonReceiver);
+                this.service.registerMediaButton(this.service.audioManager, this.service.mediaButtonReceiver);
             }
         }
     }
 
-    public void setStopped(boolean stopped) {
-        this.service.stopped = stopped;
+    public void setStopOnError(boolean stopOnError) {
+        this.service.stopOnError = stopOnError;
     }
 }

@@ -38,7 +38,7 @@ public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiv
       if (!intent.getBooleanExtra("match", false)) {
       	service.player.resetSafely();
         element = service.player.getElement();
-        if (!AlsongServiceKpop.isPlaying(service)) {
+        if (!AlsongServiceKpop.isPaused(service)) {
           if (element != null) {
             service.scrobbleTask.schedule(element);
           }
@@ -51,15 +51,15 @@ public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiv
       } else {
         // On a match, other apps are told about the track and playback starts unless paused. The
         // error and retry counters reset.
-        AlsongServiceKpop.access$7800(service, "com.android.music.metachanged", service.player.getElement(), !AlsongServiceKpop.isPlaying(service));
-        if (!AlsongServiceKpop.isPlaying(service)) {
+        AlsongServiceKpop.access$7800(service, "com.android.music.metachanged", service.player.getElement(), !AlsongServiceKpop.isPaused(service));
+        if (!AlsongServiceKpop.isPaused(service)) {
           service.startPlayback();
         }
         service.errorCount = 0;
         StreamingPlayer player = service.player;
         synchronized (player.lock) {
           if (player.prepared) {
-            player.callback.onMusicSelected(player.getElement());
+            player.owner.onMusicSelected(player.getElement());
           }
         }
         service.retryCount = 0;
@@ -142,8 +142,9 @@ public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiv
       }
     } else if ("MusicPlayerStateReceiver_Kpop.streamingBufferUpdate".equals(str)) {
       int value = intent.getIntExtra("value", -1);
-      // The wifi lock is released once buffering reports 100.
-      if (value == 100 && service.wifiLock != null) {
+      // The player sends the buffered position in ms, so the wifi lock is released once it
+      // reaches the duration (100 percent buffered).
+      if (value == service.player.getDuration() && service.wifiLock != null) {
         service.wifiLock.release();
       }
     } else if ("MusicPlayerStateReceiver_Kpop.MUSIC_LOAD_COMPLETE".equals(str)) {

@@ -134,10 +134,14 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * playCurrentSong gives up and clears the playlist once this exceeds the playlist size.
      */
     int retryCount = 0;
-    public boolean loadRequested = false;
+    public boolean playerOption = false;
     boolean stopOnError = false;
     boolean songChanged = false;
     ServiceHandler mainHandler = null;
+    /**
+     * Network warning toasts, cancelled by the next load once a usable network is back.
+     */
+    ArrayList<ToastRunnable> pendingToasts = new ArrayList<ToastRunnable>();
     private long focusLostTime;
     SharedPreferences prefs;
     private Bitmap albumArt;
@@ -153,13 +157,18 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
 
     public boolean paused = true;
     boolean pausedByTaskRemoval = false;
-    boolean unusedFlag = false;
+    boolean networkBlocked = false;
     boolean resumeOnFocus = false;
+    /**
+     * Set while a music video plays, so plugging in a headset or a Bluetooth device does not
+     * start music.
+     */
+    boolean userPaused = false;
     private float volume;
     /**
      * Multiplies the stored volume. setVolume ignores scales outside 0..1.
      */
-    float volumeScale = 1.0f;
+    float fadeVolume = 1.0f;
 
     Handler handler = new Handler();
     public OverlayView overlayView = null;
@@ -303,22 +312,22 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             hasAudioFocus = true;
-            volumeScale = 0.5f;
-            setVolume(volumeScale);
+            fadeVolume = 0.5f;
+            setVolume(fadeVolume);
             paused = false;
             StreamingPlayer streamingPlayer = player;
             // Holding the player's lock keeps mediaPlayer and prepared from changing between the
             // check and start().
             synchronized (streamingPlayer.lock) {
-                if (streamingPlayer.mediaPlayer != null && streamingPlayer.prepared) {
-                    streamingPlayer.mediaPlayer.start();
-                    streamingPlayer.callback.onSelectionChanged(true);
-                    streamingPlayer.notifyStarted();
+                if (streamingPlayer.player != null && streamingPlayer.prepared) {
+                    streamingPlayer.player.start();
+                    streamingPlayer.owner.onSelectionChanged(true);
+                    streamingPlayer.syncPosition();
                     // Removing first keeps a single progress runnable queued. It fires 500 ms
                     // after the start.
-                    streamingPlayer.handler.removeCallbacks(streamingPlayer.progressRunnable);
-                    streamingPlayer.handler.postDelayed(streamingPlayer.progressRunnable, 500L);
-                    streamingPlayer.handler.removeCallbacks(streamingPlayer.pauseTimeoutRunnable);
+                    streamingPlayer.handler.removeCallbacks(streamingPlayer.progressTask);
+                    streamingPlayer.handler.postDelayed(streamingPlayer.progressTask, 500L);
+                    streamingPlayer.handler.removeCallbacks(streamingPlayer.pauseTimeout);
                 }
             }
             resumeOnFocus = false;
@@ -364,6 +373,11 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     }
 
     private Runnable sdcardCheckRunnable = new SdcardCheckRunnable(this);
+
+    final void rescheduleSdcardCheck() {
+        handler.removeCallbacks(sdcardCheckRunnable);
+        handler.postDelayed(sdcardCheckRunnable, 2000L);
+    }
 
     /**
      * Loads the element for currentId into the player. playState becomes 1 only when that id has
@@ -413,7 +427,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                 player.setElement(currentElement);
                 // A single progress thread is kept. It is restarted only after it has died.
                 if (progressThread == null || !progressThread.isAlive()) {
-                    progressThread = new PlaybackProgressThread(this);
+                    progressThread = new SaveNowPlayingThread(this);
                     progressThread.start();
                 }
                 // If the task was removed while playing, the next track change drops the
@@ -458,7 +472,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * Effective volume is stored volume times scale. For example 0.8 × 0.5 gives 0.4.
      */
-    private void setVolume(float scale) {
+    void setVolume(float scale) {
         if (0.0f <= scale && scale <= 1.0f) {
             try {
                 player.setVolume(volume * scale);
@@ -471,7 +485,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * Uses id 943, the same id startForeground uses, so this replaces the foreground notification.
      */
-    private void showNotification(Notification notification) {
+    void showNotification(Notification notification) {
         notificationManager.notify(943, notification);
         MusicElement element = getCurrentElement();
         notifiedSongId = element != null ? element.trackId : 0;
@@ -519,7 +533,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                 String transArtist = null;
                 if (element != null) {
                     title = element.title;
-                    artist = AlsongUtils.cleanArtist(element.artist);
+                    artist = AlsongUtils.formatArtist(element.artist);
                 }
                 // While a timer is shown, the title line becomes "title - artist" and the second
                 // line shows the timer text. If either field is missing, the timer text alone goes
@@ -560,7 +574,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                         dimen = getResources().getDimensionPixelSize(R.dimen.size_notification_albumart);
                     }
                     if (element != null) {
-                        albumArtRequest = AlsongUtils.loadNotificationArt(this, element, dimen, dimen, listener);
+                        albumArtRequest = AlsongUtils.loadAlbumArt(this, element, dimen, dimen, listener);
                     }
                     if (albumArtRequest != null) {
                         if (albumArt != null && !albumArt.isRecycled()) {
@@ -623,7 +637,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
             } catch (NumberFormatException e) {
             }
 
-            intent.putExtra("artist", AlsongUtils.cleanArtist(element.artist));
+            intent.putExtra("artist", AlsongUtils.formatArtist(element.artist));
             intent.putExtra("album", element.album);
             intent.putExtra("track", element.title);
             intent.putExtra("playstate", paused);
@@ -655,7 +669,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * was added. A duplicate is not re-added, but it is removed from playedIds so it can play
      * again in the current shuffle pass.
      */
-    private void addToPlaylist(List<MusicElement> elements) {
+    void addToPlaylist(List<MusicElement> elements) {
         boolean added = false;
         synchronized (playlistIds) {
             ArrayList<MusicElement> streaming = new ArrayList<MusicElement>();
@@ -741,7 +755,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * Shows the bundled images and recycles and drops the art the service owns.
      */
-    private void setDefaultAlbumArt(RemoteViews controllerViews, RemoteViews extendedViews) {
+    void setDefaultAlbumArt(RemoteViews controllerViews, RemoteViews extendedViews) {
         if (controllerViews != null) {
             controllerViews.setImageViewResource(R.id.ivAlbumArt, R.drawable.basic_album);
         }
@@ -769,7 +783,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * Skipped only when element is null and the notification already matches. The notification is
      * reposted only while in the foreground, but the wearable is updated either way.
      */
-    private void updateNotification(MusicElement element) {
+    void updateNotification(MusicElement element) {
         if (element != null || !isNotificationStale()) {
             if (foregroundActive) {
                 Notification notification = null;
@@ -805,7 +819,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
             RemoteControlClient client = (RemoteControlClient) remoteClient;
             RemoteControlClient.MetadataEditor editor = client.editMetadata(true);
             editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, element.title);
-            editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, AlsongUtils.cleanArtist(element.artist));
+            editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, AlsongUtils.formatArtist(element.artist));
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, element.artist);
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, element.album);
             try {
@@ -818,7 +832,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                 albumManager.cancel(albumArtRequestRemote);
                 albumArtRequestRemote = null;
             }
-            albumArtRequestRemote = AlsongUtils.loadArtwork(this, element, new ArtworkLoadListener(this));
+            albumArtRequestRemote = AlsongUtils.loadAlbumArt(this, element, new ArtworkLoadListener(this));
             if (albumArtRequestRemote != null) {
                 albumManager.enqueue(albumArtRequestRemote);
             }
@@ -1099,7 +1113,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * Returns the paused field as is.
      */
-    public static boolean isPlaying(AlsongServiceKpop service) {
+    public static boolean isPaused(AlsongServiceKpop service) {
         return service.paused;
     }
 
@@ -1112,6 +1126,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     }
 
     Runnable nextTrackRunnable = new ReloadRunnable(this);
+    Runnable startRunnable = new UpdateRunnable(this);
     private Runnable pausePlayerRunnable = new PausePlayerRunnable(this);
     private Runnable releaseLyricsRunnable = new ReleaseLyricsRunnable(this);
     private Runnable stopPlayerRunnable = new StopPlayerRunnable(this);
@@ -1243,7 +1258,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                     }
                     mainHandler.post(new ToastRunnable(this, message));
 
-                    mainHandler.postDelayed(new ErrorRecoveryRunnable(this), 1000L);
+                    mainHandler.postDelayed(new ReloadRunnable(this), 1000L);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1466,13 +1481,13 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
             controller.errorMessage = null;
             controller.errorCode = 0;
             controller.state = LoadState.LOADED;
-            controller.updatePosition(controller.mLyricsPosition, true);
+            controller.updatePosition(controller.position, true);
         }
         if (overlayView != null) {
             overlayView.requestLyrics(element);
         }
         if (lyricsListener != null) {
-            lyricsListener.onLyricChanged(element, lines);
+            lyricsListener.onLyrics(element, lines);
         }
     }
 
@@ -1689,18 +1704,18 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         MusicElement element = player.getElement();
         RecentMusicManager history = playHistory;
         long currentTimeMillis = System.currentTimeMillis();
-        synchronized (history.records) {
-            Map records = history.records;
+        synchronized (history.recentMap) {
+            Map records = history.recentMap;
             RecentMusic record = (RecentMusic) records.get(element.songId);
             if (record != null) {
-                record.lastPlayed = currentTimeMillis;
-                record.playCount++;
+                record.time = currentTimeMillis;
+                record.count++;
             } else {
                 records.put(element.songId, new RecentMusic(currentTimeMillis, 1, element));
             }
             // the play history is written to the external cache directory
-            synchronized (history.records) {
-                Map saved = history.records;
+            synchronized (history.recentMap) {
+                Map saved = history.recentMap;
                 ObjectOutputStream stream = null;
                 boolean writeFailed = false;
                 try {
@@ -1714,9 +1729,9 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                         stream.writeInt(saved.size());
                         for (Map.Entry entry : (Set<Map.Entry>) saved.entrySet()) {
                             RecentMusic value = (RecentMusic) entry.getValue();
-                            stream.writeLong(value.lastPlayed);
-                            stream.writeInt(value.playCount);
-                            stream.writeObject(value.element);
+                            stream.writeLong(value.time);
+                            stream.writeInt(value.count);
+                            stream.writeObject(value.music);
                         }
                     }
                 } catch (FileNotFoundException e) {
@@ -1731,7 +1746,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                     }
                 }
                 if (writeFailed) {
-                    history.onSaveFailed();
+                    history.clear();
                 }
             }
         }
@@ -1879,17 +1894,17 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
             Log.d("cjw", "SeekTo");
             StreamingPlayer streamingPlayer = player;
             synchronized (streamingPlayer.lock) {
-                if (pos >= 0 && streamingPlayer.mediaPlayer != null && streamingPlayer.prepared) {
+                if (pos >= 0 && streamingPlayer.player != null && streamingPlayer.prepared) {
                     // a position outside the playable range falls back to the start position
                     if (pos < streamingPlayer.startPosition
                             || streamingPlayer.endPosition > 0 && pos > streamingPlayer.endPosition) {
                         pos = streamingPlayer.startPosition;
                     }
-                    streamingPlayer.mediaPlayer.seekTo(pos);
-                    // maxPlayedPosition is raised only when the reported position is below pos +
+                    streamingPlayer.player.seekTo(pos);
+                    // lastProgress is raised only when the reported position is below pos +
                     // 1000 ms.
-                    if (streamingPlayer.getCurrentPosition() < pos + 1000 && streamingPlayer.maxPlayedPosition < pos) {
-                        streamingPlayer.maxPlayedPosition = pos;
+                    if (streamingPlayer.getCurrentPosition() < pos + 1000 && streamingPlayer.lastProgress < pos) {
+                        streamingPlayer.lastProgress = pos;
                     }
                 }
             }
@@ -2037,7 +2052,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
 
         // Preferences must be loaded before the stored volume is read.
         if (prefs == null) {
-            prefs = AlsongUtils.getPrefs(this);
+            prefs = AlsongUtils.getPreferences(this);
         }
 
         volume = prefs.getFloat("player_volume", 1.0f);
@@ -2223,10 +2238,10 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
             StreamingPlayer streamingPlayer = player;
             synchronized (streamingPlayer.lock) {
                 streamingPlayer.prepared = false;
-                streamingPlayer.handler.removeCallbacks(streamingPlayer.progressRunnable);
-                if (streamingPlayer.mediaPlayer != null) {
-                    streamingPlayer.mediaPlayer.releasePlayer();
-                    streamingPlayer.mediaPlayer = null;
+                streamingPlayer.handler.removeCallbacks(streamingPlayer.progressTask);
+                if (streamingPlayer.player != null) {
+                    streamingPlayer.player.release();
+                    streamingPlayer.player = null;
                 }
                 streamingPlayer.startPosition = -2;
                 streamingPlayer.endPosition = -2;
@@ -2415,12 +2430,12 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * Drops the finished notification art request.
      */
-    static AlbumArtRequest access$3600(AlsongServiceKpop service) {
+    static AlbumArtRequest clearAlbumArtRequest(AlsongServiceKpop service) {
         service.albumArtRequest = null;
         return null;
     }
 
-    static AlbumArtRequest access$5200(AlsongServiceKpop service) {
+    static AlbumArtRequest resetRemoteAlbumArt(AlsongServiceKpop service) {
         service.albumArtRequestRemote = null;
         return null;
     }
@@ -2429,7 +2444,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * Resets the playlist state the same way stopAndClear does on its full-reset path, without
      * touching the player or playState.
      */
-    static void access$5500(AlsongServiceKpop service) {
+    static void resetPlaylistState(AlsongServiceKpop service) {
         service.retryCount = 0;
         service.errorCount = 0;
         service.elementMap.clear();
@@ -2441,7 +2456,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         service.releaseWakeLock();
     }
 
-    static boolean access$5600(AlsongServiceKpop service) {
+    static boolean prepareTrackChange(AlsongServiceKpop service) {
         service.pausedByTaskRemoval = false;
         return false;
     }
@@ -2456,7 +2471,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         return 0;
     }
 
-    static boolean access$6700(AlsongServiceKpop service) {
+    static boolean prepareRefresh(AlsongServiceKpop service) {
         service.movingNext = true;
         return true;
     }
@@ -2468,7 +2483,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * editMetadata(false) keeps the text fields, so only the artwork is replaced.
      */
-    static void access$7200(AlsongServiceKpop service, Bitmap bitmap) {
+    static void setRemoteAlbumArt(AlsongServiceKpop service, Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= 14 && service.remoteClient != null) {
             RemoteControlClient.MetadataEditor editor = ((RemoteControlClient) service.remoteClient).editMetadata(false);
             editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, bitmap);
@@ -2484,7 +2499,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         service.updateNotification(element);
     }
 
-    static void access$7500(AlsongServiceKpop service, MusicElement element, RemoteViews controllerViews,
+    static void updateNotificationArt(AlsongServiceKpop service, MusicElement element, RemoteViews controllerViews,
             RemoteViews extendedViews, Bitmap bitmap) {
         service.updateNotificationViews(element, controllerViews, extendedViews, false, bitmap);
     }
@@ -2521,7 +2536,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         }
     }
 
-    static void access$7700(AlsongServiceKpop service, String message) {
+    static void showToastMessage(AlsongServiceKpop service, String message) {
         service.broadcastStreamingError(44, message);
     }
 
@@ -2533,20 +2548,20 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         service.addToPlaylist(elements);
     }
 
-    static boolean access$8100(AlsongServiceKpop service, int minutes) {
+    static boolean setSleepTimer(AlsongServiceKpop service, int minutes) {
         return service.setSleepTimer(minutes);
     }
 
     /**
      * The wifi lock is not reference counted, so this single release frees it.
      */
-    static void access$8200(AlsongServiceKpop service) {
+    static void releaseWifiLock(AlsongServiceKpop service) {
         if (service.wifiLock != null) {
             service.wifiLock.release();
         }
     }
 
-    static void access$8800(AlsongServiceKpop service) {
+    static void acquireWifiLock(AlsongServiceKpop service) {
         if (service.wifiLock != null) {
             service.wifiLock.acquire();
         }
@@ -2564,13 +2579,13 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         service.setVolume(scale);
     }
 
-    static void access$9700(AlsongServiceKpop service, boolean screenOn) {
+    static void setScreenOn(AlsongServiceKpop service, boolean screenOn) {
         Intent intent = new Intent("com.dorvira.alsongkpop.ALSONG_SCREEN_ON_OFF");
         intent.putExtra("extra_screen_on_off", screenOn);
         service.sendBroadcast(intent);
     }
 
-    static boolean access$10000(AlsongServiceKpop service) {
+    static boolean forcePlayPause(AlsongServiceKpop service) {
         service.paused = true;
         return true;
     }
@@ -2582,20 +2597,20 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
     /**
      * Makes the next media key press count as a first press.
      */
-    static long access$10900(AlsongServiceKpop service) {
+    static long resetLastKeyTime(AlsongServiceKpop service) {
         service.lastKeyTime = 0L;
         return 0L;
     }
 
-    static void access$11400(AlsongServiceKpop service) {
+    public static void pause(AlsongServiceKpop service) {
         service.stopPlaybackAndHide();
     }
 
-    static void access$11600(AlsongServiceKpop service) {
+    static void startWearLyrics(AlsongServiceKpop service) {
         service.registerLyricsListener();
     }
 
-    static void access$11900(AlsongServiceKpop service) {
+    static void clearWearData(AlsongServiceKpop service) {
         service.unregisterLyricsListener();
         if (service.wearMessenger != null) {
             WearDataSender messenger = service.wearMessenger;

@@ -17,8 +17,8 @@ final class ArtworkLoadListener implements AlbumArtCallback {
         // Only the current remote request is applied; bitmaps from older requests are recycled. A
         // null bitmap is passed on as is.
         if(request == this.service.albumArtRequestRemote) {
-            this.service.resetRemoteAlbumArt();
-            this.service.setRemoteAlbumArt(bitmap);
+            AlsongServiceKpop.resetRemoteAlbumArt(this.service);
+            AlsongServiceKpop.setRemoteAlbumArt(this.service, bitmap);
         } else {
             if(bitmap != null) {
                 bitmap.recycle();

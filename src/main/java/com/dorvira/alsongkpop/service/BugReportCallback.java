@@ -15,10 +15,10 @@ final class BugReportCallback implements NetPopupCloseListener {
     @Override
     public final void onClose() {
         // 팝업창 닫을 때.
-        if(AlsongUtils.isOnline(this.service)) {
-            // Online: resumes only when not already playing and play() returns non-null.
-            if(!AlsongServiceKpop.isPlaying(this.service) && this.service.player.play() != null) {
-                this.service.scrobbleTask.submit(this.service.player.play());
+        if(AlsongUtils.isNetworkConnected(this.service)) {
+            // Online: reloads the current element only when playback is not paused and there is one.
+            if(!AlsongServiceKpop.isPaused(this.service) && this.service.player.getElement() != null) {
+                this.service.scrobbleTask.schedule(this.service.player.getElement());
             }
         } else {
             // Offline: shows a toast after 1 s if asked, then moves to the next playable track.
@@ -33,7 +33,7 @@ final class BugReportCallback implements NetPopupCloseListener {
                 // No playable track is left, so the wake lock is released and the current state is
                 // broadcast.
                 this.service.releaseWakeLock();
-                this.service.broadcastPlayState(AlsongServiceKpop.isPlaying(this.service));
+                this.service.broadcastPlayState(AlsongServiceKpop.isPaused(this.service));
             }
         }
 

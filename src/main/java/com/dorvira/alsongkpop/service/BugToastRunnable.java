@@ -14,6 +14,6 @@ final class BugToastRunnable implements Runnable {
         AlsongServiceKpop service = this.parent.service;
         String message = this.parent.service.getString(R.string.loading_network_block_text);
         // Shows the network-blocked text; BugReportCallback posts this 1 s after the popup closes.
-        service.showToastMessage(message);
+        AlsongServiceKpop.showToastMessage(service, message);
     }
 }

@@ -18,12 +18,13 @@ final class FadeOutRunnable implements Runnable {
             this.service.handler.postDelayed(this.service.updateRunnable, 10L);
         } else {
             this.service.releaseWakeLock();
+            this.service.paused = true;
             this.service.broadcastPlayState(true); // fadeout 을 되고 나서
             this.service.handler.removeCallbacks(this.service.updateRunnable);
             // Volume is reset to 1.0 so a later fade starts from full.
             this.service.fadeVolume = 1.0F;
             this.service.setVolume(this.service.fadeVolume);
-            this.service.player.release();
+            this.service.player.pause();
         }
 
     }

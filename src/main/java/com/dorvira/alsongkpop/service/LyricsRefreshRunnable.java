@@ -10,6 +10,6 @@ final class LyricsRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Uses whichever element is current when this runs, not when it was posted.
-        this.service.refreshLyrics(this.service.getCurrentElement());
+        this.service.updateNotification(this.service.getCurrentElement());
     }
 }

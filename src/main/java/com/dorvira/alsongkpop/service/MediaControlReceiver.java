@@ -15,7 +15,6 @@ import com.dorvira.alsongkpop.lockscreen.AlbumArtOfLockScreenActivity;
 import com.dorvira.alsongkpop.lockscreen.LockScreenActivity;
 import com.dorvira.alsongkpop.lockscreen.UserThemeOfLockScreenActivity;
 import com.dorvira.alsongkpop.lyrics.PlaybackController;
-import com.dorvira.alsongkpop.lyrics.PlaybackStateMap;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.utils.LyricLineSource;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
@@ -67,14 +66,14 @@ final class MediaControlReceiver extends BroadcastReceiver
                     break;
                 }
                 case 4: {
-                    if (!this.service.next()) {
+                    if (!this.service.playNextSong()) {
                         this.service.handler.post(new ToastRunnable(this.service, this.service.getString(R.string.widget_no_playlist_for_toast)));
                         break;
                     }
                     break;
                 }
                 case 8: {
-                    if (!this.service.previous(!AlsongServiceKpop.isPaused(this.service) && this.service.player.getCurrentPosition() > 3000L)) {
+                    if (!this.service.playPrevSong(!AlsongServiceKpop.isPaused(this.service) && this.service.player.getCurrentPosition() > 3000L)) {
                         this.service.handler.post(new ToastRunnable(this.service, this.service.getString(R.string.widget_no_playlist_for_toast)));
                         break;
                     }
@@ -91,7 +90,7 @@ final class MediaControlReceiver extends BroadcastReceiver
 
         if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_PREV")) {
 
-            this.service.previous(!AlsongServiceKpop.isPaused(this.service) && this.service.player.getCurrentPosition() > 3000L);
+            this.service.playPrevSong(!AlsongServiceKpop.isPaused(this.service) && this.service.player.getCurrentPosition() > 3000L);
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_PLAYPAUSE")) {
 
@@ -100,22 +99,22 @@ final class MediaControlReceiver extends BroadcastReceiver
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_NEXT")) {
 
-            this.service.next();
+            this.service.playNextSong();
 
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_STOP")) {
 
-            this.service.stop();
+            this.service.stopPlayer();
 
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE")) {
 
-            this.service.toggleRepeatMode();
+            this.service.cycleRepeatMode();
 
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_SHUFFLE_MODE")) {
 
-            this.service.toggleShuffleMode();
+            this.service.toggleShuffle();
 
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON")) {
@@ -130,7 +129,7 @@ final class MediaControlReceiver extends BroadcastReceiver
 
             final PlaybackController controller = AlsongServiceKpop.getPlaybackController(this.service);
             controller.paused = false;
-            switch (PlaybackStateMap.stateIndex[controller.state - 1]) {
+            switch (controller.state) {
                 case 3: {
                     controller.updatePosition(controller.position, true);
                     break;
@@ -215,7 +214,7 @@ final class MediaControlReceiver extends BroadcastReceiver
                     }
                     case 1: { //PLUGGED
                         if (this.prefs.getBoolean("plugInPlay", false)) {
-                            if (!this.service.userPaused && this.service.autoResume) {
+                            if (!this.service.userPaused && this.service.hasAudioFocus) {
                                 this.handleKeyCode(1);
                                 break;
                             }
@@ -233,7 +232,7 @@ final class MediaControlReceiver extends BroadcastReceiver
                 final int previousState = intent.getIntExtra("android.bluetooth.a2dp.extra.PREVIOUS_SINK_STATE", -1);
                 final int sinkState = intent.getIntExtra("android.bluetooth.a2dp.extra.SINK_STATE", -1);
                 if (previousState == 1 && sinkState == 2) {
-                    if (this.prefs.getBoolean("plugInPlay", false) && !this.service.userPaused && !this.service.suspended) {
+                    if (this.prefs.getBoolean("plugInPlay", false) && !this.service.userPaused && !this.service.resumeOnFocus) {
                         this.handleKeyCode(1);
                     }
                 }
@@ -271,7 +270,7 @@ final class MediaControlReceiver extends BroadcastReceiver
                 final int screenSize = intent.getIntExtra("screen_size", -1);
                 if (screenSize > 0) {
                     final LyricArtworkListener lyricArtworkListener = new LyricArtworkListener(this.service);
-                    this.service.albumArtRequestAlt = AlsongUtils.requestAlbumArt(this.service, element, screenSize, screenSize, lyricArtworkListener);
+                    this.service.albumArtRequestAlt = AlsongUtils.loadAlbumArt(this.service, element, screenSize, screenSize, lyricArtworkListener);
                     if (this.service.albumArtRequestAlt != null) {
                         instance.enqueue(this.service.albumArtRequestAlt);
                     }
@@ -287,7 +286,7 @@ final class MediaControlReceiver extends BroadcastReceiver
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_WEAR_LYRICS_OFF")) {
 
-            this.service.stopWearLyrics();
+            this.service.unregisterLyricsListener();
 
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_WEAR_LYRICS_SEEK")) {
@@ -298,16 +297,16 @@ final class MediaControlReceiver extends BroadcastReceiver
                 if (element != null && element.trackId == id) {
                     final int position = intent.getIntExtra("position", -1);
                     final WearLyricsListener listener = this.service.lyricsListener;
-                    if (position >= 0 && !listener.stopped) {
+                    if (position >= 0 && !listener.loading) {
                         // Seek to the start time of the requested lyric line
                         final PlaybackController controller = AlsongServiceKpop.getPlaybackController(listener.service);
                         long time = -1L;
-                        if (controller.lines != null && position >= 0 && position < controller.lines.size()) {
-                            time = ((LyricLineSource) controller.lines.get(position)).getTime();
+                        if (controller.lyrics != null && position >= 0 && position < controller.lyrics.size()) {
+                            time = ((LyricLineSource) controller.lyrics.get(position)).getTime();
                         }
                         final int millis = (int) time;
                         if (millis >= 0) {
-                            listener.service.seek(millis);
+                            listener.service.seekTo(millis);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ final class MediaScanTask extends AsyncTask implements MediaScannerConnection.Me
 
     // 스캔 핵심 스레드.
     private ScanResult doScan(Set ... sets) {
-        // Type 0 progress makes every listener's onStop run; type 1 carries a percentage.
+        // Type 0 progress makes every listener's onScanStop run; type 1 carries a percentage.
         this.publishProgress(new Object[]{Integer.valueOf(0)});
         Set paths = sets[0];
         ScanResult result;
@@ -234,7 +234,7 @@ final class MediaScanTask extends AsyncTask implements MediaScannerConnection.Me
 
         while(iterator.hasNext()) {
             ScanListener listener = (ScanListener)iterator.next();
-            listener.onStart();
+            listener.onScanStart();
         }
 
     }
@@ -248,7 +248,7 @@ final class MediaScanTask extends AsyncTask implements MediaScannerConnection.Me
 
             while(stopIterator.hasNext()) {
                 ScanListener listener = (ScanListener)stopIterator.next();
-                listener.onStop();
+                listener.onScanStop();
             }
             break;
         case 1:

@@ -18,11 +18,11 @@ final class NotificationArtworkListener implements AlbumArtCallback {
         // Only the current notification request is applied; results from older requests have their
         // bitmap recycled here.
         if(request == this.service.albumArtRequest) {
-            this.service.clearAlbumArtRequest();
-            if(this.service.notificationShown) {
+            AlsongServiceKpop.clearAlbumArtRequest(this.service);
+            if(this.service.foregroundActive) {
                 RemoteViews controllerViews = this.service.buildControllerViews();
                 RemoteViews extendedViews = this.service.buildExtendedViews();
-                this.service.updateNotificationArt(this.service.getCurrentElement(), controllerViews, extendedViews, bitmap);
+                AlsongServiceKpop.updateNotificationArt(this.service, this.service.getCurrentElement(), controllerViews, extendedViews, bitmap);
                 // With no bitmap, default art is set before the notification is posted.
                 if(bitmap == null) {
                     this.service.setDefaultAlbumArt(controllerViews, extendedViews);

@@ -10,10 +10,10 @@ final class PausePlayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // With no overlay there is nothing to update. The flag passed is the current playing
+        // With no overlay there is nothing to update. The flag passed is the current paused
         // state.
         if(this.service.overlayView != null) {
-            this.service.overlayView.setPause(AlsongServiceKpop.isPlaying(this.service));
+            this.service.overlayView.setPause(AlsongServiceKpop.isPaused(this.service));
         }
 
     }

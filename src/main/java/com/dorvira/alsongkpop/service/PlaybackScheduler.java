@@ -34,7 +34,7 @@ final class PlaybackScheduler {
 		service.handler.post(this.tickRunnable);
 	}
 
-	public final synchronized void requestPlay(MusicElement element) {
+	public final synchronized void schedule(MusicElement element) {
 		if (loader == null) {
 			loader = new SongLoaderThread(service, element);
 			replacePending = false;
@@ -65,7 +65,7 @@ final class PlaybackScheduler {
 		// pending element is loaded.
 		if (replacePending || (loader != null && loader.finished)) {
 			service.playState = 6;
-			service.handleStopState();
+			AlsongServiceKpop.releaseWifiLock(service);
 			if (service.player != null) {
 				service.player.resetSafely();
 			}

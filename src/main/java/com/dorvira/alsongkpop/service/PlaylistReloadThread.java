@@ -35,7 +35,7 @@ final class PlaylistReloadThread extends Thread {
         // released.
         synchronized(this.service.playlistIds) { // 플레이리스트
             if(this.resetFirst) {
-                this.service.resetPlaylistState();
+                AlsongServiceKpop.resetPlaylistState(this.service);
             }
         }
 

@@ -10,7 +10,7 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // prepareRefresh runs before moving to the neighbour song.
-        this.service.prepareRefresh();
+        AlsongServiceKpop.prepareRefresh(this.service);
         this.service.moveToNeighborSong();
     }
 }

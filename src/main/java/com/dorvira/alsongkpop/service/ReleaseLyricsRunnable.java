@@ -17,9 +17,9 @@ final class ReleaseLyricsRunnable implements Runnable {
         // state goes to IDLE.
         this.service.closeOverlay();
         PlaybackController controller = AlsongServiceKpop.getPlaybackController(this.service);
-        if(controller.loadTask != null) {
-            LyricsManager.cancel(controller.loadTask);
-            controller.loadTask = null;
+        if(controller.currentElement != null) {
+            LyricsManager.cancelLyricLoader(controller.currentElement);
+            controller.currentElement = null;
         }
         controller.state = LoadState.IDLE;
     }

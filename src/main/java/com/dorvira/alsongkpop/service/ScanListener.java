@@ -1,14 +1,14 @@
 package com.dorvira.alsongkpop.service;
 
 /**
- * onStart and onProgress arrive on the main thread; progress values run from 10 to 100.
+ * onScanStart and onProgress arrive on the main thread; progress values run from 10 to 100.
  */
 public interface ScanListener {
-    void onStart();
+    void onScanStart();
 
     void onProgress(int progress);
 
-    void onStop();
+    void onScanStop();
 
     void onResult(ScanResult result);
 }

@@ -11,8 +11,8 @@ final class SdcardCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Warns only when play state is 4, nothing is playing, and mainHandler exists.
-        if(AlsongServiceKpop.getPlayState(this.service) == 4 && !AlsongServiceKpop.isPlaying(this.service) && this.service.mainHandler != null) {
+        // Warns only when play state is 4, playback is not paused, and mainHandler exists.
+        if(AlsongServiceKpop.getPlayState(this.service) == 4 && !AlsongServiceKpop.isPaused(this.service) && this.service.mainHandler != null) {
             this.service.mainHandler.post(new ToastRunnable(this.service, this.service.getString(R.string.sdcard_detached)));
         }
 

@@ -11,6 +11,6 @@ final class ShutdownRunnable implements Runnable {
     public final void run() {
         // Play state is toggled first, then resources are released.
         this.service.togglePlayPause();
-        this.service.releaseResources();
+        AlsongServiceKpop.resetLastKeyTime(this.service);
     }
 }

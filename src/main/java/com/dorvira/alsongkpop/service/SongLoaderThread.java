@@ -13,16 +13,16 @@ import android.util.Log;
 
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.player.MusicPlayer;
+import com.dorvira.alsongkpop.player.OwnedMediaPlayer;
 import com.dorvira.alsongkpop.player.PlayerState;
-import com.dorvira.alsongkpop.player.StatefulMediaPlayer;
+import com.dorvira.alsongkpop.player.StreamingPlayer;
 import com.dorvira.alsongkpop.receiver.MusicPlayerStateReceiver;
 import com.dorvira.alsongkpop.ui.setting.Use3gDialog;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.utils.LogUtil;
 import com.dorvira.alsongkpop.utils.bugs.BugsApiClient;
 import com.dorvira.alsongkpop.utils.bugs.BugsSession;
-import com.dorvira.alsongkpop.utils.bugs.BugsUIHelper$NetPopupCloseReceiver;
+import com.dorvira.alsongkpop.utils.bugs.BugsUIHelper;
 import com.dorvira.alsongkpop.utils.bugs.json.BaseInfo;
 import com.dorvira.alsongkpop.utils.bugs.json.BugsAuth;
 import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo;
@@ -89,7 +89,7 @@ public final class SongLoaderThread extends Thread {
 	public final void run() {
 		load: {
 			if (streaming) {
-				service.loadSession();
+				AlsongServiceKpop.acquireWifiLock(service);
 				try {
 					Thread.sleep(200L);
 				} catch (InterruptedException e2) {
@@ -149,7 +149,7 @@ public final class SongLoaderThread extends Thread {
 						if (!alreadyShown) {
 							service.mainHandler.post(runnable);
 						}
-						service.forcePlayPause();
+						AlsongServiceKpop.forcePlayPause(service);
 						break load;
 					}
 
@@ -215,27 +215,27 @@ public final class SongLoaderThread extends Thread {
 				service.sendBroadcast(intent);
 				LogUtil.debug(element.title + " player prepare start");
 				service.playState = 3;
-				MusicPlayer player = service.player;
+				StreamingPlayer player = service.player;
 				// Player fields are reset and the data source is set while holding player.lock.
 				synchronized (player.lock) {
 					player.startPosition = -1;
 					player.prepared = false;
-					player.completed = false;
+					player.ready = false;
 					player.bufferPercent = 0;
-					player.currentId = element.audioId;
-					if (player.mediaPlayer != null && player.mediaPlayer.state == PlayerState.IDLE) {
-						player.handler.removeCallbacks(player.progressRunnable);
+					player.expectedTrackId = element.trackId;
+					if (player.player != null && player.player.state == PlayerState.IDLE) {
+						player.handler.removeCallbacks(player.progressTask);
 						// An idle player keeps its instance. Only the progress callback and the
-						// cached position and duration are cleared.
-						player.cachedPosition = -2;
-						player.cachedDuration = -2;
+						// start and end positions are cleared.
+						player.startPosition = -2;
+						player.endPosition = -2;
 					} else {
-						player.resetPlayer();
+						player.reset();
 					}
 					Log.i("ALSONG_PLAYER", "set song!");
 					boolean sourceSet;
 					try {
-						StatefulMediaPlayer mediaPlayer = player.mediaPlayer;
+						OwnedMediaPlayer mediaPlayer = player.player;
 						// The tracked state is moved to INITIALIZED before setDataSource is
 						// called.
 						if (mediaPlayer.state == PlayerState.IDLE) {
@@ -243,54 +243,56 @@ public final class SongLoaderThread extends Thread {
 						}
 						if (!AlsongUtils.isStreaming(element)) {
 							// For local items songId holds a file path. A missing file falls back
-							// to the media store entry for audioId.
+							// to the media store entry for trackId.
 							File file = new File(element.songId);
 							if (file.exists()) {
-								player.mediaPlayer.setDataSource(file.getPath());
+								player.player.setDataSource(file.getPath());
 							} else {
-								player.mediaPlayer.setDataSource(player.context,
-										ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, element.audioId));
+								player.player.setDataSource(player.context,
+										ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, element.trackId));
 							}
-							player.mediaPlayer.prepareAsync();
+							mediaPlayer.state = PlayerState.PREPARING;
+							player.player.prepareAsync();
 						} else {
-							String url = player.streamHelper.getStreamUrl(element);
+							String url = player.bugsClient.getStreamUrl(element);
 							// From API 14 on, the helper's User-Agent is sent as a header; older
 							// versions get the bare URL.
 							if (Build.VERSION.SDK_INT >= 14) {
-								MediaPlayer streamPlayer = player.mediaPlayer;
+								MediaPlayer streamPlayer = player.player;
 								Map<String, String> headers = new HashMap<>();
-								headers.put("User-Agent", player.streamHelper.userAgent);
+								headers.put("User-Agent", player.bugsClient.userAgent);
 								streamPlayer.setDataSource(player.context, Uri.parse(url), headers);
 							} else {
-								player.mediaPlayer.setDataSource(url);
+								player.player.setDataSource(url);
 							}
-							player.mediaPlayer.prepareAsync();
+							mediaPlayer.state = PlayerState.PREPARING;
+							player.player.prepareAsync();
 						}
-						player.errorCount = 0;
+						player.lastProgress = 0;
 						sourceSet = true;
 					} catch (IllegalArgumentException e) {
-						// IOException passes true to handleError, while argument and state
+						// IOException passes true to notifyPrepareFailed, while argument and state
 						// exceptions pass false.
-						player.handleError(false);
+						player.notifyPrepareFailed(false);
 						e.printStackTrace();
 						sourceSet = false;
 					} catch (IllegalStateException e) {
-						player.handleError(false);
+						player.notifyPrepareFailed(false);
 						e.printStackTrace();
 						sourceSet = false;
 					} catch (IOException e) {
 						e.printStackTrace();
-						player.handleError(true);
+						player.notifyPrepareFailed(true);
 						sourceSet = false;
 					}
 					// A player whose source failed is released and nulled, so the next load takes
-					// the resetPlayer path.
-					if (!sourceSet && player.mediaPlayer != null) {
-						player.mediaPlayer.release();
-						player.mediaPlayer = null;
+					// the reset path.
+					if (!sourceSet && player.player != null) {
+						player.player.release();
+						player.player = null;
 					}
 					// Called even when setting the source failed.
-					player.listener.onSongSet(element);
+					player.owner.onMusicSelected(element);
 				}
 			}
 		}
@@ -313,7 +315,7 @@ public final class SongLoaderThread extends Thread {
 	public final synchronized void start() {
 		final AlsongServiceKpop svc = this.service;
 		
-		if (AlsongUtils.isStreamingAllowed(svc)) {
+		if (AlsongUtils.isNetworkConnected(svc)) {
 			// Pending toasts are cancelled only when streaming is allowed.
 			for (ToastRunnable runnable : service.pendingToasts) {
 				if (runnable != null && runnable.toast != null) {
@@ -324,7 +326,7 @@ public final class SongLoaderThread extends Thread {
 		}
 		
 		streaming = AlsongUtils.isStreaming(element);
-		if (!streaming || AlsongUtils.isStreamingAllowed(svc)) {
+		if (!streaming || AlsongUtils.isNetworkConnected(svc)) {
 			svc.playState = 2;
 			svc.sendBroadcast(new Intent(MusicPlayerStateReceiver.ALSONG_SONG_LOADING));
 			// Counted here, and decremented in checkResponse when a replacement is pending.
@@ -334,7 +336,7 @@ public final class SongLoaderThread extends Thread {
 			Integer nextValidIdx = null;
 			// With no network, playback moves to the next playable item, or pauses if there is
 			// none.
-			if (AlsongUtils.isNetworkUnavailable(svc)) {
+			if (AlsongUtils.isNetworkError(svc)) {
 				nextValidIdx = svc.findNextPlayable();
 				if (nextValidIdx == null) {
 					svc.paused = true;
@@ -356,7 +358,7 @@ public final class SongLoaderThread extends Thread {
 						// before the dialog launches. In that case no next item is chosen here.
 						if (AlsongAndroid.getInstance().settings.use3gWarning) {
 							AlsongAndroid.getInstance().settings.use3gWarning = false;
-							new BugsUIHelper$NetPopupCloseReceiver(svc, callback);
+							new BugsUIHelper.NetPopupCloseReceiver(svc, callback);
 							Intent newIntent = new Intent(svc, Use3gDialog.class);
 							newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							svc.startActivity(newIntent);

@@ -9,9 +9,9 @@ final class StopPlayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Dismisses the overlay only when one is open.
+        // On a song change the overlay, if one exists, drops the previous song's lines.
         if(this.service.overlayView != null) {
-            this.service.overlayView.dismiss();
+            this.service.overlayView.clearLyrics();
         }
 
     }

@@ -14,10 +14,10 @@ final class ToastRunnable implements Runnable {
         this.service = service;
         this.toast = null;
         this.message = message;
-        // Only the two network warning texts are recorded in networkToasts; the match is on exact
+        // Only the two network warning texts are recorded in pendingToasts; the match is on exact
         // text.
         if(service.getString(R.string.toast_want_bugs_network_on).compareTo(message) == 0 || service.getString(R.string.loading_network_block_text).compareTo(message) == 0) {
-            service.networkToasts.add(this);
+            service.pendingToasts.add(this);
         }
 
     }

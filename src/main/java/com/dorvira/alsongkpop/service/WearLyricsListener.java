@@ -6,7 +6,7 @@ import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.utils.LyricLineSource;
 import com.dorvira.alsongkpop.wear.WearDataSender;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
-import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.q;
 
 import java.util.Iterator;
 import java.util.List;
@@ -65,7 +65,7 @@ final class WearLyricsListener implements PlaybackCallback {
                     break;
                 case 44:   // 네트워크 오류
                     // Code 44 picks its text by current connectivity.
-                    if(AlsongUtils.isNetworkAvailable(this.service)) {
+                    if(AlsongUtils.isNetworkConnected(this.service)) {
                         messageId = R.string.loading_network_fail_text;
                     } else {
                         messageId = R.string.loading_network_block_text;
@@ -130,10 +130,10 @@ final class WearLyricsListener implements PlaybackCallback {
             int trackId = element.trackId;
             // Position updates are dropped when ensureConnected returns false.
             if(sender.ensureConnected()) {
-                PutDataMapRequest request = PutDataMapRequest.create("/lyrics/position");
-                request.getDataMap().putInt("position", position);
-                request.getDataMap().putInt("id", trackId);
-                sender.sendDataItem(request.asPutDataRequest());
+                q request = q.a("/lyrics/position");
+                request.a.a("position", position);
+                request.a.a("id", trackId);
+                sender.sendDataItem(request.a());
             }
         }
 

@@ -14,7 +14,7 @@ final class AlbumArtCallback implements com.dorvira.alsongkpop.image.AlbumArtCal
     public final void onAlbumArtLoaded(AlbumArtRequest request, Bitmap art) {
         // A result for an older request, or one arriving after loading stopped, is never shown, so
         // its bitmap is recycled here.
-        if (request != this.activity.currentAlbumArtRequest || !this.activity.albumArtPending) {
+        if (request != this.activity.currentBitmapRequest || !this.activity.albumArtPending) {
             if (art != null) {
                 art.recycle();
             }
@@ -22,10 +22,10 @@ final class AlbumArtCallback implements com.dorvira.alsongkpop.image.AlbumArtCal
             // Pending state is cleared before the art, or the fallback drawable on null, is
             // displayed.
             AlsongTabActivity.clearAlbumArtState(this.activity);
-            this.activity.albumArtView.setImageBitmap(art);
+            this.activity.playerAlbumArt.setImageBitmap(art);
         } else {
             AlsongTabActivity.clearAlbumArtState(this.activity);
-            this.activity.albumArtView.setImageDrawable(this.activity.themeProvider.getDrawable(73));
+            this.activity.playerAlbumArt.setImageDrawable(this.activity.themeManager.getDrawable(73));
         }
     }
 }

@@ -16,7 +16,7 @@ public class AlsongActivity extends FragmentActivity {
 
     private ServiceConnector serviceConnection;
     public boolean bound = false;
-    public void markBound() {
+    protected void markBound() {
         this.bound = true;
     }
     /**
@@ -28,7 +28,7 @@ public class AlsongActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The connection object is created before binding, so it is never null when onDestroy
         // unbinds.
@@ -49,20 +49,20 @@ public class AlsongActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         this.serviceConnection.unbindService();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         ((AlsongAndroid) getApplicationContext()).onActivityStarted();
         com.google.android.gms.analytics.c.a((Context) this).a(this);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         ((AlsongAndroid) getApplicationContext()).onActivityStopped();
         com.google.android.gms.analytics.c.a((Context) this).b();

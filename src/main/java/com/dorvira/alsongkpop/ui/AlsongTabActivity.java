@@ -48,6 +48,7 @@ import com.dorvira.alsongkpop.broadcastreceiver.listener.MediaScanFinishedListen
 import com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
+import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.menus.ViewSongsInPlaylist;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
@@ -68,8 +69,6 @@ import com.dorvira.alsongkpop.views.callback.CompletionCallback;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 import com.dorvira.vvave.IVVaveAction;
 import com.dorvira.vvave.VVaveService;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +83,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
      */
     static int tabCount = 0;  // 이 탭들의 총 갯수.
     /**
-     * setCurrentTab opens SettingMainActivity instead of switching tabs when the position equals
+     * selectTab opens SettingMainActivity instead of switching tabs when the position equals
      * this index.
      */
     public static int settingTabIndex = 0;    // 설정의 탭 인덱스.
@@ -117,12 +116,12 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
     private boolean resetTabOnResume = false;
     Dialog activeDialog = null;
 
-    private Dialog updateDialog = null;
+    Dialog updateDialog = null;
 
     AlsongAndroid app = null;
 
     boolean resumed = false;
-    TabController tabController;
+    TabActionHandler tabController;
 
     private boolean touchEnabled = true;
     /**
@@ -134,19 +133,21 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
 
     ImageView playerAlbumArt = null;
     AlbumArtRequest currentBitmapRequest;
+    boolean albumArtPending = false;
+    MusicDatabase musicDatabase = null;
 
-    private Runnable hideTooltipRunnable = new HideTooltipRunnable(this);
+    private Runnable hideTooltipRunnable = new TabActivityRunnable(this);
 
-    View.OnClickListener playerClickListener = new PlayerIconClickListener(this);
+    View.OnClickListener playerClickListener = new PlayBarClickListener(this);
 
-    private View.OnClickListener playerIconClickListener = new PlayerTouchListener(this);
+    private View.OnClickListener playerIconClickListener = new ControllerButtonListener(this);
 
-    private View.OnTouchListener playerTouchListener = new ExecutorTask(this);
+    private View.OnTouchListener playerTouchListener = new PressTouchListener(this);
 
     // Stream 서비스를 이용하기 위해 필요한 부분
     protected IVVaveAction vvaveAction = null;
 
-    protected ServiceConnection vvaveConnection = new VVaveServiceConnection(this);
+    protected ServiceConnection vvaveConnection = new VvaveServiceConnection(this);
 
     SkinManager themeManager;
 
@@ -187,7 +188,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
             playerRunningIcon = (ImageView) findViewById(R.id.TabPlayerStatusRunning);
             playerPausedIcon = (ImageView) findViewById(R.id.TabPlayerStatusPaused);
 
-            firstOnceTooltip.setOnClickListener(new TabChangeListener(this));
+            firstOnceTooltip.setOnClickListener(new RefreshClickListener(this));
             playerRunningIcon.setOnClickListener(playerIconClickListener);
             playerPausedIcon.setOnClickListener(playerIconClickListener);
 
@@ -215,7 +216,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 e.putBoolean("once_tooltip", true);
                 e.commit();
 
-                new Handler().postDelayed(new SearchCloseListener(this), 5000);
+                new Handler().postDelayed(new RefreshRunnable(this), 5000);
             } else {
                 firstOnceTooltip.setVisibility(View.GONE);
             }
@@ -227,7 +228,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
             toolbarLogo = (ImageView) findViewById(R.id.toolbar_logo);
 
             if (drawerToggle == null) {
-                drawerToggle = new DrawerToggleListener(this, this, drawerLayout, mainToolbar);
+                drawerToggle = new DrawerToggle(this, this, drawerLayout, mainToolbar);
                 drawerToggle.setToolbarNavigationClickListener(new TabActionClickListener(this));
                 drawerToggle.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
                 drawerToggle.setDrawerIndicatorEnabled(true);
@@ -236,10 +237,10 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 secondToolbar = (Toolbar) findViewById(R.id.second_toolbar);
                 secondToolbar.setTitleTextAppearance(this, R.style.DefaultToolbarTitle);
                 secondToolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-                secondToolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+                secondToolbar.setNavigationOnClickListener(new ActionButtonClickListener(this));
             }
 
-            mainToolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
+            mainToolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
             mainToolbar.setTitleTextAppearance(this, R.style.DefaultToolbarTitle);
 
             drawerLeftLayout = (ViewGroup) findViewById(R.id.drawer_left_layout);
@@ -253,13 +254,13 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         }
 
         // The controller must exist before the tabs are set up, because setCurrentTab fires the
-        // tab change listener and updateTabState reads tabController.binder.
-        tabController = new TabController(this, this);
+        // tab change listener and updateTabState reads tabController.service.
+        tabController = new TabActionHandler(this, this);
 
-        tabController.init();
+        tabController.bindService();
         if (tabHost == null) {
             // The order of addTab calls fixes the positions used elsewhere: 0 local music, 1
-            // playlist, 2 settings.
+            // playlist, 2 the Bugs store, 3 settings.
             tabHost = getTabHost();
 
             //TabHost 모양 만들기
@@ -271,11 +272,15 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
             Intent playlistIntent = new Intent(this, NavigatePlaylistGroup.class);
             addTab(this.getString(R.string.tab_playlist), playlistIntent);
 
+            //벅스 뮤직
+            Intent bugsIntent = new Intent(this, BugsWebActivity.class);
+            addTab(this.getString(R.string.tab_bugs_music), bugsIntent);
+
             //설정
             Intent settingIntent = new Intent(this, SettingMainActivity.class);
             addTab(this.getString(R.string.tab_setting), settingIntent);
 
-            tabHost.setOnTabChangedListener(new TabChangedListener(this));
+            tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
             // 마지막으로 사용하던 탭
             final int tabPosition = prefs.getInt("global_last_tab_position", 0);
@@ -298,16 +303,16 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
 
         // Google Analytic Tracker 설정
         app = (AlsongAndroid) getApplicationContext();
-        Tracker t = app.getTracker(TrackerType.APP_TRACKER);
+        com.google.android.gms.analytics.m t = app.getTracker(TrackerType.APP_TRACKER);
 
         // This class is top level, so getEnclosingClass is null and its own name is sent as the
         // screen name.
         Class c = getClass().getEnclosingClass();
         if(c != null)
-            t.set("&cd" , c.getName());
+            t.a("&cd" , c.getName());
         else
-            t.set("&cd" , getClass().getName());
-        t.send(new com.google.android.gms.analytics.g().a());
+            t.a("&cd" , getClass().getName());
+        t.a(new com.google.android.gms.analytics.g().a());
     }
 
     /**
@@ -343,6 +348,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         tabBackground.setOnTouchListener(this);
         TabHost.TabSpec spec = tabHost.newTabSpec(name).setIndicator(tabBackground).setContent(intent);
         tabHost.addTab(spec);
+        tabCount++;
     }
 
     // 툴바 메뉴 항목 클릭 처리
@@ -351,7 +357,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         switch (item.getItemId()) {
             case R.id.action_popup_menu: {
                 OnceTooltip.getInstance().hide();
-                AlsongServiceBinder binder = tabController.binder;
+                AlsongServiceBinder binder = tabController.service;
                 MusicElement element;
                 // 재생 중인 곡이 있을 때만 재생 관련 메뉴를 활성화
                 boolean hasCurrentSong = binder != null && (element = binder.service.getCurrentElement()) != null
@@ -382,7 +388,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 break;
             }
             case R.id.NowPlayingMusic:
-                if (((AlsongAndroid) getApplicationContext()).getMusicService() != null) {
+                if (((AlsongAndroid) getApplicationContext()).playerService != null) {
                     Intent intent = new Intent(this, MusicPlayerActivity.class);
                     intent.putExtra("isFromAlsongHome", true);
                     startActivity(intent);
@@ -390,26 +396,26 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                     // apply.
                     String title = (String) mainToolbar.getTitle();
                     if (title.equalsIgnoreCase(getResources().getString(R.string.tab_local_music))) {
-                        app.sendEvent("PlayActivity_Root", "PlayActivity_Root_MyMusic", "ActionBarMenu_PlayActivity");
+                        app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "ActionBarMenu_PlayActivity");
                     } else if (title.equalsIgnoreCase(getResources().getString(R.string.tab_playlist))) {
-                        app.sendEvent("PlayActivity_Root", "PlayActivity_Root_Playlist", "ActionBarMenu_PlayActivity");
+                        app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_Playlist", "ActionBarMenu_PlayActivity");
                     } else {
                         Activity currentActivity = getCurrentActivity();
                         if (currentActivity != null && currentActivity instanceof BugsWebActivity) {
-                            app.sendEvent("PlayActivity_Root", "PlayActivity_Root_Bugs", "ActionBarMenu_PlayActivity");
+                            app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_Bugs", "ActionBarMenu_PlayActivity");
                         }
                     }
                 }
                 break;
             case R.id.NowPlaylist: {
                 AlsongAndroid applicationContext = (AlsongAndroid) getApplicationContext();
-                boolean hasService = applicationContext.getMusicService() != null;
+                boolean hasService = applicationContext.playerService != null;
                 // A missing binder counts as an empty playlist.
-                boolean hasPlaylist = !(applicationContext.serviceBinder == null ? new ArrayList<>()
-                        : applicationContext.serviceBinder.service.getPlaylist()).isEmpty();
+                boolean hasPlaylist = !(applicationContext.playerService == null ? new ArrayList<>()
+                        : applicationContext.playerService.service.getPlaylist()).isEmpty();
                 if (hasService && hasPlaylist) {
                     startActivity(new Intent(this, ViewSongsInPlaylist.class));
-                    app.sendEvent("NowPlaying_Root", "NowPlaying_Root_ActionBarMenu", "ActionBarMenu_NowPlaying");
+                    app.sendEventWithLabel("NowPlaying_Root", "NowPlaying_Root_ActionBarMenu", "ActionBarMenu_NowPlaying");
                 }
                 break;
             }
@@ -429,12 +435,12 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 startActivity(intent);
                 // The login event is sent only when the user is not yet logged in.
                 if (!BugsLoginManager.getInstance().isLoggedIn()) {
-                    app.sendEvent("Bugs_Login_Root", "Bugs_Login_Root_ActionBarMenu", "ActionBarMenu_Login");
+                    app.sendEventWithLabel("Bugs_Login_Root", "Bugs_Login_Root_ActionBarMenu", "ActionBarMenu_Login");
                 }
                 break;
             }
             case R.id.Setting:
-                setCurrentTab(settingTabIndex);
+                selectTab(settingTabIndex);
                 break;
             case R.id.Sort:
                 sendBroadcast(new Intent("com.dorvira.alsongkpop.ui.playlist.AbstractPlaylistActivity.SORT"));
@@ -452,14 +458,14 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         int position = tabHost.getCurrentTab();
         if (toolbarMode == TabState.ACTION) {
             if (position != 0) {
-                setToolbarMode(TabState.NORMAL);
+                setTabState(TabState.NORMAL);
             }
         } else if (toolbarMode == TabState.BUGS && position != 2) {
-            setToolbarMode(TabState.NORMAL);
+            setTabState(TabState.NORMAL);
         }
         AlsongServiceBinder binder;
         boolean hasCurrentSong;
-        if ((position == 0 || position == 1 || position == 2) && (binder = tabController.binder) != null) {
+        if ((position == 0 || position == 1 || position == 2) && (binder = tabController.service) != null) {
             MusicElement element = binder.service.getCurrentElement();
             hasCurrentSong = element != null && element.songId != null;
         } else {
@@ -489,62 +495,62 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
     void sendOptionChangeEvents() {
         int bothToPronunc = prefs.getInt("Both_to_Pronunc", 0);
         if (bothToPronunc > 0) {
-            app.sendEventWithValue("PronuncLyrics_Options", "OptionChanged", "Both_to_Pronunc", Long.valueOf(bothToPronunc));
+            app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionChanged", "Both_to_Pronunc", Long.valueOf(bothToPronunc));
             prefs.edit().putInt("Both_to_Pronunc", 0).apply();
         }
         int bothToLyrics = prefs.getInt("Both_to_Lyrics", 0);
         if (bothToLyrics > 0) {
-            app.sendEventWithValue("PronuncLyrics_Options", "OptionChanged", "Both_to_Lyrics", Long.valueOf(bothToLyrics));
+            app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionChanged", "Both_to_Lyrics", Long.valueOf(bothToLyrics));
             prefs.edit().putInt("Both_to_Lyrics", 0).apply();
         }
         int pronuncToBoth = prefs.getInt("Pronunc_to_Both", 0);
         if (pronuncToBoth > 0) {
-            app.sendEventWithValue("PronuncLyrics_Options", "OptionChanged", "Pronunc_to_Both", Long.valueOf(pronuncToBoth));
+            app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionChanged", "Pronunc_to_Both", Long.valueOf(pronuncToBoth));
             prefs.edit().putInt("Pronunc_to_Both", 0).apply();
         }
         int pronuncToLyrics = prefs.getInt("Pronunc_to_Lyrics", 0);
         if (pronuncToLyrics > 0) {
-            app.sendEventWithValue("PronuncLyrics_Options", "OptionChanged", "Pronunc_to_Lyrics", Long.valueOf(pronuncToLyrics));
+            app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionChanged", "Pronunc_to_Lyrics", Long.valueOf(pronuncToLyrics));
             prefs.edit().putInt("Pronunc_to_Lyrics", 0).apply();
         }
         int lyricsToBoth = prefs.getInt("Lyrics_to_Both", 0);
         if (lyricsToBoth > 0) {
-            app.sendEventWithValue("PronuncLyrics_Options", "OptionChanged", "Lyrics_to_Both", Long.valueOf(lyricsToBoth));
+            app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionChanged", "Lyrics_to_Both", Long.valueOf(lyricsToBoth));
             prefs.edit().putInt("Lyrics_to_Both", 0).apply();
         }
         int lyricsToPronunc = prefs.getInt("Lyrics_to_Pronunc", 0);
         if (lyricsToPronunc > 0) {
-            app.sendEventWithValue("PronuncLyrics_Options", "OptionChanged", "Lyrics_to_Pronunc", Long.valueOf(lyricsToPronunc));
+            app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionChanged", "Lyrics_to_Pronunc", Long.valueOf(lyricsToPronunc));
             prefs.edit().putInt("Lyrics_to_Pronunc", 0).apply();
         }
         int translateCount = prefs.getInt("translateCallCount", 0);
         if (translateCount > 0) {
-            app.sendCountEvent("Translate", "Trans_Run", translateCount);
+            app.sendEventWithValue("Translate", "Trans_Run", translateCount);
             prefs.edit().putInt("translateCallCount", 0).apply();
         }
         int titleAdDismissCount = prefs.getInt("Title_Ad_Dismiss_Count", 0);
         if (titleAdDismissCount > 0) {
-            app.sendCountEvent("Ad_Performance", "Title_Tab", titleAdDismissCount);
+            app.sendEventWithValue("Ad_Performance", "Title_Tab", titleAdDismissCount);
             prefs.edit().putInt("Title_Ad_Dismiss_Count", 0).apply();
         }
         int artistAdDismissCount = prefs.getInt("Artist_Ad_Dismiss_Count", 0);
         if (artistAdDismissCount > 0) {
-            app.sendCountEvent("Ad_Performance", "Artist_Tab", artistAdDismissCount);
+            app.sendEventWithValue("Ad_Performance", "Artist_Tab", artistAdDismissCount);
             prefs.edit().putInt("Artist_Ad_Dismiss_Count", 0).apply();
         }
         int albumAdDismissCount = prefs.getInt("Album_Ad_Dismiss_Count", 0);
         if (albumAdDismissCount > 0) {
-            app.sendCountEvent("Ad_Performance", "Album_Tab", albumAdDismissCount);
+            app.sendEventWithValue("Ad_Performance", "Album_Tab", albumAdDismissCount);
             prefs.edit().putInt("Album_Ad_Dismiss_Count", 0).apply();
         }
         int folderAdDismissCount = prefs.getInt("Folder_Ad_Dismiss_Count", 0);
         if (folderAdDismissCount > 0) {
-            app.sendCountEvent("Ad_Performance", "Folder_Tab", folderAdDismissCount);
+            app.sendEventWithValue("Ad_Performance", "Folder_Tab", folderAdDismissCount);
             prefs.edit().putInt("Folder_Ad_Dismiss_Count", 0).apply();
         }
         int lyricsAdDismissCount = prefs.getInt("Lyrics_Ad_Dismiss_Count", 0);
         if (lyricsAdDismissCount > 0) {
-            app.sendCountEvent("Ad_Performance", "Lyrics_View", lyricsAdDismissCount);
+            app.sendEventWithValue("Ad_Performance", "Lyrics_View", lyricsAdDismissCount);
             prefs.edit().putInt("Lyrics_Ad_Dismiss_Count", 0).apply();
         }
     }
@@ -557,27 +563,27 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         if (System.currentTimeMillis() - lastSentTime > 86400000L) {
             int bothCount = prefs.getInt("Both_Count", 0);
             if (bothCount > 0) {
-                app.sendEventWithValue("PronuncLyrics_Options", "OptionSet", "Both", Long.valueOf(bothCount));
+                app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionSet", "Both", Long.valueOf(bothCount));
                 prefs.edit().putInt("Both_Count", 0).apply();
             }
             int lyricsCount = prefs.getInt("Lyrics_Count", 0);
             if (lyricsCount > 0) {
-                app.sendEventWithValue("PronuncLyrics_Options", "OptionSet", "Lyrics", Long.valueOf(lyricsCount));
+                app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionSet", "Lyrics", Long.valueOf(lyricsCount));
                 prefs.edit().putInt("Lyrics_Count", 0).apply();
             }
             int pronunciationCount = prefs.getInt("Pronunciation_Count", 0);
             if (pronunciationCount > 0) {
-                app.sendEventWithValue("PronuncLyrics_Options", "OptionSet", "Pronunc", Long.valueOf(pronunciationCount));
+                app.sendEventWithLabelAndValue("PronuncLyrics_Options", "OptionSet", "Pronunc", Long.valueOf(pronunciationCount));
                 prefs.edit().putInt("Pronunciation_Count", 0).apply();
             }
             int romanizationCount = prefs.getInt("Romanization_Count", 0);
             if (romanizationCount > 0) {
-                app.sendCountEvent("Language", "Romanization", romanizationCount);
+                app.sendEventWithValue("Language", "Romanization", romanizationCount);
                 prefs.edit().putInt("Romanization_Count", 0).apply();
             }
             int indonesianCount = prefs.getInt("Indonesian_Count", 0);
             if (indonesianCount > 0) {
-                app.sendCountEvent("Language", "Indonesian", indonesianCount);
+                app.sendEventWithValue("Language", "Indonesian", indonesianCount);
                 prefs.edit().putInt("Indonesian_Count", 0).apply();
             }
             long currentTimeMillis = System.currentTimeMillis();
@@ -598,9 +604,9 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         }
         if (shouldSend) {
             if (prefs.getInt("skin", 0) == 1) {
-                app.sendEvent("Setting", "Skin_Setting", "Black");
+                app.sendEventWithLabel("Setting", "Skin_Setting", "Black");
             } else {
-                app.sendEvent("Setting", "Skin_Setting", "White");
+                app.sendEventWithLabel("Setting", "Skin_Setting", "White");
             }
             long currentTimeMillis = System.currentTimeMillis();
             SharedPreferences.Editor editor = prefs.edit();
@@ -673,7 +679,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
 
             if (prev != date) {
                 if (minUpdateVersion > c) {
-                    onVersionChecked(minUpdateVersion, false);
+                    onItemChecked(minUpdateVersion, false);
                 } else {
                     new TimeoutTask(this, c).execute();
                 }
@@ -686,14 +692,14 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         playerStatusText.setTextColor(themeManager.getColor(22));
         playerStatusTitle.setTextColor(themeManager.getColor(23));
 
-        AlsongUtils.applyBackground(drawerLeftLayout, themeManager.getDrawable(55));
-        AlsongUtils.applyBackground(leftDrawerList, themeManager.getDrawable(55));
+        AlsongUtils.setBackground(drawerLeftLayout, themeManager.getDrawable(55));
+        AlsongUtils.setBackground(leftDrawerList, themeManager.getDrawable(55));
 
         // drawer layout adapter
-        leftDrawerList.setAdapter(new DrawerListAdapter(this, (byte) 0));
+        leftDrawerList.setAdapter(new DrawerMenuAdapter(this, (byte) 0));
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new PlayerClickHandler(this));
+        executor.execute(new DelayedInitRunnable(this));
 
         ((TextView) findViewById(R.id.local_tab_all)).setText(getResources().getText(R.string.local_tab_show_all));
         ((TextView) findViewById(R.id.local_tab_artist)).setText(getResources().getText(R.string.local_tab_artist));
@@ -773,18 +779,18 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
             mAlsongMediaScanListener = null;
         }
 
-        // Playback and its timer are stopped if the song is still playing when this activity is
+        // Playback and its timer are stopped if the song is paused when this activity is
         // destroyed, before the controller is released.
-        final AlsongServiceBinder binder = tabController.binder;
+        final AlsongServiceBinder binder = tabController.service;
 
         if (binder != null) {
-            if (AlsongServiceKpop.isPlaying(binder.service)) {
+            if (AlsongServiceKpop.isPaused(binder.service)) {
                 binder.service.stopPlayer();
                 AlsongServiceKpop.cancelTimer(binder.service);
             }
         }
 
-        tabController.release();
+        tabController.unbindService();
 
         if (showVVave) {
             // 서비스가 실제 바운드 된 상태에서만 unbind 한다.
@@ -795,7 +801,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         }
     }
 
-    private Runnable unbindRunnable = new UnbindRunnable(this);
+    private Runnable unbindRunnable = new LocalMusicCounter(this);
 
 
      /*
@@ -863,7 +869,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
 
     /**
      * NORMAL clears the title. ACTION keeps whatever title is set. BUGS titles by position, where
-     * 2 and 3 both give the settings title and other positions give an empty title.
+     * 2 gives the Bugs title, 3 the settings title and other positions an empty title.
      */
     final void updateTitle() {
         final int position = tabHost.getCurrentTab();
@@ -883,7 +889,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                         resId = R.string.tab_playlist;
                         break;
                     case 2:
-                        resId = R.string.tab_setting;
+                        resId = R.string.tab_bugs_music;
                         break;
                     case 3:
                         resId = R.string.tab_setting;
@@ -933,7 +939,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 searchView.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                 if (position == 0) {
                     searchView.setOnSearchClickListener(new SearchClickListener(this, searchView));
-                    searchView.setOnCloseListener(new SearchCloseHandler(this));
+                    searchView.setOnCloseListener(new SearchCloseListener(this));
 
                     if (((AlsongAndroid) getApplicationContext()).hasScreenName()) {
                         ((AlsongLocalTabActivity) getCurrentActivity()).clearSearch();
@@ -948,16 +954,24 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
      * onResume.
      */
     final void refreshPlayerStatus() {
-        final AlsongServiceBinder binder = tabController.binder;
+        final AlsongServiceBinder binder = tabController.service;
         if (binder != null) {
             try {
                 MusicElement element = binder.service.getCurrentElement();
                 updatePlayerStatus(element);
-                setPlayerStateIcon(AlsongServiceKpop.isPlaying(binder.service));
+                setPlayerStateIcon(AlsongServiceKpop.isPaused(binder.service));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Ends the pending album art load, so a later result is dropped.
+     */
+    static void clearAlbumArtState(AlsongTabActivity activity) {
+        activity.albumArtPending = false;
+        activity.currentBitmapRequest = null;
     }
 
     /**
@@ -985,7 +999,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
     protected final int bindApp(String username) {
         int retValue;
         try {
-            retValue = vvaveAction.bindApp(269, username);
+            retValue = vvaveAction.startStatistics(269, username);
             Log.d("VVave", "bindApp");
         } catch (RemoteException e) {
             retValue = -2147475455;
@@ -1010,7 +1024,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
      * The drawer indicator is on only in NORMAL. On tab 0, ACTION mode hides every menu item
      * except search.
      */
-    public final void setToolbarMode(int mode) {
+    public final void setTabState(int mode) {
         toolbarMode = mode;
         drawerToggle.setDrawerIndicatorEnabled(toolbarMode == TabState.NORMAL);
         if (tabHost.getCurrentTab() == 0) {
@@ -1057,13 +1071,13 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 currentBitmapRequest = null;
             }
 
-            final AlbumArtRequest request = AlsongUtils.createRequest(ele);
+            final AlbumArtRequest request = AlsongUtils.getAlbumArtKey(ele);
             Bitmap bitmap = albumArtManager.getCachedBitmap(request);
 
             if (bitmap != null) {
                 playerAlbumArt.setImageBitmap(bitmap);
             } else {
-                PlayerStatusRunnable runnable = new PlayerStatusRunnable(this);
+                AlbumArtCallback runnable = new AlbumArtCallback(this);
 
                 currentBitmapRequest = AlsongUtils.loadAlbumArt(this, ele,
                         getResources().getDimensionPixelSize(R.dimen.size_default_list_thumnail_width),
@@ -1073,8 +1087,10 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 // loading.
                 if (albumArtManager == null || currentBitmapRequest == null)
                     playerAlbumArt.setImageDrawable(themeManager.getDrawable(73));
-                else
+                else {
+                    albumArtPending = true;
                     albumArtManager.enqueue(currentBitmapRequest);
+                }
             }
 
             int position = tabHost.getCurrentTab();
@@ -1097,7 +1113,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
      * of switching tabs. Before API 21 the theme is set before switching. The drawer is closed in
      * both cases.
      */
-    public final void setCurrentTab(int position) {
+    public final void selectTab(int position) {
         if (position < tabCount) {
             if (position == settingTabIndex) {
                 startActivity(new Intent(this, SettingMainActivity.class));
@@ -1156,7 +1172,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
      * 19674, so both values are reset to 0.
      */
     @Override
-    public final void onVersionChecked(int minVersion, boolean online) {
+    public final void onItemChecked(int minVersion, boolean online) {
         if (minVersion == 0) return;
 
         long date = System.currentTimeMillis() / 86400000;    // 일(day) 단위 날짜
@@ -1197,7 +1213,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
                 R.string.update_available_body,
                 R.string.update_available_okay,
                 R.string.update_available_cancel,
-                new UpdateDialogListener(this));
+                new RateDialogCallback(this));
 
         // The update dialog cannot be dismissed with back; it closes only through its buttons.
         updateDialog.setCancelable(false);
@@ -1282,7 +1298,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         // Google Analytic 추가 부분
         ((AlsongAndroid) getApplicationContext()).onActivityStarted();
 
-        GoogleAnalytics.getInstance(this).a(this);
+        com.google.android.gms.analytics.c.a((Context) this).a(this);
     }
 
     @Override
@@ -1290,7 +1306,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         super.onStop();
         ((AlsongAndroid) getApplicationContext()).onActivityStopped();
 
-        GoogleAnalytics.getInstance(this).b();
+        com.google.android.gms.analytics.c.a((Context) this).b();
     }
 
 }

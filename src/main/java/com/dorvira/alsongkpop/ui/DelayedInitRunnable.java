@@ -12,8 +12,8 @@ final class DelayedInitRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        AlsongTabActivity.access$7500(this.activity);
-        AlsongTabActivity.access$7600(this.activity);
-        AlsongTabActivity.access$7700(this.activity);
+        this.activity.sendOptionChangeEvents();
+        this.activity.sendDailySettingEvents();
+        this.activity.sendWeeklySkinEvent();
     }
 }

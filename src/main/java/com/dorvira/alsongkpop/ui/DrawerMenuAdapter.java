@@ -27,7 +27,7 @@ final class DrawerMenuAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         // The row count comes from a static on the activity, not from this adapter.
-        return AlsongTabActivity.drawerItemCount;
+        return AlsongTabActivity.tabCount;
     }
 
     @Override
@@ -52,19 +52,23 @@ final class DrawerMenuAdapter extends BaseAdapter {
         } else {
             view = convertView;
         }
-        // Only positions 0–2 pick an icon and a text resource. Each theme index fetched here
-        // selects that row's icon.
+        // Only positions 0–3, one per tab, pick an icon and a text resource. Each theme index
+        // fetched here selects that row's icon.
         switch (position) {
             case 0:
-                drawable = this.activity.themeProvider.getDrawable(51);
+                drawable = this.activity.themeManager.getDrawable(51);
                 textResId = R.string.tab_local_music;
                 break;
             case 1:
-                drawable = this.activity.themeProvider.getDrawable(52);
+                drawable = this.activity.themeManager.getDrawable(52);
                 textResId = R.string.tab_playlist;
                 break;
             case 2:
-                drawable = this.activity.themeProvider.getDrawable(54);
+                drawable = this.activity.themeManager.getDrawable(53);
+                textResId = R.string.tab_bugs_music;
+                break;
+            case 3:
+                drawable = this.activity.themeManager.getDrawable(54);
                 textResId = R.string.tab_setting;
                 break;
             default:
@@ -78,8 +82,8 @@ final class DrawerMenuAdapter extends BaseAdapter {
         textView.setText(this.activity.getString(textResId));
         // Text colour and background are reapplied on every bind so that recycled rows follow the
         // current theme.
-        textView.setTextColor(this.activity.themeProvider.getColor(29));
-        AlsongUtils.applyBackground(view, this.activity.themeProvider.getDrawable(50));
+        textView.setTextColor(this.activity.themeManager.getColor(29));
+        AlsongUtils.setBackground(view, this.activity.themeManager.getDrawable(50));
         return view;
     }
 }

@@ -30,7 +30,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
                     // toolbar restored.
                     if (this.activity.toolbarLogo.getVisibility() == 0) {
                         this.activity.toolbarLogo.setVisibility(8);
-                        this.activity.updateToolbarState();
+                        this.activity.updateTitle();
                     }
                     // Tab 2's activity is assumed to be a BugsWebActivity so it can restore its
                     // own title.
@@ -53,7 +53,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
                 if (this.activity.mainToolbar.isOverflowMenuShowing()) {
                     this.activity.mainToolbar.hideOverflowMenu();
                 }
-                if (this.activity.tabState == TabState.MAIN) {
+                if (this.activity.toolbarMode == TabState.MAIN) {
                     this.activity.mainToolbar.setTitle("");
                     this.activity.toolbarLogo.setVisibility(0);
                 }

@@ -13,6 +13,6 @@ final class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         // The result tells the toolbar whether the item was handled.
-        return AlsongTabActivity.access$5300(activity, item);
+        return activity.onToolbarMenuItemClick(item);
     }
 }

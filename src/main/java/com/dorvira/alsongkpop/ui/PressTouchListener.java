@@ -17,7 +17,7 @@ final class PressTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP. Returning false leaves normal event handling to the view.
         if (pressed && event.getAction() == 1) {
             this.activity.playerStatusContainer.setPressed(false);
-            this.activity.playBarListener.onClick(null);
+            this.activity.playerClickListener.onClick(null);
         }
         return false;
     }

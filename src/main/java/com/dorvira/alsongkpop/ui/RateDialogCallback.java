@@ -14,12 +14,12 @@ final class RateDialogCallback
   }
   
   /**
-   * Runs access$7800, dismisses the dialog, opens this app's store page and finishes the activity.
+   * Forgets the update dialog, dismisses it, opens this app's store page and finishes the activity.
    */
   @Override
   public final void a(com.afollestad.materialdialogs.c paramc)
   {
-    AlsongTabActivity.access$7800(this.activity);
+    this.activity.updateDialog = null;
     paramc.dismiss();
     Uri uri = Uri.parse("market://details?id=com.dorvira.alsongkpop");
     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -33,7 +33,7 @@ final class RateDialogCallback
   @Override
   public final void b(com.afollestad.materialdialogs.c paramc)
   {
-    AlsongTabActivity.access$7800(this.activity);
+    this.activity.updateDialog = null;
     paramc.dismiss();
   }
 }

@@ -21,12 +21,12 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.analytics.sendEvent("Etc", "Etc_MyMusic_Search");
+        activity.app.sendEvent("Etc", "Etc_MyMusic_Search");
         OnceTooltip.getInstance().hide();
 
         if (activity.drawerLayout.isDrawerOpen(Gravity.START)) {
             activity.drawerLayout.closeDrawer(Gravity.START);
-            activity.overlayView.setVisibility(View.GONE);
+            activity.toolbarLogo.setVisibility(View.GONE);
         }
         activity.setTabState(TabState.SEARCH);
         if (searchView != null) {

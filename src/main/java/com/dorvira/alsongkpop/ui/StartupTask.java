@@ -36,11 +36,11 @@ final class StartupTask extends AsyncTask {
 
             // These settings are forced to fixed values on every start, overwriting earlier
             // choices.
-            settings.autoPlay = true;
-            settings.debugLogging = false;
-            settings.notifications = true;
-            settings.lyricsCache = true;
-            settings.streamingCache = true;
+            settings.use3gWarning = true;
+            settings.streamingAllowed = false;
+            settings.noPayment = true;
+            settings.musicLogin = true;
+            settings.movieLogin = true;
 
             // A failure while cleaning the database is logged and does not stop startup.
             try {

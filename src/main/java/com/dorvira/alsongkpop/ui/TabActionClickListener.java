@@ -15,9 +15,9 @@ final class TabActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Activity currentActivity;
         // tabState must be at least 1. Case 1 (SEARCH) returns to MAIN.
-        switch (TabStateSwitchMap.map[this.activity.tabState - 1]) {
+        switch (TabStateSwitchMap.map[this.activity.toolbarMode - 1]) {
             case 1:
-                this.activity.clearSelection();
+                this.activity.clearSearch();
                 this.activity.setTabState(TabState.MAIN);
                 break;
             // Case 2 (SELECTION) forwards to the web page's back handling, but only on tab 2. MAIN

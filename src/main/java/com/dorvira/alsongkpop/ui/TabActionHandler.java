@@ -8,15 +8,15 @@ final class TabActionHandler extends ServiceConnector {
     public TabActionHandler(AlsongTabActivity activity, Context context) {
         super(context);
         this.activity = activity;
-        // Tab history is reset and the action mode set before any connection happens.
-        AlsongTabActivity.resetTabHistory();
-        AlsongTabActivity.tabActionMode = 2;
+        // The tab count is reset and the settings tab index set before any tab is added.
+        AlsongTabActivity.tabCount = 0;
+        AlsongTabActivity.settingTabIndex = 3;
     }
 
     @Override
     public final void onConnected() {
-        // Tabs are built only after the connection is reported.
-        this.activity.initTabs();
+        // The player bar shows the current song only after the connection is reported.
+        this.activity.refreshPlayerStatus();
     }
 
     @Override

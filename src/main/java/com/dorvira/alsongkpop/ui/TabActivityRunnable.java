@@ -10,7 +10,7 @@ final class TabActivityRunnable implements Runnable {
     @Override
     public final void run()
     {
-        // Defers to access$5600 on the tab activity.
-        AlsongTabActivity.access$5600(this.activity);
+        // No second touch came in time, so the next tab touch counts as a first touch.
+        this.activity.lastTouchedTab = -1;
     }
 }

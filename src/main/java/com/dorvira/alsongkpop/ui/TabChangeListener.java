@@ -22,12 +22,11 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
             tabIndex = 1;
         } else if (selectedTabTag.equals(activity.getString(R.string.tab_bugs_music))) { // K-POP (Bugs)
             tabIndex = 2;
-            AlsongTabActivity.access$7100(activity);
         } else if (selectedTabTag.equals(activity.getString(R.string.tab_setting))) { // 설정
             tabIndex = AlsongTabActivity.settingTabIndex;
         }
         // Stored modulo 3, so an index of 3 is saved as 0. The saved position is always 0 to 2.
-        activity.preferences.edit().putInt("global_last_tab_position", tabIndex % 3).commit();
-        AlsongTabActivity.access$7300(activity);
+        activity.prefs.edit().putInt("global_last_tab_position", tabIndex % 3).commit();
+        activity.updateTabState();
     }
 }

@@ -19,12 +19,12 @@ final class VvaveServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // The stub is set before the version check, even if that check later fails.
-        this.activity.vvaveStub = VVaveActionStub.asInterface(service);
+        // The stub is set before the statistics start, even if that call later fails.
+        this.activity.vvaveAction = VVaveActionStub.asInterface(service);
         try {
             String versionName = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
-            this.activity.checkVvaveVersion(versionName);
-            // Set only after the package info is found and the version check returns.
+            this.activity.bindApp(versionName);
+            // Set only after the package info is found and the statistics start returns.
             this.activity.vvaveBound = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -33,7 +33,7 @@ final class VvaveServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Both are cleared together, so a null stub always means not bound.
-        this.activity.vvaveStub = null;
+        this.activity.vvaveAction = null;
         this.activity.vvaveBound = false;
     }
 }

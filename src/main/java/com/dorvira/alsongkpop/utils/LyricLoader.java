@@ -92,9 +92,9 @@ final class LyricLoader extends Thread {
             return;
         }
 
-        lyrics = LyricsManager.findCachedLyrics(hash);
+        lyrics = LyricsManager.getRecentLyric(hash);
 
-        if (lyrics == null && !AlsongUtils.isLocalTrack(element)) {
+        if (lyrics == null && !AlsongUtils.isStreaming(element)) {
             String transStr = null;
 
             hash = element.trackIdText;
@@ -116,10 +116,10 @@ final class LyricLoader extends Thread {
 
             // No hash means no lookup at all
             if (hash != null) {
-                transStr = LyricsManager.loadLyricsByHash(hash);
+                transStr = LyricsManager.getCachedLyric(hash);
 
                 if (transStr == null) {
-                    transStr = LyricsManager.loadLyricsBySongId(songIdStr);
+                    transStr = LyricsManager.readSidecarLrc(songIdStr);
 
                     if (transStr == null) {
                         if (cancelled) {
@@ -129,7 +129,7 @@ final class LyricLoader extends Thread {
                             boolean wifiOrBlueTooth = NetworkState.isWifiOrBluetoothConnected(context);
                             int networkState = 0;
 
-                            if (!AlsongUtils.isServerReachable(context)
+                            if (!AlsongUtils.isMobileDataAllowed(context)
                                     && !wifiOrBlueTooth) {
                                 networkState = 2;
                             } else if (wifiOrBlueTooth) {
@@ -146,7 +146,7 @@ final class LyricLoader extends Thread {
 
                                 final LyricRequest request = new LyricRequest(networkState == -1);
                                 setRequest(request);
-                                String response = LyricsManager.requestLyrics(hash, request);
+                                String response = LyricsManager.fetchLyricXml(hash, request);
 
                                 if (response == null) {
                                     status = 3;
@@ -161,14 +161,14 @@ final class LyricLoader extends Thread {
                                         status = 3;
                                         transStr = null;
                                     } else {
-                                        transStr = LyricsManager.parseResponse(responseLines);
+                                        transStr = LyricsManager.buildLyricHeader(responseLines);
 
                                         if (transStr == null) {
                                             status = 1;
                                             transStr = null;
                                         } else {
-                                            LyricsManager.saveLyricsCache(hash, transStr);
-                                            LyricsManager.saveLyricsToDatabase(context, transStr, hash, songIdStr);
+                                            LyricsManager.rememberRecent(hash, transStr);
+                                            LyricsManager.cacheLyric(context, transStr, hash, songIdStr);
                                         }
                                     }
                                 }
@@ -199,7 +199,7 @@ final class LyricLoader extends Thread {
                     }
                 }
                 File f = new File(element.songId);
-                lyrics = LyricsManager.readLocalLyrics(f);
+                lyrics = LyricsManager.readEmbeddedLyrics(f);
                 if (lyrics != null) {
                     resultType = 2;
                 }
@@ -218,14 +218,14 @@ final class LyricLoader extends Thread {
                 case 0:
                     try {
                         lyrics = lyrics.substring(lyrics.lastIndexOf('\n') + 1);
-                        result = LyricsManager.toLyricLineList(context, lyrics);
+                        result = LyricsManager.parseTimedLines(context, lyrics);
                     } catch (NumberFormatException e) {
                         status = 1;
                     }
                     break;
                 case 1:
                     try {
-                        result = LyricsManager.parseLyricTextLines(lyrics);
+                        result = LyricsManager.parseSimpleLines(lyrics);
                     } catch (NumberFormatException e) {
                         status = 1;
                     }

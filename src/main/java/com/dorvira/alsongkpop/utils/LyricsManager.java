@@ -45,7 +45,7 @@ public final class LyricsManager {
 		}
 	}
 
-	public static String readLyricsByPath(String path) {
+	public static String computeHash(String path) {
 		if (path == null)
 			return null;
 
@@ -56,7 +56,7 @@ public final class LyricsManager {
 			type = path.substring(sep + 1).toLowerCase();
 		file = new File(path);
 
-		return AlsongUtils.findLyrics(file, type);
+		return AlsongUtils.computeFileHash(file, type);
 	}
 
 	public static String fetchLyricXml(String key, LyricRequest request) {
@@ -91,8 +91,8 @@ public final class LyricsManager {
 		String line;
 		List lines = new ArrayList();
 		LyricLineList lastLine = null;
-		int langId = AlsongUtils.getLyricLanguage(context);
-		int displayMode = AlsongUtils.getDisplayMode(context);
+		int langId = AlsongUtils.getLanguageCode(context);
+		int displayMode = AlsongUtils.getLyricMode(context);
 		int len, res, j;
 
 		long time;

@@ -24,7 +24,7 @@ final class PlaylistLoadTask extends AsyncTask<Void, Void, Exception> {
 		try {
 			// The exception is returned rather than thrown so that onPostExecute, on the UI
 			// thread, can store it as an error result.
-			owner.loadResult.set(owner.fetchPlaylist());
+			owner.loadResult.set(owner.hasMore());
 		} catch (Exception ex) {
 			occurred = ex;
 		}

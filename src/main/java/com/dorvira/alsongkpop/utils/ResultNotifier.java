@@ -14,7 +14,7 @@ final class ResultNotifier implements Runnable {
         LyricLoader l = loader;
         Object result = loader.result;
 
-        LyricsManager.lastServiceMessage = (l.status == 6) ? l.serviceMessage : null;
+        LyricsManager.serviceMessage = (l.status == 6) ? l.serviceMessage : null;
 
         if (l.listener != null) {
             if (result != null) {
@@ -34,6 +34,6 @@ final class ResultNotifier implements Runnable {
             }
         }
 
-        LyricsManager.pendingRequests.remove(l.musicElement);
+        LyricsManager.lyricLoaders.remove(l.musicElement);
     }
 }

@@ -15,9 +15,9 @@ final class CycleModeClickListener implements View.OnClickListener {
 		// Reads lineMode from the overlay: 0 becomes 4 and any other value becomes 2. The line
 		// buttons are refreshed afterwards.
 		if (this.overlay.lineMode == 0) {
-			this.overlay.settings.setLineMode(4);
+			this.overlay.settings.setLineCount(4);
 		} else {
-			this.overlay.settings.setLineMode(2);
+			this.overlay.settings.setLineCount(2);
 		}
 		this.overlay.updateLineButtons();
 	}

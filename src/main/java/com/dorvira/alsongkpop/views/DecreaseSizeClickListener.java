@@ -12,11 +12,11 @@ final class DecreaseSizeClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Lowers backgroundLevel by one with a floor of 1, then reapplies the background.
-		int i = this.overlay.settings.backgroundLevel - 1;
+		// Lowers opacity by one with a floor of 1, then reapplies the background.
+		int i = this.overlay.settings.opacity - 1;
 		if (i <= 0)
 			i = 1;
-		this.overlay.settings.setBackgroundLevel(i);
+		this.overlay.settings.setOpacity(i);
 		this.overlay.applyBackground();
 	}
 }

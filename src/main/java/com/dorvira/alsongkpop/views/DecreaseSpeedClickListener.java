@@ -12,12 +12,12 @@ final class DecreaseSpeedClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Lowers textSize by one with a floor of 12, then reapplies the text size.
-		int i = this.overlay.settings.textSize - 1;
+		// Lowers fontSize by one with a floor of 12, then reapplies the text size.
+		int i = this.overlay.settings.fontSize - 1;
 		if (i < 12) {
 			i = 12;
 		}
-		this.overlay.settings.setTextSize(i);
+		this.overlay.settings.setFontSize(i);
 		this.overlay.applyTextSize();
 	}
 }

@@ -93,8 +93,8 @@ public class FragmentTab extends FragmentActivity implements View.OnClickListene
         // mobile data nor Wi-Fi or Bluetooth is connected.
         if(paramView.getId() == R.id.tab0)
             selectTab(paramView);
-        else if(!AlsongUtils.isMobileDataConnected(this) && !NetworkState.isWifiOrBluetoothConnected(this))
-            AlsongUtils.showWifiDialog(this,
+        else if(!AlsongUtils.isMobileDataAllowed(this) && !NetworkState.isWifiOrBluetoothConnected(this))
+            AlsongUtils.createDialog(this,
                     R.string.wifi_dialog_title,
                     R.string.wifi_dialog_body,
                     R.string.wifi_dialog_pos,
@@ -105,7 +105,7 @@ public class FragmentTab extends FragmentActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
 
         setContentView(R.layout.local_song_info);

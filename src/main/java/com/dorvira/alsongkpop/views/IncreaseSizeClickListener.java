@@ -12,11 +12,11 @@ final class IncreaseSizeClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Raises backgroundLevel by one, capped at 10, then reapplies the background.
-		int i = this.overlay.settings.backgroundLevel + 1;
+		// Raises opacity by one, capped at 10, then reapplies the background.
+		int i = this.overlay.settings.opacity + 1;
 		if (i > 10)
 			i = 10;
-		this.overlay.settings.setBackgroundLevel(i);
+		this.overlay.settings.setOpacity(i);
 		this.overlay.applyBackground();
 	}
 }

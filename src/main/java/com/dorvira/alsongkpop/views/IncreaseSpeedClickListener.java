@@ -12,12 +12,12 @@ final class IncreaseSpeedClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Raises textSize by one, capped at 22, then reapplies the text size.
-		int i = this.overlay.settings.textSize + 1;
+		// Raises fontSize by one, capped at 22, then reapplies the text size.
+		int i = this.overlay.settings.fontSize + 1;
 		if (i > 22) {
 			i = 22;
 		}
-		this.overlay.settings.setTextSize(i);
+		this.overlay.settings.setFontSize(i);
 		this.overlay.applyTextSize();
 	}
 }

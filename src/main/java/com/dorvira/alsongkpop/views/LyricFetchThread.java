@@ -24,6 +24,6 @@ final class LyricFetchThread extends Thread {
 			this.request.owner.lyricListener.onLyricLoaded(this.request.item, lyric);
 
 		LyricDbHelper lyricDbHelper = LyricDbHelper.getInstance();
-		lyricDbHelper.saveLyric(lyric, this.request.songKey);
+		lyricDbHelper.saveLyric(this.request.songKey, lyric);
 	}
 }

@@ -36,7 +36,7 @@ final class LyricLoadRunnable implements Runnable {
             lyricViewer.setSyncedLyric(trimmed);
 
             // Saves the full text, and only when setSyncedLyric did not throw.
-            LyricsManager.saveLyric(key, lyricText);
+            LyricsManager.rememberRecent(key, lyricText);
         } catch (NumberFormatException e) {
             lyricViewer.showStatus(1);
         }

@@ -29,8 +29,8 @@ final class LyricLoadTask extends AsyncTask {
 		// Online sources are tried in a fixed order: an AlsongSearch query, then lyricsTime longer
 		// than 10 characters as unsynced text, then the parsed track id, then a full online
 		// search.
-		if(AlsongUtils.needsOnlineLyric(viewer.musicElement)) {
-			String trackIdText = LyricViewer.parseSearchSource(viewer.musicElement.trackIdText);
+		if(AlsongUtils.isStreaming(viewer.musicElement)) {
+			String trackIdText = LyricViewer.getCachedLyric(viewer.musicElement.trackIdText);
 			if(trackIdText != null && trackIdText.startsWith("AlsongSearch;")) {
 				// the search query follows the 13-character "AlsongSearch;" prefix
 				int index = trackIdText.indexOf("AlsongSearch;");
@@ -46,7 +46,7 @@ final class LyricLoadTask extends AsyncTask {
 				return true;
 			} else {
 				LogUtil.debug(null);
-				errorNumber = viewer.searchLyricOnline(viewer.musicElement.title, viewer.musicElement.artist, viewer.musicElement.trackIdText);
+				errorNumber = LyricViewer.searchLyricByTag(viewer, viewer.musicElement.title, viewer.musicElement.artist, viewer.musicElement.trackIdText);
 				if(errorNumber > 0) {
 					viewer.handler.postDelayed(new LyricLoadRunnable2(viewer, errorNumber), 100);	
 					return false;
@@ -67,7 +67,7 @@ final class LyricLoadTask extends AsyncTask {
 		if(key == null || key.length() == 0) {
 			if(viewer.lyricManager != null) {
 				try {
-					key = viewer.lyricManager.findLyricKey(lyricsKey);
+					key = viewer.lyricManager.findHash(lyricsKey);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -81,7 +81,7 @@ final class LyricLoadTask extends AsyncTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				key = AlsongUtils.readLyricKey(new File(lyricsKey), ext);
+				key = AlsongUtils.computeFileHash(new File(lyricsKey), ext);
 
 				if(key == null) {
 					errorNumber = 5;
@@ -100,7 +100,7 @@ final class LyricLoadTask extends AsyncTask {
 			File file = new File(viewer.musicElement.songId);
 			try {
 				if(file.exists()) {
-					viewer.tagInfo = EmbeddedLyrics.readTagLyric(file);
+					viewer.tagInfo = EmbeddedLyrics.extractLyrics(file);
 					if(viewer.tagInfo != null && viewer.tagInfo.length() > 20) {
 						viewer.tagMode  = true;
 					}
@@ -115,7 +115,7 @@ final class LyricLoadTask extends AsyncTask {
 		}
 		// A positive result is an error, zero means the lyrics were applied, and a negative result
 		// falls through to the remote load.
-		errorNumber = viewer.applyLocalLyric(key, lyricsKey);
+		errorNumber = LyricViewer.loadCachedOrLocalLyric(viewer, key, lyricsKey);
 		if(viewer.stopped) {
 			return false;
 		}
@@ -124,7 +124,7 @@ final class LyricLoadTask extends AsyncTask {
 			File file = new File(viewer.musicElement.songId);
 			try {
 				if(file.exists()) {
-					viewer.tagInfo = EmbeddedLyrics.readTagLyric(file);
+					viewer.tagInfo = EmbeddedLyrics.extractLyrics(file);
 					if(viewer.tagInfo != null && viewer.tagInfo.length() > 20) {
 						viewer.tagMode  = true;
 					}
@@ -151,7 +151,7 @@ final class LyricLoadTask extends AsyncTask {
 			File file = new File(viewer.musicElement.songId);
 			try {
 				if(file.exists()) {
-					viewer.tagInfo = EmbeddedLyrics.readTagLyric(file);
+					viewer.tagInfo = EmbeddedLyrics.extractLyrics(file);
 					if(viewer.tagInfo != null && viewer.tagInfo.length() > 20) {
 						viewer.tagMode  = true;
 					}
@@ -177,7 +177,7 @@ final class LyricLoadTask extends AsyncTask {
 	protected final void onCancelled() {
 		super.onCancelled();
 		try {
-			viewer.lyricManager.cancel();
+			viewer.lyricManager.closeDb();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ final class LyricLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		viewer.finishLyricLoad();
+		LyricViewer.clearPendingTask(viewer);
 	}
 
 	/**

@@ -16,7 +16,7 @@ final class LyricResetClickListener implements View.OnClickListener {
         if (LyricViewer.recentKeys.size() > 50) {
             LyricViewer.recentKeys.poll();
         }
-        LyricViewer.recentKeys.offer(lyricViewer.musicElement.key);
+        LyricViewer.recentKeys.offer(lyricViewer.musicElement.songId);
         
         if (lyricViewer.lyricLines != null) {
             lyricViewer.lyricLines.clear();

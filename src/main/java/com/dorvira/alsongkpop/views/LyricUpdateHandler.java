@@ -63,7 +63,7 @@ final class LyricUpdateHandler implements Handler.Callback {
         int v = owner.settings.lineCount;
         // Automatic line count: count the following lines that share the first line's timeline
         if (v == 0) {
-            if (AlsongUtils.getLineMode(owner.getContext()) == 0) {
+            if (AlsongUtils.getLyricMode(owner.getContext()) == 0) {
                 ++v;
                 if (timeline1 == timeline2 && lyric2 != null && !"".equals(lyric2)) {
                     ++v;

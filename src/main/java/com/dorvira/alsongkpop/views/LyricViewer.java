@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.library.LyricCache;
+import com.dorvira.alsongkpop.library.LyricDbHelper;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.skin.SkinManager;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
-import com.dorvira.alsongkpop.utils.FileUtils;
 import com.dorvira.alsongkpop.utils.GestureHandler;
 import com.dorvira.alsongkpop.utils.LyricRequest;
-import com.dorvira.alsongkpop.utils.LyricSearchClient;
+import com.dorvira.alsongkpop.utils.LyricFetcher;
+import com.dorvira.alsongkpop.utils.LyricFileReader;
 import com.dorvira.alsongkpop.utils.NetworkState;
 import com.dorvira.alsongkpop.utils.callbacks.ClickFlingListener;
 import com.dorvira.alsongkpop.utils.hangul.AddressNames;
@@ -98,7 +98,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
      */
     static int loadCachedOrLocalLyric(LyricViewer viewer, String key, String path) {
         int status = 0;
-        String cached = LyricCache.getInstance().getLyric(key, false);
+        String cached = LyricDbHelper.getInstance().loadLyric(key, false);
         if (cached != null) {
             // The 100 ms post hands the text to the handler's thread instead of applying it inside
             // this call.
@@ -112,7 +112,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
                 // "music/song.lrc"; a path with no dot skips the file lookup.
                 File lrcFile = new File(path.substring(0, path.lastIndexOf('.')) + ".lrc");
                 if (lrcFile.exists()) {
-                    String lrc = FileUtils.readText(lrcFile);
+                    String lrc = LyricFileReader.readLyrics(lrcFile);
                     if (lrc != null) {
                         viewer.handler.postDelayed(new LyricLoadRunnable(viewer, key, lrc), 100);
                         return status;
@@ -144,7 +144,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
         String titleQuery = paren > 0 ? title.substring(0, paren) : title;
         int artistParen = artist.indexOf("(");
         String artistQuery = artistParen > 0 ? artist.substring(0, artistParen) : artist;
-        Object result = LyricSearchClient.search(viewer.getContext(), 4, titleQuery, artistQuery, 0, 10000);
+        Object result = LyricFetcher.fetch(viewer.getContext(), 4, titleQuery, artistQuery, 0, 10000);
         if (result != null) {
             if (result instanceof String) {
                 String lyric = (String) result;
@@ -161,13 +161,13 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
 
     /**
      * A null text adds no row. Each row carries its start time in milliseconds as an Integer tag,
-     * which highlightLine reads back to seek.
+     * which onDoubleClick reads back to seek.
      */
     private void addLyricLine(String text, int time) {
         if (text != null) {
             View rawLine = LayoutInflater.from(context).inflate(R.layout.music_lyric_line, null);
             TextView textViewer = (TextView) rawLine.findViewById(R.id.MusicPlayerLyricText);
-            if (displayMode == ScrollMode.SKINNED) textViewer.setTextColor(SkinManager.getInstance().getColor(0x33));
+            if (displayMode == ScrollMode.SEARCH_RESULT) textViewer.setTextColor(SkinManager.getInstance().getColor(0x33));
             // A size of 0 keeps the layout's default text size.
             if (lyricTextSize != 0) {
                 textViewer.setTextSize(TypedValue.COMPLEX_UNIT_PX, lyricTextSize);
@@ -188,7 +188,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
         if (lyricsLayout == null) {
             synced = false;
             View rawLine = LayoutInflater.from(context).inflate(R.layout.music_lyric, null);
-            AlsongUtils.setBackground(rawLine, sm.getBackground(0));
+            AlsongUtils.setBackground(rawLine, sm.getDrawable(0));
             lyricsLayout = (LinearLayout) rawLine.findViewById(R.id.MusicPlayerLyricsLayout);
             scrollView = (AlsongScrollView) rawLine.findViewById(R.id.MusicPlayerLyricsScroll);
             // Weight 17 makes the scroll view take the space left by its siblings in this
@@ -198,7 +198,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
             addView(rawLine);
 
             // The handler object is not kept; taps and flings on the lyric rows come back through
-            // OnSingleClickListener and highlightLine.
+            // OnSingleClickListener and onDoubleClick.
             new GestureHandler(lyricsLayout, this);
         }
 
@@ -268,7 +268,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
     }
 
     static String getCachedLyric(String key) {
-        return LyricCache.getInstance().getLyric(key, true);
+        return LyricDbHelper.getInstance().loadLyric(key, true);
     }
 
     /**
@@ -338,7 +338,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
     public final void resetView() {
         synced = false;
         tagMode = false;
-        // Clearing synced first makes highlightLine and selectLine ignore the rows removed below.
+        // Clearing synced first makes onDoubleClick and selectLine ignore the rows removed below.
         scrollView.resetScrollState(true);
         ((TextView) loadingLayout.findViewById(R.id.MusicPlayerLoadLyricText)).setText(R.string.lyric_prepare_text);
         ((TextView) noResultLayout.findViewById(R.id.MusicPlayerNoResultTop)).setText(R.string.no_lyric_textview_top);
@@ -356,7 +356,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
     }
 
     @Override
-    public final void highlightLine(final float yPos) {
+    public final void onDoubleClick(final float yPos) {
         RelativeLayout tmp;
         if (synced) {
             scrollView.pendingTime = -2;
@@ -474,7 +474,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
             case 44: {
                 // Network up means the failure is on the request; otherwise the message says the
                 // network is blocked, and the mobile-data button stays hidden.
-                if (AlsongUtils.isNetworkAvailable(getContext())) {
+                if (AlsongUtils.isNetworkConnected(getContext())) {
                     ((TextView) bugsErrorLayout.findViewById(R.id.MusicPlayerBugsErrorTop)).setText(R.string.loading_network_fail_text);
                     bugsErrorLayout.findViewById(R.id.MusicPlayerBugsErrorUse3G).setVisibility(View.VISIBLE);
                 } else
@@ -515,8 +515,8 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
         int lineLength, jamoSize = 0, romanLength = 0;
         char[] hangul;
 
-        final int roman_style = AlsongUtils.getRomanizationStyle(getContext());
-        final int roman_mode = AlsongUtils.getRomanizationMode(getContext());
+        final int roman_style = AlsongUtils.getLanguageCode(getContext());
+        final int roman_mode = AlsongUtils.getLyricMode(getContext());
 
         // Starts at 1 because child 0 is the blank row added next; lineCount always equals the
         // index of the next row to be added.

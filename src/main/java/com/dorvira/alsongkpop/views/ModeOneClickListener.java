@@ -17,7 +17,7 @@ final class ModeOneClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicking the mode that is already active does nothing.
         if (owner.displayMode != 1) {
-            owner.settings.setDisplayMode(1);
+            owner.settings.setDisplayType(1);
             owner.requestLyrics(service.getCurrentElement());
             owner.updateModeButtons();
             owner.updateLineButtons();

@@ -16,9 +16,9 @@ final class ModeToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Mode 0 selects 6 lines and any other mode 3; lineMode itself is left unchanged here.
         if (owner.lineMode == 0) {
-            owner.settings.setMaxLines(6);
+            owner.settings.setLineCount(6);
         } else {
-            owner.settings.setMaxLines(3);
+            owner.settings.setLineCount(3);
         }
         owner.updateLineButtons();
     }

@@ -17,7 +17,7 @@ final class ModeTwoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicking the mode that is already active does nothing.
         if (owner.displayMode != 2) {
-            owner.settings.setDisplayMode(2);
+            owner.settings.setDisplayType(2);
             owner.requestLyrics(service.getCurrentElement());
             owner.updateModeButtons();
             owner.updateLineButtons();

@@ -17,7 +17,7 @@ final class ModeZeroClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicking the mode that is already active does nothing.
         if (owner.displayMode != 0) {
-            owner.settings.setDisplayMode(0);
+            owner.settings.setDisplayType(0);
             owner.requestLyrics(service.getCurrentElement());
             owner.updateModeButtons();
             owner.updateLineButtons();

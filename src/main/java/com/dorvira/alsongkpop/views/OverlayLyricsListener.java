@@ -18,7 +18,7 @@ final class OverlayLyricsListener implements LyricsListener {
     }
 
     @Override
-    public final void showLyrics(MusicElement elem, List lines, int mode) {
+    public final void onResult(MusicElement elem, List lines, int mode) {
         // Lines stay blank until the sync loop next reads the new provider. The elem and mode
         // arguments are not used.
         owner.lyricLine1.setText("");
@@ -31,7 +31,7 @@ final class OverlayLyricsListener implements LyricsListener {
     }
 
     @Override
-    public final void showStatus(MusicElement elem, int mode) {
+    public final void onError(MusicElement elem, int mode) {
         owner.lyricLine1.setText("");
         owner.lyricLine2.setText("");
         owner.lyricLine3.setText("");
@@ -57,17 +57,17 @@ final class OverlayLyricsListener implements LyricsListener {
     }
 
     @Override
-    public final void showStatusFallback(MusicElement elem, String fallbackMsg, int mode) {
-        // fallbackMsg is ignored; the overlay shows the same message as showStatus for the mode.
-        showStatus(elem, mode);
+    public final void onResult(MusicElement elem, String fallbackMsg, int mode) {
+        // fallbackMsg is ignored; the overlay shows the same message as onError for the mode.
+        onError(elem, mode);
     }
 
     @Override
-    public final void onEmptyState() {
+    public final void onProgress() {
     }
 
     @Override
-    public final void clearLines() {
+    public final void onStart() {
         owner.lyricLine1.setText("");
         owner.lyricLine2.setText("");
         owner.lyricLine3.setText("");

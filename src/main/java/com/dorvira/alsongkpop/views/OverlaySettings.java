@@ -17,7 +17,7 @@ public final class OverlaySettings {
         positionShort = (int) (100 * overlayView.density);
         // setLineCount below clamps against this value. It runs before setDisplayType, so the
         // clamp uses this default and not the stored type.
-        defaultDisplayType = AlsongUtils.getDefaultDisplayType(overlayView.getContext());
+        defaultDisplayType = AlsongUtils.getLyricMode(overlayView.getContext());
         this.preferences = preferences;
 
         // Field initializers run before this body, so those values act as fallbacks for missing

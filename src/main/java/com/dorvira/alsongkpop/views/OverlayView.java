@@ -185,7 +185,7 @@ public final class OverlayView extends RelativeLayout
     /**
      * Timed lyrics for the current track; null means nothing to show.
      */
-    protected LyricTimeline lyricSource = null;
+    protected LyricsLineProvider lyricSource = null;
     /**
      * Thread running the delayed hide.
      */
@@ -233,7 +233,7 @@ public final class OverlayView extends RelativeLayout
 		lyricLine5 = (OverlayLyricTextView) findViewById(R.id.OverlayRylic5);
 		lyricLine6 = (OverlayLyricTextView) findViewById(R.id.OverlayRylic6);
 
-		prefs = AlsongUtils.getPrefs(service);
+		prefs = AlsongUtils.getPreferences(service);
 		
         settings = new OverlaySettings(this, prefs);
         // Needs both settings and the line views, so it runs after they exist.
@@ -244,7 +244,7 @@ public final class OverlayView extends RelativeLayout
         // doubled here.
         updateModeButtons();
 		
-        displayMode = AlsongUtils.getSavedMode(getContext());
+        displayMode = AlsongUtils.getLyricMode(getContext());
         
         windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         
@@ -480,23 +480,23 @@ public final class OverlayView extends RelativeLayout
         	displayType = 2;
         }
         
-        long position = lines.position;
-        long nextTime = lines.nextTime;
-        long time1 = lines.time1;
-        long time2 = lines.time2;
-        long time3 = lines.time3;
-        long time4 = lines.time4;
-        long time5 = lines.time5;
-        long time6 = lines.time6;
+        long position = lines.playedTime;
+        long nextTime = lines.nextTimeline;
+        long time1 = lines.timeline1;
+        long time2 = lines.timeline2;
+        long time3 = lines.timeline3;
+        long time4 = lines.timeline4;
+        long time5 = lines.timeline5;
+        long time6 = lines.timeline6;
         
         String s1, s2, s3, s4, s5, s6;
         // Null text becomes empty, so the checks below and setText() never see null.
-        s1 = lines.text1 != null ? lines.text1 : "";
-        s2 = lines.text2 != null ? lines.text2 : "";
-        s3 = lines.text3 != null ? lines.text3 : "";
-        s4 = lines.text4 != null ? lines.text4 : "";
-        s5 = lines.text5 != null ? lines.text5 : "";
-        s6 = lines.text6 != null ? lines.text6 : "";
+        s1 = lines.lyric1 != null ? lines.lyric1 : "";
+        s2 = lines.lyric2 != null ? lines.lyric2 : "";
+        s3 = lines.lyric3 != null ? lines.lyric3 : "";
+        s4 = lines.lyric4 != null ? lines.lyric4 : "";
+        s5 = lines.lyric5 != null ? lines.lyric5 : "";
+        s6 = lines.lyric6 != null ? lines.lyric6 : "";
 
         // Visibility and gravity change only while shown; the text below is set either way.
         if (shown)
@@ -925,7 +925,7 @@ public final class OverlayView extends RelativeLayout
             // Set after addView(), so a failed add leaves shown false.
             shown = true;
             
-            scheduleHide(service.getOverlayHideDelay());
+            scheduleHide(settings.displayDuration);
             
             setPause(service.paused);
             
@@ -947,7 +947,7 @@ public final class OverlayView extends RelativeLayout
             updateLineButtons();
             
             // Recorded after updateModeButtons(), which compares against the previous value.
-            displayMode = AlsongUtils.getSavedMode(getContext());
+            displayMode = AlsongUtils.getLyricMode(getContext());
         }
     }
     
@@ -1275,7 +1275,7 @@ public final class OverlayView extends RelativeLayout
     public final void requestLyrics(MusicElement element)
     {
         // Results arrive through LyricLoadCallback.
-        LyricsManager.requestLyrics(getContext(), element, new LyricLoadCallback(this));
+        LyricsManager.startLyricLoader(getContext(), element, new OverlayLyricsListener(this));
     }
     
     /**
@@ -1424,19 +1424,19 @@ public final class OverlayView extends RelativeLayout
             {
                 int pageSize = displayType;
                 LyricFrame lyricFrame = lyricSource.getLinesAt(service.getCurrentPosition());
-                long line1Time = lyricFrame.time1;
-                long line2Time = lyricFrame.time2;
-                long line3Time = lyricFrame.time3;
+                long line1Time = lyricFrame.timeline1;
+                long line2Time = lyricFrame.timeline2;
+                long line3Time = lyricFrame.timeline3;
 
                 String s1, s2, s3, s4, s5;
                 // s1 to s5 hold text2 to text6, the lines after the first.
-                s1 = lyricFrame.text2;
-                s2 = lyricFrame.text3;
-                s3 = lyricFrame.text4;
-                s4 = lyricFrame.text5;
-                s5 = lyricFrame.text6;
+                s1 = lyricFrame.lyric2;
+                s2 = lyricFrame.lyric3;
+                s3 = lyricFrame.lyric4;
+                s4 = lyricFrame.lyric5;
+                s5 = lyricFrame.lyric6;
 
-                if (AlsongUtils.getSavedMode(getContext()) == 0)    //Lyric+Pronunc
+                if (AlsongUtils.getLyricMode(getContext()) == 0)    //Lyric+Pronunc
                 {
                     pageSize += 1;
                     if (line1Time == line2Time && s1 != null && !"".equals(s1))
@@ -1521,7 +1521,7 @@ public final class OverlayView extends RelativeLayout
     
     public final void updateModeButtons()
     {
-        lineMode = AlsongUtils.getSavedMode(getContext());
+        lineMode = AlsongUtils.getLyricMode(getContext());
         // The mode is read back from saved storage on each call.
         settings.setDisplayType(lineMode);
         

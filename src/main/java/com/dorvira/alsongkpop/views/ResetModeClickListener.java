@@ -15,7 +15,7 @@ final class ResetModeClickListener implements View.OnClickListener {
 	 * Sets line mode 0 in the settings, then refreshes the line buttons.
 	 */
 	public final void onClick(View v) {
-		this.overlay.settings.setLineMode(0);
+		this.overlay.settings.setLineCount(0);
 		this.overlay.updateLineButtons();
 	}
 }

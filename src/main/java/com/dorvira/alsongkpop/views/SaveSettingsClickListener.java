@@ -17,9 +17,9 @@ final class SaveSettingsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Reports the overlay, font size and line count values as they stand when the panel
         // closes, then hides the settings.
-        android.sendEventWithLabel("FloatingLyrics", "FloatingLyrics_Overlay", owner.settings.overlay);
-        android.sendEventWithLabel("FloatingLyrics", "FloatingLyrics_FontSize", owner.settings.fontSize);
-        android.sendEventWithLabel("FloatingLyrics", "FloatingLyrics_Line", owner.settings.lineCount);
+        android.sendEventWithLabel("FloatingLyrics", "FloatingLyrics_Overlay", String.valueOf(owner.settings.opacity));
+        android.sendEventWithLabel("FloatingLyrics", "FloatingLyrics_FontSize", String.valueOf(owner.settings.fontSize));
+        android.sendEventWithLabel("FloatingLyrics", "FloatingLyrics_Line", String.valueOf(owner.settings.lineCount));
         owner.hideSettings();
     }
 }

@@ -19,6 +19,6 @@ final class SendKeyCode3ClickListener implements View.OnClickListener {
         v.getContext().getApplicationContext().sendBroadcast(intent);
         // sendBroadcast returns before receivers run, so this requests lyrics for the element
         // current at click time.
-        owner.requestLyrics(owner.settings.currentElement);
+        owner.requestLyrics(owner.service.getCurrentElement());
     }
 }

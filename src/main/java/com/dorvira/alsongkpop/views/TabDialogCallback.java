@@ -15,7 +15,7 @@ final class TabDialogCallback extends com.afollestad.materialdialogs.h {
     @Override
     public final void a(com.afollestad.materialdialogs.c materialDialog) {
         // The tab change is applied before the dialog is dismissed and the view is selected.
-        AlsongUtils.applyTabChange(tab, true);
+        AlsongUtils.setMobileDataAllowed(tab, true);
         materialDialog.dismiss();
         tab.selectTab(view);
     }

@@ -15,9 +15,9 @@ final class ToggleModeClickListener implements View.OnClickListener {
 		// Reads lineMode from the overlay but writes through settings: 0 becomes 2 and any other
 		// value becomes 1.
 		if (this.overlay.lineMode == 0) {
-			this.overlay.settings.setLineMode(2);
+			this.overlay.settings.setLineCount(2);
 		} else {
-			this.overlay.settings.setLineMode(1);
+			this.overlay.settings.setLineCount(1);
 		}
 		this.overlay.updateLineButtons();
 	}

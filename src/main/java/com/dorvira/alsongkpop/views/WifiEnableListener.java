@@ -18,7 +18,7 @@ final class WifiEnableListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		AlsongUtils.setNetworkAllowed(viewer.getContext(), true);
+		AlsongUtils.setMobileDataAllowed(viewer.getContext(), true);
 		viewer.no3GLayout.setVisibility(View.GONE);
 		viewer.loadingLayout.setVisibility(View.VISIBLE);
 		viewer.synced = false;

@@ -6,13 +6,12 @@ import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
 import com.dorvira.alsongkpop.R;
-import com.dorvira.alsongkpop.image.AlbumArtListener;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
 
 /**
  * Applies an album art result to every widget id it was created with.
  */
-final class AlbumArtCallback implements AlbumArtListener {
+final class AlbumArtCallback implements com.dorvira.alsongkpop.image.AlbumArtCallback {
     AppWidgetManager appWidgetManager;
     Context context;
     int[] widgetIds;
@@ -44,7 +43,7 @@ final class AlbumArtCallback implements AlbumArtListener {
             for (int i = 0; i < widgetIds.length; i++) {
                 appWidgetManager.updateAppWidget(widgetIds[i], views);
             }
-            Alsong4By3Widget.scheduleUpdate(widget);
+            Alsong4By3Widget.clearAlbumArtRequest(widget);
         } else if (bitmap != null) {
             bitmap.recycle();
         }

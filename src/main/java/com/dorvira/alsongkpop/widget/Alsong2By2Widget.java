@@ -122,7 +122,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 		remoteViews = createRemoteViews(context);
 		String text = null;
 
-		if(element.type.equals("Dummy")) {
+		if(element.sourceType.equals("Dummy")) {
 			text = context.getApplicationContext().getString(R.string.widget_no_playlist);
 			remoteViews.setTextViewText(R.id.Alsong2By2WidgetTitle, text);
 		} else {
@@ -138,7 +138,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 		// Play state and album art need the running service. Without it, only the title is pushed.
 		AlsongServiceBinder binder = peekAlsongService(context);
 		if(binder != null) {
-			if (AlsongServiceKpop.isPlaying(binder.service)) {
+			if (AlsongServiceKpop.isPaused(binder.service)) {
 				remoteViews.setImageViewResource(R.id.Alsong2By2WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
 			} else {
 				remoteViews.setImageViewResource(R.id.Alsong2By2WidgetPlayPauseButton, R.drawable.widget_btn_pause_selector);
@@ -153,7 +153,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 				pendingRequest = null;
 			}
 			if (element != null) {
-				String url = element.albumArtUrl;
+				String url = element.imageUrl;
 				// With no art URL, the placeholder is shown at once. An empty URL leaves the album
 				// view as the layout defines it.
 				if (url == null) {
@@ -166,7 +166,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 					}
 				} else if (url != null && url.length() > 0) {
 					// The listener gets these same views so it can push the art once it is loaded.
-					pendingRequest = AlsongUtils.createAlbumArtRequest(context, element, new Alsong2By2AlbumArtListener(this, appWidgetManager, context, appWidgetIds, targetViews));
+					pendingRequest = AlsongUtils.loadAlbumArt(context, element, new Alsong2By2AlbumArtListener(this, appWidgetManager, context, appWidgetIds, targetViews));
 					manager.enqueue(pendingRequest);
 				}
 			}
@@ -205,6 +205,13 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 
 	private static Intent getServiceIntent(Context context) {
 		return new Intent(context, AlsongServiceKpop.class);
+	}
+
+	/**
+	 * Called by the art listener after the current request's art was pushed, so the request is done.
+	 */
+	static void finishAlbumArtUpdate(Alsong2By2Widget widget) {
+		widget.pendingRequest = null;
 	}
 
 	/**
@@ -410,7 +417,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 
 		boolean isPlaying = true;
 		if(binder != null) {
-			isPlaying = AlsongServiceKpop.isPlaying(binder.service);
+			isPlaying = AlsongServiceKpop.isPaused(binder.service);
 		}
 		if (isPlaying) {
 			remoteViews.setImageViewResource(R.id.Alsong2By2WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
@@ -420,7 +427,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 
 		String text = null;
 		if(element != null) {
-			if(element.type.equals("Dummy")) {
+			if(element.sourceType.equals("Dummy")) {
 				text = context.getApplicationContext().getString(R.string.widget_no_playlist);
 				remoteViews.setTextViewText(R.id.Alsong2By2WidgetTitle, text);
 			} else {

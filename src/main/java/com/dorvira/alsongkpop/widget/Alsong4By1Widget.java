@@ -150,7 +150,7 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 			// defaults, but the title is still pushed below.
 			if(plater!=null){
 				//서비스바인더 체크 
-				if(AlsongServiceKpop.isPlaying(plater.service))
+				if(AlsongServiceKpop.isPaused(plater.service))
 					cachedViews.setImageViewResource(R.id.Alsong4By1WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
 				else
 					cachedViews.setImageViewResource(R.id.Alsong4By1WidgetPlayPauseButton, R.drawable.widget_btn_pause_selector);
@@ -186,11 +186,11 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 							//이미지 크기 변환					
 							int size = ctx.getResources().getDimensionPixelSize(R.dimen.size_widget_4x1_albumart);
 							//큐에 넣어줌
-							pendingRequest = AlsongUtils.requestAlbumArt(ctx, item, size, size, new Alsong4By1AlbumArtListener(this, appWidgetManager, ctx, appWidgetIds, widgetViews));
+							pendingRequest = AlsongUtils.loadAlbumArt(ctx, item, size, size, new Alsong4By1AlbumArtListener(this, appWidgetManager, ctx, appWidgetIds, widgetViews));
 							albumArtManager.enqueue(pendingRequest);
 						}
 				}
-				if (AlsongServiceKpop.isShuffleOn(plater.service) )
+				if (AlsongServiceKpop.isShuffleMode(plater.service) )
 				{
 					cachedViews.setImageViewResource(R.id.Alsong4By1WidgetShuffleButton, R.drawable.widget_shuffle_touch);
 				}
@@ -236,7 +236,7 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 		AlsongServiceBinder plater = getPlayerService(ctx);
 		//셔플 상태인지 확인 
 		if(plater!=null){
-		if(AlsongServiceKpop.isShuffleOn(plater.service) )
+		if(AlsongServiceKpop.isShuffleMode(plater.service) )
 		{
 			cachedViews.setImageViewResource(R.id.Alsong4By1WidgetShuffleButton, R.drawable.widget_shuffle_touch);
 		}
@@ -269,6 +269,13 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 
 	private static Intent createServiceIntent(Context ctx) {
 		return new Intent(ctx, AlsongServiceKpop.class);
+	}
+
+	/**
+	 * Called by the art listener after the current request's art was pushed, so the request is done.
+	 */
+	static void finishAlbumArtUpdate(Alsong4By1Widget widget) {
+		widget.pendingRequest = null;
 	}
 
 	private AlsongServiceBinder getPlayerService(Context ctx) {
@@ -510,7 +517,7 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 
 		boolean isPlaying = false;
 		if(player != null) {
-			isPlaying = AlsongServiceKpop.isPlaying(player.service);
+			isPlaying = AlsongServiceKpop.isPaused(player.service);
 		}
 		if( isPlaying)
 			cachedViews.setImageViewResource(R.id.Alsong4By1WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
@@ -534,7 +541,7 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 				cachedViews.setTextViewText(R.id.Alsong4By1WidgetTitle, ctx.getApplicationContext().getString(R.string.widget_no_playlist));
 		}
 		//셔플 상태 체크
-		if ( AlsongServiceKpop.isShuffleOn(player.service) )
+		if ( AlsongServiceKpop.isShuffleMode(player.service) )
 		{
 			cachedViews.setImageViewResource(R.id.Alsong4By1WidgetShuffleButton, R.drawable.widget_shuffle_touch);
 		}

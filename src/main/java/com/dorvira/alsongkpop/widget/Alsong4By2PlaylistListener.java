@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Lyrics events for the 4x2 widget. Each one stores the new position, and for loads the tokens, in
- * static fields of Alsong4By2Widget, then queues lyricsUpdater on the widget's handler.
+ * static fields of Alsong4By2Widget, then queues updateTask on the widget's handler.
  */
 final class Alsong4By2PlaylistListener implements LyricsListener {
     final Alsong4By2Widget widget;
@@ -17,46 +17,46 @@ final class Alsong4By2PlaylistListener implements LyricsListener {
     }
 
     @Override
-    public final void onLineChanged(MusicElement musicElement, int i) {
+    public final void onError(MusicElement musicElement, int i) {
         Alsong4By2Widget.lyricPosition = i;
         // schedule a single immediate lyrics refresh unless one is already pending
-        if (!widget.lyricsUpdating) {
-            widget.lyricsUpdating = true;
-            // Removing the callback first keeps at most one lyricsUpdater run queued.
-            widget.handler.removeCallbacks(Alsong4By2Widget.lyricsUpdater);
-            widget.handler.postDelayed(Alsong4By2Widget.lyricsUpdater, 0L);
+        if (!widget.tickerRunning) {
+            widget.tickerRunning = true;
+            // Removing the callback first keeps at most one updateTask run queued.
+            widget.handler.removeCallbacks(Alsong4By2Widget.updateTask);
+            widget.handler.postDelayed(Alsong4By2Widget.updateTask, 0L);
         }
     }
 
     @Override
-    public final void onLyricsLoaded(MusicElement musicElement, List list, int i) {
+    public final void onResult(MusicElement musicElement, List list, int i) {
         // The token list replaces the previous lyrics wholesale; later line and text changes only
         // move lyricPosition.
         Alsong4By2Widget.lyricPosition = i;
         Alsong4By2Widget.lyricTokens = list;
-        if (!widget.lyricsUpdating) {
-            widget.lyricsUpdating = true;
-            widget.handler.removeCallbacks(Alsong4By2Widget.lyricsUpdater);
-            widget.handler.postDelayed(Alsong4By2Widget.lyricsUpdater, 0L);
+        if (!widget.tickerRunning) {
+            widget.tickerRunning = true;
+            widget.handler.removeCallbacks(Alsong4By2Widget.updateTask);
+            widget.handler.postDelayed(Alsong4By2Widget.updateTask, 0L);
         }
     }
 
     @Override
-    public final void onReset() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onStop() {
+    public final void onProgress() {
     }
 
     @Override
-    public final void onTextChanged(MusicElement musicElement, String str, int i) {
+    public final void onResult(MusicElement musicElement, String str, int i) {
         Alsong4By2Widget.lyricPosition = i;
-        // While lyricsUpdating is set, events only overwrite the static fields and queue nothing.
-        if (!widget.lyricsUpdating) {
-            widget.lyricsUpdating = true;
-            widget.handler.removeCallbacks(Alsong4By2Widget.lyricsUpdater);
-            widget.handler.postDelayed(Alsong4By2Widget.lyricsUpdater, 0L);
+        // While tickerRunning is set, events only overwrite the static fields and queue nothing.
+        if (!widget.tickerRunning) {
+            widget.tickerRunning = true;
+            widget.handler.removeCallbacks(Alsong4By2Widget.updateTask);
+            widget.handler.postDelayed(Alsong4By2Widget.updateTask, 0L);
         }
     }
 }

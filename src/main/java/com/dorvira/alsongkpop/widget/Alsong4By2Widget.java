@@ -19,6 +19,7 @@ import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
+import com.dorvira.alsongkpop.receiver.MusicPlayerStateReceiver;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
 import com.dorvira.alsongkpop.ui.AlsongStartActivity;
@@ -54,7 +55,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
     static List lyricTokens ;
 
     // Index of the lyric line shown at the given time; -1 before the first line, the last line once past the end
-    static int findLyricLineIndex(long time) {
+    static int findLyricIndex(long time) {
         if (lyricTokens != null) {
             int size = lyricTokens.size();
             int index = -1;
@@ -64,7 +65,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
                 // after time marks the boundary, so a line that starts exactly at time is not yet
                 // current. With starts 1000, 5000 and 9000: time 3000 gives 0, time 5000 gives 0,
                 // and time 500 gives -1.
-                if (((LyricLineSource) lyricTokens.get(i)).getStartTime() >= time) {
+                if (((LyricLineSource) lyricTokens.get(i)).getTime() >= time) {
                     index = i - 1;
                     beforeFirstLine = index < 0;
                     break;
@@ -202,7 +203,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
             // the layout defines them.
             AlsongServiceBinder service = peekPlayerService(context);
             if (service != null) {
-                if (AlsongServiceKpop.isPlaying(service.service))
+                if (AlsongServiceKpop.isPaused(service.service))
                     remoteViews.setImageViewResource(R.id.Alsong4By2WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
                 else
                     remoteViews.setImageViewResource(R.id.Alsong4By2WidgetPlayPauseButton, R.drawable.widget_btn_pause_selector);
@@ -325,7 +326,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
             MusicElement item = service.service.getCurrentElement();
             if (item != null) {
 
-                // findLyricLineIndex only returns -1 or larger, so -2 can never equal a line index
+                // findLyricIndex only returns -1 or larger, so -2 can never equal a line index
                 // computed after this reset.
                 updateTask.lastLineIndex = -2;
 
@@ -333,7 +334,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
                 if(lyricTokens != null)
                 lyricTokens.clear();
 
-                LyricsManager.loadLyrics(context,
+                LyricsManager.startLyricLoader(context,
                         item, new Alsong4By2PlaylistListener(this));
             }
         }
@@ -345,6 +346,13 @@ public class Alsong4By2Widget extends AppWidgetProvider {
     }
     private static Intent createServiceIntent(final Context context) {
         return (new Intent(context, AlsongServiceKpop.class));
+    }
+
+    /**
+     * Called by the art listener after the current request's art was pushed, so the request is done.
+     */
+    static void finishAlbumArtUpdate(Alsong4By2Widget widget) {
+        widget.albumArtTask = null;
     }
 
     /**
@@ -558,7 +566,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
                         onUpdate(context, mgr, appWidgetIds);
                     } else if (action.equals("com.dorvira.alsongkpop.ALSONG_SHUFFLE_MODE_CHANGED")) {//셔플 버튼 클릭시
                         onUpdate(context, mgr, appWidgetIds);
-                    } else if (action.equals("MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE")) {
+                    } else if (action.equals(MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE)) {
                         // A finished music load triggers the lyric request for the service's
                         // current element.
                         requestLyrics(context);
@@ -567,7 +575,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
                         if(lyricTokens != null)
                         lyricTokens.clear();
 
-                        ArrayList<LyricLineSource> lyricsList = intent
+                        ArrayList<Parcelable> lyricsList = intent
                                 .getParcelableArrayListExtra("extra_sync_lyric_tokens");
 
                         List<LyricLineSource> lyrics = new ArrayList<LyricLineSource>();
@@ -615,7 +623,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
             }
             boolean isPlaying = true;
             if (serviceBinder != null) {
-                isPlaying = AlsongServiceKpop.isPlaying(serviceBinder.service);
+                isPlaying = AlsongServiceKpop.isPaused(serviceBinder.service);
             }
 
             if (isPlaying) { //플레이 시작시 버튼 설정

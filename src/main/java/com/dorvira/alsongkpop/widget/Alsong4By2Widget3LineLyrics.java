@@ -18,6 +18,7 @@ import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
+import com.dorvira.alsongkpop.receiver.MusicPlayerStateReceiver;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
 import com.dorvira.alsongkpop.ui.AlsongStartActivity;
@@ -62,7 +63,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
         if (lyricTokens != null) {
             int size = lyricTokens.size();
             for (int i = 0; i < size; i++) {
-                if (((LyricLineSource) lyricTokens.get(i)).getStartTime() >= time) {
+                if (((LyricLineSource) lyricTokens.get(i)).getTime() >= time) {
                     return i - 1;
                 }
             }
@@ -198,7 +199,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
             // built layout has them.
             AlsongServiceBinder binder = peekPlayerService(context);
             if(binder != null) {
-                if (AlsongServiceKpop.isPlaying(binder.service)) {
+                if (AlsongServiceKpop.isPaused(binder.service)) {
                     remoteViews.setImageViewResource(R.id.Alsong4By2Widget3LinePlayPauseButton, R.drawable.widget_btn_play_selector);
                 } else {
                     remoteViews.setImageViewResource(R.id.Alsong4By2Widget3LinePlayPauseButton, R.drawable.widget_btn_pause_selector);
@@ -352,7 +353,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
                 }
 
                 LyricsListener wrapper = new LyricsListener(this);
-                LyricsManager.loadLyrics(context, item, wrapper);
+                LyricsManager.startLyricLoader(context, item, wrapper);
             }
         }
     }
@@ -363,6 +364,13 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
 
     private static Intent getServiceIntent(Context context) {
         return new Intent(context, AlsongServiceKpop.class);
+    }
+
+    /**
+     * Called by the art callback after the current request's art was pushed, so the request is done.
+     */
+    static void finishAlbumArtUpdate(Alsong4By2Widget3LineLyrics widget) {
+        widget.albumArtRequest = null;
     }
 
     /* package */final AlsongServiceBinder peekPlayerService(Context context) {
@@ -571,7 +579,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
                 onUpdate(context, appWidgetManager, appWidgetIds);
             } else if (action.equals("com.dorvira.alsongkpop.ALSONG_SHUFFLE_MODE_CHANGED")) {
                 onUpdate(context, appWidgetManager, appWidgetIds);
-            } else if (action.equals("MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE")) {
+            } else if (action.equals(MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE)) {
                 requestLyrics(context);
             } else if (action.equals("com.dorvira.alsongkpop.ALSONG_LYRIC_CHANGED")) {
                 // The old tokens are dropped before the new list is read, so a failed or empty
@@ -622,7 +630,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
             }
 
             final MusicElement item = binder != null ? binder.service.getCurrentElement() : null;
-            final boolean bRealease = binder != null ? AlsongServiceKpop.isPlaying(binder.service) : true;
+            final boolean bRealease = binder != null ? AlsongServiceKpop.isPaused(binder.service) : true;
 
             if (bRealease) {
                 remoteViews.setImageViewResource(R.id.Alsong4By2Widget3LinePlayPauseButton, R.drawable.widget_btn_play_selector);

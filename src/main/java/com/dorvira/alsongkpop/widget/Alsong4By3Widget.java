@@ -18,6 +18,7 @@ import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
+import com.dorvira.alsongkpop.receiver.MusicPlayerStateReceiver;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
 import com.dorvira.alsongkpop.ui.AlsongStartActivity;
@@ -183,7 +184,7 @@ public class Alsong4By3Widget extends AppWidgetProvider {
         }
         AlsongServiceBinder serviceBinder = getService(context);
         if (serviceBinder != null) {
-            if (AlsongServiceKpop.isPlaying(serviceBinder.service)) {
+            if (AlsongServiceKpop.isPaused(serviceBinder.service)) {
                 remoteViews.setImageViewResource(R.id.Alsong4By3WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
             } else {
                 remoteViews.setImageViewResource(R.id.Alsong4By3WidgetPlayPauseButton, R.drawable.widget_btn_pause_selector);
@@ -230,7 +231,7 @@ public class Alsong4By3Widget extends AppWidgetProvider {
                 } else if (imgUrl != null && imgUrl.length() > 0) {
                     int albumSize = context.getResources().getDimensionPixelSize(R.dimen.size_widget_4x3_albumart);
                     albumArtRequest = AlsongUtils.loadAlbumArt(context, currentItem, albumSize, albumSize,
-                        new Alsong4By3AlbumArtCallback(this, appWidgetManager, context, appWidgetIds, fremoteView));
+                        new AlbumArtCallback(this, appWidgetManager, context, appWidgetIds, fremoteView));
                     albumArtManager.enqueue(albumArtRequest);
                 }
             }
@@ -304,7 +305,7 @@ public class Alsong4By3Widget extends AppWidgetProvider {
                 if (lyricTokens != null) {
                     lyricTokens.clear();
                 }
-                LyricsManager.requestLyrics(ctx, element, new WidgetPlaybackListener(this));
+                LyricsManager.startLyricLoader(ctx, element, new WidgetPlaybackListener(this));
             }
         }
     }
@@ -426,7 +427,7 @@ public class Alsong4By3Widget extends AppWidgetProvider {
         } else if (cmd.equals("com.dorvira.alsongkpop.ALSONG_SHUFFLE_MODE_CHANGED")) {
             onUpdate(context, mgr, appWidgetIds);
 
-        } else if (cmd.equals("MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE")) {
+        } else if (cmd.equals(MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE)) {
             loadLyrics(context);
         } else if (cmd.equals("com.dorvira.alsongkpop.ALSONG_LYRIC_CHANGED")) {
             if (lyricTokens != null) {
@@ -569,7 +570,7 @@ public class Alsong4By3Widget extends AppWidgetProvider {
             }
 
             MusicElement element = serviceBinder.service.getCurrentElement();
-            if (AlsongServiceKpop.isPlaying(serviceBinder.service)) {
+            if (AlsongServiceKpop.isPaused(serviceBinder.service)) {
                 remoteViews.setImageViewResource(R.id.Alsong4By3WidgetPlayPauseButton, R.drawable.widget_btn_play_selector);
             } else {
                 remoteViews.setImageViewResource(R.id.Alsong4By3WidgetPlayPauseButton, R.drawable.widget_btn_pause_selector);

@@ -18,6 +18,7 @@ import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
 import com.dorvira.alsongkpop.image.AlbumArtRequest;
+import com.dorvira.alsongkpop.receiver.MusicPlayerStateReceiver;
 import com.dorvira.alsongkpop.service.AlsongServiceBinder;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
 import com.dorvira.alsongkpop.ui.AlsongStartActivity;
@@ -61,14 +62,14 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 	
 	private final static String TAG = "4 X 3 _ 3";
 	
-	static Context appContext;
+	static Context context;
 	static int lyricIndex = -1;
 	static boolean screenOn = true;	
 	AlbumArtRequest albumArtRequest;
 	boolean updateScheduled = false;
 
 	static RemoteViews remoteViews;
-	static List lyricTokens;
+	static List lyricLines;
 	
 	static WidgetLyricUpdater lyricUpdater;
 	Handler handler = new Handler();
@@ -79,13 +80,13 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 	// Index of the lyric line shown at the given time: the line before the first token starting at or after it,
 	// the last line if none does, -1 if the time is before the first token or no lyrics are loaded.
 	static int findLyricIndex(long time){
-		if(lyricTokens == null)
+		if(lyricLines == null)
 			return -1;
-		int size = lyricTokens.size();
+		int size = lyricLines.size();
 		int index = -1;
 		boolean beforeFirst = false;
 		for(int i=0;i<size;i++){
-			if(((LyricLineSource) lyricTokens.get(i)).getStartTime() >= time){
+			if(((LyricLineSource) lyricLines.get(i)).getTime() >= time){
 				index = i - 1;
 				beforeFirst = index < 0;
 				break;
@@ -180,20 +181,20 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 			// state is reset so the updater cannot show old lines against the new song's time.
 			remoteViews = createRemoteViews(context);
 			lyricIndex = -1;
-			if(lyricTokens != null)
-				lyricTokens.clear();
+			if(lyricLines != null)
+				lyricLines.clear();
 			
 			remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric1, "");
 			remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric2, "");
 			remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric3, "");
 
-			// A path of "Dummy" shows the no-playlist text and loads no lyrics.
-			if(item.path.equals("Dummy")){
+			// A source type of "Dummy" shows the no-playlist text and loads no lyrics.
+			if(item.sourceType.equals("Dummy")){
 				remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineTitle, context.getApplicationContext().getString(R.string.widget_no_playlist));
 				remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric1, "");
 				remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric2, context.getApplicationContext().getString(R.string.widget_no_playlist_exe_alsong));
 			}else{
-				String title = String.format("%s - %s", item.title, AlsongUtils.getDisplayArtist(item.artist));
+				String title = String.format("%s - %s", item.title, AlsongUtils.formatArtist(item.artist));
 				if(title.length() > 0){
 					remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineTitle, title);
 				}else{
@@ -205,7 +206,7 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 			}
 			AlsongServiceBinder binder = getPlayerService(context);
 			if(binder != null){
-				if(AlsongServiceKpop.isPlaying(binder.service)){
+				if(AlsongServiceKpop.isPaused(binder.service)){
 					remoteViews.setImageViewResource(R.id.Alsong4By3Widget3LinePlayPauseButton, R.drawable.widget_btn_play_selector);
 				}else{
 					remoteViews.setImageViewResource(R.id.Alsong4By3Widget3LinePlayPauseButton, R.drawable.widget_btn_pause_selector);
@@ -242,7 +243,7 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 					albumArtRequest = null;
 				}
 				if(item != null){
-					String albumArt = item.albumArtPath;
+					String albumArt = item.imageUrl;
 					// A null path gets the placeholder image and an immediate push. An empty path
 					// matches neither branch and leaves the previous image in place.
 					if(albumArt == null){
@@ -344,9 +345,9 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 				// updater pass always sees a change and redraws the lyric lines.
 				lyricUpdater.lastIndex = -2;
 				lyricIndex = -1;
-				if(lyricTokens != null)
-					lyricTokens.clear();
-				LyricsManager.loadLyrics(context, item, new Alsong4By3WidgetLyricsListener(this));
+				if(lyricLines != null)
+					lyricLines.clear();
+				LyricsManager.startLyricLoader(context, item, new Alsong4By3WidgetLyricsListener(this));
 			}
 		}
 	}
@@ -357,6 +358,13 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 
 	private static Intent getServiceIntent(Context context){
 		return new Intent(context, AlsongServiceKpop.class);
+	}
+
+	/**
+	 * Called by the art callback after the current request's art was pushed, so the request is done.
+	 */
+	static void onAlbumArtApplied(Alsong4By3Widget3LineLyrics widget){
+		widget.albumArtRequest = null;
 	}
 	
 	/**
@@ -374,8 +382,8 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 		// Stops any queued lyric redraw once the last widget of this provider is removed.
 		handler.removeCallbacks(lyricUpdater);
 
-		if(lyricTokens != null)
-			lyricTokens.clear();
+		if(lyricLines != null)
+			lyricLines.clear();
 
 		super.onDisabled(context);
 	}
@@ -427,7 +435,7 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 		
 		// Kept in statics because the system hands each broadcast to a fresh provider instance.
 		// State needed by later broadcasts or by the lyric updater has to live here.
-		appContext = context;
+		Alsong4By3Widget3LineLyrics.context = context;
 		appWidgetManager = manager;
 
 		if(action.equals(ACTION_ALSONG_SCREEN_ON_OFF)){
@@ -571,12 +579,12 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 				onUpdate(context, manager, appWidgetIds);
 			}else if(action.equals("com.dorvira.alsongkpop.ALSONG_SHUFFLE_MODE_CHANGED")){
 				onUpdate(context, manager, appWidgetIds);
-			}else if(action.equals("MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE")){
+			}else if(action.equals(MusicPlayerStateReceiver.MUSIC_LOAD_COMPLETE)){
 				loadLyrics(context);
 
 			}else if(action.equals("com.dorvira.alsongkpop.ALSONG_LYRIC_CHANGED")){
-				if(lyricTokens != null)
-					lyricTokens.clear();
+				if(lyricLines != null)
+					lyricLines.clear();
 				List<Parcelable> list = intent.getParcelableArrayListExtra(EXTRA_LYRIC_TOKENS);
 				ArrayList<LyricLineSource> tokens = new ArrayList<LyricLineSource>();
 				
@@ -587,7 +595,7 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 				// The new list replaces the old one only when it has at least one line. Otherwise
 				// the cleared old list stays, which makes onUpdate refetch lyrics.
 				if(tokens != null && tokens.size() > 0)
-					lyricTokens = tokens;
+					lyricLines = tokens;
 
 			}else if(action.equals(Intent.ACTION_USER_PRESENT)){
 
@@ -596,8 +604,8 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 			}else if(action.equals(ACTION_ALSONG_LYRIC_SHOWS_TYPE_CHANGED)){
 				// Clearing makes the following onUpdate find an empty list and reload lyrics in
 				// the new display type. With no list at all, nothing is redrawn.
-				if(lyricTokens != null)
-					lyricTokens.clear();
+				if(lyricLines != null)
+					lyricLines.clear();
 				else
 					return;
 				
@@ -628,19 +636,19 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 
 		item = binder.service.getCurrentElement();
 
-		if(AlsongServiceKpop.isPlaying(binder.service)){
+		if(AlsongServiceKpop.isPaused(binder.service)){
 			remoteViews.setImageViewResource(R.id.Alsong4By3Widget3LinePlayPauseButton, R.drawable.widget_btn_play_selector);
 		}else{
 			remoteViews.setImageViewResource(R.id.Alsong4By3Widget3LinePlayPauseButton, R.drawable.widget_btn_pause_selector);
 		}
 
 		if(item != null){
-			if(item.path.equals("Dummy")){
+			if(item.sourceType.equals("Dummy")){
 				remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineTitle, context.getApplicationContext().getString(R.string.widget_no_playlist));
 				remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric1, "");
 				remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineLyric2, context.getApplicationContext().getString(R.string.widget_no_playlist_exe_alsong));
 			}else{
-				String title = String.format("%s - %s", item.title, AlsongUtils.getDisplayArtist(item.artist));
+				String title = String.format("%s - %s", item.title, AlsongUtils.formatArtist(item.artist));
 				if(title.length() > 0){
 					remoteViews.setTextViewText(R.id.Alsong4By3Widget3LineTitle, title);
 				}else{
@@ -651,7 +659,7 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 			}
 			// An empty list means tokens were loaded once and then cleared, so lyrics are fetched
 			// again. A null list skips the fetch and only starts the updater.
-			if(lyricTokens != null && lyricTokens.size() == 0){
+			if(lyricLines != null && lyricLines.size() == 0){
 				loadLyrics(context);
 			}else if(!updateScheduled){
 				updateScheduled = true;

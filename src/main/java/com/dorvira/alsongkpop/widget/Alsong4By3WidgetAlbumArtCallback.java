@@ -33,7 +33,7 @@ final class Alsong4By3WidgetAlbumArtCallback implements AlbumArtCallback {
       if(this.lyrics.albumArtRequest == request) {
          // Views may be absent here and are then built on demand.
          if(this.views == null) {
-            this.views = Alsong4By3Widget3LineLyrics.createViews(this.context);
+            this.views = Alsong4By3Widget3LineLyrics.createRemoteViews(this.context);
          }
 
          // A null bitmap shows the placeholder drawable instead.

@@ -17,11 +17,11 @@ final class Alsong4By3WidgetLyricsListener implements LyricsListener {
    }
 
    @Override
-   public final void onComplete() {
+   public final void onProgress() {
    }
 
    @Override
-   public final void onLineChanged(MusicElement element, int index) {
+   public final void onError(MusicElement element, int index) {
       Alsong4By3Widget3LineLyrics.lyricIndex = index;
       // While updateScheduled is set, calls only store the new index. The run already pending
       // reads the static fields, so bursts of callbacks collapse into one post.
@@ -35,7 +35,7 @@ final class Alsong4By3WidgetLyricsListener implements LyricsListener {
    }
 
    @Override
-   public final void onLineTextChanged(MusicElement element, String text, int index) {
+   public final void onResult(MusicElement element, String text, int index) {
       Alsong4By3Widget3LineLyrics.lyricIndex = index;
       if(!this.lyrics.updateScheduled) {
          this.lyrics.updateScheduled = true;
@@ -46,10 +46,10 @@ final class Alsong4By3WidgetLyricsListener implements LyricsListener {
    }
 
    @Override
-   public final void onLinesLoaded(MusicElement element, List lines, int index) {
+   public final void onResult(MusicElement element, List lines, int index) {
       Alsong4By3Widget3LineLyrics.lyricIndex = index;
       // Lines are stored before the post so the posted run sees them.
-      Alsong4By3Widget3LineLyrics.lyricTokens = lines;
+      Alsong4By3Widget3LineLyrics.lyricLines = lines;
       if(!this.lyrics.updateScheduled) {
          this.lyrics.updateScheduled = true;
          this.lyrics.handler.removeCallbacks(Alsong4By3Widget3LineLyrics.lyricUpdater);
@@ -59,6 +59,6 @@ final class Alsong4By3WidgetLyricsListener implements LyricsListener {
    }
 
    @Override
-   public final void onReset() {
+   public final void onStart() {
    }
 }

@@ -36,21 +36,21 @@ final class Alsong4By3WidgetRefresher implements Runnable {
       int fuck_this_too=0;
       this.lines.clear();
 
-      int fuck_this =  AlsongUtils.getLyricDisplayMode(Alsong4By3Widget.lastContext);
+      int fuck_this =  AlsongUtils.getLyricMode(Alsong4By3Widget.lastContext);
       switch(fuck_this){
          case 0:
          case 2:
          {
             if (Alsong4By3Widget.lyricTokens.size() > n) {
                for (int i = 0; i < ((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getCount(); i++) {
-                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n)).isMarked(i)==true){
+                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n)).isHighlighted(i)==true){
                      this.lines.add(new Pair(((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getText(i), true));
                   }
                }
             }
             if (Alsong4By3Widget.lyricTokens.size() > n + 1) {
                while( fuck_this_too < ((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getCount() ) {
-                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).isMarked(fuck_this_too)==true) {
+                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).isHighlighted(fuck_this_too)==true) {
                      this.lines.add(new Pair(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getText(fuck_this_too), false));
                   }
                   fuck_this_too++;
@@ -62,7 +62,7 @@ final class Alsong4By3WidgetRefresher implements Runnable {
          {
             if (Alsong4By3Widget.lyricTokens.size() > n) {
                for (int i = 0; i < ((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getCount(); i++) {
-                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n)).isMarked(i)==true){
+                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n)).isHighlighted(i)==true){
                   }else{
                      this.lines.add(new Pair(((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getText(i), true));
                   }
@@ -70,7 +70,7 @@ final class Alsong4By3WidgetRefresher implements Runnable {
             }
             if (Alsong4By3Widget.lyricTokens.size() > n + 1) {
                while( fuck_this_too < ((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getCount() ) {
-                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).isMarked(fuck_this_too)==true) {
+                  if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).isHighlighted(fuck_this_too)==true) {
                   }else{
                      this.lines.add(new Pair(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getText(fuck_this_too), false));
                   }
@@ -96,7 +96,7 @@ final class Alsong4By3WidgetRefresher implements Runnable {
          if (Alsong4By3Widget.lyricTokens != null && Alsong4By3Widget.lyricTokens.size() > 0) {
             AlsongServiceBinder binder = this.widget.getService(Alsong4By3Widget.lastContext);
             if (binder != null) {
-               int lineIndex = Alsong4By3Widget.findLineIndex(binder.service.getCurrentPosition());
+               int lineIndex = Alsong4By3Widget.findLyricIndex(binder.service.getCurrentPosition());
                // Redraw only when the line changes, so an unchanged position sends no widget
                // update.
                if (lineIndex != this.lastLineIndex) {
@@ -131,7 +131,7 @@ final class Alsong4By3WidgetRefresher implements Runnable {
                }
                // The index is recorded even when nothing was redrawn.
                this.lastLineIndex = lineIndex;
-               if (AlsongServiceKpop.isPlaying(binder.service)) {
+               if (AlsongServiceKpop.isPaused(binder.service)) {
                   this.widget.updateScheduled = false;
                   return;
                }

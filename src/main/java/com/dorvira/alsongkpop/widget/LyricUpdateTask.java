@@ -40,39 +40,39 @@ final class LyricUpdateTask implements Runnable {
         lines.clear();
         // Read on every call, so a mode change takes effect on the next tick.
         int mode = AlsongUtils.getLyricMode(Alsong4By2Widget.appContext);		
-        // Modes 0 and 2 keep only lines where isAlternateLine is true; other modes keep the rest.
+        // Modes 0 and 2 keep only lines where isHighlighted is true; other modes keep the rest.
         // Example: two kept lines in the current entry and one in the next give
         // [(a,true),(b,true),(c,false)], and only a and b are shown.
         switch(mode) {
         case 0:
         case 2:
             if(Alsong4By2Widget.lyricTokens.size() > index) {
-                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getLineCount(); i++) {
-                    if(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).isAlternateLine(i)) {
-                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getLine(i), true));
+                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getCount(); i++) {
+                    if(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).isHighlighted(i)) {
+                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getSubText(i), true));
                     }
                 }
             }
             if(Alsong4By2Widget.lyricTokens.size() > index + 1) {
-                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getLineCount(); i++) {
-                    if(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).isAlternateLine(i)) {
-                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getLine(i), false));
+                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getCount(); i++) {
+                    if(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).isHighlighted(i)) {
+                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getSubText(i), false));
                     }
                 }
             }
             break;
         default:
             if(Alsong4By2Widget.lyricTokens.size() > index) {
-                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getLineCount(); i++) {
-                    if(!((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).isAlternateLine(i)) {
-                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getLine(i), true));
+                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getCount(); i++) {
+                    if(!((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).isHighlighted(i)) {
+                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index)).getSubText(i), true));
                     }
                 }
             }
             if(Alsong4By2Widget.lyricTokens.size() > index + 1) {
-                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getLineCount(); i++) {
-                    if(!((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).isAlternateLine(i)) {
-                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getLine(i), false));
+                for(int i = 0; i < ((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getCount(); i++) {
+                    if(!((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).isHighlighted(i)) {
+                        lines.add(new Pair(((LyricLineSource)Alsong4By2Widget.lyricTokens.get(index + 1)).getSubText(i), false));
                     }
                 }
             }
@@ -96,7 +96,7 @@ final class LyricUpdateTask implements Runnable {
             AlsongServiceBinder service = lyricsWidget.peekPlayerService(Alsong4By2Widget.appContext);
             if(service != null) {
                 int nextLine = Alsong4By2Widget.findLyricIndex(
-                        service.playerService.getCurrentPosition());
+                        service.service.getCurrentPosition());
                 // An unchanged index pushes no update, so ticks between line changes cost no
                 // widget refresh.
                 if(nextLine != lastLineIndex) {
@@ -166,7 +166,7 @@ final class LyricUpdateTask implements Runnable {
                 // Recorded even when nothing was redrawn.
                 lastLineIndex = nextLine;
 
-                if(AlsongServiceKpop.isPlaying(service.playerService)) {
+                if(AlsongServiceKpop.isPaused(service.service)) {
                     lyricsWidget.tickerRunning = false;
                     return;
                 }

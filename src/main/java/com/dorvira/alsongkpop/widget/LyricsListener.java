@@ -17,7 +17,7 @@ final class LyricsListener implements com.dorvira.alsongkpop.utils.LyricsListene
     }
 
     @Override
-    public final void onLineChanged(MusicElement element, int index) {
+    public final void onError(MusicElement element, int index) {
         Alsong4By2Widget3LineLyrics.currentLyricIndex = index;
         if (!lyricsWidget.tickerScheduled) {
             lyricsWidget.tickerScheduled = true;
@@ -29,7 +29,7 @@ final class LyricsListener implements com.dorvira.alsongkpop.utils.LyricsListene
     }
 
     @Override
-    public final void onLyricsLoaded(MusicElement element, List tokens, int index) {
+    public final void onResult(MusicElement element, List tokens, int index) {
         Alsong4By2Widget3LineLyrics.currentLyricIndex = index;
         Alsong4By2Widget3LineLyrics.lyricTokens = tokens;
         if (!lyricsWidget.tickerScheduled) {
@@ -43,11 +43,11 @@ final class LyricsListener implements com.dorvira.alsongkpop.utils.LyricsListene
      * Reset and stop leave currentLyricIndex and lyricTokens as they were.
      */
     @Override
-    public final void onReset() {}
+    public final void onStart() {}
     @Override
-    public final void onStop() {}
+    public final void onProgress() {}
     @Override
-    public final void onTextChanged(MusicElement element, String text, int index) {
+    public final void onResult(MusicElement element, String text, int index) {
         Alsong4By2Widget3LineLyrics.currentLyricIndex = index;
         if (!lyricsWidget.tickerScheduled) {
             lyricsWidget.tickerScheduled = true;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 final class LyricsRefresher implements Runnable {
     /**
      * Starts at -2 and is reset to -2 on the status-message path, so the next run with lyrics
-     * repaints unless currentLineIndex itself returns -2.
+     * repaints unless findLyricIndex itself returns -2.
      */
     int lastIndex;
     final Alsong4By2Widget3LineLyrics widget;
@@ -43,14 +43,14 @@ final class LyricsRefresher implements Runnable {
      */
     private void fillLines(int index) {
         lines.clear();
-        int state = AlsongUtils.getLyricState(Alsong4By2Widget3LineLyrics.widgetContext);
+        int state = AlsongUtils.getLyricMode(Alsong4By2Widget3LineLyrics.widgetContext);
         // A lyric state other than 0 or 2 keeps the lines not marked secondary. States 0 and 2
         // keep only the secondary ones. The three blocks in each branch differ only in the token
         // offset and the flag.
         if (state != 0 && state != 2) {
             if (Alsong4By2Widget3LineLyrics.lyricTokens.size() > index) {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getCount(); i++) {
-                    if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).isSecondaryLine(i)) {
+                    if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).isHighlighted(i)) {
                         lines.add(new Pair(
                                 ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getText(i),
                                 Boolean.valueOf(true)));
@@ -61,7 +61,7 @@ final class LyricsRefresher implements Runnable {
             // token yields only its own rows.
             if (Alsong4By2Widget3LineLyrics.lyricTokens.size() > index + 1) {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getCount(); i++) {
-                    if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).isSecondaryLine(i)) {
+                    if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).isHighlighted(i)) {
                         lines.add(new Pair(
                                 ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getText(i),
                                 Boolean.valueOf(false)));
@@ -70,7 +70,7 @@ final class LyricsRefresher implements Runnable {
             }
             if (Alsong4By2Widget3LineLyrics.lyricTokens.size() > index + 2) {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getCount(); i++) {
-                    if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).isSecondaryLine(i)) {
+                    if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).isHighlighted(i)) {
                         lines.add(new Pair(
                                 ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getText(i),
                                 Boolean.valueOf(false)));
@@ -80,7 +80,7 @@ final class LyricsRefresher implements Runnable {
         } else {
             if (Alsong4By2Widget3LineLyrics.lyricTokens.size() > index) {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getCount(); i++) {
-                    if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).isSecondaryLine(i)) {
+                    if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).isHighlighted(i)) {
                         lines.add(new Pair(
                                 ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getText(i),
                                 Boolean.valueOf(true)));
@@ -89,7 +89,7 @@ final class LyricsRefresher implements Runnable {
             }
             if (Alsong4By2Widget3LineLyrics.lyricTokens.size() > index + 1) {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getCount(); i++) {
-                    if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).isSecondaryLine(i)) {
+                    if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).isHighlighted(i)) {
                         lines.add(new Pair(
                                 ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getText(i),
                                 Boolean.valueOf(false)));
@@ -98,7 +98,7 @@ final class LyricsRefresher implements Runnable {
             }
             if (Alsong4By2Widget3LineLyrics.lyricTokens.size() > index + 2) {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getCount(); i++) {
-                    if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).isSecondaryLine(i)) {
+                    if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).isHighlighted(i)) {
                         lines.add(new Pair(
                                 ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getText(i),
                                 Boolean.valueOf(false)));
@@ -129,7 +129,7 @@ final class LyricsRefresher implements Runnable {
         if (Alsong4By2Widget3LineLyrics.lyricTokens != null && Alsong4By2Widget3LineLyrics.lyricTokens.size() > 0) {
             AlsongServiceBinder binder = widget.peekPlayerService(Alsong4By2Widget3LineLyrics.widgetContext);
             if (binder != null) {
-                int index = Alsong4By2Widget3LineLyrics.currentLineIndex(binder.service.getCurrentPosition());
+                int index = Alsong4By2Widget3LineLyrics.findLyricIndex(binder.service.getCurrentPosition());
                 // No view work when the line has not moved, but lastIndex is still updated below.
                 if (index != lastIndex) {
                     if(index >= 0) {
@@ -188,7 +188,7 @@ final class LyricsRefresher implements Runnable {
                 // Re-posts itself every 500 ms only while isPlaying reports false. Otherwise it
                 // clears tickerScheduled and stops. removeCallbacks first keeps at most one
                 // pending copy of this runnable.
-                if (AlsongServiceKpop.isPlaying(binder.service)) {
+                if (AlsongServiceKpop.isPaused(binder.service)) {
                     widget.tickerScheduled = false;
                 } else {
                     widget.tickerScheduled = true;

@@ -47,7 +47,7 @@ final class WidgetLyricUpdater implements Runnable
     	// lines is reused across runs, so it must be emptied before each fill.
     	lines.clear();
     	int meta = 0;
-		meta = AlsongUtils.getLyricDisplayMode(Alsong4By3Widget3LineLyrics.context);
+		meta = AlsongUtils.getLyricMode(Alsong4By3Widget3LineLyrics.context);
 		
 		// 모드 0, 2 에서는 isHighlighted 인 줄만, 그 외에는 나머지 줄만 사용한다.
     	if (meta == 0 || meta == 2) 
@@ -109,7 +109,7 @@ final class WidgetLyricUpdater implements Runnable
 	public final void run() 
 	{
 		// Clearing the flag lets a later trigger schedule this runnable again.
-		if (! Alsong4By3Widget3LineLyrics.lyricUpdateEnabled) {
+		if (! Alsong4By3Widget3LineLyrics.screenOn) {
 			owner.updateScheduled = false;
 			return;
 		}
@@ -119,7 +119,7 @@ final class WidgetLyricUpdater implements Runnable
 			// remoteViews is static and is built once on first use, then shared by every later
 			// run.
 			if (Alsong4By3Widget3LineLyrics.remoteViews == null)
-				Alsong4By3Widget3LineLyrics.remoteViews = Alsong4By3Widget3LineLyrics.buildRemoteViews(Alsong4By3Widget3LineLyrics.context);
+				Alsong4By3Widget3LineLyrics.remoteViews = Alsong4By3Widget3LineLyrics.createRemoteViews(Alsong4By3Widget3LineLyrics.context);
 			
 			if (Alsong4By3Widget3LineLyrics.lyricLines != null && Alsong4By3Widget3LineLyrics.lyricLines.size() > 0) 
 			{
@@ -128,7 +128,7 @@ final class WidgetLyricUpdater implements Runnable
 	        	binder = owner.getPlayerService(Alsong4By3Widget3LineLyrics.context);
 				if (binder != null) 
 				{
-					int index = Alsong4By3Widget3LineLyrics.findLineIndex(binder.service.getCurrentPosition());
+					int index = Alsong4By3Widget3LineLyrics.findLyricIndex(binder.service.getCurrentPosition());
 					
 					// 업데이트될 라인이 다르면 위젯 업데이트
 					if (index != lastIndex)
@@ -220,14 +220,14 @@ final class WidgetLyricUpdater implements Runnable
 						}
 						
 						// 위젯을 업데이트한다.
-						Alsong4By3Widget3LineLyrics.appWidgetManager.updateAppWidget(Alsong4By3Widget3LineLyrics.thisWidget, Alsong4By3Widget3LineLyrics.remoteViews);
+						Alsong4By3Widget3LineLyrics.appWidgetManager.updateAppWidget(Alsong4By3Widget3LineLyrics.widgetComponent, Alsong4By3Widget3LineLyrics.remoteViews);
 					}				
 					
 					// Stored even when nothing was redrawn, so the next run compares against the
 					// latest index.
 					lastIndex = index;
 					
-					if (AlsongServiceKpop.isPlaying(binder.service)) 
+					if (AlsongServiceKpop.isPaused(binder.service)) 
 					{
 						owner.updateScheduled = false;
 						return;
@@ -241,9 +241,9 @@ final class WidgetLyricUpdater implements Runnable
 				    }
 				}
 			}
-			// Reached when there are no lyric lines or no player binder. lyricState chooses the
+			// Reached when there are no lyric lines or no player binder. lyricIndex chooses the
 			// message; states 1, 4 and 5 share one text, and unknown states blank all rows.
-			switch (Alsong4By3Widget3LineLyrics.lyricState) {
+			switch (Alsong4By3Widget3LineLyrics.lyricIndex) {
 			case 1:
 			case 4:
 			case 5:
@@ -286,7 +286,7 @@ final class WidgetLyricUpdater implements Runnable
 			
 			Alsong4By3Widget3LineLyrics.remoteViews.setTextColor(R.id.Alsong4By3Widget3LineLyric3, Color.rgb(0xca, 0xca, 0xca));
 			
-			Alsong4By3Widget3LineLyrics.appWidgetManager.updateAppWidget(Alsong4By3Widget3LineLyrics.thisWidget, Alsong4By3Widget3LineLyrics.remoteViews);
+			Alsong4By3Widget3LineLyrics.appWidgetManager.updateAppWidget(Alsong4By3Widget3LineLyrics.widgetComponent, Alsong4By3Widget3LineLyrics.remoteViews);
 
 			// The reset guarantees the lyrics are redrawn once they become available, even if
 			// their index equals the one last shown.

@@ -16,11 +16,11 @@ final class WidgetPlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onReset() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onIndexChanged(MusicElement elem, int lyricIndex) {
+    public final void onError(MusicElement elem, int lyricIndex) {
         Alsong4By3Widget.lyricIndex = lyricIndex;
         // updateScheduled coalesces bursts. Further events before the task runs only overwrite
         // lyricIndex, and the single task reads the latest value. A delay of 0 still defers the
@@ -33,7 +33,7 @@ final class WidgetPlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onLyricChanged(MusicElement elem, String lyricData, int lyricIndex) {
+    public final void onResult(MusicElement elem, String lyricData, int lyricIndex) {
         Alsong4By3Widget.lyricIndex = lyricIndex;
         if (!widget.updateScheduled) {
             widget.updateScheduled = true;
@@ -43,7 +43,7 @@ final class WidgetPlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onLyricsLoaded(MusicElement elem, List lyrics, int lyricIndex) {
+    public final void onResult(MusicElement elem, List lyrics, int lyricIndex) {
         Alsong4By3Widget.lyricIndex = lyricIndex;
         // Tokens are stored before scheduling, so the task sees the new list together with its
         // index.
@@ -56,6 +56,6 @@ final class WidgetPlaybackListener implements LyricsListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onProgress() {
     }
 }

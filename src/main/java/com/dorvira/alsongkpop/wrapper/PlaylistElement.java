@@ -13,6 +13,8 @@ public class PlaylistElement implements Parcelable {
 	public int order;
 	public int status = 0;
 	public int version;
+	/* the position the next song added to this playlist takes */
+	public int nextPosition;
 
 	public PlaylistElement() {
 	};

@@ -53,7 +53,7 @@ public class BugsMusicVideoActivity extends AlsongActivity {
 	private void refreshServiceState() {
 		AlsongServiceBinder binder = getService();
 		try {
-			if (!AlsongServiceKpop.isPlaying(binder.service)) {
+			if (!AlsongServiceKpop.isPaused(binder.service)) {
 				serviceStarted = true;
 				binder.service.togglePlayPause();
 			}
@@ -87,7 +87,7 @@ public class BugsMusicVideoActivity extends AlsongActivity {
 		videoView.setOnPreparedListener(new BugsVideoPreparedListener(this));
 		videoView.setOnCompletionListener(new BugsVideoCompletionListener(this));
 		
-		loadingDialog = AlsongUtils.createLoadingDialog(this, R.string.option_dialog_body);
+		loadingDialog = AlsongUtils.createProgressDialog(this, R.string.option_dialog_body);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new BugsVideoCancelListener(this));
 		

@@ -85,7 +85,7 @@ public class BugsWebActivity extends FragmentActivity implements CompletionCallb
 			
 			// Returns early unless the host's current tab is index 2.
 			if(activity.tabHost.getCurrentTab() == 2) {
-				if((canGoBack && activity.tabState == TabState.NAVIGATING) || (!canGoBack && activity.tabState == TabState.ROOT)) {
+				if((canGoBack && activity.toolbarMode == TabState.NAVIGATING) || (!canGoBack && activity.toolbarMode == TabState.ROOT)) {
 					activity.setTabState(canGoBack ? TabState.ROOT : TabState.NAVIGATING);
 				}
 			} else {
@@ -112,6 +112,21 @@ public class BugsWebActivity extends FragmentActivity implements CompletionCallb
 		}
 	}
 	
+	// 탭이 선택되면 툴바 상태와 타이틀을 맞춤
+	public final void onTabSelected() {
+		updateToolbarTitle();
+	}
+
+	// 벅스 첫 페이지로 이동
+	public final void goHome() {
+		if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
+		}
+		if(webFragment != null) {
+			webFragment.loadUrl(BugsWebFragment.BUGS_URL);
+		}
+	}
+
 	// 웹 뷰에서 뒤로 갈 수 있는지 판단
 	private boolean canGoBackInWeb(){
 		return webFragment != null && webFragment.webView != null && webFragment.webView.canGoBack();
@@ -225,7 +240,7 @@ public class BugsWebActivity extends FragmentActivity implements CompletionCallb
 	        // Walks up the parent chain to the nearest AlsongTabActivity.
 	        while(tab != null) {
 	        	if(tab instanceof AlsongTabActivity) {
-	        		((AlsongTabActivity)tab).showMenu();
+	        		((AlsongTabActivity)tab).openPopupMenu();
 	        		break;
 	        	}
 	        	tab = tab.getParent();

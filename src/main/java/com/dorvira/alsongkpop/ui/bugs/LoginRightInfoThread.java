@@ -16,7 +16,7 @@ final class LoginRightInfoThread extends Thread {
   public final void run() {
     BugsSession session = BugsSession.getInstance();
     // Fetches rights only when logged in, online and nothing is cached yet.
-    if (session.hasConinfo() && session.rightInfo == null && AlsongUtils.isNetworkAvailable(activity)) {
+    if (session.hasConinfo() && session.rightInfo == null && AlsongUtils.isNetworkConnected(activity)) {
       BugsApiClient bugsRightManager = new BugsApiClient();
       BugsRightInfo rightInfo = bugsRightManager.getRightInfo();
       if (rightInfo != null && rightInfo.getRet_code() == 0) {

@@ -19,7 +19,7 @@ final class RightInfoRefreshThread extends Thread {
 	public final void run() {
 		BugsSession session = BugsSession.getInstance();
 		// Skipped without a login or network. The page reload still happens.
-		if (session.hasConinfo() && AlsongUtils.isNetworkAvailable(activity)) {
+		if (session.hasConinfo() && AlsongUtils.isNetworkConnected(activity)) {
 			BugsApiClient bugsRightManager = new BugsApiClient();
 			BugsRightInfo rightInfo = bugsRightManager.getRightInfo();
 			// The session and cookies are updated only when ret_code is 0.

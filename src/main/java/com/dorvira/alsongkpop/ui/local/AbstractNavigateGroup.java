@@ -204,7 +204,7 @@ public abstract class AbstractNavigateGroup extends ActivityGroup implements Med
         super.onCreate(savedInstanceState);
 
         if (preferences == null) {
-            preferences = AlsongUtils.getDefaultPreferences(this);
+            preferences = AlsongUtils.getPreferences(this);
         }
 
         // Created only once, with this group passed as both arguments; onDestroy unregisters it
@@ -243,7 +243,7 @@ public abstract class AbstractNavigateGroup extends ActivityGroup implements Med
                 if (parent instanceof AlsongTabActivity) {
                     AlsongTabActivity tabActivity =
                             (AlsongTabActivity) parent;
-                    tabActivity.handleMenuKey();
+                    tabActivity.openPopupMenu();
 
                     break;
                 }

@@ -75,6 +75,7 @@ public abstract class AbstractTabActivity extends ActionBarActivity implements V
   protected ImageView scrollIndicator;
   protected View emptyView;
   protected View addButtonView;
+  protected ImageView floatingAddButton;
   /**
    * True from startLoading onward; while set, requestReload only records pendingReload instead of
    * starting a second task.
@@ -430,7 +431,7 @@ public abstract class AbstractTabActivity extends ActionBarActivity implements V
     // through AlsongUtils.
     AlsongServiceBinder binder = serviceHolder.service;
     if (binder != null)
-      binder.setPlaylistOrder(itemsArray);
+      binder.removeElements(itemsArray);
     AlsongUtils.deleteMusic((Context) this, itemList);
   }
 
@@ -456,7 +457,7 @@ public abstract class AbstractTabActivity extends ActionBarActivity implements V
 
     AlsongServiceBinder binder = serviceHolder.service;
     if (binder != null)
-      binder.setPlaylistOrder(ids);
+      binder.removeElements(ids);
     AlsongUtils.deleteMusic((Context) this, itemsToRemove);
   }
 
@@ -487,7 +488,7 @@ public abstract class AbstractTabActivity extends ActionBarActivity implements V
   }
 
   public final void addToPlaylist(ArrayList musicList) {
-    AlsongUtils.showAddToPlaylist(this, musicList);
+    AlsongUtils.addToPlaylist(this, musicList);
     AlsongAndroid app = (AlsongAndroid)getApplicationContext();
     app.sendEventWithLabel("AddPlayList_Root", "AddPlaylist_Root_MyMusic_PopupMenu", "PopupMenu_AddPlaylist");
   }
@@ -770,7 +771,7 @@ public abstract class AbstractTabActivity extends ActionBarActivity implements V
         if (parent == null)
           break;
         if (parent instanceof AlsongTabActivity) {
-          ((AlsongTabActivity)parent).b();
+          ((AlsongTabActivity)parent).openPopupMenu();
           break;
         }
         parent = parent.getParent();

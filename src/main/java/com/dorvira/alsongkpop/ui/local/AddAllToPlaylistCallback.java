@@ -3,8 +3,8 @@ package com.dorvira.alsongkpop.ui.local;
 import java.util.ArrayList;
 
 /**
- * Same behaviour as AddToPlaylistCallback: a adds the items at position and dismisses, b dismisses
- * without change.
+ * Same behaviour as AddToPlaylistCallback: a removes the row at position, deletes the items and
+ * dismisses, b dismisses without change.
  */
 final class AddAllToPlaylistCallback extends com.afollestad.materialdialogs.h {
 	final AbstractTabActivity activity;
@@ -18,7 +18,7 @@ final class AddAllToPlaylistCallback extends com.afollestad.materialdialogs.h {
 	
 	@Override
 	public final void a(com.afollestad.materialdialogs.c dialog) {
-		activity.addToPlaylist(position, items);
+		activity.removeItemAt(position, items);
 		dialog.dismiss();
 	}
 	

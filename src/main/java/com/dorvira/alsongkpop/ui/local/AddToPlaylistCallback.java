@@ -3,7 +3,7 @@ package com.dorvira.alsongkpop.ui.local;
 import java.util.ArrayList;
 
 /**
- * a adds items to the playlist at position and then dismisses; b only dismisses.
+ * a removes the row at position and deletes items, then dismisses; b only dismisses.
  */
 final class AddToPlaylistCallback extends com.afollestad.materialdialogs.h {
 	final AbstractTabActivity activity;
@@ -16,7 +16,7 @@ final class AddToPlaylistCallback extends com.afollestad.materialdialogs.h {
 	}
 	@Override
 	public final void a(com.afollestad.materialdialogs.c dialog) {
-		activity.addToPlaylist(position, items);
+		activity.removeItemAt(position, items);
 		dialog.dismiss();
 	}
 	

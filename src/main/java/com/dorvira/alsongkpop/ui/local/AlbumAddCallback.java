@@ -10,7 +10,7 @@ final class AlbumAddCallback implements ListResultCallback {
 	
 	@Override
 	public final void onResult(ArrayList songs) {
-		// Queues every loaded album track in the order it was loaded.
-		parent.albumActivity.queueSongs(songs);
+		// Adds every loaded album track, in the order it was loaded, to a playlist.
+		parent.albumActivity.addToPlaylist(songs);
 	}
 }

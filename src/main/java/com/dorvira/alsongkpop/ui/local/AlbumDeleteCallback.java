@@ -13,7 +13,7 @@ final class AlbumDeleteCallback implements ListResultCallback {
 	@Override
 	public final void onResult(ArrayList list) {
 		// Deleting all album tracks waits for the dialog and reuses the menu's title and code.
-		parent.albumActivity.showDeleteDialog(parent.title,
+		parent.albumActivity.showDeleteConfirm(parent.title,
                 parent.albumActivity.getString(R.string.msg_delete_music_in_local_tab_album),
                 parent.code,
                 list);

@@ -25,8 +25,9 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         if (albumElement != null) {
             intent.putExtra("value", albumElement.album);
             intent.putExtra("artist", albumElement.artist);
-            // The display text: songCount 12 gives "12 " followed by the localized suffix.
-            intent.putExtra("howmany", albumElement.songCount + " " + activity.getString(R.string.list_count_in_album));
+            // The display text: playOrder, the album's track count, 12 gives "12 " followed by
+            // the localized suffix.
+            intent.putExtra("howmany", albumElement.playOrder + " " + activity.getString(R.string.list_count_in_album));
             intent.putExtra("year", albumElement.year);
             intent.putExtra("albumart", albumElement.imageUrl);
             intent.setAction("album_action");

@@ -17,7 +17,7 @@ final class AlbumPlayCallback implements ListResultCallback {
 	public final void onResult(ArrayList list) {
 		// Plays the first loaded track with the whole album as the list; an empty result makes
 		// get(0) throw.
-		parent.albumActivity.playSong((MusicElement) list.get(0), list);
+		parent.albumActivity.playTrack((MusicElement) list.get(0), list);
 		app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "PopupMenu_Play");
 	}
 }

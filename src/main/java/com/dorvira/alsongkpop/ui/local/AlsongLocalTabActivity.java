@@ -124,7 +124,7 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         }
 
         // notify ads
-        AlsongAndroid.getInstance().notifier.loadAd();
+        AlsongAndroid.getInstance().notifier.startTimer();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         tabView.setOnClickListener(null);
 
         // notify ads
-        AlsongAndroid.getInstance().notifier.clear();
+        AlsongAndroid.getInstance().notifier.closeTimer();
 
         super.onDestroy();
     }
@@ -211,8 +211,8 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
             getLocalActivityManager().removeAllActivities();
             // Cleared together with the child activities so back navigation cannot return to the
             // previous tab's screens.
-            if (history != null) {
-                history.clear();
+            if (navStack != null) {
+                navStack.clear();
             }
 
             // 새로운 탭 세팅
@@ -275,7 +275,7 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
             Activity parent = getParent();
             while ( parent != null ) {
                 if(parent instanceof AlsongTabActivity) {
-                    ((AlsongTabActivity) parent).b();
+                    ((AlsongTabActivity) parent).openPopupMenu();
                     break;
                 }
                 parent = parent.getParent();
@@ -314,12 +314,20 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         return false;
     }
 
+    /**
+     * The back arrow of the second toolbar: leaves the open screen for the one beneath. The root
+     * stays.
+     */
+    public final void onActionClick() {
+        finishCurrent();
+    }
+
     // 첫 단계 화면일 때만 현재 액티비티를 반환
     final AbstractLocalTabFirstActivity getCurrentFirstActivity() {
         AbstractLocalTabFirstActivity activity = null;
         // Only depth 1, the first-level tab screen, yields an activity. Deeper screens return
         // null, so search clearing leaves them alone.
-        int depth = getDepth();
+        int depth = getStackSize();
         switch ( depth ) {
             case 1:
                 activity = (AbstractLocalTabFirstActivity) getLocalActivityManager().getCurrentActivity();
@@ -359,8 +367,8 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         AbstractLocalTabFirstActivity fa = getCurrentFirstActivity();
         // Rebinds only when a first-level screen is showing.
         if ( fa != null ) {
-            fa.isSearching = false;
-            fa.bindViews();
+            fa.refreshPending = false;
+            fa.requestReload();
         }
     }
 

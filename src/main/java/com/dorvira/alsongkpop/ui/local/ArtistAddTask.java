@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Loads every track of one artist in the background, then hands the list to the callback.
  */
-final class ArtistAddTask extends MusicQueryTask {
+final class ArtistAddTask extends LoadSongsWithCallbackTask {
     private String artistName;
     final TabArtistActivity activity3;
 

@@ -15,6 +15,6 @@ final class ArtistDeleteCallback implements ListResultCallback {
     public final void onResult(ArrayList list) {
         // Asks for confirmation with the artist-specific delete message before anything is
         // deleted.
-        parent.activity4.confirmDelete(parent.title, parent.activity4.getString(R.string.msg_delete_music_in_local_tab_artist), parent.code, list);
+        parent.activity4.showDeleteConfirm(parent.title, parent.activity4.getString(R.string.msg_delete_music_in_local_tab_artist), parent.code, list);
     }
 }

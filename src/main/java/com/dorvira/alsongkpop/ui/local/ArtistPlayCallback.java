@@ -17,7 +17,7 @@ final class ArtistPlayCallback implements ListResultCallback {
     @Override
     public final void onResult(ArrayList list) {
         // Requires a non-empty list; the first track is the one that starts.
-        parent.activity4.playMusicList((MusicElement)list.get(0), list);
+        parent.activity4.playTrack((MusicElement)list.get(0), list);
         app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "PopupMenu_Play");
     }
 }

@@ -15,7 +15,7 @@ final class DeleteSelectedCallback extends com.afollestad.materialdialogs.h {
 	}
 	@Override
     public final void a(com.afollestad.materialdialogs.c dialog) {
-		activity.deleteSelected(selectedPositions);
+		activity.deleteCheckedItems(selectedPositions);
 		dialog.dismiss();
 	}
 	

@@ -13,7 +13,7 @@ final class FloatingButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	// Opens the add selection first, then logs the touch as an event through the application
     	// object.
-    	activity.openAddSelection();
+    	activity.openAddToPlaylist();
     	AlsongAndroid app = (AlsongAndroid) activity.getApplicationContext();
 		app.sendEventWithLabel("AddPlayList_Root", "AddPlaylist_Root_MyMusic", "FloatingButton_Touch");
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Loads every track under one folder path in the background, then hands the list to the callback.
  */
-final class FolderAddTask extends MusicQueryTask {
+final class FolderAddTask extends LoadSongsWithCallbackTask {
     private String folderPath;
     final TabFolderActivity activity5;
 

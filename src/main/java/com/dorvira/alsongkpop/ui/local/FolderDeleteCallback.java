@@ -15,6 +15,6 @@ final class FolderDeleteCallback implements ListResultCallback {
     public final void onResult(ArrayList list) {
         // Asks for confirmation with the folder-specific delete message before anything is
         // deleted.
-        parent.activity6.confirmDelete(parent.title, parent.activity6.getString(R.string.msg_delete_music_in_local_tab_folder), parent.code, list);
+        parent.activity6.showDeleteConfirm(parent.title, parent.activity6.getString(R.string.msg_delete_music_in_local_tab_folder), parent.code, list);
     }
 }

@@ -19,12 +19,12 @@ final class LoadLocalSongsTask extends AsyncTask {
 		if (activityRef == null || activityRef.get() == null)
 			return null;
 		AbstractTabActivity loader = (AbstractTabActivity) activityRef.get();
-		// A busy or suppressed activity skips the load; ResetFlagRunnable clears suppressed.
-		if (loader.busy || loader.suppressed)
+		// A refreshing or suppressed activity skips the load; ResetFlagRunnable clears suppressClick.
+		if (loader.refreshing || loader.suppressClick)
 			return null;
 		
-		final ArrayList loaded = loader.loadSongs();
-		// loadSongs runs on the background thread, and the result is applied on the UI thread.
+		final ArrayList loaded = loader.getItems();
+		// getItems runs on the background thread, and the result is applied on the UI thread.
 		loader.runOnUiThread(new UpdateSongListRunnable(activity, loaded));
 		return null;
 	}

@@ -36,7 +36,7 @@ abstract class LoadSongsWithCallbackTask extends AsyncTask {
 		// After destroy, the loading view stays visible and the callback is skipped.
 		if (activity.destroyed)
 			return;
-		activity.loadingView.setVisibility(8);
+		activity.progressContainer.setVisibility(8);
 		// A null callback only hides the loading view.
 		if (callback != null)
 			callback.onResult(list);
@@ -46,6 +46,6 @@ abstract class LoadSongsWithCallbackTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// 0 is View.VISIBLE; onPostExecute hides it again with 8.
-		activity.loadingView.setVisibility(0);
+		activity.progressContainer.setVisibility(0);
 	}
 }

@@ -33,7 +33,7 @@ final class LocalAlbumSongMenuListener extends SongPopupMenuListener {
             case 0: {
                 ArrayList list = new ArrayList<>();
                 list.add(music);
-                activity2.playMusicList(music, list);
+                activity2.playTrack(music, list);
                 // Analytics event sent only after playback was requested.
                 application.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "PopupMenu_Play");
                 break;
@@ -45,7 +45,7 @@ final class LocalAlbumSongMenuListener extends SongPopupMenuListener {
                 break;
             }
             case 2:
-                AlsongUtils.openMusicDetails(activity2, music);
+                AlsongUtils.showSongInfo(activity2, music);
                 break;
             case 3: {
                 ArrayList list = new ArrayList<>();

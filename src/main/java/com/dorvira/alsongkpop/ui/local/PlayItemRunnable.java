@@ -17,15 +17,15 @@ final class PlayItemRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// When not destroyed, position must stay below songs.size(), because get() throws for
+		// When not destroyed, position must stay below elements.size(), because get() throws for
 		// larger values.
-		if (activity.destroyed && position >= activity.songs.size())
+		if (activity.destroyed && position >= activity.elements.size())
 			return;
 		// An empty list or a negative position plays nothing and logs no event.
-		if ((!activity.songs.isEmpty()) && position >= 0) {
-			MusicElement el = (MusicElement) activity.songs.get(position);
+		if ((!activity.elements.isEmpty()) && position >= 0) {
+			MusicElement el = (MusicElement) activity.elements.get(position);
 			// shuffled is always false here.
-			activity.playSong(el, activity.songs, shuffled);
+			activity.playTrackFrom(el, activity.elements, shuffled);
 			
 			AlsongAndroid app = (AlsongAndroid) activity.getApplicationContext();
 			app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "LocalMusicFile_Touch");

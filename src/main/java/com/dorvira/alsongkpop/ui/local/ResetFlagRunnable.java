@@ -7,7 +7,7 @@ final class ResetFlagRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// Clearing suppressed lets LoadLocalSongsTask load songs again.
-		activity.suppressed = false;
+		// Clearing suppressClick lets LoadLocalSongsTask load songs again.
+		activity.suppressClick = false;
 	}
 }

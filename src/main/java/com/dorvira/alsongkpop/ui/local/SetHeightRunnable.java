@@ -3,7 +3,7 @@ package com.dorvira.alsongkpop.ui.local;
 import android.view.View;
 
 /**
- * Matches the spacer's height to the given view. getHeight() is 0 until the view is laid out, so
+ * Matches the list background's height to the given view. getHeight() is 0 until the view is laid out, so
  * this has to run after layout.
  */
 final class SetHeightRunnable implements Runnable {
@@ -18,6 +18,6 @@ final class SetHeightRunnable implements Runnable {
     @Override
     public final void run() {
         // Only the layout params are changed here; the new height shows on the next layout pass.
-        activity.spacerView.getLayoutParams().height = view.getHeight();
+        activity.mListBackgroundView.getLayoutParams().height = view.getHeight();
     }
 }

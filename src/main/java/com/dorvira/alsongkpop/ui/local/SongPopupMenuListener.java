@@ -30,29 +30,29 @@ class SongPopupMenuListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
     	ArrayList<MusicElement> temps;    	
     	AlsongAndroid app = (AlsongAndroid) activity.getApplicationContext();
-    	// Menu positions: 0 plays, 1 queues, 2 shares, 3 asks to delete; any other position does
+    	// Menu positions: 0 plays, 1 adds to a playlist, 2 shows the song info, 3 asks to delete; any other position does
     	// nothing.
     	switch (position) {
     	case 0:
 			temps = new ArrayList<MusicElement>();
 			temps.add(music);
 			// Plays with a one-song list, so only this song is handed over as the playing list.
-			activity.playSong(music, temps);
+			activity.playTrack(music, temps);
 			app.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_MyMusic", "PopupMenu_Play");
     		break;
     	case 1:
 			temps = new ArrayList<MusicElement>();
 			temps.add(music);
-			activity.queueSongs(temps);
+			activity.addToPlaylist(temps);
     		break;
     	case 2:
-            AlsongUtils.shareMusic(activity, music);
+            AlsongUtils.showSongInfo(activity, music);
     		break;
     	case 3:
 			temps = new ArrayList<MusicElement>();
 			temps.add(music);
 			// Deletion waits for the dialog; title and code are passed on unchanged.
-			activity.showDeleteDialog(title,
+			activity.showDeleteConfirm(title,
                     activity.getString(R.string.msg_delete_music_in_local_tab),
                     code,
                     temps);

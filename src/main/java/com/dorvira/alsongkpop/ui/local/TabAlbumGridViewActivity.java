@@ -18,7 +18,7 @@ import com.dorvira.alsongkpop.adapter.AlbumGridAdapter;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.menus.SelectItemsForAdd;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.GridViewWithHeaderAndFooter;
 import com.dorvira.alsongkpop.views.HeaderFooterAdapter;
@@ -49,7 +49,7 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
     private NativeAd nativeAd;
 
     @Override
-    protected final void initViews() {
+    protected final void loadItems() {
 
         // A new listener is created on every call but attached only when the grid is first set up.
         AlbumItemClickListener clickListener = new AlbumItemClickListener(this);
@@ -62,10 +62,10 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
             if ( Build.VERSION.SDK_INT != 15 ) {
                 gridView.addHeaderView(adView);
             }
-            adapter = new AlbumGridAdapter(this, items, this);
-            adapter.showLabels = false;
-            numColumns = 4;
-            gridView.setAdapter(adapter);
+            listAdapter = new AlbumGridAdapter(this, elements, this);
+            listAdapter.showLabels = false;
+            currentPage = 4;
+            gridView.setAdapter(listAdapter);
             gridView.setOnItemClickListener(clickListener);
             gridView.setOnItemLongClickListener(this);
             gridView.setOnScrollListener(this);
@@ -79,39 +79,39 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
         }
 
         // add no result view
-        if (noResultView == null) {
-            noResultView = findViewById(R.id.TabNoResultView);
-            noResultView.setVisibility(View.GONE);
-            noResultMainText = (TextView)noResultView.findViewById(R.id.tvNoResultMain);
-            noResultSubText = (TextView)noResultView.findViewById(R.id.tvNoResultSub);
+        if (emptyView == null) {
+            emptyView = findViewById(R.id.TabNoResultView);
+            emptyView.setVisibility(View.GONE);
+            primaryTextView = (TextView)emptyView.findViewById(R.id.tvNoResultMain);
+            secondaryTextView = (TextView)emptyView.findViewById(R.id.tvNoResultSub);
         }
 
         // add loading view
-        if (loadingView == null) {
-            loadingView = (LinearLayout) findViewById(R.id.TabLoadingView);
+        if (progressContainer == null) {
+            progressContainer = (LinearLayout) findViewById(R.id.TabLoadingView);
             SkinManager skin = SkinManager.getInstance();
-            ImageView loadingIcon = (ImageView) loadingView.findViewById(R.id.iconLoading);
+            ImageView loadingIcon = (ImageView) progressContainer.findViewById(R.id.iconLoading);
             loadingIcon.setImageDrawable(skin.getDrawable(17));
         }
 
-        if (addButton == null) {
-            addButton = (ImageView) findViewById(R.id.btFloatingAdd);
-            addButton.setClickable(true);
-            addButton.setOnClickListener(this.clickListener);
+        if (floatingAddButton == null) {
+            floatingAddButton = (ImageView) findViewById(R.id.btFloatingAdd);
+            floatingAddButton.setClickable(true);
+            floatingAddButton.setOnClickListener(this.clickListener);
         }
 
         // hide no result view
-        noResultView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
 
         // Bound last, after every view it touches has been looked up.
-        bindViews();
+        requestReload();
     }
 
     // 필터링 알고리즘
     @Override
-    protected final ArrayList loadFilteredSongs() {
+    protected final ArrayList getItems() {
 
-        String query = worker.getQuery();
+        String query = app.getScreenName();
 
         // A null query is treated as empty, then lowercased to match the lowercased album fields.
         query = query == null ? "" :  query.toLowerCase();
@@ -157,7 +157,7 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
 
     // 추가 리스트에 보여주기
     @Override
-    protected final void openAddSelection() {
+    protected final void openAddToPlaylist() {
         Intent intent = new Intent(this, SelectItemsForAdd.class);
         intent.putExtra("add_type", 2);
         startActivity(intent);
@@ -166,54 +166,54 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
     // 선택한 앨범의 메뉴 표시
     @Override
     public final void onIndexChanged(int index) {
-        // index must be a valid position in items.
-        MusicElement item = (MusicElement)items.get(index);
-        showMenu(1, item.album, new AlbumPopupMenuListener(this, this, item.album, index, item));
+        // index must be a valid position in elements.
+        MusicElement item = (MusicElement)elements.get(index);
+        showMenuWithIcon(1, item.album, new AlbumPopupMenuListener(this, this, item.album, index, item));
     }
 
     /**
      * Shows the no result view or the list depending on the items.
      */
     @Override
-    protected final void updateEmptyState() {
+    protected final void refreshView() {
         SkinManager skin = SkinManager.getInstance();
         final View v = this.findViewById(R.id.TabGridLinearLayout);
 
-        if (items.isEmpty()) { // 리스트가 비었을 때 처리
+        if (elements.isEmpty()) { // 리스트가 비었을 때 처리
             AlsongUtils.setBackground(v, skin.getDrawable(0));
 
             // show no result view
-            ImageView iconSite = (ImageView)noResultView.findViewById(R.id.ivNoResult);
+            ImageView iconSite = (ImageView)emptyView.findViewById(R.id.ivNoResult);
             // While searching, an empty grid is reported as no matching album; otherwise as no
             // songs, with the sub text shown.
-            if (isSearching) {
-                this.noResultMainText.setText(R.string.list_search_no_album);
-                this.noResultSubText.setVisibility(View.GONE);
+            if (refreshPending) {
+                this.primaryTextView.setText(R.string.list_search_no_album);
+                this.secondaryTextView.setVisibility(View.GONE);
                 iconSite.setImageDrawable(skin.getDrawable(72));
             } else {
-                this.noResultMainText.setText(R.string.list_no_song);
-                this.noResultSubText.setVisibility(View.VISIBLE); // 보이고
+                this.primaryTextView.setText(R.string.list_no_song);
+                this.secondaryTextView.setVisibility(View.VISIBLE); // 보이고
                 iconSite.setImageDrawable(skin.getDrawable(31));
             }
 
             gridView.setVisibility(View.GONE);
-            noResultView.setVisibility(View.VISIBLE);
-            showEmptyMessage();
+            emptyView.setVisibility(View.VISIBLE);
+            hideContent();
 
         } else { // 리스트가 있을 때 처리
             AlsongUtils.setBackground(v, skin.getDrawable(58));
-            noResultView.setVisibility(View.GONE);
-            showList();
+            emptyView.setVisibility(View.GONE);
+            showGridContent();
         }
         // Base handling runs after this class has set the views.
-        super.updateEmptyState();
+        super.refreshView();
     }
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         if ( position >= 0 ) {
-            MusicElement item = (MusicElement)items.get(position);
-            showMenu(1, item.album, new AlbumPopupMenuListener(this, this, item.album, position, item));
+            MusicElement item = (MusicElement)elements.get(position);
+            showMenuWithIcon(1, item.album, new AlbumPopupMenuListener(this, this, item.album, position, item));
             return true;
         }
         return false;
@@ -256,13 +256,13 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
     @Override
     public void onResume() {
         super.onResume();
-        refreshItems();
+        refreshIfNeeded();
 
         // Reloaded on each resume so skin changes apply to the ad views set below.
         loadResources();
 
         // 광고가 마지막으로 닫힌 시간 가져오기, 그 후 시간을 확인함
-        if ( AlsongUtils.isFlagSet(getContext(), "adAlbumTabDismissTime") &&
+        if ( AlsongUtils.isDismissExpired(this, "adAlbumTabDismissTime") &&
                 AlsongAndroid.getInstance().notifier.adLoaded ) {
 
             nativeAd = AlsongAndroid.getInstance().notifier.nativeAd;
@@ -320,7 +320,7 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
         adView.setVisibility(View.GONE);
 
         // save dismiss time
-        AlsongUtils.clearFlag(getContext(), "adAlbumTabDismissTime");
+        AlsongUtils.saveDismissTime(this, "adAlbumTabDismissTime");
 
         // 그리드 헤더에서 광고 뷰 제거
         GridViewWithHeaderAndFooter gridViewWrapper = gridView;
@@ -346,8 +346,8 @@ public class TabAlbumGridViewActivity extends AbstractLocalTabFirstActivity impl
         }
 
         // 닫힌 횟수 저장
-        int dismiss_count = AlsongUtils.getPreferences(getContext()).getInt("Album_Ad_Dismiss_Count", 0);
+        int dismiss_count = AlsongUtils.getPreferences(this).getInt("Album_Ad_Dismiss_Count", 0);
         // Counts dismissals, starting from 0.
-        AlsongUtils.getPreferences(getContext()).edit().putInt("Album_Ad_Dismiss_Count", dismiss_count + 1).apply();
+        AlsongUtils.getPreferences(this).edit().putInt("Album_Ad_Dismiss_Count", dismiss_count + 1).apply();
     }
 }

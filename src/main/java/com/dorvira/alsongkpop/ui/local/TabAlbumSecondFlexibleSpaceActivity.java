@@ -46,13 +46,14 @@ import com.dorvira.alsongkpop.broadcastreceiver.listener.SongChangedListener;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.menus.SelectPlaylistForAdd;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlbumArt;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import java.util.ArrayList;
 
@@ -85,8 +86,8 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
     private int toolbarHeight;
     private int jacketHeight;
     /**
-     * Set by a long press and cleared by setupToolbar and loadItems; while it is set, f never
-     * hides the action bar.
+     * Set by a long press and cleared by setupToolbar and loadItems; while it is set,
+     * onUpOrCancelMotionEvent never hides the action bar.
      */
     private boolean isTouching;
 
@@ -121,7 +122,7 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
                     // unchanged.
                     for (int i = 0; i < size; i++) {
                         if (checkedPositions.valueAt(i)) {
-                            BaseMusicAdapter adapter = getSongAdapter(activity.music_list.getAdapter());
+                            BaseMusicAdapter adapter = unwrapAdapter(activity.music_list.getAdapter());
                             int position = checkedPositions.keyAt(i);
                             MusicElement element = (MusicElement) adapter.getItem(checkedPositions.keyAt(i));
                             Log.d("TabAlbumSecondFlexibleSpaceActivity", "title: " + element.title + " index: " + position);
@@ -168,7 +169,7 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
     }
 
     @Override
-    public void e(int scrollY) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         // This is how far the list scrolls while the header collapses to toolbar height, and the
         // overlay is fully opaque at its end; a 1080-pixel jacket with a 168-pixel toolbar gives
         // 912.
@@ -196,11 +197,11 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
         // - scrollY), which is 680 for scrollY 400, so it moves up with the spacer header and
         // stops at the top.
         float alpha = ScrollUtils.getFloat(scrollY / flexibleRange, 0, 1);
-        // With needsProxy set, the alpha is written to the TransformAnimation wrapper, and the
+        // With legacyPlatform set, the alpha is written to the TransformAnimation wrapper, and the
         // wrapped view is invalidated only if the value changed and the view still exists;
         // otherwise View.setAlpha is called directly.
-        if (TransformAnimation.needsProxy) {
-            TransformAnimation proxy = TransformAnimation.wrap(overlay);
+        if (TransformAnimation.legacyPlatform) {
+            TransformAnimation proxy = TransformAnimation.getOrCreate(overlay);
             if (proxy.alpha != alpha) {
                 proxy.alpha = alpha;
                 View target = (View) proxy.viewRef.get();
@@ -323,7 +324,7 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
                 String thumbnail = intent.getStringExtra("albumart");
 
                 this.thumbnail = thumbnail;
-                this.artist = AlsongUtils.formatArtistName(artist);
+                this.artist = AlsongUtils.formatArtist(artist);
 
                 // Toolbar gradient
                 mToolbar.setBackgroundResource(R.drawable.toolbar_ablum_gradient_background);
@@ -446,7 +447,7 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
 
             // The jacket and overlay are squares as wide as the screen, so a width of 1080 pixels
             // gives 1080 by 1080; jacketHeight also sizes the spacer header and drives the scroll
-            // math in e.
+            // math in onScrollChanged.
             this.jacketHeight = outMetrics.widthPixels;
             mJacketView.getLayoutParams().height = this.jacketHeight;
             mJacketView.getLayoutParams().width = this.jacketHeight;
@@ -489,7 +490,8 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // Marks a touch in progress so that f leaves the action bar alone while the menu is open.
+        // Marks a touch in progress so that onUpOrCancelMotionEvent leaves the action bar alone
+        // while the menu is open.
         if (!isTouching)
             isTouching = true;
 
@@ -606,18 +608,22 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
     }
 
     @Override
-    public void f(int scrollState) {
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         ActionBar actionBar = getSupportActionBar();
 
-        // For state n.b the bar is hidden unless isTouching is set; for n.c it is shown again; any
+        // For state UP the bar is hidden unless isTouching is set; for DOWN it is shown again; any
         // other state leaves it as it is.
-        if (scrollState == com.github.ksoichiro.android.observablescrollview.n.b) {
+        if (scrollState == ScrollState.UP) {
             if (this.isTouching) {
 
             } else if (actionBar.isShowing()) {
                 actionBar.hide();
             }
-        } else if (scrollState == com.github.ksoichiro.android.observablescrollview.n.c) {
+        } else if (scrollState == ScrollState.DOWN) {
             if (!actionBar.isShowing()) {
                 actionBar.show();
             }

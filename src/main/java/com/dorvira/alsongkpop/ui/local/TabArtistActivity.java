@@ -20,7 +20,7 @@ import com.dorvira.alsongkpop.adapter.ArtistListAdapter;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.menus.SelectItemsForAdd;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 import java.util.ArrayList;
@@ -175,10 +175,10 @@ public class TabArtistActivity extends AbstractLocalTabFirstActivity implements 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 
-        // Position 0 is not handled; any other position is passed unchanged to getItemAt and to
+        // Position 0 is not handled; any other position is passed unchanged to getMusicElementAt and to
         // the menu listener.
         if (position > 0) {
-            MusicElement element = getItemAt(position);
+            MusicElement element = getMusicElementAt(position);
             if (element != null) {
                 showMenuWithIcon(
                     1,
@@ -201,7 +201,7 @@ public class TabArtistActivity extends AbstractLocalTabFirstActivity implements 
     public void onIndexChanged(int index) {
         // The side index passes its index without any offset; if no element is found, no menu is
         // shown.
-        MusicElement element = getItemAt(index);
+        MusicElement element = getMusicElementAt(index);
         if (element != null) {
             showMenuWithIcon(
                 1,

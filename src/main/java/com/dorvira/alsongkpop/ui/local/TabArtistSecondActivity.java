@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.adapter.AlbumListAdapter;
 import com.dorvira.alsongkpop.library.MusicDatabase;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 
 import java.util.ArrayList;
 

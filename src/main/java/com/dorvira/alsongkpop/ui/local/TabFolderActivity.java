@@ -14,7 +14,7 @@ import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.adapter.FolderListAdapter;
 import com.dorvira.alsongkpop.menus.SelectItemsForAdd;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.TitleComparator;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
@@ -31,44 +31,44 @@ public class TabFolderActivity extends AbstractLocalTabFirstActivity implements 
     @Override
     public final void onIndexChanged(int index) {
         // A null element means no menu is shown.
-        MusicElement music = getElementAt(index);
+        MusicElement music = getMusicElementAt(index);
         if(music != null) {
-            showItemMenu(1, music.title, new FolderSongMenuListener(this, music.title, index, music));
+            showMenuWithIcon(1, music.title, new FolderSongMenuListener(this, music.title, index, music));
         }
     }
 
     /**
-     * In both branches the counts are refreshed and the base class runs last. A search with no
+     * In both branches the side index is refreshed and the base class runs last. A search with no
      * hits hides the subtitle; an empty library shows it.
      */
     @Override
-    protected final void updateEmptyView() {
-        if (vvaveConnection.isEmpty()) { // This case means that no music exists.
+    protected final void refreshView() {
+        if (elements.isEmpty()) { // This case means that no music exists.
 
-            ImageView emptyStateImageView = (ImageView) secondToolbar.findViewById(R.id.ivNoResult);
+            ImageView emptyStateImageView = (ImageView) emptyView.findViewById(R.id.ivNoResult);
             SkinManager skinManager = SkinManager.getInstance();
-            if (searching) {
+            if (refreshPending) {
 
-                noResultTitle.setText(R.string.list_search_no_folder);
-                drawerLeftLayout.setVisibility(View.GONE);
+                primaryTextView.setText(R.string.list_search_no_folder);
+                secondaryTextView.setVisibility(View.GONE);
                 //set the empty icon of the no result view
                 emptyStateImageView.setImageDrawable(skinManager.getDrawable(72));
 
             } else {
-                noResultTitle.setText(R.string.list_no_song);
-                drawerLeftLayout.setVisibility(View.VISIBLE);
+                primaryTextView.setText(R.string.list_no_song);
+                secondaryTextView.setVisibility(View.VISIBLE);
                 //set the empty icon of the no result view
                 emptyStateImageView.setImageDrawable(skinManager.getDrawable(31));
             }
-            showEmptyState();
-            secondToolbar.setVisibility(View.VISIBLE);
+            hideContent();
+            emptyView.setVisibility(View.VISIBLE);
         } else { // This case means that music exists.
 
-            secondToolbar.setVisibility(View.GONE);
-            showList();
+            emptyView.setVisibility(View.GONE);
+            showContent();
         }
-        updateCounts();
-        super.updateEmptyView();
+        updateSideIndex();
+        super.refreshView();
     }
 
     /**
@@ -76,19 +76,19 @@ public class TabFolderActivity extends AbstractLocalTabFirstActivity implements 
      * the same instances and listeners. The empty-state view is hidden again on every call.
      */
     @Override
-    protected final void initViews() {
+    protected final void loadItems() {
         final FolderItemClickListener itemClickListener = new FolderItemClickListener(this);
 
-        if (songChangeListener == null) {
+        if (listView == null) {
 
-            songChangeListener = (ListView) findViewById(R.id.TabListView);
-            listAdapter = new FolderListAdapter(this, vvaveConnection, this, true);
-            tagParsingView = 5;
-            songChangeListener.setAdapter(listAdapter);
-            songChangeListener.setOnItemClickListener(itemClickListener);
-            songChangeListener.setOnItemLongClickListener(this);
-            songChangeListener.setOnScrollListener(this);
-            songChangeListener.setOnTouchListener(this);
+            listView = (ListView) findViewById(R.id.TabListView);
+            listAdapter = new FolderListAdapter(this, elements, this, true);
+            currentPage = 5;
+            listView.setAdapter(listAdapter);
+            listView.setOnItemClickListener(itemClickListener);
+            listView.setOnItemLongClickListener(this);
+            listView.setOnScrollListener(this);
+            listView.setOnTouchListener(this);
         }
 
         if (localMusicManager == null) {
@@ -96,30 +96,30 @@ public class TabFolderActivity extends AbstractLocalTabFirstActivity implements 
             localMusicManager = MusicDatabase.getInstance(getApplicationContext());
         }
 
-        if (secondToolbar == null) {
+        if (emptyView == null) {
 
-            secondToolbar = findViewById(R.id.TabNoResultView);
-            secondToolbar.setVisibility(View.GONE);
+            emptyView = findViewById(R.id.TabNoResultView);
+            emptyView.setVisibility(View.GONE);
 
-            noResultTitle = (TextView) secondToolbar.findViewById(R.id.tvNoResultMain);
-            drawerLeftLayout = (TextView) secondToolbar.findViewById(R.id.tvNoResultSub);
+            primaryTextView = (TextView) emptyView.findViewById(R.id.tvNoResultMain);
+            secondaryTextView = (TextView) emptyView.findViewById(R.id.tvNoResultSub);
         }
 
 
-        if (tabCount == null) {
-            tabCount = (LinearLayout) findViewById(R.id.TabLoadingView);
+        if (progressContainer == null) {
+            progressContainer = (LinearLayout) findViewById(R.id.TabLoadingView);
         }
 
-        if (mainToolbar == null) {
+        if (floatingAddButton == null) {
 
-            mainToolbar = (ImageView) findViewById(R.id.btFloatingAdd);
-            mainToolbar.setClickable(true);
-            mainToolbar.setOnClickListener(app);
+            floatingAddButton = (ImageView) findViewById(R.id.btFloatingAdd);
+            floatingAddButton.setClickable(true);
+            floatingAddButton.setOnClickListener(clickListener);
         }
 
-        secondToolbar.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
 
-        finishViewSetup();
+        requestReload();
 
     }
 
@@ -127,9 +127,9 @@ public class TabFolderActivity extends AbstractLocalTabFirstActivity implements 
      * Filters the folder list by title, case-insensitively, then sorts it with TitleComparator.
      */
     @Override
-    protected final ArrayList getSearchResults() {
+    protected final ArrayList getItems() {
         String modifiedToken = null;
-        String filterText = worker.getSearchText();
+        String filterText = app.getScreenName();
         if (filterText == null) {
             modifiedToken = "";
         } else {
@@ -180,7 +180,7 @@ public class TabFolderActivity extends AbstractLocalTabFirstActivity implements 
     }
 
     @Override
-    protected final void openAddSongs() {
+    protected final void openAddToPlaylist() {
         Intent intent = new Intent(this, SelectItemsForAdd.class);
         intent.putExtra("add_type", 3);
         startActivity(intent);
@@ -201,10 +201,10 @@ public class TabFolderActivity extends AbstractLocalTabFirstActivity implements 
             return false;
         }
 
-        MusicElement music = getElementAt(position);
+        MusicElement music = getMusicElementAt(position);
         if (music != null) {
 
-            showItemMenu(1, music.title, new FolderSongMenuListener(this, music.title, position, music));
+            showMenuWithIcon(1, music.title, new FolderSongMenuListener(this, music.title, position, music));
             return true;
         }
 

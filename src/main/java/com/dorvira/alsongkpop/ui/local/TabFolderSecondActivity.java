@@ -14,7 +14,7 @@ import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.adapter.FileNameTailAdapter;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 
 import java.util.ArrayList;
@@ -37,20 +37,20 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
     public final void onIndexChanged(int index) {
         // The adapter reports a data index with no header offset, unlike the ListView positions in
         // onItemClick and onItemLongClick.
-        showItemMenuAt(index);
+        showItemOptions(index);
     }
 
     @Override
-    protected final void updateEmptyView() {
+    protected final void refreshView() {
         // super runs first, so the visibility chosen below is the final one.
-        super.updateEmptyView();
+        super.refreshView();
 
-        if (vvaveConnection.size() == 0) {
-            secondToolbar.setVisibility(View.VISIBLE);
-            showEmptyState();
+        if (elements.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            hideContent();
         } else {
-            secondToolbar.setVisibility(View.GONE);
-            showList();
+            emptyView.setVisibility(View.GONE);
+            showContent();
         }
 
         ArrayList  trackTemp= new ArrayList<>();
@@ -59,24 +59,24 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
 
 
     @Override
-    protected final void initViews() {
+    protected final void loadItems() {
 
-        if (songChangeListener == null) {
+        if (listView == null) {
 
-            songChangeListener = (ListView) findViewById(R.id.TabListView);
+            listView = (ListView) findViewById(R.id.TabListView);
             // The empty header takes list position 0, so click handlers subtract 1 to get the data
             // index. It is added before setAdapter, which older Android versions require.
-            songChangeListener.addHeaderView(new View(this));
+            listView.addHeaderView(new View(this));
 
-            listAdapter = new FileNameTailAdapter(this, vvaveConnection, this);
+            listAdapter = new FileNameTailAdapter(this, elements, this);
             listAdapter.tailImageVisible = false;
-            tagParsingView = 10;
-            songChangeListener.setFastScrollEnabled(true);
-            songChangeListener.setAdapter(listAdapter);
-            songChangeListener.setOnItemClickListener(this);
-            songChangeListener.setOnItemLongClickListener(this);
-            songChangeListener.setOnScrollListener(this);
-            songChangeListener.setOnTouchListener(this);
+            currentPage = 10;
+            listView.setFastScrollEnabled(true);
+            listView.setAdapter(listAdapter);
+            listView.setOnItemClickListener(this);
+            listView.setOnItemLongClickListener(this);
+            listView.setOnScrollListener(this);
+            listView.setOnTouchListener(this);
         }
 
         if (categoryLayout == null) {
@@ -99,25 +99,25 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
             musicManager = MusicDatabase.getInstance(getApplicationContext());
         }
 
-        if (secondToolbar == null) {
+        if (emptyView == null) {
 
-            secondToolbar = findViewById(R.id.TabNoResultView);
-            secondToolbar.setVisibility(View.GONE);
+            emptyView = findViewById(R.id.TabNoResultView);
+            emptyView.setVisibility(View.GONE);
 
-            noResultTitle = (TextView) secondToolbar.findViewById(R.id.tvNoResultMain);
-            drawerLeftLayout = (TextView) secondToolbar.findViewById(R.id.tvNoResultSub);
+            primaryTextView = (TextView) emptyView.findViewById(R.id.tvNoResultMain);
+            secondaryTextView = (TextView) emptyView.findViewById(R.id.tvNoResultSub);
         }
 
 
-        if (tabCount == null) {
-            tabCount = (LinearLayout) findViewById(R.id.TabLoadingView);
+        if (progressContainer == null) {
+            progressContainer = (LinearLayout) findViewById(R.id.TabLoadingView);
         }
 
-        if (mainToolbar == null) {
+        if (floatingAddButton == null) {
 
-            mainToolbar = (ImageView) findViewById(R.id.btFloatingAdd);
-            mainToolbar.setClickable(true);
-            mainToolbar.setOnClickListener(app);
+            floatingAddButton = (ImageView) findViewById(R.id.btFloatingAdd);
+            floatingAddButton.setClickable(true);
+            floatingAddButton.setOnClickListener(clickListener);
         }
 
         Intent intent = getIntent();
@@ -149,15 +149,15 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
             // Fallback label shown when there is no intent at all.
             defaultCategoryText.setText("경로를 알 수 없음");
         }
-        setHeaderTitle(lastPath);
+        setToolbarTitle(lastPath);
 
-        secondToolbar.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
 
-        finishViewSetup();
+        requestReload();
     }
 
     @Override
-    protected final ArrayList getSearchResults() {
+    protected final ArrayList getItems() {
         ArrayList resultList = new ArrayList<>();
         musicManager.loadFolderTracks(resultList, folderPath);
 
@@ -173,13 +173,13 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position 0 is the header view; data starts at position 1.
         if (position <= 0) {
             return;
         }
 
-        playItemAt(position - 1);
+        scrollToItem(position - 1);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
             return false;
         }
 
-        showItemMenuAt(position - 1);
+        showItemOptions(position - 1);
         return true;
     }
 
@@ -200,7 +200,7 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
         // the one the activity was started with.
         setIntent(intent);
 
-        playerStatusContainer = true;
+        needsRefresh = true;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
         // These views are assigned only in initViews, hence the null checks.
         SkinManager skinManager = SkinManager.getInstance();
         if (categoryLayout != null) {
-            AlsongUtils.setBackgroundCompat(
+            AlsongUtils.setBackground(
                 categoryLayout,
                 skinManager.getDrawable(69)
             );
@@ -219,7 +219,7 @@ public class TabFolderSecondActivity extends AbstractLocalTabSecondActivity impl
         if (defaultCategoryText != null) {
 
             defaultCategoryText.setTextColor(skinManager.getColor(31));
-            AlsongUtils.setBackgroundCompat(
+            AlsongUtils.setBackground(
                 defaultCategoryText,
                 skinManager.getDrawable(69)
             );

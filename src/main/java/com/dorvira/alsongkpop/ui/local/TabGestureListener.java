@@ -25,12 +25,12 @@ final class TabGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final boolean onScroll(MotionEvent e1, MotionEvent e2,
     		float velX, float velY) {
         // The last two arguments are distances since the previous scroll, so subtracting them
-        // follows the finger; e.g. touchX 100 minus 30 gives 70.
-        AbstractTabActivity.touchX -= velX;
-        AbstractTabActivity.touchY -= velY;
+        // follows the finger; e.g. touchStartX 100 minus 30 gives 70.
+        AbstractTabActivity.touchStartX -= velX;
+        AbstractTabActivity.sideIndexPosition -= velY;
         // Slides only while both coordinates stay at or above zero.
-        if (AbstractTabActivity.touchX >= 0 && AbstractTabActivity.touchY >= 0) {
-            activity.startTabSlide();
+        if (AbstractTabActivity.touchStartX >= 0 && AbstractTabActivity.sideIndexPosition >= 0) {
+            activity.syncListToSideIndex();
         }
         return super.onScroll(e1, e2, velX, velY);
     }

@@ -12,12 +12,12 @@ import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.adapter.MixedListAdapter;
 import com.dorvira.alsongkpop.skin.SkinManager;
-import com.dorvira.alsongkpop.ui.b.IndexListener;
+import com.dorvira.alsongkpop.ui.listener.IndexListener;
 
 import java.util.ArrayList;
 
 /**
- * Tab listing every local track; searching is delegated to MusicDatabase.searchTracks.
+ * Tab listing every local track; refreshPending is delegated to MusicDatabase.searchTracks.
  */
 public class TabShowAllActivity extends AbstractLocalTabFirstActivity implements IndexListener {
     private MusicDatabase musicManager = null;
@@ -26,75 +26,75 @@ public class TabShowAllActivity extends AbstractLocalTabFirstActivity implements
     // For index changed listener of MixedListAdapter
     @Override
     public final void onIndexChanged(int index) {
-        showItemMenuAt(index);
+        showItemOptions(index);
     }
 
     /**
-     * A search with no hits also hides the floating add button. Counts and the base class update
-     * run in both branches.
+     * A search with no hits also hides the floating add button. The side index and the base class
+     * update run in both branches.
      */
     @Override
-    protected final void updateEmptyView() {
-        if (vvaveConnection.isEmpty()) { // This case means that no music exists.
+    protected final void refreshView() {
+        if (elements.isEmpty()) { // This case means that no music exists.
 
-            ImageView emptyStateImageView = (ImageView) secondToolbar.findViewById(R.id.ivNoResult);
+            ImageView emptyStateImageView = (ImageView) emptyView.findViewById(R.id.ivNoResult);
             SkinManager skinManager = SkinManager.getInstance();
-            if (searching) {
+            if (refreshPending) {
 
-                noResultTitle.setText(R.string.list_search_no_song);
-                drawerLeftLayout.setVisibility(View.GONE);
-                if (mainToolbar != null) mainToolbar.setVisibility(View.GONE);
+                primaryTextView.setText(R.string.list_search_no_song);
+                secondaryTextView.setVisibility(View.GONE);
+                if (floatingAddButton != null) floatingAddButton.setVisibility(View.GONE);
 
                 //set the empty icon of the no result view
                 emptyStateImageView.setImageDrawable(skinManager.getDrawable(72));
             } else {
-                noResultTitle.setText(R.string.list_no_song);
-                drawerLeftLayout.setVisibility(View.VISIBLE);
+                primaryTextView.setText(R.string.list_no_song);
+                secondaryTextView.setVisibility(View.VISIBLE);
 
                 //set the empty icon of the no result view
                 emptyStateImageView.setImageDrawable(skinManager.getDrawable(31));
             }
-            showEmptyState();
-            secondToolbar.setVisibility(View.VISIBLE);
+            hideContent();
+            emptyView.setVisibility(View.VISIBLE);
         } else {
-            showList();
-            secondToolbar.setVisibility(View.GONE);
+            showContent();
+            emptyView.setVisibility(View.GONE);
         }
 
-        updateCounts();
-        super.updateEmptyView();
+        updateSideIndex();
+        super.refreshView();
     }
 
     @Override
-    protected final void initViews() {
+    protected final void loadItems() {
 
         // Each view is looked up and wired only while its field is null, so repeated calls do not
         // add duplicate listeners.
-        if (songChangeListener == null) {
+        if (listView == null) {
 
-            songChangeListener = (ListView) findViewById(R.id.TabListView);
+            listView = (ListView) findViewById(R.id.TabListView);
 
-            listAdapter = new MixedListAdapter(this, vvaveConnection, this, true);
-            tagParsingView = 1;
-            songChangeListener.setLongClickable(true);
-            songChangeListener.setAdapter(listAdapter);
-            songChangeListener.setOnItemClickListener(this);
-            songChangeListener.setOnItemLongClickListener(this);
-            songChangeListener.setOnScrollListener(this);
-            songChangeListener.setOnTouchListener(this);
+            listAdapter = new MixedListAdapter(this, elements, this, true);
+            currentPage = 1;
+            listView.setLongClickable(true);
+            listView.setAdapter(listAdapter);
+            listView.setOnItemClickListener(this);
+            listView.setOnItemLongClickListener(this);
+            listView.setOnScrollListener(this);
+            listView.setOnTouchListener(this);
         }
-        if (secondToolbar == null) {
+        if (emptyView == null) {
 
-            secondToolbar = findViewById(R.id.TabNoResultView);
-            secondToolbar.setVisibility(View.GONE);
+            emptyView = findViewById(R.id.TabNoResultView);
+            emptyView.setVisibility(View.GONE);
 
-            noResultTitle = (TextView) secondToolbar.findViewById(R.id.tvNoResultMain);
-            drawerLeftLayout = (TextView) secondToolbar.findViewById(R.id.tvNoResultSub);
+            primaryTextView = (TextView) emptyView.findViewById(R.id.tvNoResultMain);
+            secondaryTextView = (TextView) emptyView.findViewById(R.id.tvNoResultSub);
         }
 
 
-        if (tabCount == null) {
-            tabCount = (LinearLayout) findViewById(R.id.TabLoadingView);
+        if (progressContainer == null) {
+            progressContainer = (LinearLayout) findViewById(R.id.TabLoadingView);
         }
 
         if (musicManager == null) {
@@ -102,24 +102,24 @@ public class TabShowAllActivity extends AbstractLocalTabFirstActivity implements
             musicManager = MusicDatabase.getInstance(getApplicationContext());
         }
 
-        if (mainToolbar == null) {
+        if (floatingAddButton == null) {
 
-            mainToolbar = (ImageView) findViewById(R.id.btFloatingAdd);
-            mainToolbar.setClickable(true);
-            mainToolbar.setOnClickListener(app);
+            floatingAddButton = (ImageView) findViewById(R.id.btFloatingAdd);
+            floatingAddButton.setClickable(true);
+            floatingAddButton.setOnClickListener(clickListener);
         }
 
-        secondToolbar.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
 
-        finishViewSetup();
+        requestReload();
     }
 
     @Override
-    protected final ArrayList getSearchResults() {
+    protected final ArrayList getItems() {
         // A null filter becomes "". The text is passed on untrimmed and in its original case,
         // unlike in the folder tab.
         String modifiedToken = "";
-        String filterText = worker.getSearchText();
+        String filterText = app.getScreenName();
         if (filterText != null) {
             modifiedToken = filterText;
         }
@@ -148,7 +148,7 @@ public class TabShowAllActivity extends AbstractLocalTabFirstActivity implements
             return false;
         }
 
-        showItemMenuAt(position);
+        showItemOptions(position);
         return true;
     }
 

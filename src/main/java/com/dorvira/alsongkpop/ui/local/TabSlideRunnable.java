@@ -14,16 +14,16 @@ final class TabSlideRunnable implements Runnable {
 	}
 	@TargetApi(11) @Override
     public final void run() {
-		// Skips the slide if a tab was touched less than one second ago; e.g. 999 ms after
-		// lastTouchedTab nothing happens.
-		if (System.currentTimeMillis() - activity.lastTouchedTab < 1000L) return;
-        if (activity.touchEnabled) {
-        	activity.tabController = true;
+		// Skips the hide if scrolling stopped less than one second ago; e.g. 999 ms after
+		// lastScrollTime nothing happens. While a finger is down the hide waits for its release.
+		if (System.currentTimeMillis() - activity.lastScrollTime < 1000L) return;
+        if (activity.touching) {
+        	activity.pendingHide = true;
         } else {
-            activity.tabController = false;
+            activity.pendingHide = false;
             if (activity.destroyed) return;
-            Animation animation = new FlipAnimation(activity.contentView.getWidth(),
-            		activity.contentView.getHeight());
+            Animation animation = new FlipAnimation(activity.scrollIndicator.getWidth(),
+            		activity.scrollIndicator.getHeight());
             // The overshoot interpolator is only loaded on API 11 and above; older devices keep
             // the default.
             if (Build.VERSION.SDK_INT >= 11) {
@@ -33,7 +33,7 @@ final class TabSlideRunnable implements Runnable {
             animation.setDuration(300L);
             // The activity receives the flip animation's callbacks.
             animation.setAnimationListener(activity);
-            activity.contentView.startAnimation(animation);
+            activity.scrollIndicator.startAnimation(animation);
         }
     }
 }

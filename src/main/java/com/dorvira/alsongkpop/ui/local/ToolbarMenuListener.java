@@ -16,6 +16,6 @@ final class ToolbarMenuListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem) {
-        return activity.onToolbarMenuItemClick(menuitem);
+        return TabAlbumSecondFlexibleSpaceActivity.onToolbarMenuItemClick(activity, menuitem);
     }
 }

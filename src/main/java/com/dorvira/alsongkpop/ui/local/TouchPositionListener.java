@@ -12,9 +12,9 @@ final class TouchPositionListener implements View.OnTouchListener {
 	@Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Stores the touch point in static fields shared by every instance.
-        AbstractTabActivity.touchX = event.getX();
-        AbstractTabActivity.touchY = event.getY();
-        activity.startTabSlide();
+        AbstractTabActivity.touchStartX = event.getX();
+        AbstractTabActivity.sideIndexPosition = event.getY();
+        activity.syncListToSideIndex();
         // Returns false so the touch is not consumed.
         return false;
     }

@@ -15,26 +15,27 @@ final class UpdateSongListRunnable implements Runnable {
 	public final void run() {
 		if (activity.destroyed)
 			return;
-		// While refreshing, loaded is ignored and only the tabs and counts are refreshed.
+		// While refreshing, loaded is ignored; only a pending reload is started and the side index
+		// updated.
 		if (activity.refreshing) {
-			activity.refreshTabs();
+			AbstractTabActivity.reloadIfPending(activity);
 			
-            activity.updateCounts();
-		} else if (activity.adapter != null) {
-			// songs is cleared and refilled in place rather than reassigned.
-			activity.songs.clear();
+            activity.updateSideIndex();
+		} else if (activity.listAdapter != null) {
+			// elements is cleared and refilled in place rather than reassigned.
+			activity.elements.clear();
 			ArrayList items = loaded;
-			activity.songs.addAll(items);
+			activity.elements.addAll(items);
 			
-			activity.adapter.notifyDataSetChanged();
-            activity.updateLabels();
+			activity.listAdapter.notifyDataSetChanged();
+            activity.updateSideIndex();
             // 8 is View.GONE.
-            activity.loadingView.setVisibility(8);
-            activity.searching = false;
+            activity.progressContainer.setVisibility(8);
+            activity.loading = false;
             
-            activity.refreshTabs();
+            AbstractTabActivity.reloadIfPending(activity);
             
-            activity.updateEmptyState();
+            activity.refreshView();
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class AdDismissClickListener implements View.OnClickListener {
         activity.adView.setVisibility(View.GONE);
         // Drops the reference to the ad once it is hidden.
         activity.nativeAd = null;
-        AlsongUtils.saveCurrentTime(activity, "adLyricsViewDismissTime");
+        AlsongUtils.saveDismissTime(activity, "adLyricsViewDismissTime");
         int dismissCount = AlsongUtils.getPreferences(activity).getInt("Lyrics_Ad_Dismiss_Count", 0);
         // apply() writes in the background; the count starts at 0 when absent.
         AlsongUtils.getPreferences(activity).edit().putInt("Lyrics_Ad_Dismiss_Count", dismissCount + 1).apply();

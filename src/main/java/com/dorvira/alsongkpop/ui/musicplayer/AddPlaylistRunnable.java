@@ -29,7 +29,7 @@ final class AddPlaylistRunnable implements Runnable {
             arraylist.add(activity.currentSong);
             // Bugs songs and other songs travel under different extra keys, each as a one-item
             // list.
-            if (AlsongUtils.isBugsSong(activity.currentSong))
+            if (AlsongUtils.isStreaming(activity.currentSong))
                 intent.putExtra("BugsSongList", arraylist);
             else
                 intent.putExtra("songList", arraylist);

@@ -20,13 +20,13 @@ final class AlbumArtLoadedCallback implements AlbumArtCallback {
 	public final void onAlbumArtLoaded(AlbumArtRequest request, Bitmap bitmap) {
 		// Results for an older request, or after the activity is destroyed, are not shown.
 		if ((request == activity.lyricRequest) && !activity.isDestroyed) {
-			activity.finishAlbumArtLoading();
+			activity.lyricRequest = null;
 			if (bitmap != null) {
-				activity.showAlbumArtView();
-				activity.hideDefaultAlbumArt();
-				activity.setAlbumArt(bitmap);
+				activity.centerPanelShown = true;
+				activity.setCenterBitmap(bitmap);
+				activity.startBitmapLoadTask();
 			} else
-				activity.showDefaultAlbumArt();
+				activity.resetJacketImage();
 
 			activity.updateCenterPanel();
 		} else if (bitmap != null)

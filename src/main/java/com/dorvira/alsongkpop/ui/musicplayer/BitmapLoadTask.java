@@ -58,11 +58,11 @@ final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 					if (isCancelled()) {
 						result.recycle();
 					} else {
-						activity.bitmapToBackground(result);
+						activity.setJacketBitmap(result);
 					}
 				} else {
 					// A failed blur falls back to the activity's own background blur.
-					activity.blurBackground();
+					activity.resetJacketImage();
 				}
 				activity.jacketTask = null;
 				if (bitmap != null) {

@@ -24,12 +24,12 @@ final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 		AlsongServiceBinder service = activity.getService();
 		if (service != null) {
 			// A double tap jumps to this line and turns auto scrolling back on.
-			service.playIndex(position);
+			service.seekTo(position);
 			activity.autoScroll = true;
 
 			try {
 				// A failure here is swallowed and does not undo the jump.
-				activity.updateRepeatLabels(position, service.getPosition());
+				activity.updateRepeatLabels(position, service.getDuration());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -46,9 +46,9 @@ final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 	 */
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		activity.lyricScrollView.setTouching(false);
+		activity.lyricScrollView.resetScrollState(false);
 		if (activity.bodyLayout.getVisibility() == View.VISIBLE) {
-			activity.hideShowPanel(false);
+			activity.setLyricsMode(false);
 		}
 		return true;
 	}

@@ -4,9 +4,9 @@ package com.dorvira.alsongkpop.ui.musicplayer;
  * Posted from the headset receiver to resync the volume bar.
  */
 final class HeadsetStateRunnable implements Runnable {
-	final MusicPlayerActivity.HeadsetStateChangeReceiver receiver;
+	final MusicPlayerActivity$HeadsetStateChangeReceiver receiver;
 
-	HeadsetStateRunnable(MusicPlayerActivity.HeadsetStateChangeReceiver receiver) {
+	HeadsetStateRunnable(MusicPlayerActivity$HeadsetStateChangeReceiver receiver) {
 		this.receiver = receiver;
 	}
 

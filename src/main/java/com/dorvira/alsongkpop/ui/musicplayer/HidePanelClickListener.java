@@ -15,7 +15,7 @@ final class HidePanelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.bodyLayout.getVisibility() == View.VISIBLE) {
-			activity.hideShowPanel(false);
+			activity.setLyricsMode(false);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class MusicPlayerActivity$MusicStateReceiver extends MusicPlayerStateRece
                     activity.progressSeekBar.setSecondaryProgress(buffer);
                 }
 
-                activity.requestAlbumArt();
+                activity.updateTotalTime();
             }
         } else if(!intent.getAction().equals("MusicPlayerStateReceiver_Kpop.Prepare_fail")) {
             if(intent.getAction().equals("MusicPlayerStateReceiver_Kpop.streamingBufferUpdate")) {
@@ -63,7 +63,7 @@ public class MusicPlayerActivity$MusicStateReceiver extends MusicPlayerStateRece
                         }
                     }
                     activity.currentSong = loadedSong;
-                    activity.updatePanel();
+                    activity.updateStreamingState();
                 }
             }
         }

@@ -517,7 +517,7 @@ public class MusicPlayerActivity extends AlsongActivity
      * Any menu item first hides the volume bar. Actions that need the network run only on wifi or
      * bluetooth; otherwise the wifi dialog is shown. Unknown ids return false.
      */
-    private Boolean handleMenuItem(MenuItem menuItem) {
+    final Boolean handleMenuItem(MenuItem menuItem) {
         Boolean handled = true;
         if (volumeSeekBar.getVisibility() == 0) {
             volumeSeekBar.setVisibility(8);
@@ -546,7 +546,7 @@ public class MusicPlayerActivity extends AlsongActivity
                 break;
             case R.id.player_content_info:
                 if (currentSong != null) {
-                    if (AlsongUtils.isStreamingSong(currentSong)) {
+                    if (AlsongUtils.isStreaming(currentSong)) {
                         if (AlsongUtils.isWifiConnected(this) || NetworkState.isWifiOrBluetoothConnected(this)) {
                             handler.post(bugsInfoAction);
                         } else {
@@ -658,7 +658,7 @@ public class MusicPlayerActivity extends AlsongActivity
      * bitmap. From here on the activity owns the bitmap. Passing the bitmap it already holds would
      * recycle it.
      */
-    private void setJacketBitmap(Bitmap bitmap) {
+    final void setJacketBitmap(Bitmap bitmap) {
         if (jacketView != null) {
             jacketView.setImageBitmap(bitmap);
         }
@@ -695,7 +695,7 @@ public class MusicPlayerActivity extends AlsongActivity
      */
     private void showWifiDialog(Runnable runnable) {
         if (wifiDialog == null) {
-            wifiDialog = AlsongUtils.createWifiDialog(this, R.string.wifi_dialog_title, R.string.wifi_dialog_body, R.string.wifi_dialog_pos, R.string.wifi_dialog_neg, new ConfirmDialogCallback(this, runnable));
+            wifiDialog = AlsongUtils.createDialog(this, R.string.wifi_dialog_title, R.string.wifi_dialog_body, R.string.wifi_dialog_pos, R.string.wifi_dialog_neg, new ConfirmDialogCallback(this, runnable));
         }
     }
 
@@ -720,7 +720,7 @@ public class MusicPlayerActivity extends AlsongActivity
         }
     }
 
-    private void updateRepeatIcon(int repeatMode) {
+    final void updateRepeatIcon(int repeatMode) {
         switch (repeatMode) {
             case 0:
                 repeatButton.setImageDrawable(skinManager.getDrawable(44));
@@ -738,7 +738,7 @@ public class MusicPlayerActivity extends AlsongActivity
      * The activity owns centerBitmap and recycles the previous one when it is replaced. The
      * exception is when jacketTask still holds that bitmap as its input.
      */
-    private void setCenterBitmap(Bitmap bitmap) {
+    final void setCenterBitmap(Bitmap bitmap) {
         if (centerImage != null) {
             centerImage.setImageBitmap(bitmap);
         }
@@ -756,7 +756,7 @@ public class MusicPlayerActivity extends AlsongActivity
      * The centre text is made INVISIBLE (4), not GONE, so it keeps its space while lyrics are
      * shown. The lyric search and floating lyric items are shown only in lyrics mode.
      */
-    private void setLyricsMode(Boolean showLyrics) {
+    final void setLyricsMode(Boolean showLyrics) {
         if (showLyrics.booleanValue()) {
             lyricsBackground.setVisibility(0);
             bodyLayout.setVisibility(0);
@@ -788,7 +788,7 @@ public class MusicPlayerActivity extends AlsongActivity
      * currentSong. A null song or id leaves the screen. Any pending art request is cancelled, so
      * only the new song's request stays queued.
      */
-    private void loadSong(MusicElement musicElement) {
+    final void loadSong(MusicElement musicElement) {
         centerPanelShown = false;
         if (musicElement == null || musicElement.songId == null) {
             goBackToHome();
@@ -808,7 +808,7 @@ public class MusicPlayerActivity extends AlsongActivity
         centerTitleText.setText(title);
         centerTitleText.setSelected(true);
         centerArtistText.setText(artist);
-        if (AlsongUtils.isStreamingSong(currentSong)) {
+        if (AlsongUtils.isStreaming(currentSong)) {
             bugsStatusIcon.setImageResource(R.drawable.icon_streaming);
             bugsStatusIcon.setVisibility(0);
             centerIcon.setVisibility(0);
@@ -902,13 +902,13 @@ public class MusicPlayerActivity extends AlsongActivity
                     bugsErrorView.setVisibility(8);
                     break;
                 case 6:
-                    if (LyricsManager.getMessage() != null) {
+                    if (LyricsManager.getServiceMessage() != null) {
                         String message;
-                        if (LyricsManager.getStartTime() != null && LyricsManager.getEndTime() != null) {
-                            String serviceTime = String.format(getResources().getString(R.string.time_service_pm), LyricsManager.getStartTime(), LyricsManager.getEndTime());
-                            message = String.format("%s\n%s", LyricsManager.getMessage(), serviceTime);
+                        if (LyricsManager.getServiceStartTime() != null && LyricsManager.getServiceEndTime() != null) {
+                            String serviceTime = String.format(getResources().getString(R.string.time_service_pm), LyricsManager.getServiceStartTime(), LyricsManager.getServiceEndTime());
+                            message = String.format("%s\n%s", LyricsManager.getServiceMessage(), serviceTime);
                         } else {
-                            message = LyricsManager.getMessage();
+                            message = LyricsManager.getServiceMessage();
                         }
                         ((TextView) noResultView.findViewById(R.id.MusicPlayerNoResultTop)).setText(message);
                         noResultView.setVisibility(0);
@@ -926,7 +926,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     // When the network is reachable, the failure text and the 3G action are shown.
                     // Otherwise the blocked text is shown and the 3G action's visibility is left
                     // unchanged.
-                    if (AlsongUtils.isNetworkReachable(this)) {
+                    if (AlsongUtils.isNetworkConnected(this)) {
                         ((TextView) bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorTop)).setText(R.string.loading_network_fail_text);
                         bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorUse3G).setVisibility(0);
                     } else {
@@ -967,15 +967,15 @@ public class MusicPlayerActivity extends AlsongActivity
 
     /**
      * The repeat labels store their chosen time in an Integer tag, and null means unset. With
-     * clearService, -2 is sent through setBandLevel and seekTo, the same two calls the start and
+     * clearService, -2 is sent through setStartPosition and setEndPosition, the same two calls the start and
      * end labels use to set their points. Nothing changes while the service is unbound.
      */
     private void resetRepeatPoints(boolean clearService) {
         AlsongServiceBinder service = getService();
         if (service != null) {
             if (clearService) {
-                service.setBandLevel(-2);
-                service.seekTo(-2);
+                service.setStartPosition(-2);
+                service.setEndPosition(-2);
             }
             repeatStartText.setText(repeatStartLabel);
             repeatStartText.setEnabled(true);
@@ -997,12 +997,12 @@ public class MusicPlayerActivity extends AlsongActivity
         int duration = -1;
         AlsongServiceBinder service = getService();
         if (service != null) {
-            service.setStopped(true);
+            service.setStopOnError(true);
             playbackThread = new PlaybackUpdateThread(this);
             PlaybackUpdateThread thread = playbackThread;
             Intent intent = getIntent();
             // Uses -1 when there is no intent or no track_id extra.
-            thread.trackId = intent != null ? intent.getIntExtra("track_id", -1) : -1;
+            thread.targetIndex = intent != null ? intent.getIntExtra("track_id", -1) : -1;
             thread.startLoading();
             updateShuffleIcon(AlsongServiceKpop.isShuffleMode(service.service));
             updateRepeatIcon(AlsongServiceKpop.getRepeatMode(service.service));
@@ -1016,16 +1016,16 @@ public class MusicPlayerActivity extends AlsongActivity
                     if (kpopService.player == null) {
                         repeatStart = -1;
                     } else {
-                        repeatStart = kpopService.player.repeatStart;
+                        repeatStart = kpopService.player.startPosition;
                     }
                     kpopService = service2.service;
                     if (kpopService.player == null) {
                         repeatEnd = -1;
                     } else {
-                        repeatEnd = kpopService.player.repeatEnd;
+                        repeatEnd = kpopService.player.endPosition;
                     }
                     currentPosition = service2.service.getCurrentPosition();
-                    duration = service2.getPosition();
+                    duration = service2.getDuration();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1068,7 +1068,7 @@ public class MusicPlayerActivity extends AlsongActivity
                 }
             }
             // Any mode other than 1 or 2 checks the both radio.
-            lyricsDisplayMode = AlsongUtils.getLyricsDisplayMode(this);
+            lyricsDisplayMode = AlsongUtils.getLyricMode(this);
             if (lyricsDisplayMode == 1) {
                 lyricsOnlyRadio.setChecked(true);
             } else if (lyricsDisplayMode == 2) {
@@ -1079,7 +1079,7 @@ public class MusicPlayerActivity extends AlsongActivity
             lyricsController = AlsongServiceKpop.getPlaybackController(service.service);
             lyricsController.registerCallback(this, false);
             lyricsController.resume();
-            int position = service.getPosition();
+            int position = service.getDuration();
             updateSeekBar(service.service.getCurrentPosition(), position);
             AlsongServiceKpop.getListeners(service.service).add(this);
             audioEffectButton.setVisibility(Build.VERSION.SDK_INT >= 9 ? 0 : 8);
@@ -1200,9 +1200,9 @@ public class MusicPlayerActivity extends AlsongActivity
      */
     final void updateStreamingState() {
         try {
-            String streamingType = currentSong.streamingType;
+            String streamingType = currentSong.sourceType;
             LogUtil.debug("streaming Type : " + streamingType);
-            if (AlsongUtils.isStreamingSong(currentSong)) {
+            if (AlsongUtils.isStreaming(currentSong)) {
                 bugsInfoIcon.setVisibility(0);
                 musicInfoIcon.setVisibility(8);
                 if (!streamingType.equals("streaming")) {
@@ -1222,11 +1222,11 @@ public class MusicPlayerActivity extends AlsongActivity
                     } else if (streamingType.equals("streaming_knowError")) {
                         bugsInfoIcon.setVisibility(4);
                         hideLyricViews();
-                        popupView.show(PopupType.ERROR, getString(R.string.line_popup_fail_network));
+                        popupView.showWithMessage(PopupType.ERROR, getString(R.string.line_popup_fail_network));
                     } else if (streamingType.equals("streaming_networkError")) {
                         bugsInfoIcon.setVisibility(4);
                         hideLyricViews();
-                        popupView.show(PopupType.ERROR, getString(R.string.line_popup_fail_network));
+                        popupView.showWithMessage(PopupType.ERROR, getString(R.string.line_popup_fail_network));
                     } else if (streamingType.equals("streaming_checkTime")) {
                         bugsInfoIcon.setVisibility(4);
                         hideLyricViews();
@@ -1243,13 +1243,13 @@ public class MusicPlayerActivity extends AlsongActivity
     }
 
     /**
-     * The binder's getPosition() is used as the track length for both the label and the bar.
+     * The binder's getDuration() is used as the track length for both the label and the bar.
      */
     final void updateTotalTime() {
         AlsongServiceBinder service = getService();
         if (service != null) {
             try {
-                int duration = service.getPosition();
+                int duration = service.getDuration();
                 totalTimeText.setText(MusicElement.formatDuration(duration));
                 progressSeekBar.setMax(duration);
             } catch (Exception e) {
@@ -1283,7 +1283,7 @@ public class MusicPlayerActivity extends AlsongActivity
     public final void onPositionChanged(int position) {
         AlsongServiceBinder service = getService();
         if (service != null) {
-            updateSeekBar(position, service.getPosition());
+            updateSeekBar(position, service.getDuration());
         }
     }
 
@@ -1299,13 +1299,13 @@ public class MusicPlayerActivity extends AlsongActivity
         popupView.dismiss(null);
         switch (errorCode) {
             case 0:
-                popupView.show(PopupType.ERROR, getString(R.string.line_popup_fail_network));
+                popupView.showWithMessage(PopupType.ERROR, getString(R.string.line_popup_fail_network));
                 return;
             case 1:
                 popupView.show(PopupType.CHECK_TIME);
                 return;
             case 2:
-                popupView.show(PopupType.ERROR, message);
+                popupView.showWithMessage(PopupType.ERROR, message);
                 return;
             default:
                 showLyricState(errorCode);
@@ -1390,7 +1390,7 @@ public class MusicPlayerActivity extends AlsongActivity
         lyricLineViews.clear();
         lyricLines = list;
         lyricsCopyText = "";
-        if (AlsongUtils.isAdAllowed(this, "adLyricsViewDismissTime") && AlsongAndroid.getInstance().notifier.enabled) {
+        if (AlsongUtils.isDismissExpired(this, "adLyricsViewDismissTime") && AlsongAndroid.getInstance().notifier.adLoaded) {
             nativeAd = AlsongAndroid.getInstance().notifier.nativeAd;
             if (nativeAd != null) {
                 nativeAd.f();
@@ -1407,7 +1407,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     ImageView noShowAgainButton = (ImageView) adItem.findViewById(R.id.btNoShowAgain);
                     NativeAd.a(ad.b(), iconView);
                     ad.registerViewForInteraction(adItem);
-                    tailView.setOnClickListener(new AdTailClickListener(tailView, noShowAgainButton));
+                    tailView.setOnClickListener(new ImageSwapClickListener(tailView, noShowAgainButton));
                     noShowAgainButton.setOnClickListener(new AdDismissClickListener(this));
                 }
             }
@@ -1416,7 +1416,7 @@ public class MusicPlayerActivity extends AlsongActivity
         // children and so detaches adView. Without that, addView would throw because the view
         // would still have a parent.
         lyricLinearLayout.addView(adView);
-        int displayMode = AlsongUtils.getLyricsDisplayMode(this);
+        int displayMode = AlsongUtils.getLyricMode(this);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             LyricLineSource lyricLineSource = (LyricLineSource) list.get(i);
@@ -1451,7 +1451,7 @@ public class MusicPlayerActivity extends AlsongActivity
                 textView.setText(lyricLineSource.getSubText(j));
                 textView.setTag(Long.valueOf(time));
                 textView.setTextSize(0, lyricTextSize);
-                inflate.setOnTouchListener(new DoubleTapListener(this, (int) time));
+                inflate.setOnTouchListener(new GestureTouchListener(this, (int) time));
                 lyricLinearLayout.addView(inflate);
             }
             lyricLineViews.put(i, hashSet);
@@ -1468,7 +1468,7 @@ public class MusicPlayerActivity extends AlsongActivity
         }
         AlsongServiceBinder service = getService();
         if (service != null) {
-            AlsongServiceKpop.notifyLyricsLoaded(service.service);
+            AlsongServiceKpop.sendLyricDisplayTypeChanged(service.service);
         }
     }
 
@@ -1523,7 +1523,7 @@ public class MusicPlayerActivity extends AlsongActivity
      * Reloads through a new thread in the given direction, unless a reload thread is still alive.
      */
     @Override
-    public final void onNetworkChanged(boolean next) {
+    public final void onStateChanged(boolean next) {
         if (this.playbackThread == null || !this.playbackThread.isAlive()) {
             this.playbackThread = new PlaybackUpdateThread(this);
             this.playbackThread.reload(next, false);
@@ -1531,9 +1531,17 @@ public class MusicPlayerActivity extends AlsongActivity
     }
 
     @Override
-    public final void onLyricsReady() {
+    public final void onSingleTap() {
         setLyricsMode(Boolean.valueOf(true));
         this.autoScroll = true;
+    }
+
+    /**
+     * A drag on the jacket too short to count as a swipe. The jacket does not follow the drag, so
+     * there is nothing to restore.
+     */
+    @Override
+    public final void onReset() {
     }
 
     /**
@@ -1544,7 +1552,7 @@ public class MusicPlayerActivity extends AlsongActivity
     public final void onWifiConnected() {
         AlsongServiceBinder service = getService();
         try {
-            if (currentSong != null && AlsongUtils.isStreamingSong(currentSong) && service != null && AlsongServiceKpop.isPlaying(service.service)) {
+            if (currentSong != null && AlsongUtils.isStreaming(currentSong) && service != null && AlsongServiceKpop.isPaused(service.service)) {
                 service.service.togglePlayPause();
             }
             if (lyricsController != null) {
@@ -1678,10 +1686,10 @@ public class MusicPlayerActivity extends AlsongActivity
                         int currentPosition = service.service.getCurrentPosition();
                         // The end must fall more than 1.5 s after the start and leave more than 3
                         // s of track. These are the same windows updateRepeatLabels uses.
-                        // Throughout this class, the binder's getPosition() is used as the track
+                        // Throughout this class, the binder's getDuration() is used as the track
                         // length.
-                        if (service.getPosition() > currentPosition + 3000 && currentPosition - 1500 > startTime) {
-                            service.seekTo(currentPosition);
+                        if (service.getDuration() > currentPosition + 3000 && currentPosition - 1500 > startTime) {
+                            service.setEndPosition(currentPosition);
                             // sectionRepeatOn is static, so a later instance of this screen shows
                             // the fixed end time again in initPlayerState.
                             sectionRepeatOn = true;
@@ -1703,7 +1711,7 @@ public class MusicPlayerActivity extends AlsongActivity
                         int currentPosition = service.service.getCurrentPosition();
                         // The tap is too close to the end of the track. All three repeat labels
                         // return to their idle state and no point is set.
-                        if (service.getPosition() < currentPosition + 4500) {
+                        if (service.getDuration() < currentPosition + 4500) {
                             repeatStartText.setEnabled(false);
                             repeatStartText.setText(repeatStartLabel);
                             repeatStartText.setTag(null);
@@ -1714,7 +1722,7 @@ public class MusicPlayerActivity extends AlsongActivity
                             repeatEndText.setTag(null);
                             break;
                         }
-                        service.setBandLevel(currentPosition);
+                        service.setStartPosition(currentPosition);
                         // A new start point discards any end point, so the end must be chosen
                         // again.
                         sectionRepeatOn = false;
@@ -1822,7 +1830,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     ((AlsongAndroid) getApplicationContext()).sendEventWithLabel("Equalizer_Root", "Equalizer_Root_PlayActivity", "EQButton");
                     break;
                 case R.id.player_lyrics:
-                    lyricsDisplayMode = AlsongUtils.getLyricsDisplayMode(this);
+                    lyricsDisplayMode = AlsongUtils.getLyricMode(this);
                     if (lyricsDisplayMode == 1) {
                         lyricsOnlyRadio.setChecked(true);
                     } else if (lyricsDisplayMode == 2) {
@@ -2136,7 +2144,7 @@ public class MusicPlayerActivity extends AlsongActivity
         AlsongServiceBinder service = getService();
         // Without a bind there was no registration in initPlayerState to undo.
         if (this.bound && service != null) {
-            service.setStopped(false);
+            service.setStopOnError(false);
             AlsongServiceKpop.getListeners(service.service).remove(this);
         }
         if (this.lyricsController != null) {
@@ -2190,7 +2198,7 @@ public class MusicPlayerActivity extends AlsongActivity
         this.playButton.setImageDrawable(this.skinManager.getDrawable(39));
         this.pauseButton.setImageDrawable(this.skinManager.getDrawable(40));
         this.nextButton.setImageDrawable(this.skinManager.getDrawable(41));
-        AlsongUtils.applyBackground(this.volumeContainer, this.skinManager.getDrawable(49));
+        AlsongUtils.setBackground(this.volumeContainer, this.skinManager.getDrawable(49));
         this.controlArea.setBackgroundColor(this.skinManager.getColor(28));
         this.separatorLine.setBackgroundColor(this.skinManager.getColor(39));
         this.controlSecondArea.setBackgroundColor(this.skinManager.getColor(28));
@@ -2200,12 +2208,12 @@ public class MusicPlayerActivity extends AlsongActivity
         this.repeatLabel.setText(R.string.player_btn_repeat);
         this.equalizerLabel.setText(R.string.player_btn_eq);
         this.lyricsLabel.setText(R.string.player_btn_lyric);
-        AlsongUtils.applyBackground(this.repeatLabel, this.skinManager.getDrawable(49));
-        AlsongUtils.applyBackground(this.equalizerLabel, this.skinManager.getDrawable(49));
-        AlsongUtils.applyBackground(this.lyricsLabel, this.skinManager.getDrawable(49));
-        AlsongUtils.applyBackground(this.lyricsBothRadio, getResources().getDrawable(R.drawable.lyrics_both_selector));
-        AlsongUtils.applyBackground(this.lyricsOnlyRadio, getResources().getDrawable(R.drawable.lyrics_lyric_selector));
-        AlsongUtils.applyBackground(this.pronunciationOnlyRadio, getResources().getDrawable(R.drawable.lyrics_pronunciation_selector));
+        AlsongUtils.setBackground(this.repeatLabel, this.skinManager.getDrawable(49));
+        AlsongUtils.setBackground(this.equalizerLabel, this.skinManager.getDrawable(49));
+        AlsongUtils.setBackground(this.lyricsLabel, this.skinManager.getDrawable(49));
+        AlsongUtils.setBackground(this.lyricsBothRadio, getResources().getDrawable(R.drawable.lyrics_both_selector));
+        AlsongUtils.setBackground(this.lyricsOnlyRadio, getResources().getDrawable(R.drawable.lyrics_lyric_selector));
+        AlsongUtils.setBackground(this.pronunciationOnlyRadio, getResources().getDrawable(R.drawable.lyrics_pronunciation_selector));
         this.seekBarBackground.setBackgroundColor(this.skinManager.getColor(28));
         this.volumeSeekBar.setProgressDrawable(this.skinManager.getDrawable(70));
         if (getSystemVolume() > 0) {

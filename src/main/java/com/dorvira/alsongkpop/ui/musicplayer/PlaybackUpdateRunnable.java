@@ -27,32 +27,32 @@ final class PlaybackUpdateRunnable implements Runnable {
                 if (t.loadSucceeded) {
                     // The views refreshed below depend on this service state value.
                     int playstate = AlsongServiceKpop.getPlayState(binder.service);
-                    t.activity.updatePlayMode(AlsongServiceKpop.getPlayMode(binder.service));
+                    t.activity.updateRepeatIcon(AlsongServiceKpop.getRepeatMode(binder.service));
                     
                     // play state reported by the service
                     switch (playstate) {
                     case 2:
 						t.activity.showLyricMessage(R.string.music_loading);
-						t.activity.showSongInfo(t.musicElement);
+						t.activity.loadSong(t.musicElement);
 						break;
                     case 3:
-						t.activity.showSongInfo(t.musicElement);
-						t.activity.updatePanel();
+						t.activity.loadSong(t.musicElement);
+						t.activity.updateStreamingState();
 						break;
                     case 4:
-						t.activity.showSongInfo(t.musicElement);
-						t.activity.updatePanel();
-						t.activity.requestAlbumArt();
-						if (AlsongUtils.isBugsSong(t.musicElement)) {
-						    int position = binder.getPosition();
+						t.activity.loadSong(t.musicElement);
+						t.activity.updateStreamingState();
+						t.activity.updateTotalTime();
+						if (AlsongUtils.isStreaming(t.musicElement)) {
+						    int position = binder.getDuration();
 							// Stays 0 unless the player is prepared, the playlist is non-empty and
 							// the service state is 4.
 							int bufferPercent = 0;
 							AlsongServiceKpop service = binder.service;
-							if (service.player.isPrepared() && service.playlist.size() != 0) {
+							if (service.player.isPrepared() && service.playlistIds.size() != 0) {
 								switch (service.playState) {
 								case 4:
-									bufferPercent = service.player.getBufferPercent();
+									bufferPercent = service.player.getBufferedPosition();
 									break;
 								default:
 									break;
@@ -72,13 +72,13 @@ final class PlaybackUpdateRunnable implements Runnable {
 					case 5:
 					case 6:
 						t.activity.hideLyricViews();
-						t.activity.showSongInfo(t.musicElement);
-						t.activity.updatePanel();
+						t.activity.loadSong(t.musicElement);
+						t.activity.updateStreamingState();
 						break;
                     case 0:
                     case 1:
 						t.activity.hideLyricViews();
-						t.activity.showSongInfo(t.musicElement);
+						t.activity.loadSong(t.musicElement);
                     }
                 }
                 // Cleared whenever the service is bound, even when the load did not succeed.

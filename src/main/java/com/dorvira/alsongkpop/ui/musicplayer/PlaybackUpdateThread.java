@@ -71,7 +71,7 @@ final class PlaybackUpdateThread extends Thread {
                   binder.service.playNextSong();
                } else {
                   // restartFlag only matters here, when playNext is false.
-                  binder.setRandomPlay(this.restartFlag);
+                  binder.playPrevSong(this.restartFlag);
                }
 
                loadSucceeded = false;

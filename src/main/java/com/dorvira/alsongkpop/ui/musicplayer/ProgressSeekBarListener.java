@@ -32,7 +32,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		int position = seekbar.getProgress();
 		AlsongServiceBinder binder = activity.getService();
 		if (binder != null) {
-			binder.playIndex(position);
+			binder.seekTo(position);
 			activity.currentTimeText.setText(MusicElement.formatDuration(position));
 			activity.seekBarTracking = false;
 		}

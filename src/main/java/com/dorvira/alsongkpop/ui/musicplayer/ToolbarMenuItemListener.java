@@ -14,6 +14,6 @@ final class ToolbarMenuItemListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // The activity's return value reports whether the item was handled.
-        return activity.onToolbarMenuItemClick(menuItem);
+        return activity.handleMenuItem(menuItem);
     }
 }

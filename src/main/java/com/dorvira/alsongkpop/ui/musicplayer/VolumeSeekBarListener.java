@@ -22,8 +22,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int value, boolean menual) {
-        // 30000 ms throttle; handleExternalVolumeChange is also only called when this window has
-        // passed.
+        // 30000 ms throttle; keyPressed is also only cleared when this window has passed.
         if (System.currentTimeMillis() - lastChangeTime > 30000) {
             AlsongAndroid application = (AlsongAndroid) activity.getApplicationContext();
             if (menual)
@@ -31,7 +30,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			else {
 				if (activity.keyPressed)
 					application.sendEventWithLabel("Etc", "Etc_VolumeControl", "HardwareControl");
-				activity.handleExternalVolumeChange();
+				activity.keyPressed = false;
 			}
             lastChangeTime = System.currentTimeMillis();
         }
@@ -52,7 +51,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         
 		// Changes made from code only update the icon, so they are never written back as a volume.
 		if (menual)
-			activity.setVolume(value);
+			activity.setSystemVolume(value);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class AddPlaylistCallback extends h {
 	public void a(final c dialog) {
 		boolean isSuccess = true;
 		try {
-			String propTitle = activity.playlistNameInput.getText().toString();
+			String propTitle = activity.playlistEdit.getText().toString();
 
 			// Whitespace-only names, such as " \t ", strip to length 0 and take the else branch.
 			if (propTitle.replaceAll("\\s+", "").length() != 0) {
@@ -66,7 +66,7 @@ final class AddPlaylistCallback extends h {
 				new PlaylistLoadTask(activity).execute();
 			}
 
-			activity.onPlaylistDialogClosed();
+			activity.hideKeyboard(true);
 			dialog.dismiss();
 		}
 	}
@@ -76,6 +76,6 @@ final class AddPlaylistCallback extends h {
 	 */
 	@Override
 	public void b(final c dialog) {
-		activity.onPlaylistDialogClosed();
+		activity.hideKeyboard(true);
 	}
 }

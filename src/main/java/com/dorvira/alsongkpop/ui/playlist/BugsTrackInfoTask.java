@@ -58,7 +58,7 @@ final class BugsTrackInfoTask extends AsyncTask<MusicElement, Void, MusicElement
 		// On null, the toast tells a failed request on a live network apart from having no
 		// network.
 		if (result != null) {
-			AlsongUtils.updateMusicElement(activity, result);
+			AlsongUtils.showSongInfo(activity, result);
 		} else if (NetworkState.isMobileDataAvailable(activity)
 				|| NetworkState.isWifiOrBluetoothConnected(activity)) {
 			Toast.makeText(activity, R.string.loading_network_fail_text, Toast.LENGTH_SHORT).show();

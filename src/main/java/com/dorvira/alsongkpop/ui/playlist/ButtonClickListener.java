@@ -3,7 +3,7 @@ package com.dorvira.alsongkpop.ui.playlist;
 import android.view.View;
 
 /**
- * Forwards every click to onButtonClicked, whichever view was clicked.
+ * Forwards every click to showAddDialog, whichever view was clicked.
  */
 final class ButtonClickListener implements View.OnClickListener {
 	private final Playlist_Local_FirstActivity activity;
@@ -14,6 +14,6 @@ final class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onButtonClicked();
+		activity.showAddDialog();
 	}
 }

@@ -27,12 +27,12 @@ final class PlayPlaylistCallback implements SongsLoadedCallback {
 		if (parent.element.count > 0 && !(songs.isEmpty()) && songs.size() > 0) {
 			// If the first song streams and checkBugsNetwork fails, that method has already shown
 			// its toast and nothing plays.
-			if (AlsongUtils.isStreamingElement(songs.get(0))
+			if (AlsongUtils.isStreaming(songs.get(0))
 					&& !PlaylistMenuItemClickListener.checkBugsNetwork(parent)) {
 			} else {
 				context.sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_Playlist",
 						"PopupMenu_Play");
-				parent.activity.playMusic(songs.get(0), songs);
+				parent.activity.playSongs(songs.get(0), songs);
 			}
 		} else {
 			Toast.makeText(parent.activity, R.string.msg_empty_playlist, Toast.LENGTH_SHORT).show();

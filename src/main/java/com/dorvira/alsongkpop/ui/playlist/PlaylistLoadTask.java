@@ -123,13 +123,13 @@ public final class PlaylistLoadTask extends AsyncTask<Void, Void, ArrayList<Play
 		recordPlaylistStats();
 		SortManager.sortPlaylists(
 				SortManager.getInstance(activity).playlistSort, sorted);
-		activity.initDefaultPlayLists(sorted);
+		activity.addDefaultPlaylists(sorted);
 		return sorted;
 	}
 
 	@Override
 	protected void onPostExecute(ArrayList<PlaylistElement> result) {
-		activity.headerView.setVisibility(View.VISIBLE);
+		activity.addButton.setVisibility(View.VISIBLE);
 		activity.progressView.setVisibility(View.GONE);
 		// With no playlists, the adapter is left unchanged and only the empty view shows.
 		if (result.isEmpty()) {
@@ -146,7 +146,7 @@ public final class PlaylistLoadTask extends AsyncTask<Void, Void, ArrayList<Play
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// INVISIBLE keeps the header's space in the layout while progress shows.
-		activity.headerView.setVisibility(View.INVISIBLE);
+		activity.addButton.setVisibility(View.INVISIBLE);
 		activity.emptyView.setVisibility(View.GONE);
 		activity.listView.setVisibility(ListView.GONE);
 		activity.progressView.setVisibility(View.VISIBLE);

@@ -26,15 +26,15 @@ final class PlaylistMenuItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * Shows a toast and returns false when there is no usable network. Logged-out users need Wi-Fi
-	 * or Bluetooth, while logged-in users may also use mobile data.
+	 * Shows a toast and returns false when there is no usable network. Without mobile data allowed
+	 * in the settings, Wi-Fi or Bluetooth is needed.
 	 */
 	static boolean checkBugsNetwork(PlaylistMenuItemClickListener lis) {
 
 		boolean isNetworkOn = NetworkState.isWifiOrBluetoothConnected(lis.activity);
 		boolean isSuccess = true;
 
-		if (!AlsongUtils.isLoggedIn(lis.activity) && !isNetworkOn) {
+		if (!AlsongUtils.isMobileDataAllowed(lis.activity) && !isNetworkOn) {
 			Toast.makeText(lis.activity,
 					lis.activity.getString(R.string.toast_want_bugs_network_on), Toast.LENGTH_LONG)
 					.show();
@@ -75,7 +75,7 @@ final class PlaylistMenuItemClickListener implements AdapterView.OnItemClickList
 				break;
 			}
 			case 2: {
-				activity.confirmDeletePlaylist(position, element);
+				activity.showDeleteDialog(position, element);
 				break;
 			}
 			default: {

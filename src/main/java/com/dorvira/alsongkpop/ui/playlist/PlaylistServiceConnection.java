@@ -22,13 +22,12 @@ final class PlaylistServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// Controls are set up first, because the load task touches the activity's views in
-		// onPreExecute.
-		activity.initControl();
+		// Marked bound first, so onDestroy unbinds.
+		activity.serviceBound = true;
 
 		// Any binder that is not an AlsongServiceBinder throws ClassCastException here.
 		AlsongServiceBinder binder = (AlsongServiceBinder) service;
-		activity.playHistory = AlsongServiceKpop.getPlayHistory(binder.service);
+		activity.recentManager = AlsongServiceKpop.getPlayHistory(binder.service);
 		activity.loadTask = new PlaylistLoadTask(activity);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -31,7 +31,7 @@ final class PlaylistSongsLoadTask extends
 		PlaylistElement target = params[0];
 		ArrayList<MusicElement> songs = new ArrayList<MusicElement>();
 		// Types 1 to 3 come from other sources; any other type loads stored playlist rows by id.
-		switch (target.type) {
+		switch (target.order) {
 			case 1: {
 				// 1296000000 ms is 15 days back from now, newest first.
 				MusicDatabase.getInstance(activity).loadRecentlyAdded(songs,
@@ -39,22 +39,22 @@ final class PlaylistSongsLoadTask extends
 				break;
 			}
 			case 2: {
-				activity.playHistory.addToPlaylist(songs);
+				activity.recentManager.addRecentByTime(songs);
 				break;
 			}
 			case 3: {
-				activity.playHistory.addRecentToPlaylist(songs);
+				activity.recentManager.addMostPlayed(songs);
 				break;
 			}
 			default: {
-				ArrayList<Pair<Long, MusicElement>> raw_songs = new ArrayList<Pair<Long, MusicElement>>();
+				ArrayList<Pair<Integer, MusicElement>> raw_songs = new ArrayList<Pair<Integer, MusicElement>>();
 				MusicDatabase.getInstance(activity).loadPlaylist(raw_songs, target.id);
 
 				// Sorted as pairs using the saved song-sort setting, then only the MusicElement
 				// half is kept.
 				SortManager.sort(SortManager
 						.getInstance(activity).playlistMusicSort, raw_songs);
-				for (Pair<Long, MusicElement> pair : raw_songs) {
+				for (Pair<Integer, MusicElement> pair : raw_songs) {
 					songs.add(pair.second);
 				}
 

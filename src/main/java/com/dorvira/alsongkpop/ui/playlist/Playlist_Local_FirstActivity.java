@@ -29,10 +29,10 @@ import com.afollestad.materialdialogs.Theme;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.db.PlaylistDatabase;
-import com.dorvira.alsongkpop.history.PlayRecord;
+import com.dorvira.alsongkpop.recent.RecentMusic;
 import com.dorvira.alsongkpop.recent.RecentMusicManager;
 import com.dorvira.alsongkpop.adapter.PlaylistAdapter;
-import com.dorvira.alsongkpop.media.MediaLibrary;
+import com.dorvira.alsongkpop.library.MusicDatabase;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
 import com.dorvira.alsongkpop.skin.SkinManager;
 import com.dorvira.alsongkpop.ui.SortManager;
@@ -54,7 +54,7 @@ import java.util.Set;
  */
 public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, IndexListener {
 
-    View emptyContainer;
+    View emptyView;
 
     //VIEW
     ListView listView;
@@ -70,12 +70,12 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
     private TextView addButtonText;
     private ImageView addButtonSeparator;
 
-    LinearLayout loadingView;
+    LinearLayout progressView;
     EditText playlistEdit;
 
     View positiveButton;
 
-    ArrayList items;
+    ArrayList<PlaylistElement> playlists;
     private String title;
 
     PlaylistDatabase playlistDatabase = null;
@@ -95,6 +95,10 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
     MaterialDialog renameDialog = null;
     PlaylistAdapter adapter = null;
     int selectedIndex = 0;
+    /**
+     * order_num for the next new playlist; PlaylistCursorHandler sets it one past the last row's.
+     */
+    int playlistOrder;
 
     RecentMusicManager recentManager = null;
     private SharedPreferences prefs = null;
@@ -112,7 +116,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         SkinManager skinManager = SkinManager.getInstance();
         MaterialDialog dialog = new MaterialDialog.Builder(parent.getParent())
                 .a(title).a().g(skinManager.getResourceId(71)).h(skinManager.getColor(52)).a(Theme.valueOf(this.getString(skinManager.getResourceId(3))))
-                .a(AlsongUtils.createMenuAdapter(parent.getParent(), type)).i(skinManager.getColor(53)).a(new ItemClickCallback(this, listener)).h();
+                .a(AlsongUtils.createMenuAdapter(parent.getParent(), type)).i(skinManager.getColor(53)).a(new FirstActivityItemClickCallback(this, listener)).h();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dialog.a().getLayoutParams();
         int bottomMargin = (int) getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom);
         params.setMargins(0, 0, 0, bottomMargin);
@@ -187,6 +191,20 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
     }
 
     /**
+     * Reloads the list after a rename, so a list sorted by title puts the playlist in its new
+     * place.
+     */
+    void onPlaylistRenamed() {
+        loadTask = new PlaylistLoadTask(this);
+        if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
+            AlsongAndroid app = (AlsongAndroid) getApplicationContext();
+            loadTask.executeOnExecutor(app.getExecutor(), (Void[]) null);
+        } else {
+            loadTask.execute();
+        }
+    }
+
+    /**
      * Inserts at indices 0, 1 and 2 in that order, so the built-ins stay first whatever the list
      * already holds. Only counts are set here.
      */
@@ -196,14 +214,14 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         recentAdded.name = getString(R.string.playlist_recent_added);
         recentAdded.order = 1;
         // Capped at 500, e.g. 620 recently added songs show as 500.
-        int addedCount = MediaLibrary.getInstance(this).countAddedSince(System.currentTimeMillis() - 1296000000L);
-        recentAdded.songCount = addedCount > 500 ? 500 : addedCount;
+        int addedCount = MusicDatabase.getInstance(this).countAddedSince(System.currentTimeMillis() - 1296000000L);
+        recentAdded.count = addedCount > 500 ? 500 : addedCount;
         list.add(0, recentAdded);
 
         PlaylistElement recentPlayed = new PlaylistElement();
         recentPlayed.name = getString(R.string.playlist_recent_played);
         recentPlayed.order = 2;
-        Set set = recentManager.records.entrySet();
+        Set set = recentManager.recentMap.entrySet();
         long currentTimeMillis = System.currentTimeMillis();
         Iterator iterator = set.iterator();
         int playedCount = 0;
@@ -211,25 +229,25 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
             // Only records played strictly after the cutoff are counted. A record exactly 15 days
             // old is left out.
             if (currentTimeMillis - 1296000000L
-                    < ((PlayRecord) ((Map.Entry) iterator.next()).getValue()).lastPlayedTime) {
+                    < ((RecentMusic) ((Map.Entry) iterator.next()).getValue()).time) {
                 playedCount++;
             }
         }
-        recentPlayed.songCount = playedCount > 500 ? 500 : playedCount;
+        recentPlayed.count = playedCount > 500 ? 500 : playedCount;
         list.add(1, recentPlayed);
 
         PlaylistElement manyPlayed = new PlaylistElement();
         manyPlayed.name = getString(R.string.playlist_many_played);
         manyPlayed.order = 3;
         int manyPlayedCount = 0;
-        for (Map.Entry entry : (Set<Map.Entry>) recentManager.records.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) recentManager.recentMap.entrySet()) {
             // A song counts as many-played from three plays up. This count is capped at 100, not
             // 500.
-            if (((PlayRecord) entry.getValue()).playCount >= 3) {
+            if (((RecentMusic) entry.getValue()).count >= 3) {
                 manyPlayedCount++;
             }
         }
-        manyPlayed.songCount = manyPlayedCount > 100 ? 100 : manyPlayedCount;
+        manyPlayed.count = manyPlayedCount > 100 ? 100 : manyPlayedCount;
         list.add(2, manyPlayed);
     }
 
@@ -237,7 +255,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
      * Always forgets the tracked view, even when the keyboard was not hidden. Without forceRemove,
      * the keyboard is hidden only while the input method is accepting text.
      */
-    private void hideKeyboard(boolean forceRemove) {
+    void hideKeyboard(boolean forceRemove) {
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }
@@ -273,7 +291,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         playlistEdit = (EditText) addDialog.b().findViewById(R.id.PlaylistAddEdittext);
         playlistEdit.setTextColor(skinManager.getColor(56));
         playlistEdit.setBackgroundResource(R.drawable.btn_dialog_edit_underline);
-        playlistEdit.addTextChangedListener(new AddTextWatcher(this));
+        playlistEdit.addTextChangedListener(new AddPlaylistTextWatcher(this));
         showKeyboardFor(addDialog.b().findViewById(R.id.PlaylistAddEdittext));
         addDialog.show();
         // stays disabled until a name is entered
@@ -295,11 +313,11 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         setContentView(R.layout.playlist_local_first);
 
         // Holds PlaylistElement entries; the load task and addDefaultPlaylists fill it.
-        items = new ArrayList<PlaylistElement>();
+        playlists = new ArrayList<PlaylistElement>();
         title = getString(R.string.playlist_local);
         playlistDatabase = PlaylistDatabase.getInstance(this);
 
-        emptyContainer = findViewById(R.id.playListEmptyContainer);
+        emptyView = findViewById(R.id.playListEmptyContainer);
         //LIST VIEW
         listView = (ListView) findViewById(R.id.TabListView);
 
@@ -309,7 +327,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         addButtonText = (TextView)findViewById(R.id.textAddButton);
         noResultView = (TextView)findViewById(R.id.tvNoResultView);
         addButtonSeparator = (ImageView)findViewById(R.id.addbutton_seperator);
-        loadingView = (LinearLayout) findViewById(R.id.TabLoadingView);
+        progressView = (LinearLayout) findViewById(R.id.TabLoadingView);
 
         listView.setOnItemLongClickListener(this);
         listView.setOnItemClickListener(this);
@@ -368,7 +386,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         intent.putExtra("playlist_item", item);
 
         AbstractNavigateGroup group = (AbstractNavigateGroup) getParent();
-        group.navigate("LocalPlaylistSecondActivity", intent);
+        group.startChildActivity("LocalPlaylistSecondActivity", intent);
 
         AlsongAndroid app = (AlsongAndroid) getApplicationContext();
         // Positions 0 to 2 are the built-in playlists in the order addDefaultPlaylists inserts
@@ -395,7 +413,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         PlaylistElement item = (PlaylistElement) parent.getAdapter().getItem(position);
         // the first three entries are the built-in playlists
         int type = (position >= 3) ?  6 : 3;
-        showItemDialog(type, item.name, new MenuItemClickListener(this, position, item));
+        showItemDialog(type, item.name, new PlaylistMenuItemClickListener(this, position, item));
 
         return true;
     }
@@ -409,7 +427,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         } else {
             type = 6;
         }
-        showItemDialog(type, item.name,  new MenuItemClickListener(this, index, item));
+        showItemDialog(type, item.name,  new PlaylistMenuItemClickListener(this, index, item));
     }
 
     @Override
@@ -477,7 +495,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
     @Override
     protected final void applyTheme(SkinManager manager) {
         super.applyTheme(manager);
-        AlsongUtils.applyDrawable(listView, manager.getDrawable(0));
+        AlsongUtils.setBackground(listView, manager.getDrawable(0));
         // The list selector is only applied from Honeycomb on.
         if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
             listView.setSelector(manager.getDrawable(3));
@@ -486,7 +504,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        AlsongUtils.applyDrawable(addButtonIcon, manager.getDrawable(32));
+        AlsongUtils.setBackground(addButtonIcon, manager.getDrawable(32));
         addButtonText.setTextColor(manager.getColorStateList(33));
         if (noResultView != null) {
             noResultView.setTextColor(manager.getColor(59));
@@ -495,7 +513,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         addButton.setBackgroundColor(manager.getColor(15));
 
         View view = findViewById(R.id.playListEmptyContainer);
-        AlsongUtils.applyDrawable(view, manager.getDrawable(0));
+        AlsongUtils.setBackground(view, manager.getDrawable(0));
         ImageView imageView = (ImageView)view.findViewById(R.id.ivBackgroundNoPlayList);
         imageView.setImageDrawable(manager.getDrawable(19));
     }

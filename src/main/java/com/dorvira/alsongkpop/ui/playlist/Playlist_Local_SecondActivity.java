@@ -135,7 +135,7 @@ public class Playlist_Local_SecondActivity extends AbstractPlaylistActivity
 		final Activity parent = this.getParent();
 		if (parent != null) {
 	        final SkinManager skin = SkinManager.getInstance();
-	        com.afollestad.materialdialogs.c materialDialog = new com.afollestad.materialdialogs.g(parent.getParent()).a(element.title).a().a(com.afollestad.materialdialogs.v.valueOf(getString(skin.getResourceId(3)))).h(skin.getColor(52)).g(skin.getResourceId(71)).a(AlsongUtils.getMenuItems(parent.getParent(), index)).i(skin.getColor(53)).a(new SongMenuDialogCallback(this, element)).h();
+	        com.afollestad.materialdialogs.c materialDialog = new com.afollestad.materialdialogs.g(parent.getParent()).a(element.title).a().a(com.afollestad.materialdialogs.v.valueOf(getString(skin.getResourceId(3)))).h(skin.getColor(52)).g(skin.getResourceId(71)).a(AlsongUtils.createMenuAdapter(parent.getParent(), index)).i(skin.getColor(53)).a(new SongMenuDialogCallback(this, element)).h();
 	        ((ViewGroup.MarginLayoutParams) materialDialog.a().getLayoutParams()).setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
 	        TextView tv = (TextView) materialDialog.a().findViewById(R.id.title);
 	        tv.setTextColor(getResources().getColor(R.color.material_dialog_title));

@@ -30,7 +30,7 @@ final class RenamePlaylistCallback extends h {
 		String propTitle;
 		boolean isSuccess = true;
 		try {
-			propTitle = activity.playlistNameInput.getText().toString();
+			propTitle = activity.playlistEdit.getText().toString();
 			int len = propTitle.length();
 			// Only a zero-length name is rejected here; whitespace is not trimmed.
 			if (len == 0) {
@@ -53,7 +53,7 @@ final class RenamePlaylistCallback extends h {
 
 		if (isSuccess) {
 			Toast.makeText(activity, R.string.msg_playlist_name_changed, Toast.LENGTH_SHORT).show();
-			activity.onPlaylistDialogClosed();
+			activity.hideKeyboard(true);
 			dialog.dismiss();
 			activity.onPlaylistRenamed();
 		}
@@ -61,7 +61,7 @@ final class RenamePlaylistCallback extends h {
 
 	@Override
 	public void b(final c dialog) {
-		activity.onPlaylistDialogClosed();
+		activity.hideKeyboard(true);
 		dialog.dismiss();
 	}
 }

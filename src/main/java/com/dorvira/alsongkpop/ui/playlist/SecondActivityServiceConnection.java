@@ -19,8 +19,8 @@ final class SecondActivityServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// Controls are set up before the load task starts.
-		activity.initControl();
+		// Marked bound before the load task starts, so onDestroy unbinds.
+		Playlist_Local_SecondActivity.setServiceBound(activity);
 
 		AlsongServiceBinder binder = (AlsongServiceBinder) service;
 		activity.playlistDao = AlsongServiceKpop.getPlayHistory(binder.service);

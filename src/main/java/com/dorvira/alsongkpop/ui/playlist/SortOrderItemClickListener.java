@@ -39,7 +39,7 @@ final class SortOrderItemClickListener implements AdapterView.OnItemClickListene
 		// The choice is saved under "sort_playlists" with commit, so it is kept across restarts.
 		preferences.edit().putInt("sort_playlists", sortType.value).commit();
 		SortManager.sortPlaylists(sortType, list);
-		Playlist_Local_FirstActivity.onPlaylistsSorted(this.activity, list);
+		this.activity.addDefaultPlaylists(list);
 		this.activity.adapter.clear();
         // ArrayAdapter.addAll exists from API 11 on; older versions add the items one at a time.
         if (Build.VERSION.SDK_INT >= 11) {

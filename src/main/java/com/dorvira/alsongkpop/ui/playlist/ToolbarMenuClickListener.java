@@ -16,6 +16,6 @@ final class ToolbarMenuClickListener implements Toolbar.OnMenuItemClickListener 
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		return activity.onToolbarMenuItemClick(item);
+		return Playlist_Local_SecondActivity.onToolbarMenuItemClick(activity, item);
 	}
 }

@@ -10,6 +10,6 @@ final class ApplyBugsRightRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.showBugsTicket(owner.bugsManager.result);
+		owner.showBugsTicket(owner.bugsManager.rightInfo);
 	}
 }

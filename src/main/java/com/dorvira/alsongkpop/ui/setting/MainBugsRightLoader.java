@@ -20,7 +20,7 @@ public final class MainBugsRightLoader implements Runnable {
 	public final void run() {
 		BugsRightInfo info = bugsClient.getRightInfo();
 		if (info != null) {
-			owner.bugsManager.result = info.getResult();
+			owner.bugsManager.rightInfo = info.getResult();
 			owner.uiHandler.post(owner.handlerRunnable);
 		}
 	}

@@ -24,7 +24,7 @@ final class MainServiceConnection extends ScannerServiceConnection {
 		} else {
 			owner.hideScanProgressRegion();
 		}
-		int progress = owner.mediaScanner.service.progress;
+		int progress = owner.mediaScanner.service.scanCount;
 		if (progress > 0 && progress <= 100) {
 			owner.scannerProgressBar.setProgress(progress);
 		}

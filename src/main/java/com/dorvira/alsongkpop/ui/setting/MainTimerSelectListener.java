@@ -16,7 +16,7 @@ final class MainTimerSelectListener implements com.afollestad.materialdialogs.j 
 	@Override
 	public final void a(com.afollestad.materialdialogs.c dialog, View view, int index) {
 		AlsongServiceBinder service = owner.playerConnection.service;
-		if (service != null && index != 0 && service.isPlayableIndex(SettingMenuFragment.TIMER_MINUTES[index])) {
+		if (service != null && index != 0 && service.setSleepTimer(SettingMenuFragment.TIMER_MINUTES[index])) {
 			SharedPreferences.Editor editor = owner.preferences.edit();
 			editor.putInt("TimerTime", SettingMenuFragment.TIMER_MINUTES[index]);
 			editor.commit();

@@ -35,7 +35,7 @@ final class MediaScanChoiceCallback implements j {
                 dialog.dismiss();
                 break;
             case 1:
-                this.fragment.showFolderScanDialog();
+                this.fragment.startMediaScan();
                 dialog.dismiss();
                 break;
         }

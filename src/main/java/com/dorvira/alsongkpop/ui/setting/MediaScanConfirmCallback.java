@@ -20,12 +20,12 @@ final class MediaScanConfirmCallback extends h {
      * The flag is committed before the scan starts, so it is already stored when the scan begins.
      */
     @Override public final void a(c dialog) {
-        fragment.save();
+        fragment.mediaScanning = true;
         fragment.updateMediaScanSummary();
         SharedPreferences.Editor editor = fragment.preferences.edit();
         editor.putBoolean("user_pressed_media_scan_button", true);
         editor.commit();
-        this.fragment.startMediaScan();
+        SettingFragment.scanAllFolders(this.fragment);
         dialog.dismiss();
         fragment.app.sendEventWithLabel("Setting", "Setting_MusicFileScan", "AllScan");
     }

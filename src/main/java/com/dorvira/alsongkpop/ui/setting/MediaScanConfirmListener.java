@@ -16,7 +16,7 @@ final class MediaScanConfirmListener implements DialogInterface.OnClickListener 
 		SharedPreferences.Editor editor = owner.preferences.edit();
 		editor.putBoolean("user_pressed_media_scan_button", true);
 		editor.commit();
-		owner.startMediaScan();
+		SettingMenuFragment.scanAllStorage(owner);
 		dialog.dismiss();
 	}
 }

@@ -36,7 +36,7 @@ public final class MediaScanFolderDialog extends DialogFragment implements View.
 
     ListView folderList;
 
-    ScanFileFilter fileFilter;
+    ReadableFileFilter fileFilter;
 
     MediaScanHistory history;
 
@@ -159,7 +159,7 @@ public final class MediaScanFolderDialog extends DialogFragment implements View.
         this.history = MediaScanHistory.getInstance(this.getActivity());
         this.recentFolders = Collections.synchronizedList(new ArrayList());
         this.allFolders = Collections.synchronizedList(new ArrayList());
-        this.fileFilter = new ScanFileFilter(this);
+        this.fileFilter = new ReadableFileFilter(this);
     }
 
     @Override
@@ -175,12 +175,12 @@ public final class MediaScanFolderDialog extends DialogFragment implements View.
         AlertBuilder builder = new AlertBuilder(this.getActivity());
         AlertBuilder titled = builder.setTitle(R.string.setting_library_media_scanner_list_title);
         // custom content view without any spacing around it
-        titled.view = view;
-        titled.viewSpacingLeft = 0;
-        titled.viewSpacingTop = 0;
-        titled.viewSpacingRight = 0;
-        titled.viewSpacingBottom = 0;
-        titled.viewSpacingSpecified = true;
+        titled.contentView = view;
+        titled.paddingLeft = 0;
+        titled.paddingTop = 0;
+        titled.paddingRight = 0;
+        titled.paddingBottom = 0;
+        titled.hasContentPadding = true;
         return builder.create();
     }
 

@@ -48,11 +48,10 @@ public class MediaScannerProgressActivity extends Activity implements ScanListen
 	}
 
 	/**
-	 * Both the activity's onStart and ScanListener's; nothing more to do for either.
+	 * The bar already shows 0 from onCreate.
 	 */
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onScanStart() {
 	}
 
 	@Override
@@ -60,12 +59,8 @@ public class MediaScannerProgressActivity extends Activity implements ScanListen
 		showProgress(progress);
 	}
 
-	/**
-	 * Both the activity's onStop and ScanListener's; nothing more to do for either.
-	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onScanStop() {
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class PlayerServiceConnection extends ScannerServiceConnection {
 		} else {
 			SettingFragment.onSettingsUpdated();
 		}
-		int progress = owner.service.service.progress;
+		int progress = owner.service.service.scanCount;
 		if (progress > 0 && progress <= 100) {
 			owner.progressBar.setProgress(progress);
 		}

@@ -15,13 +15,13 @@ final class PollServiceRunnable implements Runnable {
     public final void run() {
         // Removes any pending copy first, so at most one poll is queued.
         this.fragment.uiHandler.removeCallbacks(this);
-        AlsongServiceBinder binder = fragment.remoteControlHolder.binder;
+        AlsongServiceBinder binder = fragment.remoteControlHolder.service;
         // Without a binder, polling stops.
         if (binder != null) {
             int minutes;
             try {
                 // A failure counts as -1, which ends polling.
-                minutes = AlsongServiceKpop.getRemainingMinutes(binder.service);
+                minutes = AlsongServiceKpop.getTimerMinutes(binder.service);
             } catch (Exception e) {
                 e.printStackTrace();
                 minutes = -1;

@@ -25,20 +25,20 @@ final class RestartOnChangeCallback implements j {
     @Override
     public final void a(c dialog, View itemView, int which) {
         if (this.position != which) {
-            AlsongUtils.setLanguage(fragment.app, which);
-            LocaleHelper.applyLocale(fragment.app);
-            AlsongUtils.setLanguageChanged(fragment.app, true);
-            AlsongServiceKpop service = fragment.remoteControlHolder.binder.service;
-            boolean playing = service.isPlaying();
-            // Playback is paused around clearing localizedCache and resumed only if it was playing
-            // before.
+            AlsongUtils.setLanguageIndex(fragment.app, which);
+            LocaleHelper.applyStoredLocale(fragment.app);
+            AlsongUtils.setLocaleChanged(fragment.app, true);
+            AlsongServiceKpop service = fragment.remoteControlHolder.service.service;
+            boolean playing = !AlsongServiceKpop.isPaused(service);
+            // Playback is paused around dropping the overlay, which is built again in the new
+            // language, and resumed only if it was playing before.
             if (playing) {
-                service.pause();
+                AlsongServiceKpop.pause(service);
             }
 
-            service.localizedCache = null;
+            service.overlayView = null;
             if (playing) {
-                service.play();
+                service.togglePlayPause();
             }
 
             // recreate the screen so the new setting takes effect

@@ -40,7 +40,7 @@ final class ScanFoldersTask extends AsyncTask {
                 this.owner.collectFolders(root, false, lastScanTime);
             }
 
-            AlsongUtils.collectExternalRoots(extroots);
+            AlsongUtils.collectStorageDirs(extroots);
             Iterator roots = extroots.iterator();
 
             while (roots.hasNext()) {

@@ -82,7 +82,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
      * product shows the empty-right text. Otherwise it shows the product name plus an expiry line
      * when a stream exists. Any exception is printed and the summary is left unchanged.
      */
-    private void showBugsTicket(BugsRightInfo.Result ticket) {
+    void showBugsTicket(BugsRightInfo.Result ticket) {
         try {
             StringBuffer sbStreamTicket = new StringBuffer();
             if (ticket == null || ticket.getProduct() == null) {
@@ -135,14 +135,14 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
         this.mediaScanFinishedListener = new AlsongMediaScanFinishedListener(this.getActivity(), this);
         // Connects at once; the connection result is reported through onTimerStateChanged.
         this.remoteControlHolder = new TimerStateTask(this, this.getActivity().getApplicationContext());
-        this.remoteControlHolder.connect();
+        this.remoteControlHolder.bindService();
         // SettingMainActivity.defaultTimerValue is compared with the SDK level here and throughout
         // this class. Only at or above it is the scanner service started and bound; below it,
         // scans go through the system broadcast in startMediaScan.
         if (Build.VERSION.SDK_INT >= SettingMainActivity.defaultTimerValue) {
             this.serviceBinder = new PlayerServiceConnection(this);
-            this.serviceBinder.startService(this.getActivity().getApplicationContext());
-            this.serviceBinder.bindService(this.getActivity().getApplicationContext());
+            this.serviceBinder.start(this.getActivity().getApplicationContext());
+            this.serviceBinder.bind(this.getActivity().getApplicationContext());
         }
 
         this.h_3.setSharedPreferencesName(getActivity().getString(R.string.shared_preference_name));
@@ -150,7 +150,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
             throw new RuntimeException("This should be called after super.onCreate.");
         }
         // 설정 화면을 불러와 적용하고, 바인딩을 요청한다.
-        PreferenceScreen inflatedScreen = com.github.a.a.f.a(this.h_3, getActivity(), com.github.a.a.f.a(this.h_3));
+        PreferenceScreen inflatedScreen = com.github.a.a.f.a(this.h_3, getActivity(), R.xml.setting, com.github.a.a.f.a(this.h_3));
         if (com.github.a.a.f.a(this.h_3, inflatedScreen) && inflatedScreen != null) {
             this.i = true;
             if (this.j && !this.k.hasMessages(1)) {
@@ -186,7 +186,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
 
         // Network use is read through AlsongUtils, not from the shared preferences read by the
         // other checkboxes.
-        networkPref.setChecked(AlsongUtils.isNetworkEnabled(this.getActivity()));
+        networkPref.setChecked(AlsongUtils.isMobileDataAllowed(this.getActivity()));
         bluetoothPref.setChecked(this.preferences.getBoolean("useBluetoothKey", true));
         plugInPlayPref.setChecked(this.preferences.getBoolean("plugInPlay", false));
         plugOffPausePref.setChecked(this.preferences.getBoolean("plugOffPause", true));
@@ -214,15 +214,15 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
         this.purchaseCompleteReceiver.unregister();
         this.mediaScanStartedListener.unregister(this.getActivity());
         this.mediaScanFinishedListener.unregister(this.getActivity());
-        this.remoteControlHolder.disconnect();
+        this.remoteControlHolder.unbindService();
         if (Build.VERSION.SDK_INT >= SettingMainActivity.defaultTimerValue) {
             // Cleanup runs only if a scanner binder was received. The service is stopped only when
             // no scan is running, so a scan already started keeps going after this screen closes.
             if (this.service != null) {
                 this.service.removeListener(this);
-                this.serviceBinder.unbindService();
+                this.serviceBinder.unbind();
                 if (!this.service.isScanning()) {
-                    this.serviceBinder.stopService();
+                    this.serviceBinder.stop();
                 }
             }
         }
@@ -233,11 +233,11 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
     }
 
     @Override
-    public void onScanStarted() {
+    public void onScanStart() {
     }
 
     @Override
-    public void onScanBusy() {
+    public void onScanStop() {
         Toast.makeText(this.getActivity(), R.string.setting_library_media_scanner_progressing,
             Toast.LENGTH_SHORT).show();
     }
@@ -296,7 +296,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
         PreferenceCategory networkCategory = (PreferenceCategory) this.a("key_library_network_category");
         CheckBoxPreference networkPref = (CheckBoxPreference) networkCategory.findPreference("key_network");
         // Re-read on every resume, since AlsongUtils holds this state outside the checkboxes.
-        networkPref.setChecked(AlsongUtils.isNetworkEnabled(this.getActivity()));
+        networkPref.setChecked(AlsongUtils.isMobileDataAllowed(this.getActivity()));
     }
 
     private void startBugsLoading() {
@@ -452,7 +452,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
             this.startMediaScan();
         } else if (key != null && key.compareTo((String) this.getActivity().getString(R.string.key_network)) == 0) { // 스트리밍 사용 설정
             boolean checked = ((CheckBoxPreference) preference).isChecked();
-            AlsongUtils.setNetworkEnabled(this.getActivity(), checked);
+            AlsongUtils.setMobileDataAllowed(this.getActivity(), checked);
 
         } else if (key != null && key.compareTo((String) this.getActivity().getString(
                 R.string.key_version_info)) == 0) { // 버전 정보
@@ -467,7 +467,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
         }
         else if (key != null && key.compareTo((String) this.getActivity().getString(
                 R.string.key_ask_title)) == 0) {
-            AlsongUtils.showInquiry(this.getActivity());
+            AlsongUtils.sendInquiry(this.getActivity());
         } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_setting_pronunciation)) == 0) {
             int lyricDisplayType = this.preferences.getInt("lyricDisplayType", 0);
@@ -620,7 +620,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
     static void scanAllFolders(final SettingFragment settingFragment) {
         final Set<String> folderPaths = new HashSet<String>();
         final Set<File> selectedFolders = new HashSet<File>();
-        AlsongUtils.collectStorageFolders(selectedFolders);
+        AlsongUtils.collectStorageDirs(selectedFolders);
         for (final File selectionFolder : selectedFolders) {
             folderPaths.add(selectionFolder.getPath());
         }

@@ -118,11 +118,11 @@ public class SettingMainActivity
 			// directly by the extra get none.
 			default:
 				topFragment = new SettingFragment();
-				topFragment.settingRefreshable = this;
-				topFragment.resumable = this;
-				topFragment.settingMarker = this;
-				topFragment.stoppable = this;
-				topFragment.releasable = this;
+				topFragment.versionInfoController = this;
+				topFragment.loginController = this;
+				topFragment.bugsController = this;
+				topFragment.noticeController = this;
+				topFragment.snsAccountController = this;
 				transaction.replace(R.id.content, topFragment);
 		}
 

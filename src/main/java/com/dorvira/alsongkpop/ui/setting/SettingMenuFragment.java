@@ -48,8 +48,7 @@ import com.dorvira.alsongkpop.ui.ServiceConnector;
 import com.dorvira.alsongkpop.utils.AlertBuilder;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.utils.bugs.BugsSession;
-import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo$Result;
-import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo$Result$Stream;
+import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo;
 
 import java.io.File;
 import java.util.HashSet;
@@ -385,7 +384,7 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
      * stream end date, hides the arrow and stays clickable. Any exception is printed, leaving the
      * row as far as it got.
      */
-    private void updatePurchaseInfo(BugsRightInfo$Result info) {
+    private void updatePurchaseInfo(BugsRightInfo.Result info) {
         try {
             if (info == null || info.getProduct() == null) {
                 if (info == null) {
@@ -407,9 +406,9 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
                 purchaseTypeText.setText(info.getProduct().getName());
                 purchaseTypeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 
-                BugsRightInfo$Result$Stream stream = info.getStream();
+                BugsRightInfo.Result.Stream stream = info.getStream();
                 if (stream != null) {
-                    purchaseDateText.setText(BugsSession.formatDate(getActivity(), stream.getDate_end()));
+                    purchaseDateText.setText(BugsSession.getExpireDateText(getActivity(), stream.getDate_end()));
                 } else {
                     purchaseDateText.setText(null);
                 }
@@ -438,7 +437,7 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
     public final void onResume() {
         super.onResume();
 
-        networkButton.setSelected(AlsongUtils.isNetworkEnabled(getActivity()));
+        networkButton.setSelected(AlsongUtils.isMobileDataAllowed(getActivity()));
 
         if (bugsManager.hasConinfo()) {
             String id = bugsManager.getUserId();
@@ -452,7 +451,7 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
                 // rights from the network at most once per fragment instance. Later resumes
                 // without a cached rightInfo show the network-error state instead. A completed
                 // purchase still reloads through onPurchaseCompleted.
-                if (bugsCheckDone || !AlsongUtils.isNetworkAvailable(getActivity())) {
+                if (bugsCheckDone || !AlsongUtils.isNetworkConnected(getActivity())) {
                     updatePurchaseInfo(null);
                 } else {
                     refreshBugsLogin();
@@ -661,7 +660,7 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
                 // setting stay equal.
                 boolean selected = !v.isSelected();
                 v.setSelected(selected);
-                AlsongUtils.setNetworkEnabled(getActivity(), selected);
+                AlsongUtils.setMobileDataAllowed(getActivity(), selected);
                 break;
             }
 
@@ -711,11 +710,11 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
                             .setTitle(R.string.setting_library_media_scanner_all_dialog_title);
                     titledBuilder.contentView = contentView;
                     MediaScanConfirmListener confirmListener = new MediaScanConfirmListener(this);
-                    titledBuilder.positiveText = (String) titledBuilder.context
+                    titledBuilder.positiveButtonText = (String) titledBuilder.context
                             .getText(R.string.setting_others_media_scanner_dialog_okay);
                     titledBuilder.positiveListener = confirmListener;
                     DismissClickListener dismissListener = new DismissClickListener(this);
-                    titledBuilder.negativeText = (String) titledBuilder.context
+                    titledBuilder.negativeButtonText = (String) titledBuilder.context
                             .getText(R.string.setting_others_media_scanner_dialog_cancel);
                     titledBuilder.negativeListener = dismissListener;
                     builder.create().show();
@@ -897,9 +896,9 @@ public final class SettingMenuFragment extends Fragment implements View.OnClickL
 
             case R.id.stopTimerButton: {
                 AlsongServiceBinder binder = playerConnection.service;
-                // Cancel acts only when the player is bound and binder.isPlayableIndex(0) is true.
+                // Cancel acts only when the player is bound and binder.setSleepTimer(0) is true.
                 // It clears "TimerTime", then switches the row back to the play-timer button.
-                if (binder != null && binder.isPlayableIndex(0)) {
+                if (binder != null && binder.setSleepTimer(0)) {
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.remove("TimerTime");
                     edit.commit();

@@ -19,15 +19,15 @@ final class TimerSelectListener implements com.afollestad.materialdialogs.j {
 		AlsongServiceBinder service = owner.remoteControlHolder.service;
 		if (service != null) {
 			if (index != 0) {
-				if (service.isPlayableIndex(SettingMainActivity.sleepTimerMinutes[index])) {
+				if (service.setSleepTimer(SettingMainActivity.sleepTimerMinutes[index])) {
 					SharedPreferences.Editor editor = owner.preferences.edit();
 					editor.putInt("TimerTime", SettingMainActivity.sleepTimerMinutes[index]);
 					editor.commit();
 					owner.onTimerStateChanged(true, service);
 					String timerSetting = owner.getResources().getStringArray(R.array.ga_timer_setting_array)[index];
-					owner.app.trackEvent("Setting", "Setting_Timer_Setting", timerSetting);
+					owner.app.sendEventWithLabel("Setting", "Setting_Timer_Setting", timerSetting);
 				}
-			} else if (service.isPlayableIndex(0)) {
+			} else if (service.setSleepTimer(0)) {
 				SharedPreferences.Editor editor = owner.preferences.edit();
 				editor.remove("TimerTime");
 				editor.commit();

@@ -42,7 +42,7 @@ final class TwitterLoginRunnable implements Runnable
         oAuthService = new a_2().a(org.b.a.a.c.class).a(JniWrapper.getInstance().getTwitterApiKey()).b(JniWrapper.getInstance().getTwitterApiSecret()).a();
         request = new org.b.d.b(org.b.d.g.POST, "https://api.twitter.com/oauth/access_token");
         id = fragment.idEdit.getText().toString();
-        password = fragment.passwordEdit.getText().toString();
+        password = fragment.pwEdit.getText().toString();
         request.c("x_auth_username", id);
         request.c("x_auth_password", password);
         request.c("x_auth_mode", "client_auth");
@@ -111,9 +111,9 @@ final class TwitterLoginRunnable implements Runnable
 
         if(token != null && tokenSecret != null)
         {
-            synchronized(fragment.prefs)
+            synchronized(fragment.pref)
             {
-                SharedPreferences.Editor editor = fragment.prefs.edit();
+                SharedPreferences.Editor editor = fragment.pref.edit();
 
                 editor.putString("twitterToken", token);
                 editor.putString("twitterTokenSecret", tokenSecret);

@@ -14,7 +14,7 @@ final class WifiDialogCallback extends com.afollestad.materialdialogs.h {
 	@Override
 	public final void a(com.afollestad.materialdialogs.c dialog) {
 		// 자동으로 로그인
-		AlsongUtils.setAutoLogin(owner.getActivity(), true);
+		AlsongUtils.setMobileDataAllowed(owner.getActivity(), true);
 		dialog.dismiss();
 
 		if (owner.isLogin) {

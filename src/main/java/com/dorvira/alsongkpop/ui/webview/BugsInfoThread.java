@@ -10,9 +10,9 @@ import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo;
  */
 final class BugsInfoThread extends Thread{
     
-    final BugsWebFragment.WebScriptInterface scriptInterface;
+    final WebScriptInterface scriptInterface;
 
-    BugsInfoThread(final BugsWebFragment.WebScriptInterface scriptInterface) {
+    BugsInfoThread(final WebScriptInterface scriptInterface) {
         this.scriptInterface = scriptInterface;
     }
 

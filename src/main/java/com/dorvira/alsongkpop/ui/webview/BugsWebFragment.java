@@ -20,7 +20,7 @@ public final class BugsWebFragment extends BaseWebFragment {
     public boolean reloadRequested = false;
 
     static boolean hasStreamingTrack(AlsongServiceBinder binder) {
-        return (binder != null) && (binder.service.getCurrentMusic() != null);
+        return (binder != null) && (binder.service.getCurrentElement() != null);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class BugsWebFragment extends BaseWebFragment {
     public final void onResume() {
         super.onResume();
         this.webView.requestFocus();
-        AlsongServiceBinder alsongServiceBinder = this.bugsController.binder;
+        AlsongServiceBinder alsongServiceBinder = this.bugsController.service;
         if (alsongServiceBinder != null) {
             updateNowPlaying(alsongServiceBinder);
         }

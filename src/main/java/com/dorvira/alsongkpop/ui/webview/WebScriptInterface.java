@@ -1,6 +1,7 @@
 package com.dorvira.alsongkpop.ui.webview;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.dorvira.alsongkpop.AlsongAndroid;
@@ -28,11 +29,13 @@ public class WebScriptInterface {
         this.fragment = fragment;
     }
 
+    @JavascriptInterface
     public void edit_appReturnUrl() {
         this.fragment.onActivityResult(0, -1, null);
     }
 
     //담기
+    @JavascriptInterface
     public void getInputByItem(String data) {
         if (data == null) {
             return;
@@ -101,6 +104,7 @@ public class WebScriptInterface {
     }
 
     //벅스 MV 재생
+    @JavascriptInterface
     public void getMVByItem(String data) {
         try {
             data = URLDecoder.decode(data, "utf-8");
@@ -131,6 +135,7 @@ public class WebScriptInterface {
     }
 
     // 재생
+    @JavascriptInterface
     public void getTrackByItem(String data) {
         ((AlsongAndroid) this.fragment.getActivity().getApplicationContext()).sendEventWithLabel("PlayActivity_Root", "PlayActivity_Root_Bugs", "StreamingMusicFile_Touch");
         try {
@@ -177,7 +182,7 @@ public class WebScriptInterface {
                 LogUtil.error(errorLineStr);
                 LogUtil.error(playListStr);
             } else {
-                AlsongServiceBinder alsongServiceBinder = fragment.bugsController.binder;
+                AlsongServiceBinder alsongServiceBinder = fragment.bugsController.service;
                 boolean isWifiAvailable = NetworkState.isWifiOrBluetoothConnected(fragment.getActivity());
 
                 if (!AlsongUtils.isNetworkConnected(fragment.getActivity()) && !isWifiAvailable)
@@ -203,6 +208,7 @@ public class WebScriptInterface {
         }
     }
 
+    @JavascriptInterface
     public void getValue(String debugStr) {
         if (debugStr != null) {
             LogUtil.debug(debugStr);
@@ -210,6 +216,7 @@ public class WebScriptInterface {
     }
 
     //로그인 화면 이동
+    @JavascriptInterface
     public void login() {
         Intent intent = new Intent(this.fragment.getActivity(), SettingMainActivity.class);
         intent.putExtra("goFragment", 4);
@@ -220,6 +227,7 @@ public class WebScriptInterface {
     }
 
     //공지사항 화면 이동
+    @JavascriptInterface
     public void notice() {
         Intent intent = new Intent(this.fragment.getActivity(), SettingMainActivity.class);
         intent.putExtra("goFragment", 6);
@@ -227,6 +235,7 @@ public class WebScriptInterface {
     }
 
     //재생탭 화면 이동
+    @JavascriptInterface
     public void nowplaying() {
         Intent intent = new Intent(this.fragment.getActivity(), MusicPlayerActivity.class);
         intent.setFlags(537001984);
@@ -234,6 +243,7 @@ public class WebScriptInterface {
         this.fragment.startActivity(intent);
     }
 
+    @JavascriptInterface
     public void rightbugs() {
         new BugsInfoThread(this).start();
     }

@@ -22,8 +22,8 @@ public class BugsSongInfoActivity extends FragmentTab {
         super.onCreate(savedInstanceState);
         // Needs a MusicElement in the "item" extra.
         song = this.getIntent().getParcelableExtra("item");
-        // Only downloaded songs get this screen; any other song closes it.
-        if (!AlsongUtils.isDownloadSong(song)) {
+        // Only streaming songs get this screen; any other song closes it.
+        if (!AlsongUtils.isStreaming(song)) {
             finish();
         }
 

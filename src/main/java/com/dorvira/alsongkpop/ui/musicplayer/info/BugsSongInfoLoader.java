@@ -8,6 +8,7 @@ import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.ui.ServiceConnector;
 import com.dorvira.alsongkpop.ui.webview.BugsWebFragment;
 import com.dorvira.alsongkpop.ui.webview.WebFragmentWithBar;
+import com.dorvira.alsongkpop.views.TabInfo;
 
 import java.net.URLEncoder;
 
@@ -66,6 +67,6 @@ final class BugsSongInfoLoader extends ServiceConnector {
 		}
 
 		// Tabs are added in the order album, artist, movie, so index 0 selects the album tab.
-		activity.onClick(activity.tabs.get(0).view);
+		activity.onClick(((TabInfo) activity.tabs.get(0)).view);
 	}
 }

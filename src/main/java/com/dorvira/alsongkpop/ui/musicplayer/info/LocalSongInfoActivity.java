@@ -14,6 +14,7 @@ import com.dorvira.alsongkpop.ui.webview.WebFragment;
 import com.dorvira.alsongkpop.ui.webview.WebFragmentWithBar;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.views.FragmentTab;
+import com.dorvira.alsongkpop.views.TabInfo;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 import java.io.UnsupportedEncodingException;
@@ -89,7 +90,7 @@ public class LocalSongInfoActivity extends FragmentTab implements View.OnClickLi
 				addTab(getString(R.string.song_info_tab_movie), f);
 			}
 			// The file tab is added first, so index 0 selects it.
-			onClick(tabs.get(0).view);
+			onClick(((TabInfo) tabs.get(0)).view);
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.dorvira.vvave.notice;
+
+/**
+ * The screen that shows the notice of a NoticeInfo.
+ */
+public interface NoticeCallback {
+}

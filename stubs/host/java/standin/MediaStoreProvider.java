@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the device's media store (the "media" content provider Android runs), which
+ * Robolectric does not have. It answers the MediaStore.Audio.Media and MediaStore.Files queries the
+ * app makes from one table, filled from a folder of audio files whose tags (title, artist, album,
+ * track, year) and lengths are read with jaudiotagger. It also gives Robolectric's MediaPlayer shadow
+ * each file's duration, so that the app can prepare and play the files.
+ */
+package standin;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class MediaStoreProvider extends ContentProvider {
+	public static final String AUTHORITY = "media";
+	/** The folder of audio files; the start command names it, the tests use stubs/media. */
+	public static final String FOLDER_PROPERTY = "alsong.music";
+
+	private static final Map<String, String> MIME_TYPES = new HashMap<>();
+	static {
+		MIME_TYPES.put("mp3", "audio/mpeg");
+		MIME_TYPES.put("m4a", "audio/mp4");
+		MIME_TYPES.put("ogg", "audio/ogg");
+		MIME_TYPES.put("flac", "audio/flac");
+		MIME_TYPES.put("wav", "audio/x-wav");
+	}
+
+	/** Held so that the level set on it stays: jaudiotagger logs every file it reads. */
+	private static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
+
+	private SQLiteDatabase db;
+	private final Map<String, Long> artistIds = new HashMap<>();
+	private final Map<String, Long> albumIds = new HashMap<>();
+
+	@Override
+	public boolean onCreate() {
+		TAGGER_LOG.setLevel(Level.OFF);
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, title TEXT,"
+				+ " artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, album_art TEXT,"
+				+ " duration INTEGER, mime_type TEXT, year INTEGER, track INTEGER, is_music INTEGER,"
+				+ " date_added INTEGER, date_modified INTEGER)");
+		addFolder(new File(System.getProperty(FOLDER_PROPERTY, "stubs/media")));
+		return true;
+	}
+
+	/** Adds every audio file under the folder, in name order. */
+	public void addFolder(File folder) {
+		File[] files = folder.listFiles();
+		if (files == null)
+			return;
+		Arrays.sort(files);
+		for (File file : files) {
+			if (file.isDirectory())
+				addFolder(file);
+			else if (MIME_TYPES.containsKey(extension(file)))
+				addFile(file);
+		}
+	}
+
+	/** Reads the file's tags into a row, as the scanner of a device would; returns the row id. */
+	public long addFile(File file) {
+		String title = file.getName().replaceFirst("\\.[^.]*$", "");
+		String artist = "<unknown>", album = "<unknown>";
+		int track = 0, year = 0;
+		long duration = 0;
+		try {
+			AudioFile audio = AudioFileIO.read(file);
+			duration = Math.round(audio.getAudioHeader().getPreciseTrackLength() * 1000);
+			Tag tag = audio.getTag();
+			if (tag != null) {
+				title = orElse(tag.getFirst(FieldKey.TITLE), title);
+				artist = orElse(tag.getFirst(FieldKey.ARTIST), artist);
+				album = orElse(tag.getFirst(FieldKey.ALBUM), album);
+				track = number(tag.getFirst(FieldKey.TRACK));
+				year = number(tag.getFirst(FieldKey.YEAR));
+			}
+		} catch (Exception e) {
+			// A file jaudiotagger cannot read is still listed, by its name, as a device lists it.
+		}
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("title", title);
+		values.put("artist", artist);
+		values.put("artist_id", idOf(artistIds, artist));
+		values.put("album", album);
+		values.put("album_id", idOf(albumIds, album));
+		values.put("duration", duration);
+		values.put("mime_type", MIME_TYPES.get(extension(file)));
+		values.put("year", year);
+		values.put("track", track);
+		values.put("is_music", 1);
+		values.put("date_added", System.currentTimeMillis() / 1000);
+		values.put("date_modified", file.lastModified() / 1000);
+		long id = db.insertWithOnConflict("audio", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) duration, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), info);
+		Uri uri = Uri.parse("content://media/external/audio/media/" + id);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), info);
+		return id;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		builder.setTables("audio");
+		if (!isAudio(uri))
+			return null;
+		if (isItem(uri))
+			builder.appendWhere("_id = " + Long.parseLong(uri.getLastPathSegment()));
+		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		if (!isAudio(uri))
+			return 0;
+		if (isItem(uri)) {
+			selection = "_id = ?";
+			selectionArgs = new String[] { uri.getLastPathSegment() };
+		}
+		int count = db.delete("audio", selection, selectionArgs);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(uri, null);
+		return count;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return isAudio(uri) ? db.update("audio", values, selection, selectionArgs) : 0;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	/** No file has album art in this stand-in, as on a device where the scanner found none. */
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		throw new FileNotFoundException("no album art: " + uri);
+	}
+
+	/** external/audio/media[/id] and external/file[/id]: the audio rows. */
+	private static boolean isAudio(Uri uri) {
+		String path = uri.getPath();
+		return path != null && (path.startsWith("/external/audio/media") || path.startsWith("/external/file"));
+	}
+
+	private static boolean isItem(Uri uri) {
+		return uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+");
+	}
+
+	private static String extension(File file) {
+		String name = file.getName();
+		return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+	}
+
+	private static long idOf(Map<String, Long> ids, String name) {
+		Long id = ids.get(name);
+		if (id == null)
+			ids.put(name, id = (long) ids.size() + 1);
+		return id;
+	}
+
+	private static String orElse(String value, String fallback) {
+		return value == null || value.trim().isEmpty() ? fallback : value.trim();
+	}
+
+	private static int number(String value) {
+		try {
+			return Integer.parseInt(value.replaceFirst("/.*", "").trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
