@@ -51,7 +51,7 @@ public class AlsongStartActivityTest {
 	@Test
 	public void theSplashPrunesPlaylistsThenTheTabShellListsTheMediaStoreSongs() throws Exception {
 		AndroidHost host = new AndroidHost();
-		String kept = new File("stubs/media/01 Morning Walk.mp3").getAbsolutePath();
+		String kept = new File("stubs/media/Sample Artist/01 Morning Walk.mp3").getAbsolutePath();
 		PlaylistDatabase playlists = PlaylistDatabase.getInstance(RuntimeEnvironment.getApplication());
 		playlists.insertPlaylist("Mine", 1);
 		PlaylistElement playlist = new PlaylistElement();
