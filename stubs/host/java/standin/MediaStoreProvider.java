@@ -3,17 +3,24 @@
  * Robolectric does not have. It answers the MediaStore.Audio.Media and MediaStore.Files queries the
  * app makes from one table, filled from a folder of audio files whose tags (title, artist, album,
  * track, year) and lengths are read with jaudiotagger. It also gives Robolectric's MediaPlayer shadow
- * each file's duration, so that the app can prepare and play the files.
+ * each file's duration, so that the app can prepare and play the files, and an album's art from the
+ * picture in its files' tags. A file the app asks Android to scan (MediaScannerConnection.scanFile,
+ * which calls MediaStore.scanFile) is read and added, as the device's scanner does; a scan of the
+ * whole storage (MediaStore.scanVolume, from AndroidHost.mediaScan) also drops what is gone.
  */
 package standin;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -22,11 +29,14 @@ import org.jaudiotagger.tag.Tag;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
@@ -152,6 +162,42 @@ public class MediaStoreProvider extends ContentProvider {
 		return isAudio(uri) ? db.update("audio", values, selection, selectionArgs) : 0;
 	}
 
+	/**
+	 * MediaStore.scanFile: an audio file is read and added (a file scanned again is read anew), and
+	 * its uri handed back under EXTRA_STREAM; anything else gives no uri, as on a device. And
+	 * MediaStore.scanVolume.
+	 */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (MediaStore.SCAN_VOLUME_CALL.equals(method))
+			return scanVolume();
+		if (!MediaStore.SCAN_FILE_CALL.equals(method))
+			return null;
+		Bundle out = new Bundle();
+		File file = new File(arg);
+		if (file.isFile() && MIME_TYPES.containsKey(extension(file))) {
+			Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, addFile(file));
+			getContext().getContentResolver().notifyChange(uri, null);
+			out.putParcelable(Intent.EXTRA_STREAM, uri);
+		}
+		return out;
+	}
+
+	/**
+	 * MediaStore.scanVolume, the system's scan of the whole storage: rows whose files are gone are
+	 * dropped and the folder's files read again.
+	 */
+	private Bundle scanVolume() {
+		try (Cursor rows = db.query("audio", new String[] { "_data" }, null, null, null, null, null)) {
+			while (rows.moveToNext())
+				if (!new File(rows.getString(0)).exists())
+					db.delete("audio", "_data = ?", new String[] { rows.getString(0) });
+		}
+		addFolder(new File(System.getProperty(FOLDER_PROPERTY, "stubs/media")));
+		getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+		return null;
+	}
+
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		return null;
@@ -162,9 +208,34 @@ public class MediaStoreProvider extends ContentProvider {
 		return null;
 	}
 
-	/** No file has album art in this stand-in, as on a device where the scanner found none. */
+	/**
+	 * external/audio/albumart/ALBUM_ID: the album's art as a device's scanner keeps it, the picture
+	 * in the tags of the album's first file that has one; none when no file of the album has one.
+	 */
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		List<String> segments = uri.getPathSegments();
+		if (segments.size() == 4 && "albumart".equals(segments.get(2))) {
+			try (Cursor cursor = db.query("audio", new String[] { "_data" }, "album_id = ?", new String[] { segments.get(3) }, null, null, "_data")) {
+				while (cursor.moveToNext()) {
+					try {
+						Tag tag = AudioFileIO.read(new File(cursor.getString(0))).getTag();
+						if (tag == null || tag.getFirstArtwork() == null)
+							continue;
+						File art = File.createTempFile("albumart", null, getContext().getCacheDir());
+						art.deleteOnExit();
+						Files.write(art.toPath(), tag.getFirstArtwork().getBinaryData());
+						ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+						// Robolectric's shadow closes the file; Android's own close would go on into
+						// libcore's descriptor bookkeeping, which JDK 17 does not open to it.
+						ReflectionHelpers.setField(descriptor, "mClosed", true);
+						return descriptor;
+					} catch (Exception e) {
+						// A file whose tags cannot be read has no art for the album.
+					}
+				}
+			}
+		}
 		throw new FileNotFoundException("no album art: " + uri);
 	}
 

@@ -43,6 +43,16 @@ public final class RealAndroid {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(realActivity, "mParent");
 		}
+
+		// As Android's Activity.finish: an activity embedded in a group asks the group to finish it.
+		@Implementation
+		protected void finish() {
+			Activity parent = getParent();
+			if (parent != null)
+				parent.finishFromChild(realActivity);
+			else
+				super.finish();
+		}
 	}
 
 	@Implements(ActivityGroup.class)

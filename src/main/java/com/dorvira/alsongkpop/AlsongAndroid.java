@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
@@ -321,6 +322,7 @@ public class AlsongAndroid extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
+    ACRA.init(this);
     // Locale is applied before anything below reads resources.
     LocaleHelper.applyStoredLocale(this);
     // Static references are set first so helpers called later in onCreate can use getAppContext

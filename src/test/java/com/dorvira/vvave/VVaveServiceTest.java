@@ -2,12 +2,18 @@ package com.dorvira.vvave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import com.dorvira.alsongkpop.R;
+import com.dorvira.alsongkpop.ui.setting.PresetArticleActivity;
+import com.dorvira.alsongkpop.ui.setting.SettingFragment;
+import com.dorvira.alsongkpop.ui.setting.SettingFragmentTest;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.vvave.service.statistics.StatisticsStore;
 
 import org.junit.Before;
@@ -23,6 +29,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import standin.AndroidHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class VVaveServiceTest {
@@ -107,5 +115,31 @@ public class VVaveServiceTest {
 		StatisticsStore store = new StatisticsStore(app, 7);
 		store.load();
 		assertEquals(new HashSet<Integer>(Arrays.asList(5)), store.laterDates.keySet());
+	}
+
+	@Test
+	public void theTabShellStartsTheAppsStatisticsAndTheNoticeOpensAtItsPresetsAddress() throws Exception {
+		AndroidHost host = new AndroidHost();
+		host.wifi(false);
+		AlsongUtils.setMobileDataAllowed(app, true);
+		SettingFragment settings = SettingFragmentTest.openSettingsTab(host);
+		assertEquals("1 1.0", saved(269));
+
+		SettingFragmentTest.tap(host, settings, app.getString(R.string.key_notice_title));
+		host.settle(200);
+		PresetArticleActivity notice = (PresetArticleActivity) settings.getActivity().getSupportFragmentManager().findFragmentById(R.id.content);
+		assertEquals("http://wapi.service.example/article/get/html?preset=269", shadowOf(notice.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void startStatisticsRefusesANegativePresetAndFailsUntilTheDeviceHasAnId() throws Exception {
+		IVVaveAction action = VVaveActionStub.asInterface(binder);
+		assertEquals(REJECTED, action.startStatistics(-1, "home"));
+
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		assertEquals(-2147475451, action.startStatistics(7, "home"));
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "1234abcd");
+		assertEquals(0, action.startStatistics(7, "home"));
+		assertEquals("1 home", saved(7));
 	}
 }

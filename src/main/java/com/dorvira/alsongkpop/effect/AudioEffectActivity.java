@@ -302,12 +302,12 @@ public class AudioEffectActivity extends AlsongActivity implements
 
             bandView.measure(
                     View.MeasureSpec.makeMeasureSpec(
-                            ViewGroup.LayoutParams.WRAP_CONTENT,
-                            View.MeasureSpec.EXACTLY
+                            0,
+                            View.MeasureSpec.UNSPECIFIED
                     ),
                     View.MeasureSpec.makeMeasureSpec(
-                            ViewGroup.LayoutParams.WRAP_CONTENT,
-                            View.MeasureSpec.EXACTLY
+                            0,
+                            View.MeasureSpec.UNSPECIFIED
                     )
             );
 

@@ -156,11 +156,12 @@ public class AlbumArtOfLockScreenActivity extends Activity implements
     }
 
     /**
-     * Looks up the clock and date views. Before the window exists (the clock updater is built
-     * with the activity) nothing is looked up, and the updater finds the clock view when it runs.
+     * Looks up the clock and date views. Before the activity is attached (the clock updater is
+     * built with the activity) nothing is looked up, and the updater finds the clock view when
+     * it runs.
      */
     final void initClockViews() {
-        if (this.getWindow() != null) {
+        if (this.getBaseContext() != null) {
             this.clockText = (TextView) this.findViewById(R.id.LockScreenAlbumArtDigitalClock);
             this.dateText = (TextView) this.findViewById(R.id.LockScreenAlbumArtDigitalDate);
         }

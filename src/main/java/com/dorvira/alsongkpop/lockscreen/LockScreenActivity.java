@@ -170,11 +170,12 @@ public class LockScreenActivity extends Activity implements
     }
 
     /**
-     * Looks up the clock and date views. Before the window exists (the clock updater is built
-     * with the activity) nothing is looked up, and the updater finds the clock view when it runs.
+     * Looks up the clock and date views. Before the activity is attached (the clock updater is
+     * built with the activity) nothing is looked up, and the updater finds the clock view when
+     * it runs.
      */
     void initClockViews() {
-        if (getWindow() != null) {
+        if (getBaseContext() != null) {
             digitalClock = (TextView) findViewById(R.id.LockScreenDigitalClock);
             digitalDate = (TextView) findViewById(R.id.LockScreenDigitalDate);
         }

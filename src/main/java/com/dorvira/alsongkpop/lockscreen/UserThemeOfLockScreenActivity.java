@@ -205,10 +205,10 @@ public class UserThemeOfLockScreenActivity extends Activity implements View.OnCl
         return size - 1;
     }
 
-    // Looks up the clock and date views; nothing before the window exists, when the clock
-    // updater is built with the activity.
+    // Looks up the clock and date views; nothing before the activity is attached, when the
+    // clock updater is built with the activity.
     static void prepareDigitalClock(UserThemeOfLockScreenActivity activity) {
-        if (activity.getWindow() != null) {
+        if (activity.getBaseContext() != null) {
             activity.digitalClock = (TextView) activity.findViewById(R.id.LockScreenUserThemeDigitalClock);
             activity.digitalDate = (TextView) activity.findViewById(R.id.LockScreenUserThemeDigitalDate);
         }

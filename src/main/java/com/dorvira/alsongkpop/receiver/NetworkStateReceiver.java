@@ -13,8 +13,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (AlsongUtils.getPreferences(context).getBoolean("useController", false)) {
 			WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			// Announces Wi-Fi only when the controller option is on, Wi-Fi is enabled and an IP
-			// address is assigned. An address of 0 means none has been assigned yet.
+			// Announces Wi-Fi only when mobile data use is on (useController), Wi-Fi is enabled and
+			// an IP address is assigned. An address of 0 means none has been assigned yet.
 			if (wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wm.getConnectionInfo().getIpAddress() != 0) {
 				Intent i = new Intent("com.dorvira.alsongkpop.ALSONG_WIFI_ENABLED_FROM_NOW");
 				context.getApplicationContext().sendBroadcast(i);

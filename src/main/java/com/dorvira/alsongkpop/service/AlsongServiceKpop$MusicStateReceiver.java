@@ -142,8 +142,7 @@ public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiv
       }
     } else if ("MusicPlayerStateReceiver_Kpop.streamingBufferUpdate".equals(str)) {
       int value = intent.getIntExtra("value", -1);
-      // The player sends the buffered position in ms, so the wifi lock is released once it
-      // reaches the duration (100 percent buffered).
+      // The wifi lock is released once the buffered position (ms) reaches the duration.
       if (value == service.player.getDuration() && service.wifiLock != null) {
         service.wifiLock.release();
       }

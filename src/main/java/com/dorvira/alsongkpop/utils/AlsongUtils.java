@@ -126,14 +126,16 @@ public final class AlsongUtils {
 	}
 
 	/**
-	 * The settings check box key_network: streaming and lyric search over mobile data.
+	 * The settings check box key_network: streaming and lyric search over mobile data. Stored as
+	 * "useController", the key NetworkStateReceiver reads: with it on, Wi-Fi coming up is announced
+	 * so that what failed to load is tried again.
 	 */
 	public static boolean isMobileDataAllowed(Context context) {
-		return getPreferences(context).getBoolean("key_network", false);
+		return getPreferences(context).getBoolean("useController", false);
 	}
 
 	public static void setMobileDataAllowed(Context context, boolean allowed) {
-		getPreferences(context).edit().putBoolean("key_network", allowed).commit();
+		getPreferences(context).edit().putBoolean("useController", allowed).commit();
 	}
 
 	/**
@@ -387,7 +389,7 @@ public final class AlsongUtils {
 	 * Stores the new name of a saved playlist; its place in the list stays.
 	 */
 	public static void savePlaylistName(Context context, PlaylistElement playlist, String name) {
-		PlaylistDatabase.getInstance(context).renamePlaylist(String.valueOf(playlist.id), name, playlist.order);
+		PlaylistDatabase.getInstance(context).renamePlaylist(String.valueOf(playlist.id), name, playlist.version);
 	}
 
 	/**

@@ -5,8 +5,8 @@ import java.io.InputStreamReader;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.conn.HttpHostConnectException;
-import org.apache.http.message.BasicHttpResponse;
 
 /**
  * Executes the owner's HTTP request and stores the response body.
@@ -22,8 +22,8 @@ final class LyricFetchTask implements Runnable {
     public final void run() {
         for (;;) {
             try {
-                BasicHttpResponse response =
-                        (BasicHttpResponse) owner.httpClient.execute(owner.request);
+                HttpResponse response =
+                        owner.httpClient.execute(owner.request);
 
                 if (owner.cancelled) {
                     return;

@@ -5,8 +5,8 @@ import java.io.InputStreamReader;
 import java.net.UnknownHostException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.conn.HttpHostConnectException;
-import org.apache.http.message.BasicHttpResponse;
 
 final class UrlFetchTask implements Runnable {
     final UrlShortener owner;
@@ -17,10 +17,10 @@ final class UrlFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        BasicHttpResponse response = null;
+        HttpResponse response = null;
         for (;;)
             try {
-                response = (BasicHttpResponse) owner.httpClient.execute(owner.request);
+                response = owner.httpClient.execute(owner.request);
                 HttpEntity entity = response.getEntity();
                 InputStreamReader isr = new InputStreamReader(
                         entity.getContent(), "UTF-8");

@@ -167,7 +167,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
         if (text != null) {
             View rawLine = LayoutInflater.from(context).inflate(R.layout.music_lyric_line, null);
             TextView textViewer = (TextView) rawLine.findViewById(R.id.MusicPlayerLyricText);
-            if (displayMode == ScrollMode.SEARCH_RESULT) textViewer.setTextColor(SkinManager.getInstance().getColor(0x33));
+            if (displayMode == ScrollMode.SEARCH_RESULT) textViewer.setTextColor(SkinManager.getInstance().getColorStateList(0x33));
             // A size of 0 keeps the layout's default text size.
             if (lyricTextSize != 0) {
                 textViewer.setTextSize(TypedValue.COMPLEX_UNIT_PX, lyricTextSize);

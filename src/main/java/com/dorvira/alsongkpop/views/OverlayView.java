@@ -359,6 +359,9 @@ public final class OverlayView extends RelativeLayout
         settingView.findViewById(R.id.OverlayButton_Pronunciation).setOnClickListener(new ModeTwoClickListener(this, service));
         
         settingView.findViewById(R.id.OverlayButton_CloseSetting).setOnClickListener(new SaveSettingsClickListener(this, app));
+        
+        // The song already playing; the service requests the lyrics of each later one.
+        requestLyrics(service.getCurrentElement());
 	}
     
     /**

@@ -44,14 +44,14 @@ final class Alsong4By3WidgetRefresher implements Runnable {
             if (Alsong4By3Widget.lyricTokens.size() > n) {
                for (int i = 0; i < ((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getCount(); i++) {
                   if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n)).isHighlighted(i)==true){
-                     this.lines.add(new Pair(((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getText(i), true));
+                     this.lines.add(new Pair(((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getSubText(i), true));
                   }
                }
             }
             if (Alsong4By3Widget.lyricTokens.size() > n + 1) {
                while( fuck_this_too < ((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getCount() ) {
                   if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).isHighlighted(fuck_this_too)==true) {
-                     this.lines.add(new Pair(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getText(fuck_this_too), false));
+                     this.lines.add(new Pair(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getSubText(fuck_this_too), false));
                   }
                   fuck_this_too++;
                }
@@ -64,7 +64,7 @@ final class Alsong4By3WidgetRefresher implements Runnable {
                for (int i = 0; i < ((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getCount(); i++) {
                   if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n)).isHighlighted(i)==true){
                   }else{
-                     this.lines.add(new Pair(((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getText(i), true));
+                     this.lines.add(new Pair(((LyricLineSource) Alsong4By3Widget.lyricTokens.get(n)).getSubText(i), true));
                   }
                }
             }
@@ -72,7 +72,7 @@ final class Alsong4By3WidgetRefresher implements Runnable {
                while( fuck_this_too < ((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getCount() ) {
                   if(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).isHighlighted(fuck_this_too)==true) {
                   }else{
-                     this.lines.add(new Pair(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getText(fuck_this_too), false));
+                     this.lines.add(new Pair(((LyricLineSource)Alsong4By3Widget.lyricTokens.get(n + 1)).getSubText(fuck_this_too), false));
                   }
                   fuck_this_too++;
                }

@@ -52,7 +52,7 @@ final class LyricsRefresher implements Runnable {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getCount(); i++) {
                     if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).isHighlighted(i)) {
                         lines.add(new Pair(
-                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getText(i),
+                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getSubText(i),
                                 Boolean.valueOf(true)));
                     }
                 }
@@ -63,7 +63,7 @@ final class LyricsRefresher implements Runnable {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getCount(); i++) {
                     if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).isHighlighted(i)) {
                         lines.add(new Pair(
-                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getText(i),
+                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getSubText(i),
                                 Boolean.valueOf(false)));
                     }
                 }
@@ -72,7 +72,7 @@ final class LyricsRefresher implements Runnable {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getCount(); i++) {
                     if (!((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).isHighlighted(i)) {
                         lines.add(new Pair(
-                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getText(i),
+                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getSubText(i),
                                 Boolean.valueOf(false)));
                     }
                 }
@@ -82,7 +82,7 @@ final class LyricsRefresher implements Runnable {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getCount(); i++) {
                     if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).isHighlighted(i)) {
                         lines.add(new Pair(
-                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getText(i),
+                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index)).getSubText(i),
                                 Boolean.valueOf(true)));
                     }
                 }
@@ -91,7 +91,7 @@ final class LyricsRefresher implements Runnable {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getCount(); i++) {
                     if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).isHighlighted(i)) {
                         lines.add(new Pair(
-                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getText(i),
+                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 1)).getSubText(i),
                                 Boolean.valueOf(false)));
                     }
                 }
@@ -100,7 +100,7 @@ final class LyricsRefresher implements Runnable {
                 for (int i = 0; i < ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getCount(); i++) {
                     if (((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).isHighlighted(i)) {
                         lines.add(new Pair(
-                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getText(i),
+                                ((LyricLineSource) Alsong4By2Widget3LineLyrics.lyricTokens.get(index + 2)).getSubText(i),
                                 Boolean.valueOf(false)));
                     }
                 }

@@ -10,4 +10,10 @@ public class LyricEntry {
 	public String album;
 	public String playtime;
 	public String regDate;
+
+	/** The search result list (an ArrayAdapter) shows each row as this text. */
+	@Override
+	public String toString() {
+		return title + " - " + artist + "\n" + album + ", " + regDate;
+	}
 }

@@ -27,8 +27,8 @@ public abstract class AbstractLocalTabFirstActivity extends AbstractTabActivity
     AlsongAndroid app = null;
 
     /**
-     * Holds app.hasScreenName() as of the last onResume; it is false until then, so refreshView
-     * does nothing before the first resume.
+     * Holds app.hasScreenName() as of the last onResume, or true once LocalTabHandler applies a
+     * typed query; it is false until then, so refreshView does nothing before the first resume.
      */
     boolean refreshPending = false;
 

@@ -20,7 +20,9 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         // an AbstractNavigateGroup or the cast fails.
         Intent intent = new Intent((AbstractNavigateGroup) activity.getParent(),
                 TabAlbumSecondFlexibleSpaceActivity.class);
-        MusicElement albumElement = (MusicElement) adapter.getItemAtPosition(position);
+        // The grid hands on positions with its header rows already taken off, so they index the
+        // albums themselves, as in the long press.
+        MusicElement albumElement = (MusicElement) activity.elements.get(position);
         // A null item opens nothing.
         if (albumElement != null) {
             intent.putExtra("value", albumElement.album);

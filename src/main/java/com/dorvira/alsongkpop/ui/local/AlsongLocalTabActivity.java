@@ -500,10 +500,10 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         ((TextView) tabViews.get(1)).setText(R.string.local_tab_artist);
         ((TextView) tabViews.get(2)).setText(R.string.local_tab_album);
         ((TextView) tabViews.get(3)).setText(R.string.local_tab_folder);
-        currentTab = 0;
-        // getCurrentActivity() is null after removeAllActivities, so tab 0 restarts even if it was
-        // already current.
-        onClick((View)tabViews.get(currentTab));
+        // removeAllActivities leaves getCurrentActivity() on the destroyed child, so no tab counts
+        // as current and onClick starts tab 0 again even if it was already current.
+        currentTab = -1;
+        onClick((View)tabViews.get(0));
         onStart();
     }
 }

@@ -29,8 +29,8 @@ final class LocalTabHandler extends Handler {
 			if (activity.toolbar.getVisibility() == View.VISIBLE) {
 				AbstractLocalTabFirstActivity currentTab = activity.getCurrentFirstActivity();
 				if  (currentTab != null) {
-                    currentTab.needsRefresh = true;
-                    currentTab.refreshIfNeeded();
+                    currentTab.refreshPending = true;
+                    currentTab.requestReload();
 				}
 			}
 		}

@@ -24,7 +24,7 @@ import com.dorvira.alsongkpop.utils.bugs.BugsSession;
 
 /**
  * Login to the streaming service. Logged out it shows the id and password form; logged in it
- * shows the user id and the button logs out (after a confirmation).
+ * shows the user id and the button logs out (after a confirmation). Sign up opens the join page.
  */
 public final class BugsLoginFragment extends Fragment {
 	EditText idEdit = null;
@@ -60,6 +60,7 @@ public final class BugsLoginFragment extends Fragment {
 		loginButton = view.findViewById(R.id.loginButton);
 
 		loginButton.setOnClickListener(new BugsLoginButtonClickListener(this));
+		view.findViewById(R.id.signUpButton).setOnClickListener(new BugsSignUpClickListener(this));
 		passwordEdit.setOnEditorActionListener(new BugsLoginEditorActionListener(this));
 
 		return view;

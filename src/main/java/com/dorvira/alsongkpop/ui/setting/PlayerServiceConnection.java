@@ -25,7 +25,9 @@ final class PlayerServiceConnection extends ScannerServiceConnection {
 			SettingFragment.onSettingsUpdated();
 		}
 		int progress = owner.service.service.scanCount;
-		if (progress > 0 && progress <= 100) {
+		// The preference screen has no progress bar of its own (the field is never set), so only a
+		// screen that has one shows the running scan's progress.
+		if (progress > 0 && progress <= 100 && owner.progressBar != null) {
 			owner.progressBar.setProgress(progress);
 		}
 		owner.service.addListener(owner);

@@ -262,61 +262,94 @@ public final class AddressNames {
 	private static char[][] table39 = {
 	};
 
-	// The conversion data is missing from the first commit; every entry is zero, so nothing is replaced or emitted.
+	// The sound-change data is missing from the first commit. A zero entry means no change; the
+	// tables whose entry convertKana always writes over the final hold that final itself, so every
+	// syllable passes through unchanged.
 	private static char[][] conversionTableD3 = new char[2][20];
 	private static char[][] conversionTableLowerE = new char[2][20];
 	private static char[][] conversionTableLowerF = new char[2][20];
-	private static char[][] conversionTableLowerG = new char[2][20];
+	private static char[][] conversionTableLowerG = keepFinal(0xc3);
 	private static char[][] conversionTableLowerH = new char[2][20];
-	private static char[][] conversionTableLowerI = new char[2][20];
+	private static char[][] conversionTableLowerI = keepFinal(0xc4);
 	private static char[][] conversionTableLowerJ = new char[2][20];
 	private static char[][] conversionTableLowerK = new char[2][20];
 	private static char[][] conversionTableLowerL = new char[2][20];
-	private static char[][] conversionTableLowerM = new char[2][20];
+	private static char[][] conversionTableLowerM = keepFinal(0xc6);
 	private static char[][] conversionTableLowerN = new char[2][20];
-	private static char[][] conversionTableLowerO = new char[2][20];
+	private static char[][] conversionTableLowerO = keepFinal(0xc7);
 	private static char[][] conversionTableLowerP = new char[2][20];
 	private static char[][] conversionTableLowerQ = new char[2][20];
 	private static char[][] conversionTableLowerR = new char[2][20];
 	private static char[][] conversionTableLowerS = new char[2][20];
 	private static char[][] conversionTableLowerT = new char[2][20];
-	private static char[][] conversionTableLowerU = new char[2][20];
+	private static char[][] conversionTableLowerU = keepFinal(0xca);
 	private static char[][] conversionTableLowerV = new char[2][20];
 	private static char[][] conversionTableLowerW = new char[2][20];
 	private static char[][] conversionTableLowerX = new char[2][20];
-	private static char[][] conversionTableLowerY = new char[2][20];
+	private static char[][] conversionTableLowerY = keepFinal(0xcc);
 	private static char[][] conversionTableLowerZ = new char[2][20];
-	private static char[][] conversionTableA = new char[2][20];
+	private static char[][] conversionTableA = keepFinal(0xcd);
 	private static char[][] conversionTableB = new char[2][20];
-	private static char[][] conversionTableC = new char[2][20];
+	private static char[][] conversionTableC = keepFinal(0xce);
 	private static char[][] conversionTableD = new char[2][20];
-	private static char[][] conversionTableE = new char[2][20];
+	private static char[][] conversionTableE = keepFinal(0xcf);
 	private static char[][] conversionTableF = new char[2][20];
-	private static char[][] conversionTableG = new char[2][20];
+	private static char[][] conversionTableG = keepFinal(0xd0);
 	private static char[][] conversionTableH = new char[2][20];
 	private static char[][] conversionTableI = new char[2][20];
 	private static char[][] conversionTableJ = new char[2][20];
 	private static char[][] conversionTableK = new char[2][20];
 	private static char[][] conversionTableL = new char[2][20];
-	private static char[][] conversionTableM = new char[2][20];
+	private static char[][] conversionTableM = keepFinal(0xd4);
 	private static char[][] conversionTableN = new char[2][20];
-	private static char[][] conversionTableO = new char[2][20];
+	private static char[][] conversionTableO = keepFinal(0xd5);
 	private static char[][] conversionTableP = new char[2][20];
-	private static char[][] conversionTableQ = new char[2][20];
+	private static char[][] conversionTableQ = keepFinal(0xd6);
 	private static char[][] conversionTableR = new char[2][20];
 	private static char[][] conversionTableS = new char[2][20];
-	private static char[][] conversionTableT = new char[2][20];
+	private static char[][] conversionTableT = keepFinal(0xd8);
 	private static char[][] conversionTableU = new char[2][20];
-	private static char[][] conversionTableV = new char[2][20];
+	private static char[][] conversionTableV = keepFinal(0xd9);
 	private static char[][] conversionTableW = new char[2][20];
-	private static char[][] conversionTableX = new char[2][20];
+	private static char[][] conversionTableX = keepFinal(0xda);
 	private static char[][] conversionTableY = new char[2][20];
-	private static char[][] conversionTableZ = new char[2][20];
+	private static char[][] conversionTableZ = keepFinal(0xdb);
 	private static char[][] conversionTableAa = new char[2][20];
-	private static char[][] conversionTableAb = new char[2][20];
+	private static char[][] conversionTableAb = keepFinal(0xdc);
 	private static char[][] conversionTableAc = new char[2][20];
-	private static char[][] conversionTableAd = new char[2][20];
-	private static char[][] conversionTableAf = new char[68][6];
+	private static char[][] conversionTableAd = keepFinal(0xdd);
+	// One row per jamo in the order of IpaToRoman's table (19 initial, 21 medial, 28 final): the IPA
+	// that table pairs with the jamo, then its length in [5]. The initial ㅇ emits nothing (0), and
+	// so does a syllable without a final (10).
+	private static char[][] conversionTableAf = {
+		// initial consonants
+		{ '\u0261', 0, 0, 0, 0, 1 }, { 'k', '\u2019', 0, 0, 0, 2 }, { 'n', 0, 0, 0, 0, 1 }, { 'd', 0, 0, 0, 0, 1 },
+		{ '\u0288', '\u2019', 0, 0, 0, 2 }, { '\u027e', 0, 0, 0, 0, 1 }, { 'm', 0, 0, 0, 0, 1 }, { 'b', 0, 0, 0, 0, 1 },
+		{ 'p', '\u2019', 0, 0, 0, 2 }, { 's', 0, 0, 0, 0, 1 }, { 's', '\u2019', 0, 0, 0, 2 }, { 0, 0, 0, 0, 0, 0 },
+		{ '\u02a5', 0, 0, 0, 0, 1 }, { '\u02a8', '\u2019', 0, 0, 0, 2 }, { '\u02a8', '\u02b0', 0, 0, 0, 2 }, { 'k', '\u02b0', 0, 0, 0, 2 },
+		{ 't', '\u02b0', 0, 0, 0, 2 }, { 'p', '\u02b0', 0, 0, 0, 2 }, { 'h', 0, 0, 0, 0, 1 },
+		// vowels
+		{ '\u0251', 0, 0, 0, 0, 1 }, { '\u025b', 0, 0, 0, 0, 1 }, { 'j', '\u0251', 0, 0, 0, 2 }, { 'j', '\u025b', 0, 0, 0, 2 },
+		{ '\u0254', 0, 0, 0, 0, 1 }, { 'e', 0, 0, 0, 0, 1 }, { 'j', '\u0254', 0, 0, 0, 2 }, { 'j', 'e', 0, 0, 0, 2 },
+		{ 'o', 0, 0, 0, 0, 1 }, { 'w', 'a', 0, 0, 0, 2 }, { 'w', '\u025b', 0, 0, 0, 2 }, { '\u00f8', 0, 0, 0, 0, 1 },
+		{ 'j', 'o', 0, 0, 0, 2 }, { 'u', 0, 0, 0, 0, 1 }, { 'w', '\u0254', 0, 0, 0, 2 }, { 'w', 'e', 0, 0, 0, 2 },
+		{ '\u026f', 'i', 0, 0, 0, 2 }, { 'j', 'u', 0, 0, 0, 2 }, { '\u026f', 0, 0, 0, 0, 1 }, { '\u02ae', 'i', 0, 0, 0, 2 },
+		{ 'i', 0, 0, 0, 0, 1 },
+		// final consonants
+		{ 0, 0, 0, 0, 0, 10 }, { '\u0261', 'k', '\u02b0', 0, 0, 3 }, { 'k', '\u02fa', 'k', '\u02b0', 0, 4 }, { '\u0261', 's', 0, 0, 0, 2 },
+		{ 'n', 0, 0, 0, 0, 1 }, { 'n', '\u02a5', 0, 0, 0, 2 }, { 'n', 'h', 0, 0, 0, 2 }, { 'b', 't', '\u02b0', 0, 0, 3 },
+		{ '\u027e', 'l', 0, 0, 0, 2 }, { 'l', '\u0261', 0, 0, 0, 2 }, { 'l', 'm', 0, 0, 0, 2 }, { 'l', 'b', 0, 0, 0, 2 },
+		{ 'l', 's', 0, 0, 0, 2 }, { 'l', 't', '\u02b0', 0, 0, 3 }, { 'l', 'p', '\u02b0', 0, 0, 3 }, { 'l', 'h', 0, 0, 0, 2 },
+		{ 'm', 0, 0, 0, 0, 1 }, { 'p', '\u02fa', 'p', '\u02b0', 0, 4 }, { 'p', '\u02fa', 's', 0, 0, 3 }, { 't', '\u02fa', 0, 0, 0, 2 },
+		{ 's', '\u2019', 0, 0, 0, 2 }, { '\u014b', 0, 0, 0, 0, 1 }, { 't', '\u02fa', 0, 0, 0, 2 }, { 't', '\u02fa', 0, 0, 0, 2 },
+		{ 'k', '\u02fa', 0, 0, 0, 2 }, { 't', '\u02fa', 0, 0, 0, 2 }, { 'p', '\u02fa', 0, 0, 0, 2 }, { 'h', 0, 0, 0, 0, 1 }
+	};
+
+	private static char[][] keepFinal(int finalCode) {
+		char[][] table = new char[2][20];
+		Arrays.fill(table[1], (char) finalCode);
+		return table;
+	}
 
 
     private static final int HANGUL_START = '\uAC00';
