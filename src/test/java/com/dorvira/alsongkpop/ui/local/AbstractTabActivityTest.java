@@ -1,5 +1,6 @@
 package com.dorvira.alsongkpop.ui.local;
 
+import static com.dorvira.alsongkpop.service.AlsongServiceKpopTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,13 +70,6 @@ public class AbstractTabActivityTest {
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static List<String> titles(List<?> songs) {
-		List<String> titles = new ArrayList<String>();
-		for (Object song : songs)
-			titles.add(((MusicElement) song).title);
-		return titles;
 	}
 
 	/** The file names in "Mine", sorted. */

@@ -1,5 +1,6 @@
 package com.dorvira.alsongkpop.ui.playlist;
 
+import static com.dorvira.alsongkpop.service.AlsongServiceKpopTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,13 +79,6 @@ public class Playlist_Local_EditActivityTest {
 	private Playlist_Local_EditActivity open() {
 		Intent intent = new Intent(app, Playlist_Local_EditActivity.class).putExtra("playlist", playlist);
 		return Robolectric.buildActivity(Playlist_Local_EditActivity.class, intent).setup().get();
-	}
-
-	private static List<String> titles(List songs) {
-		List<String> titles = new ArrayList<String>();
-		for (Object song : songs)
-			titles.add(((MusicElement) song).title);
-		return titles;
 	}
 
 	private List<String> openWithSort(int stored) throws Exception {
