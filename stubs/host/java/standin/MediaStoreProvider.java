@@ -2,9 +2,10 @@
  * Stand-in for the device's media store (the "media" content provider Android runs), which
  * Robolectric does not have. It answers the MediaStore.Audio.Media and MediaStore.Files queries the
  * app makes from one table, filled from a folder of audio files whose tags (title, artist, album,
- * track, year) and lengths are read with jaudiotagger. It also gives Robolectric's MediaPlayer shadow
- * each file's duration, so that the app can prepare and play the files, and an album's art from the
- * picture in its files' tags. A file the app asks Android to scan (MediaScannerConnection.scanFile,
+ * track, year) and lengths are read with jaudiotagger. It also opens a file path or a media-store
+ * address for Robolectric's MediaPlayer shadow when the player opens it (open): a file that is there
+ * plays, with its length read from it then; one that is gone fails with an IOException, as on a
+ * device. And it gives an album's art from the picture in its files' tags. A file the app asks Android to scan (MediaScannerConnection.scanFile,
  * which calls MediaStore.scanFile) is read and added, as the device's scanner does; a scan of the
  * whole storage (MediaStore.scanVolume, from AndroidHost.mediaScan) also drops what is gone.
  */
@@ -28,7 +29,6 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -123,13 +123,32 @@ public class MediaStoreProvider extends ContentProvider {
 		values.put("is_music", 1);
 		values.put("date_added", System.currentTimeMillis() / 1000);
 		values.put("date_modified", file.lastModified() / 1000);
-		long id = db.insertWithOnConflict("audio", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		return db.insertWithOnConflict("audio", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
 
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) duration, 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), info);
-		Uri uri = Uri.parse("content://media/external/audio/media/" + id);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), info);
-		return id;
+	/**
+	 * The device's player opening a file path or a media-store address (the row's file): the file's
+	 * length, read now; a file or row that is gone fails with an IOException. The shadow's
+	 * MediaInfoProvider may not throw it, but the shadow's setDataSource, which calls it, declares it.
+	 */
+	static ShadowMediaPlayer.MediaInfo open(String address) {
+		File file = new File(address);
+		if (address.startsWith("content://" + AUTHORITY + "/"))
+			try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(address), new String[] { "_data" }, null, null, null)) {
+				file = row != null && row.moveToFirst() ? new File(row.getString(0)) : null;
+			}
+		if (file == null || !file.isFile())
+			return MediaStoreProvider.<RuntimeException>fail(new FileNotFoundException("cannot open " + address));
+		try {
+			return new ShadowMediaPlayer.MediaInfo((int) Math.round(AudioFileIO.read(file).getAudioHeader().getPreciseTrackLength() * 1000), 0);
+		} catch (Exception e) {
+			return new ShadowMediaPlayer.MediaInfo(0, 0); // a file jaudiotagger cannot read, as addFile lists it
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <E extends Exception> ShadowMediaPlayer.MediaInfo fail(Exception e) throws E {
+		throw (E) e;
 	}
 
 	@Override

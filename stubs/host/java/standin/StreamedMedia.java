@@ -2,7 +2,8 @@
  * Stand-in for the part of Android's media player that reads a network address: Robolectric's
  * MediaPlayer shadow knows only the sources it is told of, so a source with an http address is
  * fetched here, as the device's player would fetch it, and its length is read with jaudiotagger.
- * A source that cannot be fetched stays unknown to the shadow (its setDataSource fails).
+ * A source that cannot be fetched stays unknown to the shadow (its setDataSource fails). A file path
+ * or a media-store address is opened by MediaStoreProvider.open.
  * AndroidHost puts it in place.
  */
 package standin;
@@ -24,7 +25,7 @@ public final class StreamedMedia implements ShadowMediaPlayer.MediaInfoProvider 
 	public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 		String address = ReflectionHelpers.getField(source, "dataSource");
 		if (!address.startsWith("http://"))
-			return null;
+			return MediaStoreProvider.open(address);
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 			if (connection.getResponseCode() != 200)

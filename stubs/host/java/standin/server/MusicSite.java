@@ -2,11 +2,12 @@
  * Stand-in for the streaming service (music.example), a plain site of StandInServer for the /api/
  * calls utils.bugs.BugsApiClient makes: login and logout, the user's rights, a track's info, the
  * streaming auth, a music video's info, the play log, and the stream addresses of a track and of a
- * music video, which serve the sample file its data names. Every call must carry the API key the
- * native stand-in makes from the setting alsong.stub.secret (JniWrapper.getBugsApiKey); a
- * session key (coninfo) is given out at login. The rights always answer that there is no pass;
- * only a test may hand in, from its own code, the pass part of that answer (setPass). The store's web pages
- * are not served. Its data folder (stubs/music) holds the accounts, the tracks and the videos.
+ * music video, which serve the sample file its data names, but only to a logged-in session whose
+ * rights carry a pass; any other request for a stream is refused with an error answer, so nothing
+ * plays without a pass. Every call must carry the API key the native stand-in makes from the
+ * setting alsong.stub.secret (JniWrapper.getBugsApiKey); a session key (coninfo) is given out at
+ * login. The rights always answer that there is no pass; only a test may hand in, from its own
+ * code, the pass part of that answer (setPass). The store's web pages are not served. Its data folder (stubs/music) holds the accounts, the tracks and the videos.
  */
 package standin.server;
 
@@ -98,6 +99,8 @@ public final class MusicSite implements HttpHandler {
 			String[] row = path.equals("/api/mv/stream") ? row("videos", "\t", call.get("mv_id")) : row("tracks", "\t", call.get("track_id"));
 			if (row == null) {
 				json(exchange, 404, error(404, "No such stream"));
+			} else if (account == null || pass.equals(NO_PASS)) {
+				json(exchange, 403, error(403, "A streaming pass is needed"));
 			} else {
 				byte[] sample = Files.readAllBytes(new File(new File(folder.getParentFile(), "media"), row[row.length - 1]).toPath());
 				exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");

@@ -136,6 +136,7 @@ public class SongLoaderThreadTest {
 		play("30001|Morning Walk|Sample Artist|null|0:19");
 		assertEquals("streaming_noPayment", sourceType());
 		assertEquals("A streaming pass is needed to play this song. Tap to buy one.", popup(R.id.InfoPopupView));
+		assertFalse(AlsongServiceKpopTest.service().player.isPlaying()); // the service refuses the stream without a pass
 
 		// A track the rights holder keeps for premium passes is held back.
 		play("30003|Night Drive|Other Artist|null|0:11");

@@ -25,12 +25,14 @@ final class DeletePlaylistCallback extends h {
 	}
 
 	/**
-	 * The row leaves the adapter and the toast shows before the database delete runs. Nothing here
+	 * The row leaves the adapter and the activity's list (which a sort rebuilds the rows from), and the
+	 * toast shows before the database delete runs. Nothing here
 	 * waits on that delete or checks it.
 	 */
 	@Override
 	public void a(final c dialog) {
 		activity.adapter.remove(element);
+		activity.playlists.remove(element);
 		activity.adapter.notifyDataSetChanged();
 
 		// Switches to the empty view once the last playlist is gone.

@@ -105,6 +105,7 @@ public class BugsMusicVideoActivityTest {
 		host.idle();
 		host.settleUntil(() -> video.loadTask.getStatus() == AsyncTask.Status.FINISHED, 5000);
 		assertEquals(app.getString(R.string.line_popup_movie_login), popup(video, R.id.InfoPopupView));
+		assertEquals(403, ((HttpURLConnection) new URL(shadowOf(video.videoView).getVideoURIString()).openConnection()).getResponseCode()); // no pass, no stream
 
 		// An adult video needs an adult-verified login.
 		BugsLoginManager.getInstance().api.logout();

@@ -100,7 +100,8 @@ public class AlsongLocalTabActivityTest {
 		list.performItemClick(null, position, position);
 	}
 
-	private static Path copyOfTheSamples() throws Exception {
+	/** A copy of the sample songs, which the media store is filled from. */
+	public static Path copyOfTheSamples() throws Exception {
 		Path folder = Files.createTempDirectory("media");
 		for (String name : new String[] { "Sample Artist/01 Morning Walk.mp3", "Sample Artist/02 River Song.mp3", "Other Artist/03 Night Drive.mp3" }) {
 			Files.createDirectories(folder.resolve(name).getParent());

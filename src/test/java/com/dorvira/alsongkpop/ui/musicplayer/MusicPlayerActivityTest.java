@@ -24,7 +24,9 @@ import com.dorvira.alsongkpop.menus.SelectPlaylistForAdd;
 import com.dorvira.alsongkpop.menus.TwitSongInfoSwitch;
 import com.dorvira.alsongkpop.menus.ViewSongsInPlaylist;
 import com.dorvira.alsongkpop.service.AlsongServiceKpop;
+import com.dorvira.alsongkpop.service.AlsongServiceKpopTest;
 import com.dorvira.alsongkpop.ui.AlsongTabActivity;
+import com.dorvira.alsongkpop.ui.local.AlsongLocalTabActivityTest;
 import com.dorvira.alsongkpop.ui.musicplayer.info.LocalSongInfoActivity;
 import com.dorvira.alsongkpop.ui.setting.SettingMainActivity;
 import com.dorvira.alsongkpop.ui.webview.TranslateWebViewActivity;
@@ -35,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.AndroidHost;
@@ -140,6 +145,21 @@ public class MusicPlayerActivityTest {
 		MusicPlayerActivity again = host.startNext(MusicPlayerActivity.class, shell);
 		host.settle(500);
 		assertEquals("Morning Walk", text(again, R.id.MusicPlayerTitle));
+	}
+
+	@Test
+	public void nextOntoASongWhoseFileWasDeletedAfterListingSkipsIt() throws Exception {
+		Path media = AlsongLocalTabActivityTest.copyOfTheSamples();
+		try {
+			MusicPlayerActivity player = openPlayer("Morning Walk", true);
+			Files.delete(media.resolve("Other Artist/03 Night Drive.mp3")); // as another app might
+			player.findViewById(R.id.MusicPlayerNextButton).performClick();
+			AlsongServiceKpop service = player.getService().service;
+			host.settleUntil(() -> "River Song".equals(text(player, R.id.MusicPlayerTitle)) && service.player.isPlaying(), 5000);
+			assertEquals(Arrays.asList("Morning Walk", "River Song"), AlsongServiceKpopTest.titles(service.getPlaylist()));
+		} finally {
+			System.clearProperty("alsong.music");
+		}
 	}
 
 	@Test

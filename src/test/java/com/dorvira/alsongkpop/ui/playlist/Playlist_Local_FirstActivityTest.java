@@ -264,6 +264,22 @@ public class Playlist_Local_FirstActivityTest {
 	}
 
 	@Test
+	public void aDeletedPlaylistStaysGoneWhenTheListIsSorted() throws Exception {
+		storePlaylist(database, "Zed", 1);
+		storePlaylist(database, "Mellow", 2);
+		storePlaylist(database, "Scratch", 3);
+		Playlist_Local_FirstActivity first = openTab();
+		pickFromRowMenu(first, 5, 2);
+		dialog().a(DialogAction.POSITIVE).performClick();
+
+		toolbar(R.id.main_toolbar).getMenu().performIdentifierAction(R.id.Sort, 0);
+		host.idle();
+		dialog().getListView().performItemClick(null, 1, 1);
+		host.idle();
+		assertEquals(Arrays.asList("Mellow", "0 songs", "Zed", "0 songs"), userRows(first));
+	}
+
+	@Test
 	public void anOpenedPlaylistPlaysFromTheTappedSong() throws Exception {
 		storePlaylist(database, "Mix", 1, song(MORNING, null), song(RIVER, null));
 		Playlist_Local_SecondActivity second = open(openTab(), 3);
