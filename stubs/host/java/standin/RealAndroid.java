@@ -1,7 +1,9 @@
 /*
  * Shadows that let Robolectric run Android's own code where its default shadows cut it short, so
  * that the app runs as on a device: tabs and activity groups (TabHost, TabActivity, ActivityGroup
- * and LocalActivityManager) start their child activities, and a child activity knows its parent.
+ * and LocalActivityManager) start their child activities, and a child activity knows its parent
+ * and, as on the API level the app was written for (22), uses the application's Resources object,
+ * so that a locale the app sets on it reaches the screens in the tabs too.
  * The SDK-sandbox check Android 15 makes when an activity is launched asks a package-manager call
  * Robolectric does not have; no app here runs in the SDK sandbox. Registered in
  * robolectric.properties for the tests and the start command.
@@ -13,6 +15,9 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.PersistableBundle;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -21,6 +26,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 public final class RealAndroid {
 	private RealAndroid() {
@@ -53,6 +62,24 @@ public final class RealAndroid {
 			else
 				super.finish();
 		}
+
+		// Up to API 22 an activity's context had the application's Resources object; Android 15
+		// gives one started by an activity group resources of its own, in the device's locale.
+		@Implementation
+		protected void performCreate(Bundle icicle, PersistableBundle persistentState) {
+			if (getParent() != null) {
+				ReflectionHelpers.callInstanceMethod(realActivity.getBaseContext(), "setResources",
+						ClassParameter.from(Resources.class, realActivity.getApplication().getResources()));
+				ReflectionHelpers.setField(realActivity, "mResources", null);
+				ReflectionHelpers.setField(realActivity, "mTheme", null);
+			}
+			reflector(DirectActivity.class, realActivity).performCreate(icicle, persistentState);
+		}
+	}
+
+	@ForType(value = Activity.class, direct = true)
+	interface DirectActivity {
+		void performCreate(Bundle icicle, PersistableBundle persistentState);
 	}
 
 	@Implements(ActivityGroup.class)

@@ -41,5 +41,8 @@ public class SettingLanguageTest {
 		AlsongTabActivity shell = (AlsongTabActivity) host.launch(host.launcherIntent(), AlsongTabActivity.class, 10000, activity -> { });
 		assertEquals("내 음악", shell.getTabHost().getCurrentTabTag());
 		assertEquals("전체", ((TextView) shell.findViewById(R.id.local_tab_all)).getText().toString());
+		shell.getTabHost().setCurrentTab(3); // the settings tab, a screen the shell starts inside it
+		host.settle(500);
+		assertTrue(AndroidHost.textsShown(shell).contains("네트워크"));
 	}
 }
