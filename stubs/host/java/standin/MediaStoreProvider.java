@@ -5,9 +5,10 @@
  * track, year) and lengths are read with jaudiotagger. It also opens a file path or a media-store
  * address for Robolectric's MediaPlayer shadow when the player opens it (open): a file that is there
  * plays, with its length read from it then; one that is gone fails with an IOException, as on a
- * device. And it gives an album's art from the picture in its files' tags. A file the app asks Android to scan (MediaScannerConnection.scanFile,
- * which calls MediaStore.scanFile) is read and added, as the device's scanner does; a scan of the
- * whole storage (MediaStore.scanVolume, from AndroidHost.mediaScan) also drops what is gone.
+ * device. And it gives an album's art from the picture in its files' tags. A file the app asks
+ * Android to scan (MediaScannerConnection.scanFile, which calls MediaStore.scanFile) is read and
+ * added, as the device's scanner does; a scan of the whole storage (MediaStore.scanVolume, from
+ * AndroidHost.mediaScan) also drops what is gone.
  */
 package standin;
 
@@ -140,10 +141,15 @@ public class MediaStoreProvider extends ContentProvider {
 		if (file == null || !file.isFile())
 			return MediaStoreProvider.<RuntimeException>fail(new FileNotFoundException("cannot open " + address));
 		try {
-			return new ShadowMediaPlayer.MediaInfo((int) Math.round(AudioFileIO.read(file).getAudioHeader().getPreciseTrackLength() * 1000), 0);
+			return new ShadowMediaPlayer.MediaInfo(length(file), 0);
 		} catch (Exception e) {
 			return new ShadowMediaPlayer.MediaInfo(0, 0); // a file jaudiotagger cannot read, as addFile lists it
 		}
+	}
+
+	/** The audio file's length in milliseconds, as jaudiotagger reads it. */
+	static int length(File file) throws Exception {
+		return (int) Math.round(AudioFileIO.read(file).getAudioHeader().getPreciseTrackLength() * 1000);
 	}
 
 	@SuppressWarnings("unchecked")

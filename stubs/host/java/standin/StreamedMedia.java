@@ -8,7 +8,6 @@
  */
 package standin;
 
-import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +33,7 @@ public final class StreamedMedia implements ShadowMediaPlayer.MediaInfoProvider 
 			try (InputStream in = connection.getInputStream()) {
 				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
-			int length = (int) Math.round(AudioFileIO.read(file).getAudioHeader().getPreciseTrackLength() * 1000);
+			int length = MediaStoreProvider.length(file);
 			file.delete();
 			return new ShadowMediaPlayer.MediaInfo(length, 0);
 		} catch (Exception e) {

@@ -7,7 +7,8 @@
  * plays without a pass. Every call must carry the API key the native stand-in makes from the
  * setting alsong.stub.secret (JniWrapper.getBugsApiKey); a session key (coninfo) is given out at
  * login. The rights always answer that there is no pass; only a test may hand in, from its own
- * code, the pass part of that answer (setPass). The store's web pages are not served. Its data folder (stubs/music) holds the accounts, the tracks and the videos.
+ * code, the pass part of that answer (setPass). The store's web pages are not served. Its data
+ * folder (stubs/music) holds the accounts, the tracks and the videos.
  */
 package standin.server;
 

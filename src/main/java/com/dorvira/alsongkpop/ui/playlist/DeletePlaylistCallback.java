@@ -25,9 +25,9 @@ final class DeletePlaylistCallback extends h {
 	}
 
 	/**
-	 * The row leaves the adapter and the activity's list (which a sort rebuilds the rows from), and the
-	 * toast shows before the database delete runs. Nothing here
-	 * waits on that delete or checks it.
+	 * The row leaves the adapter and the activity's list (which a sort rebuilds the rows from), and
+	 * the toast shows before the database delete runs. Nothing here waits on that delete or checks
+	 * it.
 	 */
 	@Override
 	public void a(final c dialog) {
