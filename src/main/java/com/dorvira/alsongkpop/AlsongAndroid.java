@@ -122,11 +122,11 @@ public class AlsongAndroid extends Application {
       appDir.mkdirs();
     } else {
       File lyricCacheDir = new File(appDir, "lyricCache");
-      if ((lyricCacheDir.exists()) && (lyricCacheDir.list().length == 0)) {
+      if ((lyricCacheDir.exists()) && (lyricCacheDir.list() != null) && (lyricCacheDir.list().length == 0)) {
         lyricCacheDir.delete();
       }
       File streamingDir = new File(appDir, "streaming");
-      if ((streamingDir.exists()) && (streamingDir.list().length == 0)) {
+      if ((streamingDir.exists()) && (streamingDir.list() != null) && (streamingDir.list().length == 0)) {
         streamingDir.delete();
       }
     }
@@ -190,7 +190,7 @@ public class AlsongAndroid extends Application {
 
     // A negative value is treated as absent and not attached.
     if (0 <= value2) {
-      builder.a(value2.toString());
+      builder.a("&ev", value2.toString());
     }
 
     t.a(builder.a());

@@ -106,7 +106,8 @@ public class AlsongAndroidTest {
 
 		shell.getTabHost().setCurrentTab(1);
 		host.settleUntil(() -> !hits.events("PlayList_Count").isEmpty(), 5000);
-		assertEquals("[0_Playlist_Count 0]", hits.events("PlayList_Count").toString());
+		Map<String, String> count = hits.sent.stream().filter(hit -> "PlayList_Count".equals(hit.get("&ec"))).findFirst().get();
+		assertEquals("0_Playlist_Count 0", count.get("&ea") + " " + count.get("&ev"));
 		shell.getTabHost().setCurrentTab(0);
 		shell.getTabHost().setCurrentTab(1);
 		host.settle(500);
