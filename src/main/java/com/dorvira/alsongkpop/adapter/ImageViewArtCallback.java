@@ -34,8 +34,10 @@ final class ImageViewArtCallback implements com.dorvira.alsongkpop.image.AlbumAr
                 art.recycle();
             }
         } else {
-            // When no art arrives, the view gets skin drawable 34.
-            imageView.setImageDrawable(config.getDrawable(34));
+            // When no art arrives for the view's current request, the view gets skin drawable 34.
+            if (request == imageView.getTag()) {
+                imageView.setImageDrawable(config.getDrawable(34));
+            }
         }
     }
 }

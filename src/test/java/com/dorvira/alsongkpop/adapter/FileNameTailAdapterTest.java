@@ -3,16 +3,22 @@ package com.dorvira.alsongkpop.adapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.image.AlbumArtManager;
+import com.dorvira.alsongkpop.image.AlbumArtRequest;
 import com.dorvira.alsongkpop.skin.SkinManager;
 import com.dorvira.alsongkpop.ui.listener.IndexListener;
+import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 import com.facebook.ads.NativeAd;
 
@@ -76,5 +82,23 @@ public class FileNameTailAdapterTest {
 
 		adapter.setNativeAd(null);
 		assertEquals(Integer.valueOf(0), adapter.sectionOffsets.get("A"));
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsArtWhenItsOldRequestEndsWithoutArt() {
+		Application app = RuntimeEnvironment.getApplication();
+		SkinManager.getInstance().setSkin(app, 0);
+		AlbumArtManager.instance = new AlbumArtManager(480, 800);
+		FileNameTailAdapter adapter = new FileNameTailAdapter(app, new ArrayList<MusicElement>(), null);
+		AlbumArtRequest old = AlsongUtils.getAlbumArtKey(file("/music/Apple.mp3"));
+		ImageView thumbnail = new ImageView(app);
+		// The row now shows another song, whose art is already bound.
+		thumbnail.setTag(AlsongUtils.getAlbumArtKey(file("/b/banana.mp3")));
+		Bitmap art = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		thumbnail.setImageBitmap(art);
+
+		new ImageViewArtCallback(adapter, thumbnail, SkinManager.getInstance()).onAlbumArtLoaded(old, null);
+		new ThumbnailCallback(adapter, thumbnail, SkinManager.getInstance()).onAlbumArtLoaded(old, null);
+		assertSame(art, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 	}
 }
