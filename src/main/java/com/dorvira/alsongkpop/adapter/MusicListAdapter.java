@@ -185,7 +185,11 @@ public abstract class MusicListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Type-1 rows carry no element and yield null. Requires listItems to be set.
+		// Type-1 rows carry no element and yield null. Without a filter, rows come from items.
+		if (listItems == null)
+		{
+			return items.get(position);
+		}
 		if (((ListItem)listItems.get(position)).getViewType() == 1)
 		{
 			return null;
@@ -202,6 +206,6 @@ public abstract class MusicListAdapter extends BaseAdapter {
 	@Override
 	public boolean hasStableIds()
 	{
-		return true;
+		return false;
 	}
 }
