@@ -89,6 +89,7 @@ public final class NowPlayingAdapter extends MusicListAdapter {
             // current row is cleared like any other.
             if (app.isPaused() == false) {
                 playIcon.setmIsPlayed(true);
+                playIcon.setVisibility(View.VISIBLE);
             } else {
                 playIcon.setmIsPlayed(false);
                 playIcon.setVisibility(View.GONE);
