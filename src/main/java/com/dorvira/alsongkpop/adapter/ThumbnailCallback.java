@@ -33,7 +33,7 @@ final class ThumbnailCallback implements com.dorvira.alsongkpop.image.AlbumArtCa
                 // Stale request, so throw out the art
                 art.recycle();
             }
-        } else {
+        } else if (request == imageView.getTag()) {
             // With no art, binds the skin resource id for slot 0 and a null bitmap. Loaded art
             // passes 0 as the id.
             adapter.bindThumbnail(imageView, config.getResourceId(0), null);
