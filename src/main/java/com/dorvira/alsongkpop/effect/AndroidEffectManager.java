@@ -308,6 +308,10 @@ public final class AndroidEffectManager extends EffectManager {
     @Override
     public final void usePreset(short preset) {
         equalizer.usePreset(preset);
+        if (bandLevels != null) {
+            for (short i = 0; i < bandLevels.length; ++i)
+                bandLevels[i] = equalizer.getBandLevel(i);
+        }
     }
 
     /**
