@@ -127,7 +127,7 @@ public class EQPresetActivity extends AlsongActivity implements View.OnClickList
                         .putBoolean("use_user_preset", userPresetSelected)
                         .commit();
 
-                engine.saveSettings();
+                if ( engine != null ) engine.saveSettings();
 
                 AlsongAndroid application = (AlsongAndroid) this.getApplicationContext();
 
