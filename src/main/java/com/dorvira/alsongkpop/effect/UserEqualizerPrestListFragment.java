@@ -95,6 +95,7 @@ public class UserEqualizerPrestListFragment extends Fragment implements AdapterV
     @Override
     public final void onNameSaved(DialogInterface dialogInterface, Object obj, String s) {
         TagEntry tagentry = (TagEntry) obj;
+        String oldName = tagentry.name;
         tagentry.name = s;
         if (PresetStore.getInstance(getActivity()).rename(tagentry)) {
             adapter.notifyDataSetChanged();
@@ -102,6 +103,7 @@ public class UserEqualizerPrestListFragment extends Fragment implements AdapterV
             Toast.makeText(getActivity(), R.string.audioeffect_user_preset_msg_edit_name_completed, 0).show();
             dialogInterface.dismiss();
         } else {
+            tagentry.name = oldName;
             Toast.makeText(getActivity(), R.string.audioeffect_user_preset_msg_duplicated_name, 1).show();
         }
     }

@@ -75,6 +75,7 @@ public class UserEqualizerPrestListFragmentTest {
 		rename(1, "Rock");
 		assertEquals(activity.getString(R.string.audioeffect_user_preset_msg_duplicated_name), ShadowToast.getTextOfLatestToast());
 		assertEquals("Jazz", store.get(jazz.order).name);
+		assertEquals("Jazz", ((TagEntry) fragment.presets.get(1)).name);
 
 		rename(1, "Blues");
 		assertEquals(activity.getString(R.string.audioeffect_user_preset_msg_edit_name_completed), ShadowToast.getTextOfLatestToast());
