@@ -93,7 +93,7 @@ public final class AlbumArtManager {
 		int height = original.getHeight();
 
 		if ((reqWidth <= 0 || reqHeight <= 0) ||  /* do not resize */
-			(reqWidth >= width || reqHeight >= height)) {
+			(reqWidth >= width && reqHeight >= height)) {
 			resized = original;
 		} else {
 			float reqRatio = (float)reqHeight / (float)reqWidth;
@@ -145,6 +145,8 @@ public final class AlbumArtManager {
 		synchronized(memoryCache) { /* synchronize */
 			bitmap = (Bitmap) memoryCache.get(key);
 		}
+		if (bitmap != null)
+			return copyToRgb565(bitmap);
 		
 		if (bitmap == null) {
 			/* 2. check bitmap in url cache */
@@ -154,8 +156,10 @@ public final class AlbumArtManager {
 			/* 3. resize bitmap if needed */
 			if (bitmap != null) {
 				bitmap = scaleBitmap(request, bitmap);
-				if (bitmap != null)
+				if (bitmap != null) {
 					memoryCache.put(key, bitmap); /* update memory cache */
+					bitmap = copyToRgb565(bitmap);
+				}
 			}
 		} 
 		
@@ -187,6 +191,8 @@ public final class AlbumArtManager {
 		synchronized(urlCache) { /* synchronize */
 			bitmap = (Bitmap) urlCache.get(key);
 		}
+		if (bitmap != null)
+			bitmap = copyToRgb565(bitmap);
 
 		return bitmap;
 	}
