@@ -59,6 +59,7 @@ public final class LyricDbHelper extends SQLiteOpenHelper
 			int rowId = (int) database.insertWithOnConflict("alsong_lyric", null, values,
 					SQLiteDatabase.CONFLICT_REPLACE);
 
+			database.setTransactionSuccessful();
 			return rowId;
 		} catch (SQLiteException e)
 		{
@@ -67,8 +68,10 @@ public final class LyricDbHelper extends SQLiteOpenHelper
 		{
 			if (database != null)
 			{
-				database.setTransactionSuccessful();
-				database.endTransaction();
+				if (database.inTransaction())
+				{
+					database.endTransaction();
+				}
 				database.close();
 				database = null;
 			}
@@ -161,7 +164,6 @@ public final class LyricDbHelper extends SQLiteOpenHelper
 					SQLiteDatabase.CONFLICT_REPLACE);
 
 			database.setTransactionSuccessful();
-			database.endTransaction();
 			return rowId;
 		} catch (SQLiteException e)
 		{
@@ -170,6 +172,10 @@ public final class LyricDbHelper extends SQLiteOpenHelper
 		{
 			if (database != null)
 			{
+				if (database.inTransaction())
+				{
+					database.endTransaction();
+				}
 				database.close();
 				database = null;
 			}
