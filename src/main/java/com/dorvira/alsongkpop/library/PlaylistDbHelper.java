@@ -26,7 +26,7 @@ public final class PlaylistDbHelper extends SQLiteOpenHelper
             + "order_num integer" + ");";
     public final String clearSql = "delete from now_playlist";
     public static SQLiteDatabase database;
-    public boolean loadCancelled = false;
+    public volatile boolean loadCancelled = false;
     public final String selectSql = "select data from now_playlist order by order_num";
     public final String deleteSql = "delete from now_playlist where _id in (%s)";
 
@@ -59,6 +59,7 @@ public final class PlaylistDbHelper extends SQLiteOpenHelper
         parcel.writeValue(playlist);
         values.put("_id", playlist.trackId);
         values.put("data", parcel.marshall());
+        parcel.recycle();
         values.put("order_num", order);
         database.insert("now_playlist", null, values);
     }
@@ -91,6 +92,7 @@ public final class PlaylistDbHelper extends SQLiteOpenHelper
             parcel.unmarshall(data, 0, data.length);
             parcel.setDataPosition(0);
             MusicElement e = (MusicElement) parcel.readValue(MusicElement.class.getClassLoader());
+            parcel.recycle();
             if (loadCancelled) {
                 break;
             }
@@ -103,7 +105,6 @@ public final class PlaylistDbHelper extends SQLiteOpenHelper
                     } else if (new File(e.songId).exists()) {
                         playlist.add(e);
                     }
-                    parcel.recycle();
                 }
             }
         }
