@@ -650,6 +650,9 @@ public class LockScreenActivity extends Activity implements
                 
                 activity.loadLyric(item);
             }
+            else if (action.equals("com.dorvira.alsongkpop.ALSONG_LOCK_SCREEN_OFF")) {
+                activity.finish();
+            }
         }
     }
 }
