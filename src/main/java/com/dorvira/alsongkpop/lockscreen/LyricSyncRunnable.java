@@ -158,6 +158,11 @@ final class LyricSyncRunnable implements Runnable {
 											.getResources()
 											.getColor(
 													R.color.lockscreen_lyric_normal_text));
+							activity.lyricText2.setText("");
+							activity.lyricText3.setText("");
+							activity.lyricText4.setText("");
+							activity.lyricText5.setText("");
+							activity.lyricText6.setText("");
 							// The current line's sub-text count sets the layout. For counts 2 to
 							// 6, sub-texts 0..count-1 fill views 1..count and get the sync colour,
 							// and the views below are filled from pairs. Any other count,
@@ -175,7 +180,7 @@ final class LyricSyncRunnable implements Runnable {
 												.getResources()
 												.getColor(
 														R.color.lockscreen_lyric_sync_text));
-								if (pairs.size() > 4) {
+								if (pairs.size() > 3) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -219,7 +224,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 3) {
+								} else if (pairs.size() > 2) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -251,7 +256,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 2) {
+								} else if (pairs.size() > 1) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -274,7 +279,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
