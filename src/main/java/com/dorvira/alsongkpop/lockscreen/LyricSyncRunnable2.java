@@ -174,6 +174,12 @@ final class LyricSyncRunnable2 implements Runnable
 					activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 					activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_normal_text));
 
+					activity.lyricText2.setText("");
+					activity.lyricText3.setText("");
+					activity.lyricText4.setText("");
+					activity.lyricText5.setText("");
+					activity.lyricText6.setText("");
+
 					// The sub-text count decides how many of the six views the current line takes,
 					// in the sync colour. Entries from the buffer fill whatever views are left.
 					switch (((LyricLineSource)activity.lyricLines.get(index)).getCount()) {
@@ -181,10 +187,10 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
-						// The current line fills two views, leaving four. Each branch needs one
-						// more entry than it shows: 5 or more entries fill four views, exactly 4
-						// fill three, 3 fill two and 2 fill one.
-						if (lines.size() > 4) {
+						// The current line fills two views, leaving four. Each branch shows as
+						// many entries as it has: 4 or more entries fill four views, exactly 3
+						// fill three, 2 fill two and 1 fills one.
+						if (lines.size() > 3) {
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -207,7 +213,7 @@ final class LyricSyncRunnable2 implements Runnable
 						{
 							// Views past the filled ones are blanked so that text from the
 							// previous line does not remain.
-							if (lines.size() > 3) {
+							if (lines.size() > 2) {
 								activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 								activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -222,7 +228,7 @@ final class LyricSyncRunnable2 implements Runnable
 							}
 							else
 							{
-								if (lines.size() > 2) {
+								if (lines.size() > 1) {
 									activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 									activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 									activity.lyricText5.setText("");
@@ -233,7 +239,7 @@ final class LyricSyncRunnable2 implements Runnable
 										activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
 								else {
-									if (lines.size() > 1) {
+									if (lines.size() > 0) {
 										activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 										activity.lyricText4.setText("");
 										activity.lyricText5.setText("");
@@ -260,8 +266,8 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
 						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
-						// The same one-extra rule applies here: 4 or more entries fill all three
-						// remaining views.
+						// Each branch needs one more entry than it shows: 4 or more entries fill
+						// all three remaining views.
 						if (lines.size() > 3) {
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
