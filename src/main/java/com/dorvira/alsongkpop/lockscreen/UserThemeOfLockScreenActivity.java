@@ -180,6 +180,8 @@ public class UserThemeOfLockScreenActivity extends Activity implements View.OnCl
                         // 가사 갱신 예약
                         activity.handler.postDelayed(activity.lyricLoader, 0);
                     }
+                } else if (action.equals("com.dorvira.alsongkpop.ALSONG_LOCK_SCREEN_OFF")) {
+                    activity.finish();
                 }
 
 
