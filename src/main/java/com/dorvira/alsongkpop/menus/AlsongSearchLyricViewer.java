@@ -269,11 +269,12 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         Intent intent = getIntent();
         lyricId = intent.getStringExtra("id");
         musicElement = (MusicElement) intent.getParcelableExtra("item");
-        // Without a lyric id the activity closes with result 100. finish() returns, so the toolbar
-        // setup and loadLyrics below still run.
+        // Without a lyric id the activity closes with result 100 and skips the toolbar setup and
+        // loadLyrics below.
         if (lyricId == null) {
             setResult(100, new Intent());
             finish();
+            return;
         }
 
         toolbar = (Toolbar) findViewById(R.id.search_lyric_viewr_toolbar);
@@ -319,6 +320,7 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         if (musicElement == null) {
             setResult(100, new Intent());
             finish();
+            return;
         }
 
         toolbar.setTitle(musicElement.title);
