@@ -108,11 +108,12 @@ public final class SaveLyricThread extends Thread {
             if(binder != null && binder.service.getCurrentElement().trackId != owner.musicElement.trackId){
                 binder.playTrackAt(owner.musicElement.trackId);
             }
-            // Reached only if nothing above threw. Any exception is only printed, and owner stays
-            // open.
+            // Reached only if nothing above threw. Any exception is printed and shown as a toast,
+            // and owner stays open.
             owner.finish();
         } catch (Exception localException) {
             localException.printStackTrace();
+            owner.runOnUiThread(new ToastRunnable(owner, localException.toString()));
         }
     }
 
