@@ -189,8 +189,7 @@ public class SelectPlaylistForAdd extends ActionBarActivity {
 			inputMethodManager = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 		}
-		if ( Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT &&
-					Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ) {
+		if ( Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT ) {
 			if ( focusedView != null ) {
 				if ( force == true || inputMethodManager.isAcceptingText() == true ) {
 					inputMethodManager.hideSoftInputFromWindow(
