@@ -170,6 +170,10 @@ public class SelectSongForAdd extends Activity implements MediaDbUpdatedListener
 		AlsongUtils.refreshMusicList(songs) ;
 		if ( songAdapter != null ) {
 			listView.clearChoices();
+			songAdapter.notifyDataSetChanged();
+			selectedCount = 0;
+			setAllSelected(this, false);
+			updateSelectionCount(0);
 		}
 	}
 
