@@ -313,7 +313,7 @@ public class TwitSongInfoPage extends Activity {
                     loadingDialog.show();
                 }
                 shortcutThread = new Thread(null, shortcutRunnable, "shortcut Thread");
-                shortcutThread.run();
+                shortcutThread.start();
             }
         }
     }
