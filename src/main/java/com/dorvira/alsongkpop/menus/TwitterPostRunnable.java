@@ -57,7 +57,7 @@ final class TwitterPostRunnable implements Runnable {
                 Log.d("jdoe", response.a());
                 // A body that is not JSON throws here and ends up as failure type 16.
                 JSONObject result = new JSONObject(response.a());
-                if (result.has("error")) {
+                if (result.has("error") || result.has("errors") || response.a < 200 || response.a >= 300) {
                     // Map the HTTP status code to the failure type shown to the user
                     switch (response.a) {
                         case 304:
@@ -84,10 +84,11 @@ final class TwitterPostRunnable implements Runnable {
                     }
                     // Throwing hands control to the catch below, which keeps the mapped type
                     // because it is no longer 0.
-                    throw new Exception(result.getString("error") + response.a);
+                    throw new Exception(result.optString("error", result.optString("errors")) + response.a);
                 }
 
-                // -1 means success. It is reached only when the response has no "error" key.
+                // -1 means success. It is reached only when the response has no "error" or "errors" key
+                // and a 2xx status.
                 page.failureType = -1;
             } catch (org.b.b.b oauthException) {
                 oauthException.printStackTrace();
