@@ -138,7 +138,7 @@ public class ViewSongsInPlaylist extends AlsongActivity
 
             // Cached art is shown at once. Otherwise a request sized to the list thumbnail
             // dimensions is queued.
-            Bitmap thumb = aam.getCachedBitmap(AlsongUtils.getAlbumArtKey(currentElement));
+            Bitmap thumb = (aam != null) ? aam.getCachedBitmap(AlsongUtils.getAlbumArtKey(currentElement)) : null;
             if (thumb != null) {
                 albumArt.setImageBitmap(thumb);
             } else {
