@@ -212,6 +212,7 @@ public final class StreamingPlayer implements MediaPlayer.OnBufferingUpdateListe
         this.player = mediaPlayer;
         this.startPosition = -2;
         this.endPosition = -2;
+        this.bufferPercent = 0;
     }
 
     /**
