@@ -31,6 +31,7 @@ public final class LyricsWriteThread extends Thread {
             ArrayList ids = this.service.playlistIds;
             HashMap elements = this.service.elementMap;
             PlaylistDbHelper.database.beginTransaction();
+            try {
             int position = 0;
 
             Iterator iterator = ids.iterator();
@@ -55,7 +56,9 @@ public final class LyricsWriteThread extends Thread {
             }
 
             PlaylistDbHelper.database.setTransactionSuccessful();
-            PlaylistDbHelper.database.endTransaction();
+            } finally {
+                PlaylistDbHelper.database.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the table is cleared again.
