@@ -32,6 +32,7 @@ import com.dorvira.alsongkpop.wrapper.MusicElement;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -349,7 +350,8 @@ public final class SongLoaderThread extends Thread {
 				ActivityManager am = (ActivityManager) svc.getSystemService(Context.ACTIVITY_SERVICE);
 				// Reads the top activity of the first running task. The prompts below apply only
 				// when that activity belongs to this app.
-				String packageName = ((ActivityManager.RunningTaskInfo)(am.getRunningTasks(10)).get(0)).topActivity.getPackageName();
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(10);
+				String packageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
 				if (packageName.equals(svc.getApplication().getApplicationInfo().packageName)) {
 					if (!svc.networkBlocked) {
 						BugReportCallback callback = new BugReportCallback(svc, bVal);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import standin.AndroidHost;
 import standin.server.MusicSite;
@@ -163,5 +167,17 @@ public class SongLoaderThreadTest {
 		assertTrue(AlsongUtils.isMobileDataAllowed(app));
 		assertEquals("Other Artist", AlsongServiceKpopTest.service().player.getElement().artist);
 		assertTrue(AlsongServiceKpopTest.service().player.player.isPlaying());
+	}
+
+	@Test
+	public void onMobileDataWithNoScreenOfTheAppInFrontTheServiceMovesOn() throws Exception {
+		start("listener");
+		MusicSite.setPass(PAID_PASS);
+		play("30001|Morning Walk|Sample Artist|null|0:19", "30003|Night Drive|Other Artist|null|0:11");
+		host.wifi(false); // mobile data only, not allowed; the app has no task of its own
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of());
+		AlsongServiceKpopTest.service().playNextSong();
+		host.settle(300);
+		assertEquals(app.getString(R.string.toast_want_bugs_network_on), ShadowToast.getTextOfLatestToast());
 	}
 }
