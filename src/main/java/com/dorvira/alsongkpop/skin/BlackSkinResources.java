@@ -380,7 +380,8 @@ public final class BlackSkinResources implements SkinResources {
 			color = Color.rgb(59, 63, 66);
 			break;
 		case 33:
-			color = R.color.btn_black_skin_click_selector;
+			color = resources.getColorStateList(
+					R.color.btn_black_skin_click_selector).getDefaultColor();
 			break;
 		case 34:
 			color = resources
