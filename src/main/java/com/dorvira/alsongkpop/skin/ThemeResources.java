@@ -133,7 +133,7 @@ public final class ThemeResources implements SkinResources {
 				color = resources.getColor(R.color.item_separator);
 				break;
 			case 33:
-				color = R.color.btn_white_skin_click_selector;
+				color = resources.getColor(R.color.btn_white_skin_click_selector);
 				break;
 			case 34:
 				color = resources.getColor(R.color.album_defalt_backgroud);
