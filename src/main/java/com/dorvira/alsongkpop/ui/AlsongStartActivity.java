@@ -58,6 +58,8 @@ public class AlsongStartActivity extends Activity {
                     cursor.close();
                 }
                 result = paths;
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
