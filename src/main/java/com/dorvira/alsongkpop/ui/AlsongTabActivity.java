@@ -86,7 +86,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
      * selectTab opens SettingMainActivity instead of switching tabs when the position equals
      * this index.
      */
-    public static int settingTabIndex = 0;    // 설정의 탭 인덱스.
+    public static int settingTabIndex = 3;    // 설정의 탭 인덱스.
 
     /**
      * INSTANCE VARIABLES
@@ -729,7 +729,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
         CacheManager.instance = null;
 
         // thread가 살아있을 때만 interrupt 한다.
-        if (cacheManager.worker.getState() == Thread.State.NEW)
+        if (cacheManager.worker != null && cacheManager.worker.getState() == Thread.State.NEW)
             cacheManager.worker = null;
         else if(cacheManager.worker != null && cacheManager.worker.isAlive()) {
             // join blocks the UI thread until the worker ends after the interrupt.
@@ -1072,7 +1072,7 @@ public class AlsongTabActivity extends TabActivity implements View.OnTouchListen
             }
 
             final AlbumArtRequest request = AlsongUtils.getAlbumArtKey(ele);
-            Bitmap bitmap = albumArtManager.getCachedBitmap(request);
+            Bitmap bitmap = albumArtManager != null ? albumArtManager.getCachedBitmap(request) : null;
 
             if (bitmap != null) {
                 playerAlbumArt.setImageBitmap(bitmap);
