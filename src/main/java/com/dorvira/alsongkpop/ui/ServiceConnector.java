@@ -22,6 +22,8 @@ public class ServiceConnector implements ServiceConnection {
 
     public AlsongServiceBinder service = null;
 
+    private boolean bound = false;
+
     /**
      * called when service becomes disconnected
      */
@@ -36,10 +38,10 @@ public class ServiceConnector implements ServiceConnection {
      * tell the binder to get the service if possible
      */
     public final void bindService() {
-        // Skipped while already connected. BIND_AUTO_CREATE starts the service if it is not
+        // Skipped while already bound. BIND_AUTO_CREATE starts the service if it is not
         // running.
-        if (service == null) {
-            context.bindService(new Intent(context, AlsongServiceKpop.class), this, Context.BIND_AUTO_CREATE);
+        if (!bound) {
+            bound = context.bindService(new Intent(context, AlsongServiceKpop.class), this, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -47,12 +49,12 @@ public class ServiceConnector implements ServiceConnection {
      * unbind the service and set null for the service variable
      */
     public final void unbindService() {
-        // Unbinds only after a connection has been received.
-        if (service != null) {
+        // Unbinds whenever a binding is registered, connected or not.
+        if (bound) {
             context.unbindService(this);
-
-            this.service = null;
+            bound = false;
         }
+        this.service = null;
     }
 
     @Override
