@@ -129,6 +129,8 @@ public class BugsMusicVideoActivity extends AlsongActivity {
 			// Cancelled so the lookup does not finish into a paused activity. onResume starts a
 			// new one if no position was saved.
 			loadTask.cancel(true);
+			resumePosition = -1;
+			loadTask = null;
 		}
 		
 		AlsongServiceBinder binder = getService();

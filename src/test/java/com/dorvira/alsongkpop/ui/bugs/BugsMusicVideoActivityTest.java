@@ -29,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AndroidHost;
 import standin.server.MusicSite;
@@ -90,6 +93,24 @@ public class BugsMusicVideoActivityTest {
 		assertEquals(ShadowVideoView.START, shadowOf(video.videoView).getCurrentVideoState());
 		assertNull(popup(video, R.id.InfoPopupView));
 		assertNull(popup(video, R.id.LoginPopupView));
+	}
+
+	@Test
+	public void aVideoLeftWhileItIsLookedUpIsLookedUpAgainOnReturn() throws Exception {
+		openStore("listener");
+		MusicSite.setPass(SongLoaderThreadTest.PAID_PASS);
+		WebView store = (WebView) storeTab.findViewById(R.id.song_info_webview);
+		((WebScriptInterface) shadowOf(store).getJavascriptInterface("webInterface")).getMVByItem("7001|A video");
+		List<Runnable> held = new ArrayList<>(); // the lookups wait until the screen is back
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		BugsMusicVideoActivity video = host.startNext(BugsMusicVideoActivity.class, storeTab);
+		host.home(List.of(video)); // left before the lookup ends
+		host.backTo(video);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(lookup -> new Thread(lookup).start());
+		host.settleUntil(() -> video.loadTask != null && video.loadTask.getStatus() == AsyncTask.Status.FINISHED, 5000);
+		assertEquals(new BugsApiClient().buildMovieUrl("7001"), shadowOf(video.videoView).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video.videoView).getCurrentVideoState());
 	}
 
 	@Test
