@@ -122,7 +122,7 @@ public abstract class AbstractNavigateGroup extends ActivityGroup implements Med
         if (index <= 0) {
             navStack.remove(index);
         } else {
-            navStack.remove(index);
+            localActivityManager.destroyActivity((String) navStack.remove(index), true);
             Activity top = localActivityManager.getActivity(
                     (String) navStack.get(--index));
 
