@@ -254,7 +254,7 @@ public abstract class AbstractTabActivity extends ActionBarActivity implements V
    * Returns null for rows of view type 1 in a sectioned adapter.
    */
   public final MusicElement getMusicElementAt(int index) {
-    BaseMusicAdapter adapter = (BaseMusicAdapter) listView.getAdapter();
+    BaseMusicAdapter adapter = unwrapAdapter(listView.getAdapter());
     MusicElement elem;
     if (adapter.sectioned) {
       if (adapter.getItemViewType(index) == 1) {
