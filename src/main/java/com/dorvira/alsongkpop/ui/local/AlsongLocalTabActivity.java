@@ -149,6 +149,9 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
 
     @Override
     public void onDestroy() {
+        for (Object tabView : tabViews) {
+            ((TextView) tabView).setOnClickListener(null);
+        }
         tabViews.clear();
         tabView.setOnClickListener(null);
 
