@@ -17,9 +17,9 @@ final class PlayItemRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// When not destroyed, position must stay below elements.size(), because get() throws for
-		// larger values.
-		if (activity.destroyed && position >= activity.elements.size())
+		// A destroyed activity, or a position the list no longer reaches because it shrank after
+		// the tap, plays nothing.
+		if (activity.destroyed || position >= activity.elements.size())
 			return;
 		// An empty list or a negative position plays nothing and logs no event.
 		if ((!activity.elements.isEmpty()) && position >= 0) {
