@@ -118,13 +118,13 @@ public class TabAlbumSecondFlexibleSpaceActivity extends AbstractLocalTabSecondA
                 if (checkedPositions != null) {
                     int size = checkedPositions.size();
                     // Only entries whose value is true are taken, because the array can also hold
-                    // unchecked positions stored as false; each key is passed to adapter.getItem
-                    // unchanged.
+                    // unchecked positions stored as false; each key is reduced by one for the
+                    // spacer header before it is passed to adapter.getItem.
                     for (int i = 0; i < size; i++) {
                         if (checkedPositions.valueAt(i)) {
                             BaseMusicAdapter adapter = unwrapAdapter(activity.music_list.getAdapter());
-                            int position = checkedPositions.keyAt(i);
-                            MusicElement element = (MusicElement) adapter.getItem(checkedPositions.keyAt(i));
+                            int position = checkedPositions.keyAt(i) - 1;
+                            MusicElement element = (MusicElement) adapter.getItem(position);
                             Log.d("TabAlbumSecondFlexibleSpaceActivity", "title: " + element.title + " index: " + position);
                             selected.add(element);
                         }
