@@ -532,7 +532,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     handler.post(lyricSearchAction);
                     alsongAndroid.sendEvent("Etc", "Etc_LyricsSearch");
                 } else {
-                    if (wifiDialog == null) {
+                    if (wifiDialog == null || !wifiDialog.isShowing()) {
                         showWifiDialog(lyricSearchAction);
                     }
                     wifiDialog.show();
@@ -550,7 +550,7 @@ public class MusicPlayerActivity extends AlsongActivity
                         if (AlsongUtils.isWifiConnected(this) || NetworkState.isWifiOrBluetoothConnected(this)) {
                             handler.post(bugsInfoAction);
                         } else {
-                            if (wifiDialog == null) {
+                            if (wifiDialog == null || !wifiDialog.isShowing()) {
                                 showWifiDialog(bugsInfoAction);
                             }
                             wifiDialog.show();
@@ -565,21 +565,24 @@ public class MusicPlayerActivity extends AlsongActivity
                     handler.post(shareAction);
                     alsongAndroid.sendEvent("Etc", "Etc_Sharing_Twitter");
                 } else {
-                    if (wifiDialog == null) {
+                    if (wifiDialog == null || !wifiDialog.isShowing()) {
                         showWifiDialog(shareAction);
                     }
                     wifiDialog.show();
                 }
                 break;
             case R.id.player_floating_lyrics:
-                getService().service.openOverlay();
-                moveTaskToBack(true);
+                AlsongServiceBinder service = getService();
+                if (service != null) {
+                    service.service.openOverlay();
+                    moveTaskToBack(true);
+                }
                 break;
             case R.id.player_translate:
                 if (AlsongUtils.isWifiConnected(this) || NetworkState.isWifiOrBluetoothConnected(this)) {
                     handler.post(translateAction);
                 } else {
-                    if (wifiDialog == null) {
+                    if (wifiDialog == null || !wifiDialog.isShowing()) {
                         showWifiDialog(translateAction);
                     }
                     wifiDialog.show();
@@ -690,11 +693,11 @@ public class MusicPlayerActivity extends AlsongActivity
     }
 
     /**
-     * Builds the dialog only once. Later calls keep the existing dialog and the runnable it was
-     * built with. onDestroy drops it.
+     * Builds a new dialog with the given runnable unless the current one is showing. onDestroy
+     * drops it.
      */
     private void showWifiDialog(Runnable runnable) {
-        if (wifiDialog == null) {
+        if (wifiDialog == null || !wifiDialog.isShowing()) {
             wifiDialog = AlsongUtils.createDialog(this, R.string.wifi_dialog_title, R.string.wifi_dialog_body, R.string.wifi_dialog_pos, R.string.wifi_dialog_neg, new ConfirmDialogCallback(this, runnable));
         }
     }
@@ -1859,7 +1862,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     if (AlsongUtils.isWifiConnected(this) || NetworkState.isWifiOrBluetoothConnected(this)) {
                         handler.post(bugsInfoAction);
                     } else {
-                        if (wifiDialog == null) {
+                        if (wifiDialog == null || !wifiDialog.isShowing()) {
                             showWifiDialog(bugsInfoAction);
                         }
                         wifiDialog.show();
@@ -1869,7 +1872,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     if (AlsongUtils.isWifiConnected(this) || NetworkState.isWifiOrBluetoothConnected(this)) {
                         handler.post(lyricSearchAction);
                     } else {
-                        if (wifiDialog == null) {
+                        if (wifiDialog == null || !wifiDialog.isShowing()) {
                             showWifiDialog(lyricSearchAction);
                         }
                         wifiDialog.show();
@@ -1879,7 +1882,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     if (AlsongUtils.isWifiConnected(this) || NetworkState.isWifiOrBluetoothConnected(this)) {
                         handler.post(shareAction);
                     } else {
-                        if (wifiDialog == null) {
+                        if (wifiDialog == null || !wifiDialog.isShowing()) {
                             showWifiDialog(shareAction);
                         }
                         wifiDialog.show();

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvira.alsongkpop.PlayFromList;
 import com.dorvira.alsongkpop.R;
 import com.dorvira.alsongkpop.effect.AudioEffectActivity;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -177,6 +180,19 @@ public class MusicPlayerActivityTest {
 		}
 		player.findViewById(R.id.player_equalizer).performClick();
 		assertEquals(AudioEffectActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutWifiTheDialogRunsTheActionLastChosen() throws Exception {
+		MusicPlayerActivity player = openPlayer("Morning Walk", true);
+		host.wifi(false);
+		Toolbar toolbar = (Toolbar) player.findViewById(R.id.player_toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.player_share, 0);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).a(DialogAction.NEGATIVE).performClick();
+		toolbar.getMenu().performIdentifierAction(R.id.player_search_lyrics, 0);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).a(DialogAction.POSITIVE).performClick();
+		play(200);
+		assertEquals(AlsongSearchLyricPage.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
