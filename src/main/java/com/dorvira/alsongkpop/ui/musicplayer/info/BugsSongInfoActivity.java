@@ -25,6 +25,7 @@ public class BugsSongInfoActivity extends FragmentTab {
         // Only streaming songs get this screen; any other song closes it.
         if (!AlsongUtils.isStreaming(song)) {
             finish();
+            return;
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.song_info_toolbar);

@@ -82,5 +82,7 @@ public class BugsSongInfoActivityTest {
 
 		song.sourceType = "audio/mpeg";
 		assertTrue(Robolectric.buildActivity(BugsSongInfoActivity.class, intent.putExtra("item", (Parcelable) song)).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(BugsSongInfoActivity.class).setup().get().isFinishing()); // no song at all
+		host.settle(300);
 	}
 }
