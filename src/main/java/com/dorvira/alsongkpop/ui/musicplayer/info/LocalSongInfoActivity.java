@@ -68,7 +68,7 @@ public class LocalSongInfoActivity extends FragmentTab implements View.OnClickLi
 				Bundle arguments = new Bundle();
 				try {
 					arguments.putString("url", "https://www.google.com/search?q="
-							+ URLEncoder.encode(AlsongUtils.formatArtist(song.artist).replace("[&']", " "), "UTF-8"));
+							+ URLEncoder.encode(AlsongUtils.formatArtist(song.artist).replaceAll("[&']", " "), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
