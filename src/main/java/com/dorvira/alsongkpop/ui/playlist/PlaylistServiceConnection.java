@@ -22,7 +22,6 @@ final class PlaylistServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// Marked bound first, so onDestroy unbinds.
 		activity.serviceBound = true;
 
 		// Any binder that is not an AlsongServiceBinder throws ClassCastException here.

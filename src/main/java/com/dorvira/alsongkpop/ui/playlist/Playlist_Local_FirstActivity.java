@@ -85,10 +85,11 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
 
     /**
      * Bound through the application context in onCreate and unbound in onDestroy, only when
-     * serviceBound is set.
+     * the bind request was accepted.
      */
     private PlaylistServiceConnection serviceConnection;
     boolean serviceBound;
+    private boolean bindRequested;
 
     PlaylistLoadTask loadTask;
     MaterialDialog addDialog = null;
@@ -336,7 +337,7 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
         Intent serviceIntent = new Intent(getApplicationContext(), AlsongServiceKpop.class);
         // The application context is used for both bind and unbind, so the calls must stay paired
         // on the same context.
-        getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         mainToolbar = null;
         secondToolbar = null;
@@ -370,8 +371,10 @@ public class Playlist_Local_FirstActivity extends AbstractPlaylistActivity imple
             renameDialog.dismiss();
         }
 
-        if (serviceBound)
+        if (bindRequested) {
             getApplicationContext().unbindService(serviceConnection);
+            bindRequested = false;
+        }
     }
 
     @Override
