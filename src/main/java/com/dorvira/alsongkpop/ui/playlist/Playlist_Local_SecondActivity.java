@@ -83,6 +83,7 @@ public class Playlist_Local_SecondActivity extends AbstractPlaylistActivity
 	
 	boolean serviceBound;
 	
+	private boolean bindRequested;
 	
 	/**
 	 * Service connection for this View
@@ -194,17 +195,19 @@ public class Playlist_Local_SecondActivity extends AbstractPlaylistActivity
 		case 1:
 			// Prepare values
 			editable = false;
-			final long currentTimeMillis = System.currentTimeMillis();
-			// Using now as the default makes a missing key detectable: the value read equals now
-			// only when nothing was stored.
-			final long lastDisplayedDate = AlsongUtils.getPreferences(this).getLong("recent_playlist_last_displayed_date", currentTimeMillis);
-			if (lastDisplayedDate == currentTimeMillis) {
-				// This means that user has never click the menu yet
-				// First time user, so store the time now
-				RecentPlaylistPrefs.saveLastDisplayedDate(this, lastDisplayedDate);
+			if (this.lastDisplayedDate == 0L) {
+				final long currentTimeMillis = System.currentTimeMillis();
+				// Using now as the default makes a missing key detectable: the value read equals now
+				// only when nothing was stored.
+				final long lastDisplayedDate = AlsongUtils.getPreferences(this).getLong("recent_playlist_last_displayed_date", currentTimeMillis);
+				if (lastDisplayedDate == currentTimeMillis) {
+					// This means that user has never click the menu yet
+					// First time user, so store the time now
+					RecentPlaylistPrefs.saveLastDisplayedDate(this, lastDisplayedDate);
+				}
+				// Keeps the earlier display time before the stored one is replaced with now below.
+				this.lastDisplayedDate = lastDisplayedDate;
 			}
-			// Keeps the earlier display time before the stored one is replaced with now below.
-			this.lastDisplayedDate = lastDisplayedDate;
 
 			// Save time now
 			RecentPlaylistPrefs.saveLastDisplayedDate(this, System.currentTimeMillis());
@@ -402,9 +405,8 @@ public class Playlist_Local_SecondActivity extends AbstractPlaylistActivity
 		// Bind to the service
 		serviceConnection = new SecondActivityServiceConnection(this);
 		final Intent serviceIntent = new Intent(getApplicationContext(), AlsongServiceKpop.class);
-		// Bound on the application context; onDestroy unbinds on the same context, but only once
-		// setServiceBound has run.
-		getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		// Bound on the application context; onDestroy unbinds on the same context.
+		bindRequested = getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		// Assign initial values to view
 		updateEmptyView();
@@ -436,7 +438,7 @@ public class Playlist_Local_SecondActivity extends AbstractPlaylistActivity
 		
 		dialog = null;
 		
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			getApplicationContext().unbindService(serviceConnection);
 		}
 		
