@@ -83,7 +83,7 @@ public final class BugsLoginFragment extends Fragment {
 
 		hideKeyboard();
 		if (confirmDialog != null && confirmDialog.isShowing()) {
-			confirmDialog.dismiss();
+			confirmDialog.cancel();
 		}
 		confirmDialog = null;
 	}

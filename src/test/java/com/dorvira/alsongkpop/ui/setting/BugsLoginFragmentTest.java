@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorvira.alsongkpop.R;
@@ -138,6 +140,12 @@ public class BugsLoginFragmentTest {
 		host.idle();
 		assertTrue(screen.findViewById(R.id.loginButton).isEnabled());
 		assertFalse(BugsSession.getInstance().hasConinfo());
+
+		// Leaving the screen while asked, then coming back: the button works again.
+		screen.findViewById(R.id.loginButton).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		host.backTo(screen);
+		assertTrue(screen.findViewById(R.id.loginButton).isEnabled());
 	}
 
 	@Test
