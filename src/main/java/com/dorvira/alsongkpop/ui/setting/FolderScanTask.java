@@ -227,8 +227,8 @@ final class FolderScanTask extends AsyncTask implements Comparator {
 				owner.allFolders.set(i, node);
 			}
 
-			// The saved list is ";"-separated. Paths no longer on disk are dropped, and then the
-			// list is rewritten once.
+			// The saved list is ";"-separated. Paths no longer on disk or in no loaded tree are
+			// dropped, and then the list is rewritten once.
 			String saved = owner.prefs.getString("filter_checked_folder_list", null);
 			boolean notContain = false;
 
@@ -245,14 +245,18 @@ final class FolderScanTask extends AsyncTask implements Comparator {
 
 					boolean isCheckedFolder = false;
 
-					// Any loaded root marks the folder as checked; the lookup result is not used
+					// The folder counts as checked only when one of the loaded roots holds it
 					for (Iterator itr = owner.allFolders.iterator(); itr.hasNext(); ) {
-						((FolderNode) itr.next()).findByPath(folderPath);
-						isCheckedFolder = true;
+						if (((FolderNode) itr.next()).findByPath(folderPath) != null) {
+							isCheckedFolder = true;
+							break;
+						}
 					}
 
 					if (isCheckedFolder)
 						owner.checkedFolders.add(folderPath);
+					else
+						notContain = true;
 				}
 			}
 
