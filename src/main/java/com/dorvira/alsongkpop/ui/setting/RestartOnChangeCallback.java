@@ -28,15 +28,18 @@ final class RestartOnChangeCallback implements j {
             AlsongUtils.setLanguageIndex(fragment.app, which);
             LocaleHelper.applyStoredLocale(fragment.app);
             AlsongUtils.setLocaleChanged(fragment.app, true);
-            AlsongServiceKpop service = fragment.remoteControlHolder.service.service;
-            boolean playing = !AlsongServiceKpop.isPaused(service);
+            AlsongServiceKpop service = fragment.remoteControlHolder.service != null
+                    ? fragment.remoteControlHolder.service.service : null;
+            boolean playing = service != null && !AlsongServiceKpop.isPaused(service);
             // Playback is paused around dropping the overlay, which is built again in the new
             // language, and resumed only if it was playing before.
             if (playing) {
                 AlsongServiceKpop.pause(service);
             }
 
-            service.overlayView = null;
+            if (service != null) {
+                service.overlayView = null;
+            }
             if (playing) {
                 service.togglePlayPause();
             }
