@@ -216,14 +216,17 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
         this.mediaScanFinishedListener.unregister(this.getActivity());
         this.remoteControlHolder.unbindService();
         if (Build.VERSION.SDK_INT >= SettingMainActivity.defaultTimerValue) {
-            // Cleanup runs only if a scanner binder was received. The service is stopped only when
-            // no scan is running, so a scan already started keeps going after this screen closes.
+            // With a scanner binder, the service is stopped only when no scan is running, so a
+            // scan already started keeps going after this screen closes.
             if (this.service != null) {
                 this.service.removeListener(this);
                 this.serviceBinder.unbind();
                 if (!this.service.isScanning()) {
                     this.serviceBinder.stop();
                 }
+            } else {
+                this.serviceBinder.unbind();
+                this.serviceBinder.stop();
             }
         }
     }
@@ -403,13 +406,12 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                 R.string.key_others_bluetooth)) == 0) {
             final boolean checked5 = ((CheckBoxPreference) preference).isChecked();
             final AlsongServiceBinder playerBinder2 = this.remoteControlHolder.service;
-            // The stored useBluetoothKey value and the remote-control registration change only
-            // while the player service is connected. Otherwise the checkbox alone shows the new
-            // state.
+            // The stored useBluetoothKey value always changes; the remote-control registration
+            // changes only while the player service is connected.
+            final SharedPreferences.Editor edit5 = this.preferences.edit();
+            edit5.putBoolean("useBluetoothKey", checked5);
+            edit5.commit();
             if (playerBinder2 != null) {
-                final SharedPreferences.Editor edit5 = this.preferences.edit();
-                edit5.putBoolean("useBluetoothKey", checked5);
-                edit5.commit();
                 if (checked5) {
                     playerBinder2.registerRemoteControl();
                 } else {

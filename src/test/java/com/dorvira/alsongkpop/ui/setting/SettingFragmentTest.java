@@ -154,6 +154,18 @@ public class SettingFragmentTest {
 	}
 
 	@Test
+	public void withoutThePlayerServiceTheBluetoothKeyIsStoredAndALanguageApplies() throws Exception {
+		AndroidHost host = new AndroidHost();
+		SettingFragment settings = openSettingsTab(host);
+		settings.remoteControlHolder.unbindService(); // the player service not connected (yet)
+		tap(host, settings, "key_others_bluetooth");
+		assertFalse(AlsongUtils.getPreferences(app).getBoolean("useBluetoothKey", true));
+		tap(host, settings, "key_setting_language");
+		pick(host, 5);
+		assertEquals(5, AlsongUtils.getLanguageIndex(app));
+	}
+
+	@Test
 	public void aLanguageChoiceIsAppliedAndKeptOverTheDevicesLocale() throws Exception {
 		AndroidHost host = new AndroidHost();
 		SettingFragment settings = openSettingsTab(host);
