@@ -14,7 +14,9 @@ final class TwitterLoginFinishRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.tryLoginDialog.dismiss();
+		if (owner.tryLoginDialog != null) {
+			owner.tryLoginDialog.dismiss();
+		}
 
 		final FragmentActivity activity = owner.getActivity();
 		if (activity != null) {
