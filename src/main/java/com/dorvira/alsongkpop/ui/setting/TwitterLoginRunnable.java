@@ -1,5 +1,6 @@
 package com.dorvira.alsongkpop.ui.setting;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.dorvira.alsongkpop.utils.JniWrapper;
@@ -122,11 +123,19 @@ final class TwitterLoginRunnable implements Runnable
                 editor.putBoolean("isTwitterValid", true);
                 editor.commit();
             }
-            fragment.getActivity().runOnUiThread(fragment.finishTask);
+            Activity activity = fragment.getActivity();
+            if(activity != null)
+            {
+                activity.runOnUiThread(fragment.finishTask);
+            }
         }
         else
         {
-            fragment.getActivity().runOnUiThread(fragment.loginErrorTask);
+            Activity activity = fragment.getActivity();
+            if(activity != null)
+            {
+                activity.runOnUiThread(fragment.loginErrorTask);
+            }
         }
     }
 
