@@ -1,5 +1,7 @@
 package com.dorvira.alsongkpop.ui.webview;
 
+import android.app.Activity;
+
 import com.dorvira.alsongkpop.utils.bugs.BugsApiClient;
 import com.dorvira.alsongkpop.utils.bugs.BugsSession;
 import com.dorvira.alsongkpop.utils.bugs.json.BugsRightInfo;
@@ -18,7 +20,9 @@ final class BugsInfoThread extends Thread{
 
     @Override
     public final void run() {
-        scriptInterface.fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this));
+        Activity activity = scriptInterface.fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ShowLoadingRunnable(this));
 
         BugsApiClient apiClient = new BugsApiClient();
 
@@ -36,7 +40,10 @@ final class BugsInfoThread extends Thread{
             e.printStackTrace();
         }
         // Also reached when the session update or the cookie sync threw.
-        scriptInterface.fragment.getActivity().runOnUiThread(new ReloadRightBugsRunnable(this));
+        activity = scriptInterface.fragment.getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new ReloadRightBugsRunnable(this));
     }
 
 }
