@@ -39,7 +39,7 @@ public final class ExternalLinkWebViewClient extends BaseWebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Non-http links are handed to an external app
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             try {
                 Intent intent = new Intent(
                         "android.intent.action.VIEW", Uri.parse(url));
