@@ -57,7 +57,7 @@ public class WebScriptInterface {
                     String item = entries[index];
                     String[] attributes = item.split("[|]");
 
-                    if (attributes.length >= 5) {
+                    if (attributes.length >= 5) try {
                         MusicElement element = new MusicElement();
 
                         element.songId = attributes[0];
@@ -79,6 +79,9 @@ public class WebScriptInterface {
                         element.duration = String.valueOf(1000 * seconds);
                         element.sourceType = "streaming";
                         inputList.add(element);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        LogUtil.error(item);
                     }
 
                     index++;
@@ -148,8 +151,11 @@ public class WebScriptInterface {
             String playListStr = data.substring(i + 3);
             ArrayList playlist = new ArrayList();
             String multiSarray[] = playListStr.split("[|]{2}");
+            int pos = 0;
+            int selected = j;
 
             for (String element : multiSarray) {
+                if (pos++ == j) selected = playlist.size();
                 String oneSarray[] = element.split("[|]");
 
                 if (oneSarray.length < 5) {
@@ -195,7 +201,7 @@ public class WebScriptInterface {
                         Intent intent = new Intent(this.fragment.getActivity(), MusicPlayerActivity.class);
                         intent.setFlags(604110848);
                         intent.putExtra("isFromAlsongHome", true);
-                        intent.putExtra("track_id", ((MusicElement) playlist.get(j)).trackId);
+                        intent.putExtra("track_id", ((MusicElement) playlist.get(selected)).trackId);
                         fragment.startActivity(intent);
                     }
                 }

@@ -93,6 +93,9 @@ public class BugsWebFragmentTest {
 		assertEquals(30003, next(MusicPlayerActivity.class).getIntExtra("track_id", -1));
 		host.settle(200);
 		assertEquals(2, AlsongAndroid.getInstance().playerService.service.getPlaylist().size());
+		// an entry before the chosen one lacks fields and is left out: the chosen song still plays
+		bridge.getTrackByItem("1|||30001|Morning Walk||30003|Night Drive|Other Artist|null|0:11");
+		assertEquals(30003, next(MusicPlayerActivity.class).getIntExtra("track_id", -1));
 
 		bridge.getMVByItem("7001|Morning Walk");
 		assertEquals("7001", next(BugsMusicVideoActivity.class).getStringExtra(BugsMusicVideoActivity.EXTRA_MOVIE_ID));
