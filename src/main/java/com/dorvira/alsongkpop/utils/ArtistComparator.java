@@ -164,7 +164,7 @@ implements Comparator
 		MusicElement localMusicElement2 = (MusicElement)paramObject2;
 		int i;
 		if ((localMusicElement1.artist == null) || (localMusicElement2.artist == null)) {
-			i = 0;
+			i = (localMusicElement1.artist == null ? 1 : 0) - (localMusicElement2.artist == null ? 1 : 0);
 		}
 		else
 		{
