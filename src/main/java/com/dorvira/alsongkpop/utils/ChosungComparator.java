@@ -74,9 +74,9 @@ public final class ChosungComparator implements Comparator {
 		MusicElement a = (MusicElement)l;
 		MusicElement b = (MusicElement)r;
 		
-		// If either artist is null, the pair is treated as equal.
+		// Songs without an artist sort after all others; two such songs are treated as equal.
 		if( a.artist == null || b.artist == null )
-			return 0;
+			return (a.artist == null ? 1 : 0) - (b.artist == null ? 1 : 0);
 		
 		char firstCharA = FirstCharUtil.getFirstChar( a.artist );
 		char firstCharB = FirstCharUtil.getFirstChar( b.artist );
