@@ -136,6 +136,9 @@ public final class EmbeddedLyrics {
 					}
 					
 					if(bad) {
+						try { fis.close(); } catch(IOException ie) {
+							ie.printStackTrace();
+						}
 						return null;
 					}
 					if(readMore) {
@@ -168,6 +171,9 @@ public final class EmbeddedLyrics {
 					}
 					
 					if(buf.length() > 0) {
+						try { fis.close(); } catch(IOException ie) {
+							ie.printStackTrace();
+						}
 						return buf.toString().replaceAll("<br>", "\n\n");
 					}
 					break;
