@@ -43,12 +43,14 @@ final class LyricFetchTask implements Runnable {
                 StringBuffer sb = new StringBuffer();
                 String line = null;
 
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    reader.close();
+                    isr.close();
                 }
-
-                reader.close();
-                isr.close();
 
                 if (owner.cancelled) {
                     break;
@@ -56,9 +58,9 @@ final class LyricFetchTask implements Runnable {
                     owner.response = sb.toString();
                 }
             } catch (UnknownHostException e) {
-                continue;
+                break;
             } catch (HttpHostConnectException e) {
-                continue;
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
             }
