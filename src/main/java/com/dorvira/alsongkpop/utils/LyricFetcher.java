@@ -281,7 +281,7 @@ implements Runnable
 					float f1 = Float.parseFloat(localNode.getAttributes().getNamedItem("time").getNodeValue());
 					float f2 = f1 % 60.0F;
 					sharedBuffer.setLength(0);
-					localStringBuffer.append(formatter.format("%02d:%s%.02f", new Object[] { Integer.valueOf((int)(f1 / 60.0F)), f2 >= 10.0F ? "" : "0", Float.valueOf(f2) }).toString());
+					localStringBuffer.append(formatter.format(Locale.US, "%02d:%s%.02f", new Object[] { Integer.valueOf((int)(f1 / 60.0F)), f2 >= 10.0F ? "" : "0", Float.valueOf(f2) }).toString());
 					localStringBuffer.append("]");
 					localStringBuffer.append(getNodeText(localNode));
 					localStringBuffer.append("<br>");

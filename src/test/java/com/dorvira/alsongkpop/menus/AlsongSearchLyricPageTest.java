@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.AndroidHost;
 import standin.server.StandInServer;
@@ -31,6 +32,7 @@ import standin.server.StandInServer;
 public class AlsongSearchLyricPageTest {
 	@Test
 	public void aLyricSearchedFromThePlayerMenuIsChosenFromPagedResultsSavedAndShown() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // a device locale with a decimal comma
 		StandInServer.start();
 		AndroidHost host = new AndroidHost();
 		host.wifi(true);
