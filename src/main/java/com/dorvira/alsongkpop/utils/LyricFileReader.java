@@ -17,12 +17,13 @@ public final class LyricFileReader {
 	public static String readLyrics(File file) {
 		String ret = null;
 		BufferedReader bufferedReader = null;
+		FileInputStream fis = null;
 		if (file.exists()) {
 			StringBuffer fileContents = new StringBuffer();
 			Charset charset = Charset.forName("EUC-KR");
 
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				BomAwareInputStream bis = new BomAwareInputStream(fis, charset);
 				InputStreamReader isr = new InputStreamReader(bis,
 						bis.charset);
@@ -91,6 +92,12 @@ public final class LyricFileReader {
 				bis.close();
 				fis.close();
 			} catch (Exception e) {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception ignored) {
+					}
+				}
 				return null;
 			}
 			ret = fileContents.toString();
