@@ -10,7 +10,7 @@ import android.os.Build;
 public final class NetworkState {
 
     /**
-     * Checks if WiFi is enabled or a Bluetooth network is connected.
+     * Checks if a WiFi or a Bluetooth network is connected.
      *
      * @param context The context in which this method is called
      */
@@ -23,7 +23,13 @@ public final class NetworkState {
 
             WifiManager wifiState = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
-            wifiEnabled = wifiState != null && wifiState.isWifiEnabled();
+            ConnectivityManager wifiConnectivity = (ConnectivityManager) context
+                    .getApplicationContext().getSystemService(
+                            Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifiInfo = wifiConnectivity != null ? wifiConnectivity
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+            wifiEnabled = wifiState != null && wifiState.isWifiEnabled()
+                    && wifiInfo != null && wifiInfo.isConnected();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 ConnectivityManager connectivityState = (ConnectivityManager) context

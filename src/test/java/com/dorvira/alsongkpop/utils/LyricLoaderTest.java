@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.View;
 
 import com.dorvira.alsongkpop.PlayFromList;
@@ -40,6 +42,7 @@ public class LyricLoaderTest {
 	@Test
 	public void aServerThatDoesNotAnswerLeavesNoLyricsAndItIsAskedOnlyOnWifiUnlessMobileDataIsAllowed() throws Exception {
 		AndroidHost host = new AndroidHost();
+		host.wifi(true);
 		String hash = LyricsManager.computeHash(new File("stubs/media/Other Artist/03 Night Drive.mp3").getAbsolutePath());
 		MusicPlayerActivity player;
 		try (ServerSocket silent = silentServer()) {
@@ -51,6 +54,8 @@ public class LyricLoaderTest {
 		StandInServer.start();
 
 		host.wifi(false);
+		// the Wi-Fi radio on again but joined to no network
+		((WifiManager) player.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		player.findViewById(R.id.MusicPlayerNoNetworkBottom).performClick(); // Retry
 		host.settle(1000);
 		assertTrue(player.findViewById(R.id.MusicPlayerNo3GTop).isShown());

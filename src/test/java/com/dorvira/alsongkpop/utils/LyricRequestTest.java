@@ -29,6 +29,7 @@ public class LyricRequestTest {
 	public void aSongWithNoLocalLyricsGetsThemFromTheServerShownInSyncAndStored() throws Exception {
 		StandInServer.start();
 		AndroidHost host = new AndroidHost();
+		host.wifi(true);
 		MusicPlayerActivity player = PlayFromList.play(host, "Night Drive");
 		host.settleUntil(() -> AndroidHost.textsShown(player).contains("Headlights on the empty road"), 10000);
 

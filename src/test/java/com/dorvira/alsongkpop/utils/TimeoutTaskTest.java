@@ -51,6 +51,7 @@ public class TimeoutTaskTest {
 		StandInServer.start();
 		publish(2);
 		AndroidHost host = new AndroidHost();
+		host.wifi(true);
 		Activity shell = host.launch(host.launcherIntent(), AlsongTabActivity.class, 10000, activity -> { });
 		host.settleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
 

@@ -168,6 +168,7 @@ public class MusicPlayerActivityTest {
 	@Test
 	public void theMenuAndTheEqualizerButtonOpenTheirScreens() throws Exception {
 		MusicPlayerActivity player = openPlayer("Morning Walk", true);
+		host.wifi(true);
 		Toolbar toolbar = (Toolbar) player.findViewById(R.id.player_toolbar);
 		int[] items = { R.id.player_search_lyrics, R.id.player_now_playing, R.id.player_add_item, R.id.player_content_info,
 				R.id.player_share, R.id.player_translate, R.id.Setting };
