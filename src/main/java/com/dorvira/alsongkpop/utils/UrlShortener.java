@@ -40,6 +40,7 @@ public final class UrlShortener {
                     URLEncoder.encode(googleGuideUrl));
 
             request = new HttpGet(tinyUrl);
+            httpClient = new DefaultHttpClient(httpClient.getParams());
 
             Thread thr = new Thread(fetchTask, "makeURL Timeout guard");
 
