@@ -55,12 +55,12 @@ final class VersionChecker implements Runnable {
 	    	out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF8"));
 	    	out.write( "GET /alsong/android_latest_version.xml HTTP/1.1\r\n" );
 	    	out.write( "Host: update.example" + "\r\n" );
-	    	out.write( "Connection: keep-alive" + "\r\n" );
+	    	out.write( "Connection: close" + "\r\n" );
 	    	out.write( "Cache-Control: max-age=0" + "\r\n" );
 	    	// The version name and owner.position are joined with no separator between them.
 	    	out.write( "User-Agent: ALSong_Android_" + AlsongUtils.getVersionName() + owner.position + "\r\n" );
 	    	out.write( "Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8" + "\r\n" );
-	    	out.write( "Accept-Encoding: gzip,deflate,sdch" + "\r\n" );
+	    	out.write( "Accept-Encoding: identity" + "\r\n" );
 	    	out.write( "Accept-Language: ko-KR,ko;q=0.8,en-US;q=0.6,en;q=0.4" + "\r\n" );
 	    	out.write( "Accept-Charset: windows-949,utf-8;q=0.7,*;q=0.3" + "\r\n" );
 	    	// The empty line ends the request headers, and flush sends them before any reading
