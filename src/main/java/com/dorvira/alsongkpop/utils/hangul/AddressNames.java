@@ -337,8 +337,8 @@ public final class AddressNames {
 		{ 'i', 0, 0, 0, 0, 1 },
 		// final consonants
 		{ 0, 0, 0, 0, 0, 10 }, { '\u0261', 'k', '\u02b0', 0, 0, 3 }, { 'k', '\u02fa', 'k', '\u02b0', 0, 4 }, { '\u0261', 's', 0, 0, 0, 2 },
-		{ 'n', 0, 0, 0, 0, 1 }, { 'n', '\u02a5', 0, 0, 0, 2 }, { 'n', 'h', 0, 0, 0, 2 }, { 'b', 't', '\u02b0', 0, 0, 3 },
-		{ '\u027e', 'l', 0, 0, 0, 2 }, { 'l', '\u0261', 0, 0, 0, 2 }, { 'l', 'm', 0, 0, 0, 2 }, { 'l', 'b', 0, 0, 0, 2 },
+		{ 'n', 0, 0, 0, 0, 1 }, { 'n', '\u02a5', 0, 0, 0, 2 }, { 'n', 'h', 0, 0, 0, 2 }, { 'd', 't', '\u02b0', 0, 0, 3 },
+		{ '\u027e', 'l', 0, 0, 0, 11 }, { 'l', '\u0261', 0, 0, 0, 2 }, { 'l', 'm', 0, 0, 0, 2 }, { 'l', 'b', 0, 0, 0, 2 },
 		{ 'l', 's', 0, 0, 0, 2 }, { 'l', 't', '\u02b0', 0, 0, 3 }, { 'l', 'p', '\u02b0', 0, 0, 3 }, { 'l', 'h', 0, 0, 0, 2 },
 		{ 'm', 0, 0, 0, 0, 1 }, { 'p', '\u02fa', 'p', '\u02b0', 0, 4 }, { 'p', '\u02fa', 's', 0, 0, 3 }, { 't', '\u02fa', 0, 0, 0, 2 },
 		{ 's', '\u2019', 0, 0, 0, 2 }, { '\u014b', 0, 0, 0, 0, 1 }, { 't', '\u02fa', 0, 0, 0, 2 }, { 't', '\u02fa', 0, 0, 0, 2 },
@@ -553,7 +553,7 @@ public final class AddressNames {
                 }
             }
             if (retval > 0)
-                result[0] = String.copyValueOf(hangulcode);
+                result[0] = String.copyValueOf(hangulcode, 0, retval);
         }
         return retval;
     }
@@ -759,9 +759,9 @@ public final class AddressNames {
 						&& (buf[pos - 1] == 0xa3) && (buf[to] != 0x8d) && (buf[to] != 0x94)) {
 					lead[0] = 0xd3;
 				} else if ((buf[pos - 2] == 0x84) && (buf[pos - 1] == 0xa7)
-						&& (!matchesPrefix(buf, to, new char[] {0x8e, 0xb4, 0xc2, 0x00})
-							|| !matchesPrefix(buf, to, new char[] {0x85, 0xb4, 0xd7, 0x00})
-							|| !matchesPrefix(buf, to, new char[] {0x8e, 0xa7, 0xc2, 0x00}))) {
+						&& (matchesPrefix(buf, to, new char[] {0x8e, 0xb4, 0xc2, 0x00})
+							|| matchesPrefix(buf, to, new char[] {0x85, 0xb4, 0xd7, 0x00})
+							|| matchesPrefix(buf, to, new char[] {0x8e, 0xa7, 0xc2, 0x00}))) {
 					lead[0] = 0xd3;
 				} else if (0x81 <= buf[to] && buf[to] <= 0x94) {
 					char tmp1 = conversionTableLowerX[1][buf[to] - 0x81];

@@ -67,7 +67,9 @@ public class AddressNamesTest {
 		// finals before another syllable pass through unchanged
 		assertEquals("johahae sipeo", roman("좋아해 싶어"));
 		assertEquals("annyeong my love", roman("안녕 my love"));
-		// the one rule the code itself applies: ㅈ, ㅉ and ㅊ take ㅓ for ㅕ
+		// a rule the code itself applies: ㅈ, ㅉ and ㅊ take ㅓ for ㅕ
 		assertEquals("gajeo", roman("가져"));
+		// a final ㄹ is a lateral, and a flap before a vowel
+		assertEquals("dal dari", roman("달 달이"));
 	}
 }
