@@ -57,7 +57,7 @@ public final class IpaToIndonesian {
 			
 			// ipaTypes runs parallel to ipa; only type 2 positions go through the table, all
 			// others are copied as they are.
-			if(ipaTypes.size()>=start_i && 2 == ipaTypes.get(start_i)) {
+			if(ipaTypes.size()>start_i && 2 == ipaTypes.get(start_i)) {
 				
 				for (int ipaTable_i = 0; ipaTable_i < ipaTable.length; ipaTable_i++) {
 					
