@@ -63,7 +63,7 @@ public final class IpaToRoman {
 			max_word_i = -1;
 			// Only type 2 positions are looked up; ipaTypes is indexed in step with ipa, and other
 			// positions are copied as they are.
-			if(ipaTypes.size()>=start_i && 2 == ipaTypes.get(start_i)) {
+			if(ipaTypes.size()>start_i && 2 == ipaTypes.get(start_i)) {
 				for (int ipaTable_i = 0; ipaTable_i < ipaTable.length; ipaTable_i++) {
 					
 					int table_i;
