@@ -222,7 +222,7 @@ public class CircleSeekBar extends SeekBar {
 				changeListener.onStartTrackingTouch(this);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (changeListener != null) {
+			if (tracking && changeListener != null) {
 				changeListener.onStopTrackingTouch(this);
 			}
 		} else if (tracking) {
