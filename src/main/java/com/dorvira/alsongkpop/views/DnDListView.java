@@ -233,7 +233,7 @@ public class DnDListView extends ListView implements Checkable {
 			if (y >= listHeight / 3) {
 				topScrollZone = listHeight / 3;
 			}
-			if (y >= listHeight * 2 / 3) {
+			if (y <= listHeight * 2 / 3) {
 				bottomScrollZone = listHeight * 2 / 3;
 			}
 
