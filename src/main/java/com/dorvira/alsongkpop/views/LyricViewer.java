@@ -781,7 +781,7 @@ public class LyricViewer extends LinearLayout implements ClickFlingListener {
             int child = lyricsLayout.getChildCount();
             if (child == 0) return;
             for (int i = 0; i < child; ++i) {
-                View line = lyricsLayout.getChildAt(i);
+                View line = lyricsLayout.getChildAt(i).findViewById(R.id.MusicPlayerLyricText);
                 if (line instanceof TextView)
                     ((TextView) line).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
