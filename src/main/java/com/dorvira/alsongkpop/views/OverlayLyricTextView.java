@@ -154,6 +154,7 @@ public class OverlayLyricTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		if (this.scroller != null) {
 			// 스크롤을 해야 할 대상이 있다면 X축으로 이동
+			canvas.save();
 			canvas.translate(-this.scroller.offset, 0);
 			super.onDraw(canvas);
 			canvas.restore();
