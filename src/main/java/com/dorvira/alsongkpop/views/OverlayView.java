@@ -111,10 +111,10 @@ public final class OverlayView extends RelativeLayout
     protected boolean portrait = true;
     
     /**
-     * Controller y from before showSettings() pushed the controller up; 0 means there is nothing
+     * Controller y from before showSettings() pushed the controller up; -1 means there is nothing
      * to restore.
      */
-    protected int savedWindowY = 0;
+    protected int savedWindowY = -1;
     
     /**
      * Height of the overlay window, set by updateControllerHeight(int).
@@ -1215,7 +1215,7 @@ public final class OverlayView extends RelativeLayout
             {
                 // The settings window is not repositioned for the new size, so it is hidden
                 // instead.
-                settingView.setVisibility(View.GONE);
+                hideSettings();
             }
             
             int prevScreenHeight = screenHeight;
@@ -1291,8 +1291,8 @@ public final class OverlayView extends RelativeLayout
     
     public final void hideSettings()
     {
-        // 0 means showSettings() did not move the controller.
-        if (savedWindowY > 0)
+        // -1 means showSettings() did not move the controller.
+        if (savedWindowY >= 0)
         {
             overlayParams.y = savedWindowY;
             
@@ -1305,7 +1305,7 @@ public final class OverlayView extends RelativeLayout
                 Log.d("Exception", "IllegalArgumentException");
             }
             
-            savedWindowY = 0;
+            savedWindowY = -1;
         }
         
         dragEnabled = true;
@@ -1448,13 +1448,13 @@ public final class OverlayView extends RelativeLayout
                         if (line1Time == line3Time && s2 != null && !"".equals(s2))
                         {
                             pageSize += 1;
-                            if (line1Time == line3Time && s3 != null && !"".equals(s3))
+                            if (line1Time == lyricFrame.timeline4 && s3 != null && !"".equals(s3))
                             {
                                 pageSize += 1;
-                                if (line1Time == line3Time && s4 != null && !"".equals(s4))
+                                if (line1Time == lyricFrame.timeline5 && s4 != null && !"".equals(s4))
                                 {
                                     pageSize += 1;
-                                    if (line1Time == line3Time && s5 != null && !"".equals(s5))
+                                    if (line1Time == lyricFrame.timeline6 && s5 != null && !"".equals(s5))
                                     {
                                         pageSize += 1;
                                     }

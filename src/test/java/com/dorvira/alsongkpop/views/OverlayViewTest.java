@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -78,6 +79,18 @@ public class OverlayViewTest {
 		host.idle();
 		assertFalse(prefs.getBoolean(LOCKED, true));
 		assertEquals(0, overlay.getNowParams().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+		// the screen turns with the settings open: they close and the lyrics can be dragged again
+		overlay.findViewById(R.id.OverlayButtonSetting).performClick();
+		host.settle(300);
+		player.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+		host.settle(300);
+		y = overlay.getNowParams().y;
+		rawY = overlay.screenHeight - y - 10;
+		touch(overlay, MotionEvent.ACTION_DOWN, rawY);
+		touch(overlay, MotionEvent.ACTION_MOVE, rawY - 50);
+		touch(overlay, MotionEvent.ACTION_UP, rawY - 50);
+		assertEquals(y + 50, overlay.getNowParams().y);
 
 		overlay.settingView.findViewById(R.id.OverlayButton_Hide).performClick();
 		assertFalse(service.isOverlayShown());
