@@ -60,6 +60,10 @@ public final class TimelineLyricProvider implements LyricsLineProvider {
         for (int i = 0; i < 6; ++i) {
             try {
                 LyricLineSource line = (LyricLineSource) this.lyricList.get(this.currentIndex + lineOffset);
+                if (line == null) {
+                    ++lineOffset;
+                    continue;
+                }
                 int count = line.getCount();
                 texts[i] = line.getSubText(0);
                 timelines[i] = line.getTime();
@@ -131,9 +135,9 @@ public final class TimelineLyricProvider implements LyricsLineProvider {
         if (this.timestamps.length - 1 > idx) {
             // The next timeline skips entries sharing the top line's time. Example: timestamps 0,
             // 1000, 1000, 2500 with current index 1 give 2500.
-            while (this.timestamps[++idx] <= timelines[0]) {
+            while (idx < this.timestamps.length - 1 && this.timestamps[++idx] <= timelines[0]) {
             }
-            lo.nextTimeline = this.timestamps[idx];
+            lo.nextTimeline = this.timestamps[idx] > timelines[0] ? this.timestamps[idx] : -1L;
         } else {
             // -1 marks that the current entry is the last one, including when the list is empty.
             lo.nextTimeline = -1L;
