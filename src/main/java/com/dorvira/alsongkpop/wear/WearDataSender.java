@@ -203,7 +203,7 @@ public final class WearDataSender implements m, n {
     }
 
     public final void disconnect() {
-        if (this.client.d() && client.e()) {
+        if (this.client.d() || client.e()) {
             this.client.c();
         }
         if (this.pendingTasks != null) {
