@@ -25,15 +25,15 @@ import com.dorvira.alsongkpop.utils.AlsongUtils;
 import com.dorvira.alsongkpop.wrapper.MusicElement;
 
 /**
- * The 2x2 home-screen widget. remoteViews, currentElement and screenOn are static, so they outlive
- * the receiver instance the platform creates for each broadcast. pendingRequest belongs to one
- * instance, so cancelling it only reaches requests made by that instance.
+ * The 2x2 home-screen widget. remoteViews, currentElement, screenOn and pendingRequest are static,
+ * so they outlive the receiver instance the platform creates for each broadcast. Cancelling
+ * pendingRequest therefore reaches requests made by any earlier instance.
  */
 public class Alsong2By2Widget extends AppWidgetProvider {
 	private static RemoteViews remoteViews = null;
 	private static MusicElement currentElement = null;
 	private static boolean screenOn = true;
-	AlbumArtRequest pendingRequest;
+	static AlbumArtRequest pendingRequest;
 
 	/**
 	 * Builds fresh views. The background alpha comes from the "Alsong" prefs and defaults to 255,
