@@ -39,9 +39,9 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 	private static MusicElement lastElement = null;
 
 	/**
-	 * Instance field, so it is seen only by this receiver object.
+	 * Static so it is shared by every receiver instance.
 	 */
-	AlbumArtRequest pendingRequest;
+	static AlbumArtRequest pendingRequest;
 
 	// 버튼에 따른 이벤트 등록
 	public static RemoteViews createViews(Context ctx) {
