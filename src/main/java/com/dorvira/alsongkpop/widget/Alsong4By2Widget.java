@@ -36,17 +36,16 @@ import java.util.List;
 /**
  * The system creates a new receiver object for each broadcast it delivers, so state that must last
  * from one broadcast to the next lives in the static fields (remoteViews, lyricTokens, updateTask,
- * screenOn, currentMusic). Instance fields such as handler and tickerRunning start fresh each
- * time.
+ * screenOn, currentMusic, albumArtTask, tickerRunning, handler).
  */
 public class Alsong4By2Widget extends AppWidgetProvider {
     private static MusicElement currentMusic;
     static RemoteViews remoteViews;
     static ComponentName componentName;
     static AppWidgetManager widgetManager;
-    AlbumArtRequest albumArtTask;
-    boolean tickerRunning = false;
-    Handler handler = new Handler();
+    static AlbumArtRequest albumArtTask;
+    static boolean tickerRunning = false;
+    static Handler handler = new Handler();
     static LyricUpdateTask updateTask;
 
     static int lyricPosition = -1;
@@ -303,8 +302,8 @@ public class Alsong4By2Widget extends AppWidgetProvider {
             mgr.updateAppWidget(appWidgetIds[i], remoteViews);
         }
 
-        // The ticker is started only once per receiver object. The flag is cleared again only by
-        // the screen-off branch.
+        // The ticker is started only while it is not running. The flag is shared by every
+        // receiver object and is cleared when the ticker stops.
         if (!tickerRunning) {
             tickerRunning = true;
             if (updateTask == null) {
@@ -379,6 +378,7 @@ public class Alsong4By2Widget extends AppWidgetProvider {
         // This runs when the last widget of this kind is removed. It stops the ticker, drops the
         // lyric lines and resets enableOption4by2 to 0.
         handler.removeCallbacks(updateTask);
+        tickerRunning = false;
         if(lyricTokens != null)
         lyricTokens.clear();
 
