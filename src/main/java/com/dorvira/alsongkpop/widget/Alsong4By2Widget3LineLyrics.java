@@ -39,7 +39,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
      * it is shared across receiver instances.
      */
     static int currentLyricIndex = -1;
-    Handler handler = new Handler();
+    static Handler handler = new Handler();
     static Context widgetContext;
     static List lyricTokens;
     static RemoteViews remoteViews;
@@ -49,7 +49,7 @@ public class Alsong4By2Widget3LineLyrics extends AppWidgetProvider {
      */
     static boolean screenOn = true;
     static ComponentName componentName;
-    AlbumArtRequest albumArtRequest;
+    static AlbumArtRequest albumArtRequest;
     static AppWidgetManager appWidgetManager;
     private static MusicElement currentElement;
     /**
