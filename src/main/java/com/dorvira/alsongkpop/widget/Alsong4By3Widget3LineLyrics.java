@@ -65,14 +65,14 @@ public class Alsong4By3Widget3LineLyrics extends AppWidgetProvider {
 	static Context context;
 	static int lyricIndex = -1;
 	static boolean screenOn = true;	
-	AlbumArtRequest albumArtRequest;
+	static AlbumArtRequest albumArtRequest;
 	boolean updateScheduled = false;
 
 	static RemoteViews remoteViews;
 	static List lyricLines;
 	
 	static WidgetLyricUpdater lyricUpdater;
-	Handler handler = new Handler();
+	static Handler handler = new Handler();
 	
 	static AppWidgetManager appWidgetManager;
 	static ComponentName widgetComponent;
