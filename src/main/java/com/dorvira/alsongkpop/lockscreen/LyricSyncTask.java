@@ -231,6 +231,11 @@ final class LyricSyncTask implements Runnable {
 							.setTextColor(this.lockScreenActivity.getResources()
 									.getColor(
 											R.color.lockscreen_lyric_normal_text));
+					this.lockScreenActivity.lyricText2.setText("");
+					this.lockScreenActivity.lyricText3.setText("");
+					this.lockScreenActivity.lyricText4.setText("");
+					this.lockScreenActivity.lyricText5.setText("");
+					this.lockScreenActivity.lyricText6.setText("");
 					// The current line's row count decides how many views it occupies, from view 1
 					// downward, all in the sync color. The remaining views take pending rows in
 					// order, with pendingWords index 0 going into the first free view.
@@ -243,7 +248,7 @@ final class LyricSyncTask implements Runnable {
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						if (this.pendingWords.size() > 4) {
+						if (this.pendingWords.size() > 3) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -288,7 +293,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 3) {
+						} else if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -323,7 +328,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 2) {
+						} else if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -348,7 +353,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);

@@ -106,8 +106,15 @@ public class LockScreenActivityTest {
 		assertEquals("사랑해", lock.lyricText1.getText().toString());
 		assertEquals(lock.getResources().getColor(R.color.lockscreen_lyric_sync_text), lock.lyricText1.getCurrentTextColor());
 		assertTrue(texts(lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6).contains("보고 싶어"));
+		// two sub-texts a line: the four to come fill the four views left
+		assertEquals(Arrays.asList("사랑해", "saranghae", "보고 싶어", "bogo sipeo", "안녕", "annyeong"),
+				texts(lock.lyricText1, lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6));
 		play(host, 5000);
 		assertEquals("보고 싶어", lock.lyricText1.getText().toString());
+		// the last line: no line to come, and none left over from before
+		play(host, 5000);
+		assertEquals(Arrays.asList("안녕", "annyeong", "", "", "", ""),
+				texts(lock.lyricText1, lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6));
 
 		assertButtonsActOnThePlayer(host, lock, R.id.LockScreenPrevButton, R.id.LockScreenPlayPauseButton, R.id.LockScreenNextButton);
 	}
