@@ -1,9 +1,10 @@
 /*
  * Receives four app broadcasts on behalf of AlbumArtOfLockScreenActivity and forwards them: a song
  * change goes to onSongChanged, a status change swaps the play/pause image, window flag and lyric
- * scrolling and may post lyricUpdater, and a load-complete calls loadLyric. It registers itself on
- * the given context when constructed, and the activity's onDestroy unregisters it. Every broadcast
- * is ignored while the activity's receiverPaused flag is set.
+ * scrolling and may post lyricUpdater, a load-complete calls loadLyric, and a lock-screen-off
+ * finishes the activity. It registers itself on the given context when constructed, and the
+ * activity's onDestroy unregisters it. Every broadcast is ignored while the activity's
+ * receiverPaused flag is set.
  */
 package com.dorvira.alsongkpop.lockscreen;
 
@@ -94,6 +95,9 @@ public class AlbumArtOfLockScreenActivity$SongChangeReceiver extends BroadcastRe
                     final MusicElement musicElement2 = (MusicElement)intent.getParcelableExtra("com.dorvira.alsongkpop.ALSONG_PLAY_ITEM");
                     // loadLyric does nothing for null, so a missing extra has no effect.
                     this.activity.loadLyric(musicElement2);
+                }
+                else if (action.equals("com.dorvira.alsongkpop.ALSONG_LOCK_SCREEN_OFF")) {
+                    this.activity.finish();
                 }
             }
         }
