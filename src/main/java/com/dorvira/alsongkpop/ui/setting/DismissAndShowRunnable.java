@@ -11,6 +11,10 @@ final class DismissAndShowRunnable implements Runnable
     
     public final void run()
     {
+        if(fragment.tryLoginDialog == null)
+        {
+            return;
+        }
         fragment.tryLoginDialog.dismiss();
         switch(fragment.errorCode)
         {
