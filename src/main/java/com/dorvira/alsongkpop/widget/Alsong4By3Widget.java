@@ -41,8 +41,8 @@ public class Alsong4By3Widget extends AppWidgetProvider {
     static AppWidgetManager appWidgetManager;
     private static MusicElement currentMusic;
 
-    AlbumArtRequest albumArtRequest;
-    Handler handler;
+    static AlbumArtRequest albumArtRequest;
+    static Handler handler;
     static Alsong4By3WidgetRefresher updateTask;
     /**
      * This flag is per instance. It stops one receiver object from posting the refresher twice,
@@ -57,9 +57,12 @@ public class Alsong4By3Widget extends AppWidgetProvider {
     static ComponentName componentName;
 
     public Alsong4By3Widget() {
-        // The handler binds to the looper of the constructing thread, which for a broadcast
-        // receiver is the main thread, and the refresher runs there.
-        handler = new Handler();
+        // The handler is made by the first receiver object and shared by the later ones. It binds
+        // to the looper of the constructing thread, which for a broadcast receiver is the main
+        // thread, and the refresher runs there.
+        if (handler == null) {
+            handler = new Handler();
+        }
     }
 
     // Returns the index of the lyric line playing at the given time, or -1 before the first line.
