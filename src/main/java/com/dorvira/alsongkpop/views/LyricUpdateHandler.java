@@ -60,32 +60,32 @@ final class LyricUpdateHandler implements Handler.Callback {
         frame.setLyric6(lyric6);
         // A stored lineCount other than 0 is used as is; only 0 triggers the automatic count
         // below.
-        int v = owner.settings.lineCount;
+        int lineCount = owner.settings.lineCount;
         // Automatic line count: count the following lines that share the first line's timeline
-        if (v == 0) {
+        if (lineCount == 0) {
             if (AlsongUtils.getLyricMode(owner.getContext()) == 0) {
-                ++v;
+                ++lineCount;
                 if (timeline1 == timeline2 && lyric2 != null && !"".equals(lyric2)) {
-                    ++v;
+                    ++lineCount;
                     if (timeline1 == timeline3 && lyric3 != null && !"".equals(lyric3)) {
-                        ++v;
+                        ++lineCount;
                         if (timeline1 == timeline4 && lyric4 != null && !"".equals(lyric4)) {
-                            ++v;
+                            ++lineCount;
                             if (timeline1 == timeline5 && lyric5 != null && !"".equals(lyric5)) {
-                                ++v;
+                                ++lineCount;
                                 if (timeline1 == timeline6 && lyric6 != null && !"".equals(lyric6)) {
-                                    ++v;
+                                    ++lineCount;
                                 }
                             }
                         }
                     }
                 }
             } else {
-                ++v;
+                ++lineCount;
                 if (timeline1 == timeline2 && lyric2 != null && !"".equals(lyric2)) {
-                    ++v;
+                    ++lineCount;
                     if (timeline1 == timeline3 && lyric3 != null && !"".equals(lyric3)) {
-                        ++v;
+                        ++lineCount;
                     }
                 }
             }
@@ -144,7 +144,7 @@ final class LyricUpdateHandler implements Handler.Callback {
         }
         // Colours change even while hidden; only the redraw is skipped.
         if (owner.isOverlayShown()) {
-            owner.showLyrics(v, frame);
+            owner.showLyrics(lineCount, frame);
         }
         // Returning false lets the Handler's own handleMessage run as well.
         return false;
