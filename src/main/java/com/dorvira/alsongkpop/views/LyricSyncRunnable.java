@@ -24,32 +24,32 @@ public final class LyricSyncRunnable implements Runnable {
                 try {
                     // lyricSource is read again here and can be cleared in between, for example by
                     // showStatus mode 5. The resulting NullPointerException just skips this tick.
-                    LyricFrame lo = owner.lyricSource.getLinesAt(position);
+                    LyricFrame frame = owner.lyricSource.getLinesAt(position);
                     Message msg = owner.lyricHandler.obtainMessage();
-                    Bundle b = new Bundle();
+                    Bundle data = new Bundle();
                     // The int position is widened to long so it can be compared with the long
                     // timelines.
-                    b.putLong("playedTime", position);
-                    b.putLong("nextTimeline", lo.nextTimeline);
-                    b.putLong("timeline1", lo.timeline1);
-                    b.putLong("timeline2", lo.timeline2);
-                    b.putLong("timeline3", lo.timeline3);
-                    b.putLong("timeline4", lo.timeline4);
-                    b.putLong("timeline5", lo.timeline5);
-                    b.putLong("timeline6", lo.timeline6);
-                    b.putString("lyric1", lo.lyric1);
-                    b.putString("lyric2", lo.lyric2);
-                    b.putString("lyric3", lo.lyric3);
-                    b.putString("lyric4", lo.lyric4);
-                    b.putString("lyric5", lo.lyric5);
-                    b.putString("lyric6", lo.lyric6);
-                    b.putBoolean("pronunc1", lo.pronunc1);
-                    b.putBoolean("pronunc2", lo.pronunc2);
-                    b.putBoolean("pronunc3", lo.pronunc3);
-                    b.putBoolean("pronunc4", lo.pronunc4);
-                    b.putBoolean("pronunc5", lo.pronunc5);
-                    b.putBoolean("pronunc6", lo.pronunc6);
-                    msg.setData(b);
+                    data.putLong("playedTime", position);
+                    data.putLong("nextTimeline", frame.nextTimeline);
+                    data.putLong("timeline1", frame.timeline1);
+                    data.putLong("timeline2", frame.timeline2);
+                    data.putLong("timeline3", frame.timeline3);
+                    data.putLong("timeline4", frame.timeline4);
+                    data.putLong("timeline5", frame.timeline5);
+                    data.putLong("timeline6", frame.timeline6);
+                    data.putString("lyric1", frame.lyric1);
+                    data.putString("lyric2", frame.lyric2);
+                    data.putString("lyric3", frame.lyric3);
+                    data.putString("lyric4", frame.lyric4);
+                    data.putString("lyric5", frame.lyric5);
+                    data.putString("lyric6", frame.lyric6);
+                    data.putBoolean("pronunc1", frame.pronunc1);
+                    data.putBoolean("pronunc2", frame.pronunc2);
+                    data.putBoolean("pronunc3", frame.pronunc3);
+                    data.putBoolean("pronunc4", frame.pronunc4);
+                    data.putBoolean("pronunc5", frame.pronunc5);
+                    data.putBoolean("pronunc6", frame.pronunc6);
+                    msg.setData(data);
                     owner.lyricHandler.sendMessage(msg);
                 } catch (NullPointerException ignored) {
                 }
