@@ -26,12 +26,12 @@ public final class TimedLyricLines implements LyricsLineProvider {
     // Rotates the message lines every 3 seconds when fewer lines are shown than available
     @Override
     public final LyricFrame getLinesAt(long timeMs) {
-        LyricFrame lo = new LyricFrame();
-        lo.timeline1 = 0L;
+        LyricFrame frame = new LyricFrame();
+        frame.timeline1 = 0L;
         // A single message line is always shown, whatever the line count.
         if (("".equals(this.secondLine)) && ("".equals(this.thirdLine))) {
-            lo.setLyric1(this.firstLine);
-            return lo;
+            frame.setLyric1(this.firstLine);
+            return frame;
         }
         if ("".equals(this.thirdLine)) {
             if (this.owner.settings.lineCount == 1) {
@@ -39,15 +39,15 @@ public final class TimedLyricLines implements LyricsLineProvider {
                 // the first line shows, from 13001 to 16000 the second, and 16001 resets.
                 if (this.lastSwitchTime + 0x1770L < timeMs) {
                     this.lastSwitchTime = timeMs;
-                    lo.setLyric1(this.firstLine);
+                    frame.setLyric1(this.firstLine);
                 } else if (this.lastSwitchTime + 0xbb8L < timeMs) {
-                    lo.setLyric1(this.secondLine);
+                    frame.setLyric1(this.secondLine);
                 } else {
-                    lo.setLyric1(this.firstLine);
+                    frame.setLyric1(this.firstLine);
                 }
             } else {
-                lo.setLyric1(this.firstLine);
-                lo.setLyric2(this.secondLine);
+                frame.setLyric1(this.firstLine);
+                frame.setLyric2(this.secondLine);
             }
         } else {
             if (this.owner.settings.lineCount == 1) {
@@ -55,43 +55,43 @@ public final class TimedLyricLines implements LyricsLineProvider {
                 // second and third line.
                 if (this.lastSwitchTime + 0x2328L < timeMs) {
                     this.lastSwitchTime = timeMs;
-                    lo.setLyric1(this.firstLine);
-                    return lo;
+                    frame.setLyric1(this.firstLine);
+                    return frame;
                 }
                 if (this.lastSwitchTime + 0x1770L < timeMs) {
-                    lo.setLyric1(this.thirdLine);
-                    return lo;
+                    frame.setLyric1(this.thirdLine);
+                    return frame;
                 }
                 if (this.lastSwitchTime + 0xbb8L < timeMs) {
-                    lo.setLyric1(this.secondLine);
-                    return lo;
+                    frame.setLyric1(this.secondLine);
+                    return frame;
                 }
-                lo.setLyric1(this.firstLine);
-                return lo;
+                frame.setLyric1(this.firstLine);
+                return frame;
             }
             // On two rows, the first two lines show together for 3000 ms, then the third alone for
             // 3000 ms.
             if (this.owner.settings.lineCount == 2) {
                 if (this.lastSwitchTime + 0x1770L < timeMs) {
                     this.lastSwitchTime = timeMs;
-                    lo.setLyric1(this.firstLine);
-                    lo.setLyric2(this.secondLine);
-                    return lo;
+                    frame.setLyric1(this.firstLine);
+                    frame.setLyric2(this.secondLine);
+                    return frame;
                 }
                 if (this.lastSwitchTime + 0xbb8L < timeMs) {
-                    lo.setLyric1(this.thirdLine);
-                    return lo;
+                    frame.setLyric1(this.thirdLine);
+                    return frame;
                 }
-                lo.setLyric1(this.firstLine);
-                lo.setLyric2(this.secondLine);
-                return lo;
+                frame.setLyric1(this.firstLine);
+                frame.setLyric2(this.secondLine);
+                return frame;
             }
             // A lineCount of 0 or 3 or more shows all three lines at once.
-            lo.setLyric1(this.firstLine);
-            lo.setLyric2(this.secondLine);
-            lo.setLyric3(this.thirdLine);
-            return lo;
+            frame.setLyric1(this.firstLine);
+            frame.setLyric2(this.secondLine);
+            frame.setLyric3(this.thirdLine);
+            return frame;
         }
-        return lo;
+        return frame;
     }
 }
