@@ -23,14 +23,14 @@ public class FragmentTab extends FragmentActivity implements View.OnClickListene
     public ArrayList tabs;
     View mainFrame;
 
-    final void selectTab(View paramView) {
-        Fragment fragment1 = ((TabInfo)this.tabs.get(this.currentTab)).fragment;
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+    final void selectTab(View view) {
+        Fragment previous = ((TabInfo)this.tabs.get(this.currentTab)).fragment;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Hide the old tab before currentTab changes; an unknown view id leaves currentTab as is,
         // so the same tab is hidden and shown again.
-        if (fragment1 != null)
-            localFragmentTransaction.hide(fragment1);
-        switch (paramView.getId()) {
+        if (previous != null)
+            transaction.hide(previous);
+        switch (view.getId()) {
             case R.id.tab0:
                 this.currentTab = 0;
                 break;
@@ -45,13 +45,13 @@ public class FragmentTab extends FragmentActivity implements View.OnClickListene
         }
         // Each fragment is added once, tagged with its tab title, and later found by that tag, so
         // tab titles must be distinct.
-        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag(((TabInfo)this.tabs.get(this.currentTab)).title);
-        if (fragment2 == null) {
-            fragment2 = ((TabInfo)this.tabs.get(this.currentTab)).fragment;
-            localFragmentTransaction.add(R.id.content, fragment2, ((TabInfo)this.tabs.get(this.currentTab)).title);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(((TabInfo)this.tabs.get(this.currentTab)).title);
+        if (fragment == null) {
+            fragment = ((TabInfo)this.tabs.get(this.currentTab)).fragment;
+            transaction.add(R.id.content, fragment, ((TabInfo)this.tabs.get(this.currentTab)).title);
         }
-        localFragmentTransaction.show(fragment2);
-        localFragmentTransaction.commit();
+        transaction.show(fragment);
+        transaction.commit();
         Iterator i = tabs.iterator();
         while(i.hasNext()){
             TabInfo tabInfo = (TabInfo)i.next();
@@ -60,22 +60,22 @@ public class FragmentTab extends FragmentActivity implements View.OnClickListene
         ((TabInfo)tabs.get(currentTab)).view.setSelected(true);
     }
 
-    public final void addTab(String paramString, Fragment paramFragment) {
+    public final void addTab(String title, Fragment fragment) {
         // The tab's view is the next child of local_tab, so addTab calls must follow the order of
         // the tab0, tab1, tab2 children and come after onCreate has created the list.
-        TextView localTextView = (TextView)((LinearLayout)findViewById(R.id.local_tab)).getChildAt(this.tabCount++);
-        localTextView.setText(paramString);
-        localTextView.setOnClickListener(this);
-        this.tabs.add(new TabInfo(localTextView, paramFragment, paramString));
+        TextView tabView = (TextView)((LinearLayout)findViewById(R.id.local_tab)).getChildAt(this.tabCount++);
+        tabView.setText(title);
+        tabView.setOnClickListener(this);
+        this.tabs.add(new TabInfo(tabView, fragment, title));
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         AlsongAndroid application = (AlsongAndroid)getApplicationContext();
-        switch(paramView.getId()){
+        switch(view.getId()){
             case R.id.tab0:
                 // The first tab's event depends on its label, since the same tab shows either file
                 // or album information.
-                if(((TextView)paramView).getText().toString().compareTo(this.getResources().getString(R.string.song_info_tab_file)) == 0){
+                if(((TextView)view).getText().toString().compareTo(this.getResources().getString(R.string.song_info_tab_file)) == 0){
                     application.sendEvent("MusicInformation", "MusicInformation_FileInformation");
                 }else{
                     application.sendEvent("MusicInformation", "MusicInformation_Album_Bugs");
@@ -91,22 +91,22 @@ public class FragmentTab extends FragmentActivity implements View.OnClickListene
 
         // The first tab never needs the network; other tabs ask for Wi-Fi first when neither
         // mobile data nor Wi-Fi or Bluetooth is connected.
-        if(paramView.getId() == R.id.tab0)
-            selectTab(paramView);
+        if(view.getId() == R.id.tab0)
+            selectTab(view);
         else if(!AlsongUtils.isMobileDataAllowed(this) && !NetworkState.isWifiOrBluetoothConnected(this))
             AlsongUtils.createDialog(this,
                     R.string.wifi_dialog_title,
                     R.string.wifi_dialog_body,
                     R.string.wifi_dialog_pos,
                     R.string.wifi_dialog_neg,
-                    new TabDialogCallback(this, paramView)).show();
+                    new TabDialogCallback(this, view)).show();
         else
-            selectTab(paramView);
+            selectTab(view);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.local_song_info);
 
