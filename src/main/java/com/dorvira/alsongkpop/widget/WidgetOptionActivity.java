@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class WidgetOptionActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.AlsongWidgetOptionConfirmButton:
-			SharedPreferences pref = app.getSharedPreferences("Alsong", 0);
+			SharedPreferences pref = app.getSharedPreferences("Alsong", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			// the seek bar shows transparency, so the stored alpha is its inverse
 			int saveAlpha = 255 - seekBar.getProgress();
@@ -120,8 +121,7 @@ public class WidgetOptionActivity extends Activity implements View.OnClickListen
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(this);
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
+		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
@@ -174,7 +174,7 @@ public class WidgetOptionActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		((AlsongAndroid) getApplicationContext()).onActivityStarted();
 		int alphaValue = 255;
-		SharedPreferences pref = app.getSharedPreferences("Alsong", 0);
+		SharedPreferences pref = app.getSharedPreferences("Alsong", Context.MODE_PRIVATE);
 		int seekNum = 0;
 
 		// Below API 16, alphaBackground1 holds the faded "_bg" layer and alphaBackground2 the
@@ -314,7 +314,7 @@ public class WidgetOptionActivity extends Activity implements View.OnClickListen
 	public void onStart() {
 		super.onStart();
 		Log.d("Widget-Option", "onStart");
-		SharedPreferences pref = app.getSharedPreferences("Alsong", 0);
+		SharedPreferences pref = app.getSharedPreferences("Alsong", Context.MODE_PRIVATE);
 		alpha4by2Background.setVisibility(View.INVISIBLE);
 		alpha4by2Background2.setVisibility(View.INVISIBLE);
 		Log.d("Widget Option", "widgetId : " + widgetId);
