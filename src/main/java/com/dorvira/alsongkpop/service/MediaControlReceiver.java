@@ -119,9 +119,9 @@ final class MediaControlReceiver extends BroadcastReceiver
         }
         else if (intent.getAction().equals("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON")) {
 
-            final int intExtra = intent.getIntExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 0);
-            if (intExtra != 0) {
-                this.handleKeyCode(intExtra);
+            final int keyCode = intent.getIntExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 0);
+            if (keyCode != 0) {
+                this.handleKeyCode(keyCode);
             }
         }
         else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
@@ -143,27 +143,27 @@ final class MediaControlReceiver extends BroadcastReceiver
             AlsongServiceKpop.setScreenOn(this.service, true);
 
             if (!this.service.paused && this.prefs.getBoolean("lockscreenUse", true)) {
-                Intent intent2 = null;
+                Intent lockIntent = null;
                 switch (theme) {
                     default: {
-                        intent2 = new Intent(context, LockScreenActivity.class);
+                        lockIntent = new Intent(context, LockScreenActivity.class);
                         break;
                     }
                     case 1: {
-                        intent2 = new Intent(context, UserThemeOfLockScreenActivity.class);
+                        lockIntent = new Intent(context, UserThemeOfLockScreenActivity.class);
                         break;
                     }
                     case 2: {
-                        intent2 = new Intent(context, AlbumArtOfLockScreenActivity.class);
+                        lockIntent = new Intent(context, AlbumArtOfLockScreenActivity.class);
                         break;
                     }
                 }
 
-                intent2.setFlags(8716288);
+                lockIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 try {
-                    PendingIntent.getActivity(this.service, 0, intent2, 0).send();
+                    PendingIntent.getActivity(this.service, 0, lockIntent, 0).send();
                 }
-                catch (PendingIntent.CanceledException ex2) {}
+                catch (PendingIntent.CanceledException ex) {}
 
             }
         }
@@ -173,28 +173,28 @@ final class MediaControlReceiver extends BroadcastReceiver
             AlsongServiceKpop.getPlaybackController(this.service).paused = true;
             AlsongServiceKpop.setScreenOn(this.service, false);
             if (!this.service.paused && this.prefs.getBoolean("lockscreenUse", true)) {
-                Intent intent2 = null;
+                Intent lockIntent = null;
                 switch (theme) {
                     default: {
-                        intent2 = new Intent(context, LockScreenActivity.class);
+                        lockIntent = new Intent(context, LockScreenActivity.class);
                         break;
                     }
                     case 1: {
-                        intent2 = new Intent(context, UserThemeOfLockScreenActivity.class);
+                        lockIntent = new Intent(context, UserThemeOfLockScreenActivity.class);
                         break;
                     }
                     case 2: {
-                        intent2 = new Intent(context, AlbumArtOfLockScreenActivity.class);
+                        lockIntent = new Intent(context, AlbumArtOfLockScreenActivity.class);
                         break;
                     }
                 }
 
-                intent2.setFlags(8716288);
+                lockIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                 try {
-                    PendingIntent.getActivity(this.service, 0, intent2, 0).send();
+                    PendingIntent.getActivity(this.service, 0, lockIntent, 0).send();
                 }
-                catch (PendingIntent.CanceledException ex3) {}
+                catch (PendingIntent.CanceledException ex) {}
 
             }
         }
@@ -260,10 +260,10 @@ final class MediaControlReceiver extends BroadcastReceiver
 
             if (element != null && element.trackId == id) {
 
-                final AlbumArtManager instance = AlbumArtManager.instance;
+                final AlbumArtManager albumManager = AlbumArtManager.instance;
                 if (this.service.albumArtRequestAlt != null) {
                     // Drop the previous request before queueing a new one
-                    instance.cancel(this.service.albumArtRequestAlt);
+                    albumManager.cancel(this.service.albumArtRequestAlt);
                     this.service.albumArtRequestAlt = null;
                 }
 
@@ -272,7 +272,7 @@ final class MediaControlReceiver extends BroadcastReceiver
                     final LyricArtworkListener lyricArtworkListener = new LyricArtworkListener(this.service);
                     this.service.albumArtRequestAlt = AlsongUtils.loadAlbumArt(this.service, element, screenSize, screenSize, lyricArtworkListener);
                     if (this.service.albumArtRequestAlt != null) {
-                        instance.enqueue(this.service.albumArtRequestAlt);
+                        albumManager.enqueue(this.service.albumArtRequestAlt);
                     }
                 }
 
