@@ -18,19 +18,19 @@ import java.io.File;
 public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiver {
 	final AlsongServiceKpop service;
 	
-	public AlsongServiceKpop$MusicStateReceiver(AlsongServiceKpop paramAlsongServiceKpop, Context paramContext)
+	public AlsongServiceKpop$MusicStateReceiver(AlsongServiceKpop service, Context context)
   {
-    super(paramContext);
-    service = paramAlsongServiceKpop;
+    super(context);
+    this.service = service;
   }
 	
 	@Override
   public void onReceive(Context context, Intent intent)
   {
-    String str = intent.getAction();
+    String action = intent.getAction();
     MusicElement element;
     // A prepared player resets songChanged and sets playState 4.
-    if (str.equals("MusicPlayerStateReceiver_Kpop.Prepare")) {
+    if (action.equals("MusicPlayerStateReceiver_Kpop.Prepare")) {
       service.songChanged = false;
       service.playState = 4;
       // Without "match" the player is reset. If the paused field is false, a load of its element
@@ -65,7 +65,7 @@ public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiv
         service.retryCount = 0;
         service.movingNext = true;
       }
-    } else if (str.equals("MusicPlayerStateReceiver_Kpop.Prepare_fail")) {
+    } else if (action.equals("MusicPlayerStateReceiver_Kpop.Prepare_fail")) {
       service.playState = 6;
       if (service.wifiLock != null) {
         service.wifiLock.release();
@@ -140,16 +140,16 @@ public class AlsongServiceKpop$MusicStateReceiver extends MusicPlayerStateReceiv
           service.moveToNeighborSong();
         }
       }
-    } else if ("MusicPlayerStateReceiver_Kpop.streamingBufferUpdate".equals(str)) {
+    } else if ("MusicPlayerStateReceiver_Kpop.streamingBufferUpdate".equals(action)) {
       int value = intent.getIntExtra("value", -1);
       // The wifi lock is released once the buffered position (ms) reaches the duration.
       if (value == service.player.getDuration() && service.wifiLock != null) {
         service.wifiLock.release();
       }
-    } else if ("MusicPlayerStateReceiver_Kpop.MUSIC_LOAD_COMPLETE".equals(str)) {
+    } else if ("MusicPlayerStateReceiver_Kpop.MUSIC_LOAD_COMPLETE".equals(action)) {
       // A completed load resets the retry count and points the lyrics at the new element.
       service.retryCount = 0;
-      element = (MusicElement) intent.getParcelableExtra("com.dorvira.alsongkpop.ALSONG_PLAY_ITEM");
+      element = intent.getParcelableExtra("com.dorvira.alsongkpop.ALSONG_PLAY_ITEM");
       AlsongServiceKpop.getPlaybackController(service).setCurrentElement(element);
       if (service.overlayView != null) {
         service.overlayView.requestLyrics(element);
