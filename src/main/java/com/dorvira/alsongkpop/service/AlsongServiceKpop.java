@@ -345,7 +345,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * Otherwise the overlay is hidden.
      */
     private void hideOverlayIfNeeded() {
-        AlsongAndroid application = (AlsongAndroid) ((AlsongAndroid) getApplicationContext());
+        AlsongAndroid application = (AlsongAndroid) getApplicationContext();
         if (application.hasActivities()) {
             application.resumeOnStart = false;
         } else {
@@ -361,7 +361,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         boolean showMode = prefs.getBoolean("showFloatingOnPlaying", false);
         boolean openEnabled = prefs.getBoolean("com.dorvira.alsongkpop.OVERLAY_OPEN_STATUS", false);
         boolean show = showMode || openEnabled;
-        AlsongAndroid application = (AlsongAndroid) ((AlsongAndroid) getApplicationContext());
+        AlsongAndroid application = (AlsongAndroid) getApplicationContext();
         boolean hasActivities = application.hasActivities();
         if (show) {
             if (hasActivities) {
@@ -747,8 +747,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                 builder.setContentTitle(title)
                         .setContentText(getString(R.string.notification_no_timer));
             }
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
         }
     }
 
@@ -1103,7 +1102,7 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                 if ((playlistIds.size() < 2 && repeatMode == 0) || repeatMode == 1) {
                     movePrevious(true);
                 } else {
-                    selectPlaylistIndex((Integer) playlistIds.get(0), false);
+                    selectPlaylistIndex(playlistIds.get(0), false);
                 }
                 player.cancelPauseTimeout();
             }
@@ -1206,10 +1205,10 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
         }
     }
 
-    final void broadcastStreamingError(int arg1, String arg2) {
+    final void broadcastStreamingError(int code, String text) {
         Intent intent = new Intent("com.dorvira.alsongkpop.ALSONG_STREAMING_ERROR");
-        intent.putExtra("code", arg1);
-        intent.putExtra("str", arg2);
+        intent.putExtra("code", code);
+        intent.putExtra("str", text);
         sendBroadcast(intent);
     }
 
@@ -1233,10 +1232,10 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * schedule recovery after 1 s. The third error resets the count and jumps to the next local
      * track, or pauses if there is none.
      */
-    public final void onPlayError(int arg1, String arg2, MusicElement played) {
+    public final void onPlayError(int code, String text, MusicElement played) {
         playState = 6;
         errorCount++;
-        broadcastStreamingError(arg1, arg2);
+        broadcastStreamingError(code, text);
         if (!stopOnError) {
             if (errorCount > 2) {
                 errorCount = 0;
@@ -1554,17 +1553,17 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * empty and playState is 4.
      */
     public final int getCurrentPosition() {
-        int duration = -1;
+        int position = -1;
         if (player != null && player.isPrepared()) {
             if (playlistIds.size() != 0) {
                 switch (playState) {
                     case 4:
-                        duration = player.getCurrentPosition();
+                        position = player.getCurrentPosition();
                         break;
                 }
             }
         }
-        return duration;
+        return position;
     }
 
     public static int getTimerMinutes(AlsongServiceKpop service) {
@@ -1855,10 +1854,10 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
                         return null;
                     }
                 }
-                Integer mId = arr[i++];
-                MusicElement element = elementMap.get(mId);
+                Integer id = arr[i++];
+                MusicElement element = elementMap.get(id);
                 if (element != null && !AlsongUtils.isStreaming(element)) {
-                    return mId;
+                    return id;
                 }
             }
         }
@@ -2092,10 +2091,9 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
 
         if (lyricChangedListener == null) {
             lyricChangedListener = new AlsongLyricChangedListener(this);
-            AlsongLyricChangedListener receiver = lyricChangedListener;
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.dorvira.alsongkpop.ALSONG_LYRIC_CHANGED");
-            registerReceiver(receiver, filter);
+            registerReceiver(lyricChangedListener, filter);
         }
 
         if (lyricsManager == null) {
@@ -2288,27 +2286,27 @@ public class AlsongServiceKpop extends Service implements AudioManager.OnAudioFo
      * dispatched by action.
      */
     @Override
-    public int onStartCommand(Intent param1, int param2, int param3) {
-        super.onStartCommand(param1, param2, param3);
+    public int onStartCommand(Intent startIntent, int flags, int startId) {
+        super.onStartCommand(startIntent, flags, startId);
         pausedByTaskRemoval = false;
         String action;
         Intent intent;
-        if (param1 != null) {
-            action = param1.getAction();
+        if (startIntent != null) {
+            action = startIntent.getAction();
             // Rebroadcasts the current song and state for a caller that asks for them.
-            if (param1.getBooleanExtra("request_song_information", false)) {
+            if (startIntent.getBooleanExtra("request_song_information", false)) {
                 if (getCurrentElement() != null) {
                     broadcastSongChanged(getCurrentElement());
                     broadcastPlayState(paused);
                 }
             } else if ("android.intent.action.MEDIA_BUTTON".equals(action)) {
                 if (prefs.getBoolean("useBluetoothKey", true)) {
-                    KeyEvent event = (KeyEvent) param1.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                    KeyEvent event = startIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                     int keyCode = event.getKeyCode();
                     int eventAction = event.getAction();
                     long eventTime = event.getEventTime();
                     Log.d("cjw", "handleMediaButtonEventIntent : " + keyCode + ", eventAction " + eventAction + ", eventTime : " + (eventTime - lastKeyTime));
-                    if (eventAction != 1) {
+                    if (eventAction != KeyEvent.ACTION_UP) {
                         // only key-up events are handled
                     } else {
                         switch (keyCode) {
