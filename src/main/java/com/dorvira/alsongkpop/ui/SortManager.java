@@ -94,18 +94,18 @@ public final class SortManager
 	 */
 	public static void sort(SortType sortType, List list)
 	{
-		Comparator localComparator = null;
+		Comparator comparator = null;
 		if (sortType != null) {
 			switch (sortType) {
 			case ALPHABET:
-				localComparator = new MusicTitleComparator();
+				comparator = new MusicTitleComparator();
 				break;
 			case DATE:
-				localComparator = new IntegerKeyComparator();
+				comparator = new IntegerKeyComparator();
 			}
 		}
-		if (localComparator != null) {
-			Collections.sort(list, localComparator);
+		if (comparator != null) {
+			Collections.sort(list, comparator);
 		}
 	}
 
@@ -113,20 +113,20 @@ public final class SortManager
 	 * ALPHABET sorts by name ignoring case and DATE by version. Any other type leaves the list as
 	 * it is.
 	 */
-	public static void sortPlaylists(SortType sortType, List paramList)
+	public static void sortPlaylists(SortType sortType, List list)
 	{
-		Comparator localComparator = null;
+		Comparator comparator = null;
 		if (sortType != null) {
 			switch (sortType) {
 			case ALPHABET:
-				localComparator = new PlaylistNameComparator();
+				comparator = new PlaylistNameComparator();
 				break;
 			case DATE:
-				localComparator = new PlaylistDateComparator();
+				comparator = new PlaylistDateComparator();
 			}
 		}
-		if (localComparator != null) {
-			Collections.sort(paramList, localComparator);
+		if (comparator != null) {
+			Collections.sort(list, comparator);
 		}
 	}
 
