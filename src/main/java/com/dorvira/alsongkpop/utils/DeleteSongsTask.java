@@ -18,33 +18,33 @@ final class DeleteSongsTask extends AsyncTask
 	private Context context;
 	private ArrayList songs;
 
-	public DeleteSongsTask(Context paramContext, ArrayList paramArrayList)
+	public DeleteSongsTask(Context context, ArrayList songs)
 	{
-		this.context = paramContext;
-		this.songs = paramArrayList;
+		this.context = context;
+		this.songs = songs;
 	}
 
 	// Removes every song from the media store and the disk, then from the app's databases.
 	private Void deleteSongs()
 	{
-		Iterator localIterator = this.songs.iterator();
+		Iterator iterator = this.songs.iterator();
 		while (true)
 		{
-			if (localIterator.hasNext())
+			if (iterator.hasNext())
 			{
-				MusicElement localMusicElement = (MusicElement)localIterator.next();
-				ContentResolver localContentResolver = this.context.getContentResolver();
-				if (localContentResolver != null)
+				MusicElement song = (MusicElement)iterator.next();
+				ContentResolver resolver = this.context.getContentResolver();
+				if (resolver != null)
 					try
 					{
-						localContentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { localMusicElement.songId });
+						resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { song.songId });
 					}
-					catch (IllegalStateException localIllegalStateException)
+					catch (IllegalStateException e)
 					{
 					}
-				File localFile = new File(localMusicElement.songId);
-				if (localFile.exists())
-					localFile.delete();
+				File file = new File(song.songId);
+				if (file.exists())
+					file.delete();
 			}
 			else
 			{
@@ -56,7 +56,7 @@ final class DeleteSongsTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		return deleteSongs();
 	}
