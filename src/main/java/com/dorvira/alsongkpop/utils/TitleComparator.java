@@ -8,10 +8,10 @@ public final class TitleComparator
 implements Comparator
 {
 	// Latin letters sort first, then Hangul initial consonants, then '#', then everything else.
-	private static int jamoIndex(char paramChar)
+	private static int jamoIndex(char letter)
 	{
 		int i;
-		switch (paramChar)
+		switch (letter)
 		{
 		default:
 			i = 46;
@@ -158,25 +158,25 @@ implements Comparator
 	}
 
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2)
+	public final int compare(Object lhs, Object rhs)
 	{
-		MusicElement localMusicElement1 = (MusicElement)paramObject1;
-		MusicElement localMusicElement2 = (MusicElement)paramObject2;
-		int i;
-		if ((localMusicElement1.title == null) || (localMusicElement2.title == null)) {
-			i = 0;
+		MusicElement first = (MusicElement)lhs;
+		MusicElement second = (MusicElement)rhs;
+		int result;
+		if ((first.title == null) || (second.title == null)) {
+			result = 0;
 		}
 		else
 		{
-			char c1 = FirstCharUtil.getFirstChar(localMusicElement1.title);
-			char c2 = FirstCharUtil.getFirstChar(localMusicElement2.title);
-			int j = jamoIndex(c1);
-			int k = jamoIndex(c2);
-			if (j == k)
-				i = localMusicElement1.title.compareToIgnoreCase(localMusicElement2.title);
+			char c1 = FirstCharUtil.getFirstChar(first.title);
+			char c2 = FirstCharUtil.getFirstChar(second.title);
+			int firstIndex = jamoIndex(c1);
+			int secondIndex = jamoIndex(c2);
+			if (firstIndex == secondIndex)
+				result = first.title.compareToIgnoreCase(second.title);
 			else
-				i = j - k;
+				result = firstIndex - secondIndex;
 		}
-		return i;
+		return result;
 	}
 }
