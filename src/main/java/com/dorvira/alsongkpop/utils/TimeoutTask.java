@@ -13,43 +13,43 @@ public final class TimeoutTask extends AsyncTask
 	private ItemCheckListener callback = null;
 	private Runnable worker = new VersionChecker(this);
 
-	public TimeoutTask(ItemCheckListener paramItemCheckListener, int paramInt)
+	public TimeoutTask(ItemCheckListener callback, int position)
 	{
-		this.callback = paramItemCheckListener;
+		this.callback = callback;
 		this.finished = false;
 		this.result = 0;
-		this.position = paramInt;
+		this.position = position;
 	}
 
 	// Runs the worker and interrupts it once the time limit has passed.
 	private Void runWithTimeout()
 	{
-		Thread localThread = new Thread(this.worker);
-		localThread.start();
+		Thread thread = new Thread(this.worker);
+		thread.start();
 		try
 		{
-			localThread.join(timeoutMillis);
-			if (localThread.isAlive())
+			thread.join(timeoutMillis);
+			if (thread.isAlive())
 			{
-				localThread.interrupt();
+				thread.interrupt();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		this.finished = true;
 		return null;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		return runWithTimeout();
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Object taskResult)
 	{
 		this.callback.onItemChecked(this.result, true);
 	}
