@@ -9,35 +9,35 @@ public final class LogUtil
 	// Class, method and line of the code that called the logging method.
 	private static String getCallerInfo()
 	{
-		StackTraceElement localStackTraceElement = new Throwable().getStackTrace()[2];
-		return localStackTraceElement.getClassName() + "  " + localStackTraceElement.getMethodName() + "  " + localStackTraceElement.getLineNumber();
+		StackTraceElement caller = new Throwable().getStackTrace()[2];
+		return caller.getClassName() + "  " + caller.getMethodName() + "  " + caller.getLineNumber();
 	}
 
-	public static void debug(String paramString)
+	public static void debug(String message)
 	{
 		if (AlsongAndroid.getInstance().debuggable)
 		{
-			if (paramString == null)
+			if (message == null)
 				Log.d("AlsongLog", getCallerInfo());
 			else
-				Log.d("AlsongLog", paramString);
+				Log.d("AlsongLog", message);
 		}
 	}
 
-	public static void error(String paramString)
+	public static void error(String message)
 	{
 		if (AlsongAndroid.getInstance().debuggable)
 		{
-			if (paramString == null)
+			if (message == null)
 				Log.e("AlsongLog", getCallerInfo());
 			else
-				Log.e("AlsongLog", paramString);
+				Log.e("AlsongLog", message);
 		}
 	}
 
-	public static void info(String paramString)
+	public static void info(String message)
 	{
 		if (AlsongAndroid.getInstance().debuggable)
-			Log.i("AlsongLog", paramString);
+			Log.i("AlsongLog", message);
 	}
 }
