@@ -4,26 +4,26 @@ public final class StringUtils
 {
 	// Returns the part after the last separator, skipping a single character;
 	// the input is returned unchanged when the separator is absent.
-	public static String substringAfterLast(String paramString1, String paramString2)
+	public static String substringAfterLast(String text, String separator)
 	{
-		String str;
-		if (paramString1 == null) {
-			str = null;
+		String result;
+		if (text == null) {
+			result = null;
 		}
 		else
 		{
-			int i = paramString1.lastIndexOf(paramString2);
-			if (i != -1)
+			int index = text.lastIndexOf(separator);
+			if (index != -1)
 			{
-				if (i + 1 >= paramString1.length()) {
-					str = "";
+				if (index + 1 >= text.length()) {
+					result = "";
 				}
 				else {
-					str = paramString1.substring(i + 1);
+					result = text.substring(index + 1);
 				}
 			}
 			else
-				str = paramString1;
-		} return str;
+				result = text;
+		} return result;
 	}
 }
