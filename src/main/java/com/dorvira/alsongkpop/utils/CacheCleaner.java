@@ -7,25 +7,25 @@ public final class CacheCleaner extends Thread
 {
 	final CacheManager owner;
 
-	private CacheCleaner(CacheManager paramCacheManager)
+	private CacheCleaner(CacheManager owner)
 	{
-		this.owner = paramCacheManager;
+		this.owner = owner;
 	}
 
-	CacheCleaner(CacheManager paramCacheManager, byte paramByte)
+	CacheCleaner(CacheManager owner, byte unused)
 	{
-		this(paramCacheManager);
+		this(owner);
 	}
 
 	public final void run()
 	{
 		Calendar.getInstance().getTimeInMillis();
-		File[] arrayOfFile = this.owner.cacheDir.listFiles();
+		File[] files = this.owner.cacheDir.listFiles();
 		if (!this.owner.cacheDir.exists())
 			this.owner.cacheDir.mkdir();
-		if (arrayOfFile != null)
-			for (int i = 0; (i < arrayOfFile.length) && (!isInterrupted()); i++)
-				if (!arrayOfFile[i].isDirectory())
-					arrayOfFile[i].getName().endsWith(".lyc");
+		if (files != null)
+			for (int i = 0; (i < files.length) && (!isInterrupted()); i++)
+				if (!files[i].isDirectory())
+					files[i].getName().endsWith(".lyc");
 	}
 }
