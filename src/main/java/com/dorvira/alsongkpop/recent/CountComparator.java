@@ -10,9 +10,9 @@ final class CountComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
-		RecentMusic recentmusic = (RecentMusic) obj;
-		RecentMusic recentmusic1 = (RecentMusic) obj1;
-		return recentmusic1.count != recentmusic.count ? recentmusic1.count - recentmusic.count : (int)(recentmusic1.time - recentmusic.time);
+	public final int compare(Object lhs, Object rhs) {
+		RecentMusic first = (RecentMusic) lhs;
+		RecentMusic second = (RecentMusic) rhs;
+		return second.count != first.count ? second.count - first.count : (int)(second.time - first.time);
 	}
 }
