@@ -9,11 +9,11 @@ final class RecentTimeComparator implements Comparator {
 
    @Override
    public final int compare(Object lhs, Object rhs) {
-      RecentFolderEntry file1 = (RecentFolderEntry)lhs;
-      RecentFolderEntry file2 = (RecentFolderEntry)rhs;
+      RecentFolderEntry first = (RecentFolderEntry)lhs;
+      RecentFolderEntry second = (RecentFolderEntry)rhs;
       // For example, 200 and 100 give 100, which is positive, so the entry scanned at 200 sorts
       // first.
-      long diff = file2.lastScanned - file1.lastScanned;
-      return diff == 0L?file1.file.getName().compareToIgnoreCase(file2.file.getName()):(diff > 0L ? 1 : -1);
+      long diff = second.lastScanned - first.lastScanned;
+      return diff == 0L?first.file.getName().compareToIgnoreCase(second.file.getName()):(diff > 0L ? 1 : -1);
    }
 }
