@@ -25,35 +25,34 @@ final class AddToPlaylistTask extends AsyncTask
     /**
      * The result is always true, so a completed run always finishes the activity.
      */
-    private boolean addToPlaylist(PlaylistElement playlistelement, ArrayList arraylist)
+    private boolean addToPlaylist(PlaylistElement playlist, ArrayList items)
     {
-        boolean flag = true;
-        PlaylistDatabase.getInstance(activity).addMusics(playlistelement, arraylist);
-        return flag;
+        PlaylistDatabase.getInstance(activity).addMusics(playlist, items);
+        return true;
     }
 
-    private boolean addArtistSongsToPlaylist(PlaylistElement playlistelement, ArrayList arraylist)
+    private boolean addArtistSongsToPlaylist(PlaylistElement playlist, ArrayList items)
     {
-        ArrayList arraylist1 = new ArrayList();
-        MusicDatabase query = MusicDatabase.getInstance(activity);
-        MusicElement musicelement;
+        ArrayList tracks = new ArrayList();
+        MusicDatabase database = MusicDatabase.getInstance(activity);
+        MusicElement item;
         // The update clause runs after the body has read the next element, so each selected
         // element adds its artist's songs exactly once.
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.loadArtistTracks(arraylist1, musicelement.artistId))
-            musicelement = (MusicElement)iterator.next();
+        for(Iterator iterator = items.iterator(); iterator.hasNext(); database.loadArtistTracks(tracks, item.artistId))
+            item = (MusicElement)iterator.next();
 
-        return addToPlaylist(playlistelement, arraylist1);
+        return addToPlaylist(playlist, tracks);
     }
 
-    private boolean addAlbumSongsToPlaylist(PlaylistElement playlistelement, ArrayList arraylist)
+    private boolean addAlbumSongsToPlaylist(PlaylistElement playlist, ArrayList items)
     {
-        ArrayList arraylist1 = new ArrayList();
-        MusicDatabase query = MusicDatabase.getInstance(activity);
-        MusicElement musicelement;
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.loadAlbumTracks(arraylist1, musicelement.albumId))
-            musicelement = (MusicElement)iterator.next();
+        ArrayList tracks = new ArrayList();
+        MusicDatabase database = MusicDatabase.getInstance(activity);
+        MusicElement item;
+        for(Iterator iterator = items.iterator(); iterator.hasNext(); database.loadAlbumTracks(tracks, item.albumId))
+            item = (MusicElement)iterator.next();
 
-        return addToPlaylist(playlistelement, arraylist1);
+        return addToPlaylist(playlist, tracks);
     }
 
     @Override
@@ -62,35 +61,35 @@ final class AddToPlaylistTask extends AsyncTask
         // params holds the mode as an Integer, then the target PlaylistElement, then the selected
         // list. Modes 1, 2 and 3 expand the selection by artist, album and folder. Any other mode
         // adds the list as it is.
-        int i = ((Integer)params[0]).intValue();
-        PlaylistElement playlistelement = (PlaylistElement)params[1];
-        ArrayList arraylist = (ArrayList)params[2];
-        boolean flag;
-        switch(i)
+        int mode = ((Integer)params[0]).intValue();
+        PlaylistElement playlist = (PlaylistElement)params[1];
+        ArrayList items = (ArrayList)params[2];
+        boolean added;
+        switch(mode)
         {
         default:
-            flag = addToPlaylist(playlistelement, arraylist);
+            added = addToPlaylist(playlist, items);
             break;
 
         case 1:
-            flag = addArtistSongsToPlaylist(playlistelement, arraylist);
+            added = addArtistSongsToPlaylist(playlist, items);
             break;
 
         case 2:
-            flag = addAlbumSongsToPlaylist(playlistelement, arraylist);
+            added = addAlbumSongsToPlaylist(playlist, items);
             break;
 
         case 3:
-            ArrayList arraylist1 = new ArrayList();
-            MusicDatabase query = MusicDatabase.getInstance(activity);
-            MusicElement musicelement;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); query.loadFolderTracks(arraylist1, musicelement.songId))
-                musicelement = (MusicElement)iterator.next();
+            ArrayList tracks = new ArrayList();
+            MusicDatabase database = MusicDatabase.getInstance(activity);
+            MusicElement item;
+            for(Iterator iterator = items.iterator(); iterator.hasNext(); database.loadFolderTracks(tracks, item.songId))
+                item = (MusicElement)iterator.next();
 
-            flag = addToPlaylist(playlistelement, arraylist1);
+            added = addToPlaylist(playlist, tracks);
             break;
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(added);
     }
 
     @Override
@@ -119,9 +118,9 @@ final class AddToPlaylistTask extends AsyncTask
     }
 
 
-    AddToPlaylistTask(SelectItemsForAdd selectitemsforadd)
+    AddToPlaylistTask(SelectItemsForAdd activity)
     {
         super();
-        activity = selectitemsforadd;
+        this.activity = activity;
     }
 }
