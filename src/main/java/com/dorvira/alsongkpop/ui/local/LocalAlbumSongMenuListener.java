@@ -27,9 +27,9 @@ final class LocalAlbumSongMenuListener extends SongPopupMenuListener {
      * do nothing. Each action wraps the single track in a one-element list.
      */
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int index, long value) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         AlsongAndroid application = (AlsongAndroid)activity2.getApplicationContext();
-        switch (index) {
+        switch (position) {
             case 0: {
                 ArrayList list = new ArrayList<>();
                 list.add(music);
@@ -50,8 +50,7 @@ final class LocalAlbumSongMenuListener extends SongPopupMenuListener {
             case 3: {
                 ArrayList list = new ArrayList<>();
                 list.add(music);
-                AbstractTabActivity tabActivity = activity2;
-                String msgDeleteString = activity2.getString(R.string.msg_delete_music_in_local_tab);
+                String message = activity2.getString(R.string.msg_delete_music_in_local_tab);
                 SkinManager skinManager = SkinManager.getInstance();
 
                 // The confirmation dialog gets the track title and the shared local-tab delete
@@ -59,17 +58,17 @@ final class LocalAlbumSongMenuListener extends SongPopupMenuListener {
                 final com.afollestad.materialdialogs.c dialog = new com.afollestad.materialdialogs.g(context)
                         .a(title)
                         .a()
-                        .a(com.afollestad.materialdialogs.v.valueOf(tabActivity.getString(skinManager.getResourceId(3))))
+                        .a(com.afollestad.materialdialogs.v.valueOf(activity2.getString(skinManager.getResourceId(3))))
                         .h(skinManager.getColor(52))
                         .d().e()
                         .b(skinManager.getColor(53))
-                        .b(msgDeleteString)
+                        .b(message)
                         .e(R.string.final_alert_pos)
                         .f(R.string.final_alert_neg)
-                        .a(new AddAllToPlaylistCallback(tabActivity, code, list))
+                        .a(new AddAllToPlaylistCallback(activity2, code, list))
                         .h();
                 TextView titleView = (TextView) dialog.a().findViewById(R.id.title);
-                titleView.setTextColor(tabActivity.getResources().getColor(R.color.material_dialog_title));
+                titleView.setTextColor(activity2.getResources().getColor(R.color.material_dialog_title));
 
                 // Keeps a long track title on one line, ending in an ellipsis.
                 titleView.setSingleLine();
