@@ -52,366 +52,366 @@ implements Runnable
 	private int searchType = 1;
 	private Context context;
 
-	private LyricFetcher(Context paramContext, int paramInt1, String paramString1, int paramInt2, String paramString2)
+	private LyricFetcher(Context context, int searchType, String requestPath, int timeoutMillis, String userAgent)
 	{
-		this.searchType = paramInt1;
-		this.requestPath = paramString1;
-		this.timeoutMillis = paramInt2;
+		this.searchType = searchType;
+		this.requestPath = requestPath;
+		this.timeoutMillis = timeoutMillis;
 		this.document = null;
-		this.userAgent = paramString2;
-		this.context = paramContext;
+		this.userAgent = userAgent;
+		this.context = context;
 	}
 
-	private static int parseLyricCount(Document paramDocument)
+	private static int parseLyricCount(Document document)
 	{
-		int i = -1;
-		NodeList localNodeList = paramDocument.getElementsByTagName("lyricCount");
-		if ((localNodeList != null) && (localNodeList.item(0) != null))
+		int count = -1;
+		NodeList nodes = document.getElementsByTagName("lyricCount");
+		if ((nodes != null) && (nodes.item(0) != null))
 		{
 			try
 			{
-				i = Integer.parseInt(localNodeList.item(0).getFirstChild().getNodeValue());
+				count = Integer.parseInt(nodes.item(0).getFirstChild().getNodeValue());
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				return i;
+				return count;
 			}
 			Log.v("SEARCHMODULE", "done!");
 		}
-		return i;
+		return count;
 	}
 
 	// Runs the request on a worker thread, waits up to the timeout and parses the result.
-	public static synchronized Object fetch(Context paramContext, int paramInt1, String paramString1, String paramString2, int paramInt2, int paramInt3)
+	public static synchronized Object fetch(Context context, int type, String titleOrId, String artist, int page, int timeoutMillis)
 	{
-		String str;
-		switch (paramInt1)
+		String path;
+		switch (type)
 		{
 		case SEARCH_COUNT:
 			sharedBuffer.setLength(0);
-			str = formatter.format("/ALSongMobile/MobileSearchLyric.aspx?mode=count&title=%s&artist=%s&key=%s", new Object[] { paramString1, paramString2, JniWrapper.getInstance().getCipherKey() }).toString();
+			path = formatter.format("/ALSongMobile/MobileSearchLyric.aspx?mode=count&title=%s&artist=%s&key=%s", new Object[] { titleOrId, artist, JniWrapper.getInstance().getCipherKey() }).toString();
 			break;
 		case SEARCH:
 			sharedBuffer.setLength(0);
-			str = formatter.format("/ALSongMobile/MobileSearchLyric.aspx?mode=search&title=%s&artist=%s&page=%d&key=%s", new Object[] { paramString1, paramString2, Integer.valueOf(paramInt2), JniWrapper.getInstance().getCipherKey() }).toString();
+			path = formatter.format("/ALSongMobile/MobileSearchLyric.aspx?mode=search&title=%s&artist=%s&page=%d&key=%s", new Object[] { titleOrId, artist, Integer.valueOf(page), JniWrapper.getInstance().getCipherKey() }).toString();
 			break;
 		case GET_LYRIC:
 			sharedBuffer.setLength(0);
-			str = formatter.format("/ALSongMobile/MobileGetLyric.aspx?lyricID=%s&key=%s", new Object[] { paramString1, JniWrapper.getInstance().getCipherKey() }).toString();
+			path = formatter.format("/ALSongMobile/MobileGetLyric.aspx?lyricID=%s&key=%s", new Object[] { titleOrId, JniWrapper.getInstance().getCipherKey() }).toString();
 			break;
 		case SYNC_LYRIC:
 			sharedBuffer.setLength(0);
-			str = formatter.format("/ALSongMobile/MobileSyncLyric.aspx?key=%s&title=%s&artist=%s", new Object[] { JniWrapper.getInstance().getCipherKey(), URLEncoder.encode(paramString1), URLEncoder.encode(paramString2) }).toString();
+			path = formatter.format("/ALSongMobile/MobileSyncLyric.aspx?key=%s&title=%s&artist=%s", new Object[] { JniWrapper.getInstance().getCipherKey(), URLEncoder.encode(titleOrId), URLEncoder.encode(artist) }).toString();
 			break;
 		default:
-			str = null;
+			path = null;
 			break;
 		}
-		if (str == null)
+		if (path == null)
 			return null;
-		LyricFetcher localLyricFetcher = new LyricFetcher(paramContext, paramInt1, str, paramInt3, "ALSong_Android_" + AlsongUtils.getVersionName() + "\r\n");
-		Thread localThread = new Thread(localLyricFetcher);
-		localThread.start();
+		LyricFetcher fetcher = new LyricFetcher(context, type, path, timeoutMillis, "ALSong_Android_" + AlsongUtils.getVersionName() + "\r\n");
+		Thread thread = new Thread(fetcher);
+		thread.start();
 		try
 		{
-			localThread.join(paramInt3);
-			if (localThread.isAlive())
+			thread.join(timeoutMillis);
+			if (thread.isAlive())
 			{
-				localThread.interrupt();
+				thread.interrupt();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		if (localLyricFetcher.error != null)
-			return localLyricFetcher.error;
-		if (localLyricFetcher.document != null)
+		if (fetcher.error != null)
+			return fetcher.error;
+		if (fetcher.document != null)
 		{
-			switch (localLyricFetcher.searchType)
+			switch (fetcher.searchType)
 			{
 			default:
 				break;
 			case SEARCH_COUNT:
-				return parseLyricCount(localLyricFetcher.document);
+				return parseLyricCount(fetcher.document);
 			case SEARCH:
-				return parseLyricList(localLyricFetcher.context, localLyricFetcher.document);
+				return parseLyricList(fetcher.context, fetcher.document);
 			case GET_LYRIC:
 			case SYNC_LYRIC:
-				return parseLyricText(localLyricFetcher.document);
+				return parseLyricText(fetcher.document);
 			}
 		}
 		return null;
 	}
 
-	private static String getNodeText(Node paramNode)
+	private static String getNodeText(Node node)
 	{
-		String str = "";
-		if (paramNode.getNodeType() == Node.ATTRIBUTE_NODE)
+		String text = "";
+		if (node.getNodeType() == Node.ATTRIBUTE_NODE)
 		{
-			str = paramNode.getNodeValue();
+			text = node.getNodeValue();
 		}
 		else
 		{
-			Node localNode = paramNode.getFirstChild();
-			if (localNode != null)
+			Node child = node.getFirstChild();
+			if (child != null)
 			{
-				if (localNode.getNextSibling() != null)
+				if (child.getNextSibling() != null)
 				{
-					StringBuffer localStringBuffer = new StringBuffer();
-					appendNodeText(paramNode, localStringBuffer);
-					str = localStringBuffer.toString();
+					StringBuffer buffer = new StringBuffer();
+					appendNodeText(node, buffer);
+					text = buffer.toString();
 				}
-				else if (localNode.getNodeType() == Node.TEXT_NODE)
+				else if (child.getNodeType() == Node.TEXT_NODE)
 				{
-					str = localNode.getNodeValue();
+					text = child.getNodeValue();
 				}
 				else
 				{
-					str = getNodeText(localNode);
+					text = getNodeText(child);
 				}
 			}
 		}
-		return str;
+		return text;
 	}
 
-	private static ArrayList parseLyricList(Context paramContext, Document paramDocument)
+	private static ArrayList parseLyricList(Context context, Document document)
 	{
-		Locale localLocale = LocaleHelper.getStoredLocale(paramContext);
-		Calendar localCalendar = Calendar.getInstance(LocaleHelper.getStoredLocale(paramContext));
-		NodeList localNodeList1 = paramDocument.getElementsByTagName("lyric");
-		ArrayList localArrayList;
-		if (localNodeList1 == null)
+		Locale locale = LocaleHelper.getStoredLocale(context);
+		Calendar calendar = Calendar.getInstance(LocaleHelper.getStoredLocale(context));
+		NodeList lyricNodes = document.getElementsByTagName("lyric");
+		ArrayList entries;
+		if (lyricNodes == null)
 		{
-			localArrayList = null;
+			entries = null;
 		}
-		else if (localNodeList1.item(0) != null)
+		else if (lyricNodes.item(0) != null)
 		{
-			int i = localNodeList1.getLength();
-			localArrayList = new ArrayList();
+			int i = lyricNodes.getLength();
+			entries = new ArrayList();
 			for (int k = 0; k < i; k++)
 			{
 				try
 				{
-					Node localNode = localNodeList1.item(k);
-					LyricEntry localLyricEntry = new LyricEntry();
-					localLyricEntry.id = localNode.getAttributes().getNamedItem("ID").getNodeValue();
-					NodeList localNodeList2 = localNode.getChildNodes();
-					int m = localNodeList2.getLength();
+					Node lyricNode = lyricNodes.item(k);
+					LyricEntry entry = new LyricEntry();
+					entry.id = lyricNode.getAttributes().getNamedItem("ID").getNodeValue();
+					NodeList children = lyricNode.getChildNodes();
+					int m = children.getLength();
 					for (int n = 0; n < m; n++)
 					{
-						Node localNode2 = localNodeList2.item(n);
-						String str = localNode2.getNodeName();
-						if (str.equals("title"))
+						Node child = children.item(n);
+						String name = child.getNodeName();
+						if (name.equals("title"))
 						{
-							localLyricEntry.title = getNodeText(localNode2);
+							entry.title = getNodeText(child);
 						}
-						else if (str.equals("artist"))
+						else if (name.equals("artist"))
 						{
-							localLyricEntry.artist = getNodeText(localNode2);
+							entry.artist = getNodeText(child);
 						}
-						else if (str.equals("album"))
+						else if (name.equals("album"))
 						{
-							localLyricEntry.album = getNodeText(localNode2);
+							entry.album = getNodeText(child);
 						}
-						else if (str.equals("playtime"))
+						else if (name.equals("playtime"))
 						{
-							localLyricEntry.playtime = getNodeText(localNode2);
+							entry.playtime = getNodeText(child);
 						}
-						else if (str.equals("regDate"))
+						else if (name.equals("regDate"))
 						{
-							String[] arrayOfString = getNodeText(localNode2).split("-");
-							if (arrayOfString.length == 3)
+							String[] dateParts = getNodeText(child).split("-");
+							if (dateParts.length == 3)
 							{
 								// Calendar months are zero-based.
-								localCalendar.set(Integer.parseInt(arrayOfString[0]), Integer.parseInt(arrayOfString[1]) - 1, Integer.parseInt(arrayOfString[2]));
-								localLyricEntry.regDate = new SimpleDateFormat("MMMM dd, yyyy", localLocale).format(localCalendar.getTime());
+								calendar.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
+								entry.regDate = new SimpleDateFormat("MMMM dd, yyyy", locale).format(calendar.getTime());
 							}
 							else
 							{
-								localLyricEntry.regDate = getNodeText(localNode2);
+								entry.regDate = getNodeText(child);
 							}
 						}
 					}
-					localArrayList.add(localLyricEntry);
+					entries.add(entry);
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 					return null;
 				}
 			}
 			Log.v("SEARCHMODULE", "done!");
 			if (i == 0)
-				localArrayList = null;
+				entries = null;
 		}
 		else
 		{
-			localArrayList = null;
+			entries = null;
 		}
-		return localArrayList;
+		return entries;
 	}
 
-	private static void appendNodeText(Node paramNode, StringBuffer paramStringBuffer)
+	private static void appendNodeText(Node node, StringBuffer buffer)
 	{
-		for (Node localNode = paramNode.getFirstChild(); localNode != null; localNode = localNode.getNextSibling())
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
 		{
-			if (localNode.getNodeType() == Node.TEXT_NODE)
-				paramStringBuffer.append(localNode.getNodeValue());
+			if (child.getNodeType() == Node.TEXT_NODE)
+				buffer.append(child.getNodeValue());
 			else
-				appendNodeText(localNode, paramStringBuffer);
+				appendNodeText(child, buffer);
 		}
 	}
 
 	// Builds the lyric text with a "[mm:ss.xx]" time stamp before every line.
-	private static String parseLyricText(Document paramDocument)
+	private static String parseLyricText(Document document)
 	{
-		NodeList localNodeList = paramDocument.getElementsByTagName("lyric");
-		String str = null;
-		if ((localNodeList != null) && (localNodeList.item(0) != null))
+		NodeList lyricNodes = document.getElementsByTagName("lyric");
+		String text = null;
+		if ((lyricNodes != null) && (lyricNodes.item(0) != null))
 		{
-			int i = localNodeList.getLength();
-			StringBuffer localStringBuffer = new StringBuffer("\n\n\n");
+			int i = lyricNodes.getLength();
+			StringBuffer buffer = new StringBuffer("\n\n\n");
 			for (int j = 0; j < i; j++)
 			{
 				try
 				{
-					Node localNode = localNodeList.item(j);
-					localStringBuffer.append("[");
-					float f1 = Float.parseFloat(localNode.getAttributes().getNamedItem("time").getNodeValue());
-					float f2 = f1 % 60.0F;
+					Node lyricNode = lyricNodes.item(j);
+					buffer.append("[");
+					float time = Float.parseFloat(lyricNode.getAttributes().getNamedItem("time").getNodeValue());
+					float seconds = time % 60.0F;
 					sharedBuffer.setLength(0);
-					localStringBuffer.append(formatter.format(Locale.US, "%02d:%s%.02f", new Object[] { Integer.valueOf((int)(f1 / 60.0F)), f2 >= 10.0F ? "" : "0", Float.valueOf(f2) }).toString());
-					localStringBuffer.append("]");
-					localStringBuffer.append(getNodeText(localNode));
-					localStringBuffer.append("<br>");
+					buffer.append(formatter.format(Locale.US, "%02d:%s%.02f", new Object[] { Integer.valueOf((int)(time / 60.0F)), seconds >= 10.0F ? "" : "0", Float.valueOf(seconds) }).toString());
+					buffer.append("]");
+					buffer.append(getNodeText(lyricNode));
+					buffer.append("<br>");
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 					return null;
 				}
 			}
 			Log.v("SEARCHMODULE", "done!");
 			if (i != 0)
-				str = localStringBuffer.toString();
+				text = buffer.toString();
 		}
-		return str;
+		return text;
 	}
 
 	public final void run()
 	{
-		String str = null;
+		String body = null;
 		this.document = null;
-		Socket localSocket = null;
-		BufferedReader localBufferedReader = null;
+		Socket socket = null;
+		BufferedReader reader = null;
 		try
 		{
 			if (Thread.interrupted())
 				return;
-			InetAddress[] arrayOfInetAddress = InetAddress.getAllByName("lyrics.example");
-			localSocket = new Socket(arrayOfInetAddress[0].getHostAddress(), 80);
+			InetAddress[] addresses = InetAddress.getAllByName("lyrics.example");
+			socket = new Socket(addresses[0].getHostAddress(), 80);
 			if (this.timeoutMillis > 0)
-				localSocket.setSoTimeout(this.timeoutMillis);
-			BasicHttpParams localBasicHttpParams = new BasicHttpParams();
-			localBasicHttpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-			HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, this.timeoutMillis);
-			HttpConnectionParams.setSoTimeout(localBasicHttpParams, this.timeoutMillis);
-			localBasicHttpParams.setParameter("http.socket.timeout", Integer.valueOf(this.timeoutMillis));
-			HttpGet localHttpGet = new HttpGet("http://lyrics.example" + this.requestPath);
-			HttpResponse localHttpResponse = new DefaultHttpClient(localBasicHttpParams).execute(localHttpGet);
-			HttpEntity localHttpEntity = localHttpResponse.getEntity();
+				socket.setSoTimeout(this.timeoutMillis);
+			BasicHttpParams params = new BasicHttpParams();
+			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+			HttpConnectionParams.setConnectionTimeout(params, this.timeoutMillis);
+			HttpConnectionParams.setSoTimeout(params, this.timeoutMillis);
+			params.setParameter("http.socket.timeout", Integer.valueOf(this.timeoutMillis));
+			HttpGet request = new HttpGet("http://lyrics.example" + this.requestPath);
+			HttpResponse response = new DefaultHttpClient(params).execute(request);
+			HttpEntity entity = response.getEntity();
 			if (Thread.interrupted())
 				return;
-			localBufferedReader = new BufferedReader(new InputStreamReader(localHttpEntity.getContent()));
-			StringBuffer localStringBuffer = new StringBuffer();
-			String str2;
-			while ((str2 = localBufferedReader.readLine()) != null)
-				localStringBuffer.append(str2);
-			str = localStringBuffer.toString();
+			reader = new BufferedReader(new InputStreamReader(entity.getContent()));
+			StringBuffer buffer = new StringBuffer();
+			String line;
+			while ((line = reader.readLine()) != null)
+				buffer.append(line);
+			body = buffer.toString();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-			this.error = localIOException;
+			this.error = e;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
-			if (localBufferedReader != null)
+			if (reader != null)
 				try
 				{
-					localBufferedReader.close();
+					reader.close();
 				}
-				catch (IOException localIOException1)
+				catch (IOException ignored)
 				{
 				}
-			if (localSocket != null)
+			if (socket != null)
 				try
 				{
-					localSocket.close();
+					socket.close();
 				}
-				catch (IOException localIOException2)
+				catch (IOException ignored)
 				{
 				}
 		}
-		if ((str == null) || (Thread.interrupted()))
+		if ((body == null) || (Thread.interrupted()))
 			return;
 		Log.v("SEARCHMODULE", "start parsing");
-		DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try
 		{
-			localDocumentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		}
-		catch (ParserConfigurationException localParserConfigurationException)
+		catch (ParserConfigurationException e)
 		{
 			// Not every parser supports this feature.
 		}
-		DocumentBuilder localDocumentBuilder;
+		DocumentBuilder builder;
 		try
 		{
-			localDocumentBuilder = localDocumentBuilderFactory.newDocumentBuilder();
+			builder = factory.newDocumentBuilder();
 		}
-		catch (ParserConfigurationException localParserConfigurationException)
+		catch (ParserConfigurationException e)
 		{
-			localParserConfigurationException.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
-		ByteArrayInputStream localByteArrayInputStream;
+		ByteArrayInputStream input;
 		try
 		{
-			localByteArrayInputStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
+			input = new ByteArrayInputStream(body.getBytes("UTF-8"));
 		}
-		catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		catch (UnsupportedEncodingException e)
 		{
-			localUnsupportedEncodingException.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 		if (Thread.interrupted())
 			return;
 		try
 		{
-			this.document = localDocumentBuilder.parse(localByteArrayInputStream);
+			this.document = builder.parse(input);
 		}
-		catch (SAXException localSAXException)
+		catch (SAXException e)
 		{
-			localSAXException.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
-		catch (IOException localIOException3)
+		catch (IOException e)
 		{
-			localIOException3.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 		try
 		{
-			localByteArrayInputStream.close();
+			input.close();
 		}
-		catch (IOException localIOException4)
+		catch (IOException e)
 		{
-			localIOException4.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }
