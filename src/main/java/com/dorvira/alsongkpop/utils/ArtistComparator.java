@@ -8,10 +8,10 @@ public final class ArtistComparator
 implements Comparator
 {
 	// Latin letters sort first, then Hangul initial consonants, then '#', then everything else.
-	private static int jamoIndex(char paramChar)
+	private static int jamoIndex(char initial)
 	{
 		int i;
-		switch (paramChar)
+		switch (initial)
 		{
 		default:
 			i = 46;
@@ -158,25 +158,25 @@ implements Comparator
 	}
 
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2)
+	public final int compare(Object object1, Object object2)
 	{
-		MusicElement localMusicElement1 = (MusicElement)paramObject1;
-		MusicElement localMusicElement2 = (MusicElement)paramObject2;
-		int i;
-		if ((localMusicElement1.artist == null) || (localMusicElement2.artist == null)) {
-			i = (localMusicElement1.artist == null ? 1 : 0) - (localMusicElement2.artist == null ? 1 : 0);
+		MusicElement element1 = (MusicElement)object1;
+		MusicElement element2 = (MusicElement)object2;
+		int result;
+		if ((element1.artist == null) || (element2.artist == null)) {
+			result = (element1.artist == null ? 1 : 0) - (element2.artist == null ? 1 : 0);
 		}
 		else
 		{
-			char c1 = FirstCharUtil.getFirstChar(localMusicElement1.artist);
-			char c2 = FirstCharUtil.getFirstChar(localMusicElement2.artist);
-			int j = jamoIndex(c1);
-			int k = jamoIndex(c2);
-			if (j == k)
-				i = localMusicElement1.artist.compareToIgnoreCase(localMusicElement2.artist);
+			char firstChar1 = FirstCharUtil.getFirstChar(element1.artist);
+			char firstChar2 = FirstCharUtil.getFirstChar(element2.artist);
+			int index1 = jamoIndex(firstChar1);
+			int index2 = jamoIndex(firstChar2);
+			if (index1 == index2)
+				result = element1.artist.compareToIgnoreCase(element2.artist);
 			else
-				i = j - k;
+				result = index1 - index2;
 		}
-		return i;
+		return result;
 	}
 }
