@@ -314,7 +314,7 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
     @Override
     public boolean a(Preference preference) {
         String key = preference.getKey();
-        if (key != null && key.compareTo((String) this.getActivity().getString(R.string.key_setting_bugs_login)) == 0) {
+        if (key != null && key.compareTo(this.getActivity().getString(R.string.key_setting_bugs_login)) == 0) {
             if (this.loginController != null) {
                 this.loginController.resume();
 
@@ -323,59 +323,59 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                     app.sendEvent("Bugs_Login_Root", "Bugs_Login_Root_Setting_Login");
                 }
             }
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_setting_bugs_ticket)) == 0) {
             Intent purchase = new Intent(this.getActivity(), BugsPurchaseActivity.class);
             this.startActivityForResult(purchase, 0);
 
             // 이용권 구매 시작
             app.sendEventWithLabel("RightToUse_Root", "RightToUse_Root_Setting", "RightToUse_Touch");
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_setting_sns_account)) == 0) {
             if (this.snsAccountController != null) {
                 this.snsAccountController.release();
             }
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_remotecontrol)) == 0) {
             final boolean isChecked = ((CheckBoxPreference) preference).isChecked();
             AlsongServiceBinder playerBinder = this.remoteControlHolder.service;
             if (playerBinder != null) {
                 playerBinder.setRemoteControlEnabled(isChecked);
             }
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_skin)) == 0) {
             // The stored skin index, 0 by default, is the preselected item.
             int skin = this.preferences.getInt("skin", 0);
             ContextThemeWrapper wrapper = new ContextThemeWrapper(this.getActivity(), R.style.ThemeSetting);
-            final c create = new g(wrapper).a(R.string.setting_others_skin_title).a().d(R.array.skin_array).g().a(skin, new SkinSelectListener(this)).h();
-            ((ViewGroup.MarginLayoutParams) create.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-            create.show();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+            final c dialog = new g(wrapper).a(R.string.setting_others_skin_title).a().d(R.array.skin_array).g().a(skin, new SkinSelectListener(this)).h();
+            ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+            dialog.show();
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_play_timer)) == 0) {
             this.showTimerDialog();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(R.string.key_floating)) == 0) {
+        } else if (key != null && key.compareTo(this.getActivity().getString(R.string.key_floating)) == 0) {
             final boolean checked = ((CheckBoxPreference) preference).isChecked();
             final SharedPreferences.Editor edit = this.preferences.edit();
             // Mirrors the checkbox into showFloatingOnPlaying, which onCreateView reads back.
             edit.putBoolean("showFloatingOnPlaying", checked);
             edit.commit();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_lockscreen_theme)) == 0) {
             int lockscreenTheme = this.preferences.getInt("lockscreenTheme", 0);
-            final c materialDialog2 = new g(this.getActivity()).a(R.string.setting_lockscreen_dialog_title).a().d(R.array.lockscreen_theme_array).g().a(lockscreenTheme, new LockscreenThemeListener(this)).h();
-            ((ViewGroup.MarginLayoutParams) materialDialog2.a().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
-            ((ViewGroup.MarginLayoutParams) materialDialog2.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-            materialDialog2.show();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+            final c dialog = new g(this.getActivity()).a(R.string.setting_lockscreen_dialog_title).a().d(R.array.lockscreen_theme_array).g().a(lockscreenTheme, new LockscreenThemeListener(this)).h();
+            ((ViewGroup.MarginLayoutParams) dialog.a().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
+            ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+            dialog.show();
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_lockscreen_use)) == 0) {
-            final boolean checked2 = ((CheckBoxPreference) preference).isChecked();
-            final SharedPreferences.Editor edit2 = this.preferences.edit();
-            edit2.putBoolean("lockscreenUse", checked2);
-            edit2.commit();
+            final boolean checked = ((CheckBoxPreference) preference).isChecked();
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("lockscreenUse", checked);
+            edit.commit();
             final PreferenceCategory preferenceCategory = (PreferenceCategory) this.a("key_lockscreen_category");
             // The theme entry is enabled only while the lock screen is in use.
-            preferenceCategory.findPreference("key_lockscreen_theme").setEnabled(checked2);
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+            preferenceCategory.findPreference("key_lockscreen_theme").setEnabled(checked);
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_equalizer)) == 0) {
             final AlsongServiceBinder playerBinder = this.remoteControlHolder.service;
             if (playerBinder != null) {
@@ -391,52 +391,52 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                         "Equalizer_Root_Setting", "EQSetting");
                 }
             }
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(R.string.key_others_pluginplay)) == 0) {
-            final boolean checked3 = ((CheckBoxPreference) preference).isChecked();
-            final SharedPreferences.Editor edit3 = this.preferences.edit();
-            edit3.putBoolean("plugInPlay", checked3);
-            edit3.commit();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(R.string.key_others_pluginplay)) == 0) {
+            final boolean checked = ((CheckBoxPreference) preference).isChecked();
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("plugInPlay", checked);
+            edit.commit();
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_plugoffpause)) == 0) {
-            final boolean checked4 = ((CheckBoxPreference) preference).isChecked();
-            final SharedPreferences.Editor edit4 = this.preferences.edit();
-            edit4.putBoolean("plugOffPause", checked4);
-            edit4.commit();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+            final boolean checked = ((CheckBoxPreference) preference).isChecked();
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("plugOffPause", checked);
+            edit.commit();
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_bluetooth)) == 0) {
-            final boolean checked5 = ((CheckBoxPreference) preference).isChecked();
-            final AlsongServiceBinder playerBinder2 = this.remoteControlHolder.service;
+            final boolean checked = ((CheckBoxPreference) preference).isChecked();
+            final AlsongServiceBinder playerBinder = this.remoteControlHolder.service;
             // The stored useBluetoothKey value always changes; the remote-control registration
             // changes only while the player service is connected.
-            final SharedPreferences.Editor edit5 = this.preferences.edit();
-            edit5.putBoolean("useBluetoothKey", checked5);
-            edit5.commit();
-            if (playerBinder2 != null) {
-                if (checked5) {
-                    playerBinder2.registerRemoteControl();
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("useBluetoothKey", checked);
+            edit.commit();
+            if (playerBinder != null) {
+                if (checked) {
+                    playerBinder.registerRemoteControl();
                 } else {
-                    playerBinder2.unregisterRemoteControl();
+                    playerBinder.unregisterRemoteControl();
                 }
             }
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_preventScreen)) == 0) {
-            final boolean checked6 = ((CheckBoxPreference) preference).isChecked();
-            final SharedPreferences.Editor edit6 = this.preferences.edit();
-            edit6.putBoolean("preventScreenOffOption", checked6);
-            edit6.commit();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+            final boolean checked = ((CheckBoxPreference) preference).isChecked();
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("preventScreenOffOption", checked);
+            edit.commit();
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_autoSeeTagLyric)) == 0) {
-            final boolean checked7 = ((CheckBoxPreference) preference).isChecked();
-            final SharedPreferences.Editor edit7 = this.preferences.edit();
-            edit7.putBoolean("autoSeeTagLyricOption", checked7);
-            edit7.commit();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+            final boolean checked = ((CheckBoxPreference) preference).isChecked();
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("autoSeeTagLyricOption", checked);
+            edit.commit();
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_others_lyric_size)) == 0) {
             new LyricSizeDialog().show(this.getFragmentManager(), "lyric_text_size");
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_music_folder_scan)) == 0) {
             new LocalFolderFilterDialog().show(this.getFragmentManager(), "local_folder");
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_library_media_scanner_all)) == 0) { // 노래 폴더 스캔 > 폴더 재스캔
 
             // A second scan is refused while one is flagged as running.
@@ -444,19 +444,19 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                 Toast.makeText(this.getActivity(), R.string.setting_library_media_scanner_progress_toast,
                     Toast.LENGTH_SHORT).show();
             } else {
-                final c materialDialog3 = new g(this.getActivity()).a(R.string.setting_library_media_scanner_title).a().d(R.array.music_folder_scan_array).g().a(new MediaScanChoiceCallback(this)).h();
-                ((ViewGroup.MarginLayoutParams) materialDialog3.a().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
-                ((ViewGroup.MarginLayoutParams) materialDialog3.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-                materialDialog3.show();
+                final c dialog = new g(this.getActivity()).a(R.string.setting_library_media_scanner_title).a().d(R.array.music_folder_scan_array).g().a(new MediaScanChoiceCallback(this)).h();
+                ((ViewGroup.MarginLayoutParams) dialog.a().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
+                ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+                dialog.show();
             }
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_library_media_scanner)) == 0) { // 노래 폴더 스캔 > 전체 스캔
             this.startMediaScan();
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(R.string.key_network)) == 0) { // 스트리밍 사용 설정
+        } else if (key != null && key.compareTo(this.getActivity().getString(R.string.key_network)) == 0) { // 스트리밍 사용 설정
             boolean checked = ((CheckBoxPreference) preference).isChecked();
             AlsongUtils.setMobileDataAllowed(this.getActivity(), checked);
 
-        } else if (key != null && key.compareTo((String) this.getActivity().getString(
+        } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_version_info)) == 0) { // 버전 정보
             if (this.versionInfoController != null) {
                 this.versionInfoController.refresh();
@@ -467,27 +467,27 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                 this.noticeController.stop();
             }
         }
-        else if (key != null && key.compareTo((String) this.getActivity().getString(
+        else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_ask_title)) == 0) {
             AlsongUtils.sendInquiry(this.getActivity());
         } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_setting_pronunciation)) == 0) {
             int lyricDisplayType = this.preferences.getInt("lyricDisplayType", 0);
-            final c materialDialog4 = new g(this.getActivity()).a(R.string.setting_lyric_pronunciation).a().d(R.array.lyric_display_type_array).g().a(lyricDisplayType, new LyricDisplayListener(this)).h();
-            ((ViewGroup.MarginLayoutParams) materialDialog4.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-            materialDialog4.show();
+            final c dialog = new g(this.getActivity()).a(R.string.setting_lyric_pronunciation).a().d(R.array.lyric_display_type_array).g().a(lyricDisplayType, new LyricDisplayListener(this)).h();
+            ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+            dialog.show();
         } else if (key != null && key.compareTo(this.getActivity().getString(
                 R.string.key_setting_script)) == 0) {
             int scriptType = this.preferences.getInt("scriptType", 0);
-            final c materialDialog5 = new g(this.getActivity()).a(R.string.setting_script).a().d(R.array.script_type_array).g().a(scriptType, new ScriptTypeSaveCallback(this)).h();
-            ((ViewGroup.MarginLayoutParams) materialDialog5.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-            materialDialog5.show();
+            final c dialog = new g(this.getActivity()).a(R.string.setting_script).a().d(R.array.script_type_array).g().a(scriptType, new ScriptTypeSaveCallback(this)).h();
+            ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+            dialog.show();
         } else if (key != null && key.compareTo(this.getActivity().getString(R.string.key_setting_language)) == 0) {
             // The current index is passed to the callback so a change can be compared with it.
             int languageType = AlsongUtils.getLanguageIndex(app);
-            final c materialDialog5 = new g(this.getActivity()).a(R.string.setting_language).a().d(R.array.language_type_array).g().a(languageType, new RestartOnChangeCallback(this, languageType)).h();
-            ((ViewGroup.MarginLayoutParams) materialDialog5.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-            materialDialog5.show();
+            final c dialog = new g(this.getActivity()).a(R.string.setting_language).a().d(R.array.language_type_array).g().a(languageType, new RestartOnChangeCallback(this, languageType)).h();
+            ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+            dialog.show();
         }
         return false;
     }
@@ -524,11 +524,10 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                 break;
             }
         }
-        int index = timerIndex;
-        final c build = new g(this.getActivity()).a(R.string.setting_others_play_timer_dialog_title).a().d(R.array.timer_array).g().a(index, new TimerSelectListener(this)).h();
-        ((ViewGroup.MarginLayoutParams) build.a().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
-        ((ViewGroup.MarginLayoutParams) build.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
-        build.show();
+        final c dialog = new g(this.getActivity()).a(R.string.setting_others_play_timer_dialog_title).a().d(R.array.timer_array).g().a(timerIndex, new TimerSelectListener(this)).h();
+        ((ViewGroup.MarginLayoutParams) dialog.a().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_list_title_frame_margin_bottom));
+        ((ViewGroup.MarginLayoutParams) dialog.getListView().getLayoutParams()).setMargins(0, 0, 0, (int) this.getResources().getDimension(R.dimen.md_listitem_margin_bottom));
+        dialog.show();
     }
 
     @Override
@@ -595,9 +594,9 @@ public final class SettingFragment extends com.github.a.a.a implements View.OnCl
                 Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 try {
                     this.getActivity().getApplicationContext().sendBroadcast(intent);
-                } catch (SecurityException e2) {
-                    Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                    this.getActivity().getApplicationContext().sendBroadcast(intent2);
+                } catch (SecurityException e) {
+                    Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                    this.getActivity().getApplicationContext().sendBroadcast(scanIntent);
                 }
 
                 app.sendEventWithLabel("Setting", "Setting_MusicFileScan", "AllScan");
