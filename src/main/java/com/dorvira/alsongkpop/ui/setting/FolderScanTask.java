@@ -1,6 +1,7 @@
 package com.dorvira.alsongkpop.ui.setting;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -301,12 +302,11 @@ final class FolderScanTask extends AsyncTask implements Comparator {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		// Runs on the UI thread before the scan, so no results from an earlier run mix in. 8 and 0
-		// are View.GONE and View.VISIBLE.
+		// Runs on the UI thread before the scan, so no results from an earlier run mix in.
 		owner.allFolders.clear();
 		owner.checkedFolders.clear();
-		owner.listView.setVisibility(8);
-		owner.progressBar.setVisibility(0);
+		owner.listView.setVisibility(View.GONE);
+		owner.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
