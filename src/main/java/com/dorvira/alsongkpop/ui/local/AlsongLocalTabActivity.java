@@ -367,11 +367,11 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         filterTabCounts(null);
 
         // 다시로드
-        AbstractLocalTabFirstActivity fa = getCurrentFirstActivity();
+        AbstractLocalTabFirstActivity firstActivity = getCurrentFirstActivity();
         // Rebinds only when a first-level screen is showing.
-        if ( fa != null ) {
-            fa.refreshPending = false;
-            fa.requestReload();
+        if ( firstActivity != null ) {
+            firstActivity.refreshPending = false;
+            firstActivity.requestReload();
         }
     }
 
@@ -438,8 +438,8 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         if ( query.isEmpty() || !keyword.isEmpty() ) {
             musicRepository.loadFolders(musicList);
             for ( MusicElement element : ((ArrayList<MusicElement>)musicList) ) {
-                String val1 = element.title;
-                if ( val1 != null && val1.toLowerCase().contains(keyword) ) {
+                String title = element.title;
+                if ( title != null && title.toLowerCase().contains(keyword) ) {
                     ++matches;
                 }
             }
@@ -458,12 +458,12 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         if ( query.isEmpty() || !keyword.isEmpty() ) {
             musicRepository.loadAlbums(musicList);
             for ( MusicElement element : ((ArrayList<MusicElement>)musicList) ) {
-                String val1 = element.artist;
-                String val2 = element.album;
-                // val1 는 가수 이름, val2 는 앨범 이름
-                if ( val1 != null && val1.toLowerCase().contains(keyword) ) {
+                String artist = element.artist;
+                String album = element.album;
+                // artist 는 가수 이름, album 는 앨범 이름
+                if ( artist != null && artist.toLowerCase().contains(keyword) ) {
                     ++matches;
-                } else if ( val2 != null && val2.toLowerCase().contains(keyword) ) {
+                } else if ( album != null && album.toLowerCase().contains(keyword) ) {
                     ++matches;
                 }
             }
@@ -482,10 +482,10 @@ public class AlsongLocalTabActivity extends AbstractNavigateGroup implements Sea
         if ( query.isEmpty() || !keyword.isEmpty() ) {
             musicRepository.loadArtists(musicList);
             for ( MusicElement element : ((ArrayList<MusicElement>)musicList) ) {
-                String val1 = element.artist;
+                String artist = element.artist;
 
                 // 만약 가수이름이 입력한 쿼리를 포함할 때
-                if ( val1 != null && val1.toLowerCase().contains(keyword) ) {
+                if ( artist != null && artist.toLowerCase().contains(keyword) ) {
                     ++matches;
                 }
             }
