@@ -130,10 +130,10 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
         }
     }
 
-    final void scheduleScroll(int i) {
+    final void scheduleScroll(int delayMillis) {
         // Cancels any pending run first, so only one sync is queued.
         handler.removeCallbacks(scrollRunnable);
-        handler.postDelayed(scrollRunnable, i);
+        handler.postDelayed(scrollRunnable, delayMillis);
     }
 
     /**
@@ -169,12 +169,12 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onProgress(int seekPosition) {
         AlsongServiceBinder service = getService();
         if (service != null) {
             // Retries seekTo up to 10 times, 10 ms apart (at most about 100 ms of sleep). It
             // then continues whether or not the call succeeded.
-            for (int j = 0; j < 10 && !service.seekTo(i); j++) {
+            for (int j = 0; j < 10 && !service.seekTo(seekPosition); j++) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
@@ -193,12 +193,12 @@ public class AlsongSearchLyricViewer extends AlsongActivity implements com.dorvi
     }
 
     @Override
-    public final void onSongChanged(MusicElement tmpMusicElement) {
-        if (tmpMusicElement == null || tmpMusicElement.songId == null) {
+    public final void onSongChanged(MusicElement song) {
+        if (song == null || song.songId == null) {
             setResult(100, new Intent());
             finish();
         } else {
-            if (tmpMusicElement.trackId == musicElement.trackId) {
+            if (song.trackId == musicElement.trackId) {
                 handler.post(scrollRunnable);
             } else {
                 handler.removeCallbacks(scrollRunnable);
