@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -47,45 +46,45 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 		int alpha = sp.getInt("alphaValue2by2", 255);
 		views.setInt(R.id.Alsong2By2WidgetBg, "setAlpha", alpha);
 
-		Intent i1 = new Intent("com.dorvira.alsongkpop.widget.PREV"
+		Intent prevIntent = new Intent("com.dorvira.alsongkpop.widget.PREV"
 				, Uri.EMPTY, context.getApplicationContext(), Alsong2By2Widget.class);
-		PendingIntent pending1 = PendingIntent.getBroadcast(context.getApplicationContext(), 1
-				, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent prevPending = PendingIntent.getBroadcast(context.getApplicationContext(), 1
+				, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent i2 = new Intent("com.dorvira.alsongkpop.widget.PLAYPAUSE"
+		Intent playPauseIntent = new Intent("com.dorvira.alsongkpop.widget.PLAYPAUSE"
 				, Uri.EMPTY, context.getApplicationContext(), Alsong2By2Widget.class);
-		PendingIntent pending2 = PendingIntent.getBroadcast(context.getApplicationContext(), 2
-				, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent playPausePending = PendingIntent.getBroadcast(context.getApplicationContext(), 2
+				, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent i3 = new Intent("com.dorvira.alsongkpop.widget.NEXT"
+		Intent nextIntent = new Intent("com.dorvira.alsongkpop.widget.NEXT"
 				, Uri.EMPTY, context.getApplicationContext(), Alsong2By2Widget.class);
-		PendingIntent pending3 = PendingIntent.getBroadcast(context.getApplicationContext(), 3
-				, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent nextPending = PendingIntent.getBroadcast(context.getApplicationContext(), 3
+				, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent i4 = new Intent("com.dorvira.alsongkpop.widget.BROWSE"
+		Intent browseIntent = new Intent("com.dorvira.alsongkpop.widget.BROWSE"
 				, Uri.EMPTY, context.getApplicationContext(), Alsong2By2Widget.class);
-		PendingIntent pending4 = PendingIntent.getBroadcast(context.getApplicationContext(), 4
-				, i4, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent browsePending = PendingIntent.getBroadcast(context.getApplicationContext(), 4
+				, browseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent i7 = new Intent("com.dorvira.alsongkpop.widget.BROWSE2"
+		Intent logoIntent = new Intent("com.dorvira.alsongkpop.widget.BROWSE2"
 				, Uri.EMPTY, context.getApplicationContext(), Alsong2By2Widget.class);
-		PendingIntent pending7 = PendingIntent.getBroadcast(context.getApplicationContext(), 5
-				, i7, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent logoPending = PendingIntent.getBroadcast(context.getApplicationContext(), 5
+				, logoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent i8 = new Intent("com.dorvira.alsongkpop.widget.OPTION"
+		Intent optionIntent = new Intent("com.dorvira.alsongkpop.widget.OPTION"
 				, Uri.EMPTY, context.getApplicationContext(), Alsong2By2Widget.class);
-		PendingIntent pending8 = PendingIntent.getBroadcast(context.getApplicationContext(), 6
-				, i8, PendingIntent.FLAG_UPDATE_CURRENT);		
+		PendingIntent optionPending = PendingIntent.getBroadcast(context.getApplicationContext(), 6
+				, optionIntent, PendingIntent.FLAG_UPDATE_CURRENT);		
 
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetPrevButton, pending1);
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetPlayPauseButton, pending2);
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetNextButton, pending3);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetPrevButton, prevPending);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetPlayPauseButton, playPausePending);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetNextButton, nextPending);
 
 		// Both the title and the album art send BROWSE, while the logo sends BROWSE2.
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetTitle, pending4);
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetAlbum, pending4);
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetLogo, pending7);
-		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetOption, pending8);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetTitle, browsePending);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetAlbum, browsePending);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetLogo, logoPending);
+		views.setOnClickPendingIntent(R.id.Alsong2By2WidgetOption, optionPending);
 
 		return views;
 	}
@@ -219,8 +218,7 @@ public class Alsong2By2Widget extends AppWidgetProvider {
 	 * assumes the service's binder is an AlsongServiceBinder.
 	 */
 	private AlsongServiceBinder peekAlsongService(Context context) {
-		IBinder binder = peekService(context, getServiceIntent(context));
-		return (AlsongServiceBinder) binder;
+		return (AlsongServiceBinder) peekService(context, getServiceIntent(context));
 	}
 	
 	@Override
