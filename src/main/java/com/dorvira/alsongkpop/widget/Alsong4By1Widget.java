@@ -68,14 +68,14 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 		PendingIntent popNext = PendingIntent.getBroadcast(ctx.getApplicationContext(), 3, iNext,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent iOperation = new Intent("com.dorvira.alsongkpop.widget.BROWSE", Uri.EMPTY, ctx.getApplicationContext(),
+		Intent iBrowse = new Intent("com.dorvira.alsongkpop.widget.BROWSE", Uri.EMPTY, ctx.getApplicationContext(),
 				Alsong4By1Widget.class);
-		PendingIntent popOperation = PendingIntent.getBroadcast(ctx.getApplicationContext(), 4, iOperation,
+		PendingIntent popBrowse = PendingIntent.getBroadcast(ctx.getApplicationContext(), 4, iBrowse,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent iOperation2 = new Intent("com.dorvira.alsongkpop.widget.BROWSE2", Uri.EMPTY, ctx.getApplicationContext(),
+		Intent iLogo = new Intent("com.dorvira.alsongkpop.widget.BROWSE2", Uri.EMPTY, ctx.getApplicationContext(),
 				Alsong4By1Widget.class);
-		PendingIntent popOperation2 = PendingIntent.getBroadcast(ctx.getApplicationContext(), 5, iOperation2,
+		PendingIntent popLogo = PendingIntent.getBroadcast(ctx.getApplicationContext(), 5, iLogo,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Intent iRepeat = new Intent("com.dorvira.alsongkpop.widget.REPEAT", Uri.EMPTY, ctx.getApplicationContext(),
@@ -99,9 +99,9 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetPlayPauseButton, popPlay);
 		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetNextButton, popNext);
 		// Title and album image both send BROWSE.
-		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetTitle, popOperation);
-		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetAlbum, popOperation);
-		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetLogo, popOperation2);
+		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetTitle, popBrowse);
+		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetAlbum, popBrowse);
+		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetLogo, popLogo);
 		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetRepeatButton, popRepeat);
 		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetShuffleButton, popShuffle);
 		views.setOnClickPendingIntent(R.id.Alsong4By1WidgetOption, popOpt);
@@ -366,26 +366,26 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 			if (action.equals("com.dorvira.alsongkpop.widget.PLAYPAUSE")) {
 				// The action and extra key strings must match, character for character, what the
 				// receiving side filters on and reads.
-				Intent keyIntent2 = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON");
+				Intent keyIntent = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON");
 				//사용자가 버튼을 눌렀을때  			
-				keyIntent2.putExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 3);
-				context.getApplicationContext().sendBroadcast(keyIntent2);
+				keyIntent.putExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 3);
+				context.getApplicationContext().sendBroadcast(keyIntent);
 			} 
 			else if (action.equals("com.dorvira.alsongkpop.widget.PREV")) {
-				Intent keyIntent2 = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON");  			
-				keyIntent2.putExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 8);
-				context.getApplicationContext().sendBroadcast(keyIntent2);
+				Intent keyIntent = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON");  			
+				keyIntent.putExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 8);
+				context.getApplicationContext().sendBroadcast(keyIntent);
 			} 
 			else if (action.equals("com.dorvira.alsongkpop.widget.NEXT")) {
-				Intent keyIntent2 = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON");  			
-				keyIntent2.putExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 4);
-				context.getApplicationContext().sendBroadcast(keyIntent2);
+				Intent keyIntent = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_BUTON");  			
+				keyIntent.putExtra("com.estosft.alsongkpop.ALSONG_CONTROLLER_BUTTON.KEYCODE", 4);
+				context.getApplicationContext().sendBroadcast(keyIntent);
 			} 
 			else if (action.equals("com.dorvira.alsongkpop.widget.REPEAT")) {
 				// The extra's key and value are the same string as the action.
-				Intent shuffleIntent = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE");
-				shuffleIntent.putExtra("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE", "com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE");
-				context.getApplicationContext().sendBroadcast(shuffleIntent);
+				Intent repeatIntent = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE");
+				repeatIntent.putExtra("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE", "com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_REPEAT_MODE");
+				context.getApplicationContext().sendBroadcast(repeatIntent);
 			}
 			else if (action.equals("com.dorvira.alsongkpop.widget.SHUFFLE")) {
 				Intent shuffleIntent = new Intent("com.dorvira.alsongkpop.ALSONG_CONTROLLER_CHANGE_SHUFFLE_MODE");
@@ -393,13 +393,13 @@ public class Alsong4By1Widget extends AppWidgetProvider {
 				context.getApplicationContext().sendBroadcast(shuffleIntent);
 			}
 			else if (action.equals("com.dorvira.alsongkpop.widget.OPTION")) {
-				Intent  intent2 = new Intent(context.getApplicationContext(), WidgetOptionActivity.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 
+				Intent optionIntent = new Intent(context.getApplicationContext(), WidgetOptionActivity.class);
+				optionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 
 						Intent.FLAG_ACTIVITY_SINGLE_TOP | 
 						Intent.FLAG_ACTIVITY_CLEAR_TOP );
 				// Activity PendingIntents share request code 5. They do not clash with broadcast
 				// code 5, because they are a different kind of PendingIntent.
-				PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 5, intent2,
+				PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 5, optionIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				try {
 					SharedPreferences pref = context.getSharedPreferences("Alsong",Context.MODE_PRIVATE);	
