@@ -1440,7 +1440,7 @@ final class LyricSyncRunnable implements Runnable {
 						if (str != null && str.length() > 0) {
 							activity.lyricText1.setText(str);
 							str = musicElement.getTrackNo();
-							String str2 = musicElement.getAlbum();
+							String album = musicElement.getAlbum();
 							if (str != null && str.length() > 0) {
 								int k = -1;
 								try {
@@ -1459,13 +1459,13 @@ final class LyricSyncRunnable implements Runnable {
 								if (k == 1000) {
 									str = "";
 								}
-								if (str2 != null && str2.length() > 0) {
-									str += " / " + str2;
+								if (album != null && album.length() > 0) {
+									str += " / " + album;
 								}
-							} else if (str2 != null && str2.length() > 0) {
+							} else if (album != null && album.length() > 0) {
 								// Without a track number the album is shown alone. With neither,
 								// view 2 is empty while view 1 keeps the title.
-								str = str2;
+								str = album;
 							} else {
 								str = "";
 							}
@@ -1525,7 +1525,7 @@ final class LyricSyncRunnable implements Runnable {
 					if (str != null && str.length() > 0) {
 						activity.lyricText1.setText(str);
 						str = musicElement.getTrackNo();
-						String str2 = musicElement.getAlbum();
+						String album = musicElement.getAlbum();
 						if (str != null && str.length() > 0) {
 							int k = -1;
 							try {
@@ -1540,11 +1540,11 @@ final class LyricSyncRunnable implements Runnable {
 							if (k == 1000) {
 								str = "";
 							}
-							if (str2 != null && str2.length() > 0) {
-								str += " / " + str2;
+							if (album != null && album.length() > 0) {
+								str += " / " + album;
 							}
-						} else if (str2 != null && str2.length() > 0) {
-							str = str2;
+						} else if (album != null && album.length() > 0) {
+							str = album;
 						} else {
 							str = "";
 						}
