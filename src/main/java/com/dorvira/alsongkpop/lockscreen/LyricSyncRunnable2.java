@@ -66,43 +66,43 @@ final class LyricSyncRunnable2 implements Runnable
 			// Album, track and year are shown only when currentLyricIndex is above zero; otherwise
 			// the cleared views stay empty.
 			if (UserThemeOfLockScreenActivity.currentLyricIndex > 0) {
-				MusicElement aElement = activity.app.getCurrentMusic();
-				if (aElement != null) {
-					String aStr = aElement.getAlbum();
-					if ((aStr != null) && (aStr.length() > 0)) {
-						activity.lyricText1.setText(aStr);
+				MusicElement element = activity.app.getCurrentMusic();
+				if (element != null) {
+					String album = element.getAlbum();
+					if ((album != null) && (album.length() > 0)) {
+						activity.lyricText1.setText(album);
 						
-						String aStr2 = aElement.getTrackNo();
-						String aStr3 = aElement.getYear();
-						String aStr4 = "";
-						int temp;
+						String trackNo = element.getTrackNo();
+						String year = element.getYear();
+						String trackInfo = "";
+						int trackNumber;
 						// This builds "track / year". A track number that does not parse stays -1
 						// and is shown as written. Values above 1000 keep the remainder after
 						// dividing by 1000: "1003" with year "2010" gives "3 / 2010", and "2000"
 						// gives "0". Exactly 1000 blanks the track, which leaves " / 2010".
-						if ((aStr2 != null) && (aStr2.length() > 0)) {
+						if ((trackNo != null) && (trackNo.length() > 0)) {
 							
-							temp = -1;
-							try { temp = Integer.parseInt(aStr2); } catch (NumberFormatException ignored) {}
+							trackNumber = -1;
+							try { trackNumber = Integer.parseInt(trackNo); } catch (NumberFormatException ignored) {}
 							
-							if (temp > 1000) {
-								aStr4 = String.format("%d", new Object[] { Integer.valueOf(temp % 1000) });
+							if (trackNumber > 1000) {
+								trackInfo = String.format("%d", new Object[] { Integer.valueOf(trackNumber % 1000) });
 							}
-							else aStr4 = aStr2;
+							else trackInfo = trackNo;
 							
-							if (temp == 1000) {
-								aStr4 = "";
+							if (trackNumber == 1000) {
+								trackInfo = "";
 							}
 
-							if ((aStr3 != null) && (aStr3.length() > 0)) {
-								aStr4 = aStr4 + " / " + aStr3;
+							if ((year != null) && (year.length() > 0)) {
+								trackInfo = trackInfo + " / " + year;
 							}
 						}
-						else if ((aStr3 != null) && (aStr3.length() > 0)) {
-							aStr4 = aStr3;
+						else if ((year != null) && (year.length() > 0)) {
+							trackInfo = year;
 						}
 
-						activity.lyricText2.setText(aStr4);
+						activity.lyricText2.setText(trackInfo);
 					}
 				}
 			}
