@@ -1442,21 +1442,21 @@ final class LyricSyncRunnable implements Runnable {
 							str = musicElement.getTrackNo();
 							String album = musicElement.getAlbum();
 							if (str != null && str.length() > 0) {
-								int k = -1;
+								int trackNumber = -1;
 								try {
-									// A track number that does not parse leaves k at -1, so the
+									// A track number that does not parse leaves trackNumber at -1, so the
 									// text is shown as it was read.
-									k = Integer.parseInt(str);
+									trackNumber = Integer.parseInt(str);
 								} catch (NumberFormatException e) {
 								}
 								// Numbers above 1000 keep only the last three digits. For example,
 								// "2005" becomes "5", and "1012" with album "A" becomes "12 / A".
-								if (k > 1000) {
-									str = String.format("%d", k % 1000);
+								if (trackNumber > 1000) {
+									str = String.format("%d", trackNumber % 1000);
 								}
 								// A track number of exactly 1000 is dropped, leaving only the
 								// album part if there is one.
-								if (k == 1000) {
+								if (trackNumber == 1000) {
 									str = "";
 								}
 								if (album != null && album.length() > 0) {
@@ -1527,17 +1527,17 @@ final class LyricSyncRunnable implements Runnable {
 						str = musicElement.getTrackNo();
 						String album = musicElement.getAlbum();
 						if (str != null && str.length() > 0) {
-							int k = -1;
+							int trackNumber = -1;
 							try {
-								k = Integer.parseInt(str);
+								trackNumber = Integer.parseInt(str);
 							} catch (NumberFormatException e) {
 							}
-							if (k > 1000) {
+							if (trackNumber > 1000) {
 								// Same rule as above: "2005" is shown as "5", and "1000" is
 								// dropped.
-								str = String.format("%d", k % 1000);
+								str = String.format("%d", trackNumber % 1000);
 							}
-							if (k == 1000) {
+							if (trackNumber == 1000) {
 								str = "";
 							}
 							if (album != null && album.length() > 0) {
