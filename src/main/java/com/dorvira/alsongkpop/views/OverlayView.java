@@ -492,14 +492,14 @@ public final class OverlayView extends RelativeLayout
         long time5 = lines.timeline5;
         long time6 = lines.timeline6;
         
-        String s1, s2, s3, s4, s5, s6;
+        String text1, text2, text3, text4, text5, text6;
         // Null text becomes empty, so the checks below and setText() never see null.
-        s1 = lines.lyric1 != null ? lines.lyric1 : "";
-        s2 = lines.lyric2 != null ? lines.lyric2 : "";
-        s3 = lines.lyric3 != null ? lines.lyric3 : "";
-        s4 = lines.lyric4 != null ? lines.lyric4 : "";
-        s5 = lines.lyric5 != null ? lines.lyric5 : "";
-        s6 = lines.lyric6 != null ? lines.lyric6 : "";
+        text1 = lines.lyric1 != null ? lines.lyric1 : "";
+        text2 = lines.lyric2 != null ? lines.lyric2 : "";
+        text3 = lines.lyric3 != null ? lines.lyric3 : "";
+        text4 = lines.lyric4 != null ? lines.lyric4 : "";
+        text5 = lines.lyric5 != null ? lines.lyric5 : "";
+        text6 = lines.lyric6 != null ? lines.lyric6 : "";
 
         // Visibility and gravity change only while shown; the text below is set either way.
         if (shown)
@@ -521,7 +521,7 @@ public final class OverlayView extends RelativeLayout
     			lyricLine4.setVisibility(LinearLayout.GONE);
     			lyricLine5.setVisibility(LinearLayout.GONE);
     			lyricLine6.setVisibility(LinearLayout.GONE);
-            	if (s2 != null && !"".equals(s2))
+            	if (text2 != null && !"".equals(text2))
             	{
             		lyricLine2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         			lyricLine2.setPadding(0, (int)(1 * density), 0, 0);
@@ -530,7 +530,7 @@ public final class OverlayView extends RelativeLayout
     				lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
     				
     			}
-            	else if (s2 == null || "".equals(s2))
+            	else if (text2 == null || "".equals(text2))
             	{
             		lyricLine2.setVisibility(LinearLayout.GONE);
             		lyricLine1.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -545,7 +545,7 @@ public final class OverlayView extends RelativeLayout
         		lyricLine5.setVisibility(LinearLayout.GONE);
         		lyricLine6.setVisibility(LinearLayout.GONE);
 
-            	if (s3 != null && !"".equals(s3))
+            	if (text3 != null && !"".equals(text3))
             	{
             		lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
             		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -553,7 +553,7 @@ public final class OverlayView extends RelativeLayout
             		lyricLine3.setVisibility(LinearLayout.VISIBLE);
             		lyricLine3.setPadding(0, (int)(1 * density), 0, 0);
 				}
-            	else if (s3 == null || "".equals(s3))
+            	else if (text3 == null || "".equals(text3))
             	{
             		lyricLine3.setVisibility(LinearLayout.GONE);
             		lyricLine2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -569,7 +569,7 @@ public final class OverlayView extends RelativeLayout
 				lyricLine5.setVisibility(LinearLayout.GONE);
 				lyricLine6.setVisibility(LinearLayout.GONE);
 
-				if (s4 != null && !"".equals(s4))
+				if (text4 != null && !"".equals(text4))
 				{
 					lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -580,7 +580,7 @@ public final class OverlayView extends RelativeLayout
 					lyricLine4.setPadding(0, (int)(1 * density), 0, 0);
             		
 				}
-				else if (s4 != null && "".equals(s4))
+				else if (text4 != null && "".equals(text4))
 				{
 					lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -590,7 +590,7 @@ public final class OverlayView extends RelativeLayout
 					lyricLine4.setVisibility(LinearLayout.GONE);
 						
 				}
-				else if (s3 == null || "".equals(s3))
+				else if (text3 == null || "".equals(text3))
 				{
 					lyricLine4.setVisibility(LinearLayout.GONE);
 					lyricLine3.setVisibility(LinearLayout.GONE);
@@ -611,7 +611,7 @@ public final class OverlayView extends RelativeLayout
 
         		// The last visible row gets top padding only; the rows above it get padding on
         		// both sides.
-        		if (s6 != null && !"".equals(s6))
+        		if (text6 != null && !"".equals(text6))
             	{
         			lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -626,7 +626,7 @@ public final class OverlayView extends RelativeLayout
 					lyricLine6.setPadding(0, (int)(1 * density), 0, 0);
             		
 				}
-        		else if (s6 != null && "".equals(s6))
+        		else if (text6 != null && "".equals(text6))
                 {
         			lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -640,7 +640,7 @@ public final class OverlayView extends RelativeLayout
 					lyricLine6.setVisibility(LinearLayout.GONE);
             		
 				}
-				else if (s5 != null && "".equals(s5))
+				else if (text5 != null && "".equals(text5))
 				{
 					lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -652,7 +652,7 @@ public final class OverlayView extends RelativeLayout
 					lyricLine5.setVisibility(LinearLayout.GONE);
 					lyricLine6.setVisibility(LinearLayout.GONE);
 				}
-				else if (s4 != null && "".equals(s4))
+				else if (text4 != null && "".equals(text4))
 				{
 					lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -664,7 +664,7 @@ public final class OverlayView extends RelativeLayout
 					lyricLine6.setVisibility(LinearLayout.GONE);
 					
 				}
-				else if (s3 != null && "".equals(s3))
+				else if (text3 != null && "".equals(text3))
 				{
 					lyricLine1.setPadding(0, 0, 0, (int)(1 * density));
 	        		lyricLine2.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
@@ -679,12 +679,12 @@ public final class OverlayView extends RelativeLayout
         }
         
         // Text is set even while hidden, so the lines are current when the overlay is shown.
-        lyricLine1.setText(s1);
-		lyricLine2.setText(s2);
-		lyricLine3.setText(s3);
-		lyricLine4.setText(s4);
-		lyricLine5.setText(s5);
-		lyricLine6.setText(s6);
+        lyricLine1.setText(text1);
+		lyricLine2.setText(text2);
+		lyricLine3.setText(text3);
+		lyricLine4.setText(text4);
+		lyricLine5.setText(text5);
+		lyricLine6.setText(text6);
         
         /*
          * Update scrolling options.
@@ -1431,30 +1431,30 @@ public final class OverlayView extends RelativeLayout
                 long line2Time = lyricFrame.timeline2;
                 long line3Time = lyricFrame.timeline3;
 
-                String s1, s2, s3, s4, s5;
-                // s1 to s5 hold text2 to text6, the lines after the first.
-                s1 = lyricFrame.lyric2;
-                s2 = lyricFrame.lyric3;
-                s3 = lyricFrame.lyric4;
-                s4 = lyricFrame.lyric5;
-                s5 = lyricFrame.lyric6;
+                String text2, text3, text4, text5, text6;
+                // text2 to text6 hold the lines after the first.
+                text2 = lyricFrame.lyric2;
+                text3 = lyricFrame.lyric3;
+                text4 = lyricFrame.lyric4;
+                text5 = lyricFrame.lyric5;
+                text6 = lyricFrame.lyric6;
 
                 if (AlsongUtils.getLyricMode(getContext()) == 0)    //Lyric+Pronunc
                 {
                     pageSize += 1;
-                    if (line1Time == line2Time && s1 != null && !"".equals(s1))
+                    if (line1Time == line2Time && text2 != null && !"".equals(text2))
                     {
                         pageSize += 1;
-                        if (line1Time == line3Time && s2 != null && !"".equals(s2))
+                        if (line1Time == line3Time && text3 != null && !"".equals(text3))
                         {
                             pageSize += 1;
-                            if (line1Time == lyricFrame.timeline4 && s3 != null && !"".equals(s3))
+                            if (line1Time == lyricFrame.timeline4 && text4 != null && !"".equals(text4))
                             {
                                 pageSize += 1;
-                                if (line1Time == lyricFrame.timeline5 && s4 != null && !"".equals(s4))
+                                if (line1Time == lyricFrame.timeline5 && text5 != null && !"".equals(text5))
                                 {
                                     pageSize += 1;
-                                    if (line1Time == lyricFrame.timeline6 && s5 != null && !"".equals(s5))
+                                    if (line1Time == lyricFrame.timeline6 && text6 != null && !"".equals(text6))
                                     {
                                         pageSize += 1;
                                     }
@@ -1467,10 +1467,10 @@ public final class OverlayView extends RelativeLayout
                 {
                     pageSize += 1;
 
-                    if (line1Time == line2Time && s1 != null && !"".equals(s1))
+                    if (line1Time == line2Time && text2 != null && !"".equals(text2))
                     {
                         pageSize += 1;
-                        if (line1Time == line3Time && s2 != null && !"".equals(s2))
+                        if (line1Time == line3Time && text3 != null && !"".equals(text3))
                         {
                             pageSize += 1;
                         }
