@@ -858,11 +858,11 @@ public class MusicPlayerActivity extends AlsongActivity
             // song is in recentSongIds.
             if (tagLyricText != null) {
                 lyricLinearLayout.removeAllViews();
-                View inflate = getLayoutInflater().inflate(R.layout.music_lyric_line, null);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.MusicPlayerLyricText);
-                textView2.setText(getString(R.string.tag_lyric_header) + tagLyricText + "\n\n");
-                textView2.setTextSize(0, lyricTextSize);
-                lyricLinearLayout.addView(inflate);
+                View lineView = getLayoutInflater().inflate(R.layout.music_lyric_line, null);
+                TextView lineText = (TextView) lineView.findViewById(R.id.MusicPlayerLyricText);
+                lineText.setText(getString(R.string.tag_lyric_header) + tagLyricText + "\n\n");
+                lineText.setTextSize(0, lyricTextSize);
+                lyricLinearLayout.addView(lineView);
                 lyricScrollView.setIsSynced(false);
                 lyricScrollView.requestScroll();
                 noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(0);
@@ -1009,26 +1009,26 @@ public class MusicPlayerActivity extends AlsongActivity
             thread.startLoading();
             updateShuffleIcon(AlsongServiceKpop.isShuffleMode(service.service));
             updateRepeatIcon(AlsongServiceKpop.getRepeatMode(service.service));
-            AlsongServiceBinder service2 = getService();
-            if (service2 != null) {
+            AlsongServiceBinder binder = getService();
+            if (binder != null) {
                 int currentPosition = -1;
                 int repeatEnd = -1;
                 int repeatStart = -1;
                 try {
-                    AlsongServiceKpop kpopService = service2.service;
+                    AlsongServiceKpop kpopService = binder.service;
                     if (kpopService.player == null) {
                         repeatStart = -1;
                     } else {
                         repeatStart = kpopService.player.startPosition;
                     }
-                    kpopService = service2.service;
+                    kpopService = binder.service;
                     if (kpopService.player == null) {
                         repeatEnd = -1;
                     } else {
                         repeatEnd = kpopService.player.endPosition;
                     }
-                    currentPosition = service2.service.getCurrentPosition();
-                    duration = service2.getDuration();
+                    currentPosition = binder.service.getCurrentPosition();
+                    duration = binder.getDuration();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1427,21 +1427,21 @@ public class MusicPlayerActivity extends AlsongActivity
             long time = lyricLineSource.getTime();
             // Only the views of the first sub-line go into this set. onProgress highlights and
             // scrolls by them, keyed by the line index i.
-            Set hashSet = new HashSet(count);
+            Set firstLineViews = new HashSet(count);
             for (int j = 0; j < count; j++) {
-                View inflate;
+                View lineView;
                 TextView textView;
                 // In display mode 0, non-highlighted sub-lines use the lyric layout. Every other
                 // sub-line, and every line in modes 1 and 2, uses the pronunciation layout.
                 if (displayMode == 0 && !lyricLineSource.isHighlighted(j)) {
-                    inflate = getLayoutInflater().inflate(R.layout.music_lyric_line, null);
-                    textView = (TextView) inflate.findViewById(R.id.MusicPlayerLyricText);
+                    lineView = getLayoutInflater().inflate(R.layout.music_lyric_line, null);
+                    textView = (TextView) lineView.findViewById(R.id.MusicPlayerLyricText);
                 } else {
-                    inflate = getLayoutInflater().inflate(R.layout.music_pronunc_line, null);
-                    textView = (TextView) inflate.findViewById(R.id.MusicPlayerLyricText);
+                    lineView = getLayoutInflater().inflate(R.layout.music_pronunc_line, null);
+                    textView = (TextView) lineView.findViewById(R.id.MusicPlayerLyricText);
                 }
                 if (lyricLineSource.isFirstLine(j)) {
-                    hashSet.add(inflate);
+                    firstLineViews.add(lineView);
                     // The copy text collects the first sub-line of each entry. In mode 2 it takes
                     // the main text; otherwise it takes the sub text unless that sub-line is
                     // highlighted.
@@ -1454,10 +1454,10 @@ public class MusicPlayerActivity extends AlsongActivity
                 textView.setText(lyricLineSource.getSubText(j));
                 textView.setTag(Long.valueOf(time));
                 textView.setTextSize(0, lyricTextSize);
-                inflate.setOnTouchListener(new GestureTouchListener(this, (int) time));
-                lyricLinearLayout.addView(inflate);
+                lineView.setOnTouchListener(new GestureTouchListener(this, (int) time));
+                lyricLinearLayout.addView(lineView);
             }
-            lyricLineViews.put(i, hashSet);
+            lyricLineViews.put(i, firstLineViews);
         }
         noThreeGView.setVisibility(8);
         loadingLyricView.setVisibility(8);
