@@ -520,7 +520,7 @@ public class MusicPlayerActivity extends AlsongActivity
     final Boolean handleMenuItem(MenuItem menuItem) {
         Boolean handled = true;
         if (volumeSeekBar.getVisibility() == 0) {
-            volumeSeekBar.setVisibility(8);
+            volumeSeekBar.setVisibility(View.GONE);
         }
         AlsongAndroid alsongAndroid = (AlsongAndroid) getApplicationContext();
         switch (menuItem.getItemId()) {
@@ -761,13 +761,13 @@ public class MusicPlayerActivity extends AlsongActivity
      */
     final void setLyricsMode(Boolean showLyrics) {
         if (showLyrics.booleanValue()) {
-            lyricsBackground.setVisibility(0);
-            bodyLayout.setVisibility(0);
-            centerTextLayout.setVisibility(4);
+            lyricsBackground.setVisibility(View.VISIBLE);
+            bodyLayout.setVisibility(View.VISIBLE);
+            centerTextLayout.setVisibility(View.INVISIBLE);
         } else {
-            lyricsBackground.setVisibility(8);
-            bodyLayout.setVisibility(8);
-            centerTextLayout.setVisibility(0);
+            lyricsBackground.setVisibility(View.GONE);
+            bodyLayout.setVisibility(View.GONE);
+            centerTextLayout.setVisibility(View.VISIBLE);
         }
         updateCenterPanel();
         MenuItem findItem = toolbar.getMenu().findItem(R.id.player_search_lyrics);
@@ -813,13 +813,13 @@ public class MusicPlayerActivity extends AlsongActivity
         centerArtistText.setText(artist);
         if (AlsongUtils.isStreaming(currentSong)) {
             bugsStatusIcon.setImageResource(R.drawable.icon_streaming);
-            bugsStatusIcon.setVisibility(0);
-            centerIcon.setVisibility(0);
-            centerImageIcon.setVisibility(0);
+            bugsStatusIcon.setVisibility(View.VISIBLE);
+            centerIcon.setVisibility(View.VISIBLE);
+            centerImageIcon.setVisibility(View.VISIBLE);
         } else {
-            bugsStatusIcon.setVisibility(8);
-            centerIcon.setVisibility(8);
-            centerImageIcon.setVisibility(8);
+            bugsStatusIcon.setVisibility(View.GONE);
+            centerIcon.setVisibility(View.GONE);
+            centerImageIcon.setVisibility(View.GONE);
         }
         lyricRequest = AlsongUtils.loadAlbumArt(this, musicElement, albumArtLoadedCallback);
         // The copy text and the translate item stay empty until onLyrics fills them.
@@ -851,7 +851,7 @@ public class MusicPlayerActivity extends AlsongActivity
     private void showLyricState(int state) {
         lyricState = state;
         if (state != 4 && !isDestroyed) {
-            loadingLyricView.setVisibility(8);
+            loadingLyricView.setVisibility(View.GONE);
             TextView textView = (TextView) loadingLyricView.findViewById(R.id.MusicPlayerLoadLyricText);
             textView.setText(R.string.lyric_prepare_text);
             // Tag lyrics are shown unsynced. The panel opens at once when the user opted in or the
@@ -865,44 +865,44 @@ public class MusicPlayerActivity extends AlsongActivity
                 lyricLinearLayout.addView(lineView);
                 lyricScrollView.setIsSynced(false);
                 lyricScrollView.requestScroll();
-                noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(0);
-                noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(0);
-                noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(0);
+                noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.VISIBLE);
+                noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.VISIBLE);
+                noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.VISIBLE);
                 if (prefs.getBoolean("autoSeeTagLyricOption", false) || (currentSong != null && recentSongIds.contains(currentSong.songId))) {
                     showLyricsPanel();
                     return;
                 }
             } else {
-                noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-                noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-                noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
+                noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+                noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+                noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
             }
             switch (state) {
                 case 1:
                     ((TextView) noResultView.findViewById(R.id.MusicPlayerNoResultTop)).setText(R.string.no_lyric_textview_top);
-                    noResultView.setVisibility(0);
-                    noThreeGView.setVisibility(8);
-                    noNetworkView.setVisibility(8);
-                    bugsErrorView.setVisibility(8);
+                    noResultView.setVisibility(View.VISIBLE);
+                    noThreeGView.setVisibility(View.GONE);
+                    noNetworkView.setVisibility(View.GONE);
+                    bugsErrorView.setVisibility(View.GONE);
                     break;
                 case 2:
-                    noResultView.setVisibility(8);
-                    noThreeGView.setVisibility(0);
-                    noNetworkView.setVisibility(8);
-                    bugsErrorView.setVisibility(8);
+                    noResultView.setVisibility(View.GONE);
+                    noThreeGView.setVisibility(View.VISIBLE);
+                    noNetworkView.setVisibility(View.GONE);
+                    bugsErrorView.setVisibility(View.GONE);
                     break;
                 case 3:
-                    noResultView.setVisibility(8);
-                    noThreeGView.setVisibility(8);
-                    noNetworkView.setVisibility(0);
-                    bugsErrorView.setVisibility(8);
+                    noResultView.setVisibility(View.GONE);
+                    noThreeGView.setVisibility(View.GONE);
+                    noNetworkView.setVisibility(View.VISIBLE);
+                    bugsErrorView.setVisibility(View.GONE);
                     break;
                 case 5:
                     ((TextView) noResultView.findViewById(R.id.MusicPlayerNoResultTop)).setText(R.string.not_supported_format_top);
-                    noResultView.setVisibility(0);
-                    noThreeGView.setVisibility(8);
-                    noNetworkView.setVisibility(8);
-                    bugsErrorView.setVisibility(8);
+                    noResultView.setVisibility(View.VISIBLE);
+                    noThreeGView.setVisibility(View.GONE);
+                    noNetworkView.setVisibility(View.GONE);
+                    bugsErrorView.setVisibility(View.GONE);
                     break;
                 case 6:
                     if (LyricsManager.getServiceMessage() != null) {
@@ -914,16 +914,16 @@ public class MusicPlayerActivity extends AlsongActivity
                             message = LyricsManager.getServiceMessage();
                         }
                         ((TextView) noResultView.findViewById(R.id.MusicPlayerNoResultTop)).setText(message);
-                        noResultView.setVisibility(0);
-                        noThreeGView.setVisibility(8);
-                        noNetworkView.setVisibility(8);
-                        bugsErrorView.setVisibility(8);
+                        noResultView.setVisibility(View.VISIBLE);
+                        noThreeGView.setVisibility(View.GONE);
+                        noNetworkView.setVisibility(View.GONE);
+                        bugsErrorView.setVisibility(View.GONE);
                         break;
                     }
-                    noResultView.setVisibility(8);
-                    noThreeGView.setVisibility(8);
-                    noNetworkView.setVisibility(0);
-                    bugsErrorView.setVisibility(8);
+                    noResultView.setVisibility(View.GONE);
+                    noThreeGView.setVisibility(View.GONE);
+                    noNetworkView.setVisibility(View.VISIBLE);
+                    bugsErrorView.setVisibility(View.GONE);
                     break;
                 case 44:
                     // When the network is reachable, the failure text and the 3G action are shown.
@@ -931,14 +931,14 @@ public class MusicPlayerActivity extends AlsongActivity
                     // unchanged.
                     if (AlsongUtils.isNetworkConnected(this)) {
                         ((TextView) bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorTop)).setText(R.string.loading_network_fail_text);
-                        bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorUse3G).setVisibility(0);
+                        bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorUse3G).setVisibility(View.VISIBLE);
                     } else {
                         ((TextView) bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorTop)).setText(R.string.loading_network_block_text);
                     }
-                    noResultView.setVisibility(8);
-                    noThreeGView.setVisibility(8);
-                    noNetworkView.setVisibility(8);
-                    bugsErrorView.setVisibility(0);
+                    noResultView.setVisibility(View.GONE);
+                    noThreeGView.setVisibility(View.GONE);
+                    noNetworkView.setVisibility(View.GONE);
+                    bugsErrorView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -953,13 +953,13 @@ public class MusicPlayerActivity extends AlsongActivity
      */
     private void resetPlayback(boolean sameSong) {
         musicStateReceiver.prepared = false;
-        controlArea.setVisibility(0);
+        controlArea.setVisibility(View.VISIBLE);
         progressSeekBar.setProgress(0);
         progressSeekBar.setSecondaryProgress(0);
         currentTimeText.setText("0:00");
         popupView.dismiss(null);
-        bugsInfoIcon.setVisibility(8);
-        musicInfoIcon.setVisibility(4);
+        bugsInfoIcon.setVisibility(View.GONE);
+        musicInfoIcon.setVisibility(View.INVISIBLE);
         resetRepeatPoints(false);
         autoScroll = true;
         if (!sameSong) {
@@ -1051,7 +1051,7 @@ public class MusicPlayerActivity extends AlsongActivity
                         } else {
                             updateRepeatLabels(currentPosition, duration);
                         }
-                        repeatController.setVisibility(0);
+                        repeatController.setVisibility(View.VISIBLE);
                         sectionRepeatButton.setSelected(true);
                         repeatLabel.setSelected(true);
                     }
@@ -1059,11 +1059,11 @@ public class MusicPlayerActivity extends AlsongActivity
                     // With no repeat points, the panel's visibility follows the saved
                     // repeat_mode_on_off flag.
                     if (prefs.getBoolean("repeat_mode_on_off", false)) {
-                        repeatController.setVisibility(0);
+                        repeatController.setVisibility(View.VISIBLE);
                         sectionRepeatButton.setSelected(true);
                         repeatLabel.setSelected(true);
                     } else {
-                        repeatController.setVisibility(8);
+                        repeatController.setVisibility(View.GONE);
                         sectionRepeatButton.setSelected(false);
                         repeatLabel.setSelected(false);
                     }
@@ -1107,12 +1107,12 @@ public class MusicPlayerActivity extends AlsongActivity
      */
     final void updateCenterPanel() {
         if (centerPanelShown) {
-            centerImageLayout.setVisibility(0);
-            centerImageDefault.setVisibility(4);
+            centerImageLayout.setVisibility(View.VISIBLE);
+            centerImageDefault.setVisibility(View.INVISIBLE);
             return;
         }
-        centerImageLayout.setVisibility(4);
-        centerImageDefault.setVisibility(0);
+        centerImageLayout.setVisibility(View.INVISIBLE);
+        centerImageDefault.setVisibility(View.VISIBLE);
     }
 
     private void enableLyricNav() {
@@ -1188,12 +1188,12 @@ public class MusicPlayerActivity extends AlsongActivity
         if (currentSong != null) {
             recentSongIds.offer(currentSong.songId);
         }
-        noThreeGView.setVisibility(8);
-        loadingLyricView.setVisibility(8);
-        bugsErrorView.setVisibility(8);
-        noResultView.setVisibility(8);
-        noNetworkView.setVisibility(8);
-        lyricScrollView.setVisibility(0);
+        noThreeGView.setVisibility(View.GONE);
+        loadingLyricView.setVisibility(View.GONE);
+        bugsErrorView.setVisibility(View.GONE);
+        noResultView.setVisibility(View.GONE);
+        noNetworkView.setVisibility(View.GONE);
+        lyricScrollView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1206,11 +1206,11 @@ public class MusicPlayerActivity extends AlsongActivity
             String streamingType = currentSong.sourceType;
             LogUtil.debug("streaming Type : " + streamingType);
             if (AlsongUtils.isStreaming(currentSong)) {
-                bugsInfoIcon.setVisibility(0);
-                musicInfoIcon.setVisibility(8);
+                bugsInfoIcon.setVisibility(View.VISIBLE);
+                musicInfoIcon.setVisibility(View.GONE);
                 if (!streamingType.equals("streaming")) {
                     if (streamingType.equals("streaming_fail_auth")) {
-                        controlArea.setVisibility(4);
+                        controlArea.setVisibility(View.INVISIBLE);
                         popupView.show(PopupType.FAIL_AUTH);
                     } else if (streamingType.equals("streaming_holdback")) {
                         popupView.show(PopupType.HOLDBACK);
@@ -1223,22 +1223,22 @@ public class MusicPlayerActivity extends AlsongActivity
                     } else if (streamingType.equals("streaming_noPayment")) {
                         popupView.show(PopupType.NO_PAYMENT);
                     } else if (streamingType.equals("streaming_knowError")) {
-                        bugsInfoIcon.setVisibility(4);
+                        bugsInfoIcon.setVisibility(View.INVISIBLE);
                         hideLyricViews();
                         popupView.showWithMessage(PopupType.ERROR, getString(R.string.line_popup_fail_network));
                     } else if (streamingType.equals("streaming_networkError")) {
-                        bugsInfoIcon.setVisibility(4);
+                        bugsInfoIcon.setVisibility(View.INVISIBLE);
                         hideLyricViews();
                         popupView.showWithMessage(PopupType.ERROR, getString(R.string.line_popup_fail_network));
                     } else if (streamingType.equals("streaming_checkTime")) {
-                        bugsInfoIcon.setVisibility(4);
+                        bugsInfoIcon.setVisibility(View.INVISIBLE);
                         hideLyricViews();
                         popupView.show(PopupType.CHECK_TIME);
                     }
                 }
             } else {
-                bugsInfoIcon.setVisibility(8);
-                musicInfoIcon.setVisibility(0);
+                bugsInfoIcon.setVisibility(View.GONE);
+                musicInfoIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1400,7 +1400,7 @@ public class MusicPlayerActivity extends AlsongActivity
                 NativeAd ad = nativeAd;
                 View adItem = adView;
                 if (adItem != null) {
-                    adItem.setVisibility(0);
+                    adItem.setVisibility(View.VISIBLE);
                     ImageView iconView = (ImageView) adItem.findViewById(R.id.adIcon);
                     TextView titleView = (TextView) adItem.findViewById(R.id.adTitle);
                     TextView actionView = (TextView) adItem.findViewById(R.id.btCTA);
@@ -1459,10 +1459,10 @@ public class MusicPlayerActivity extends AlsongActivity
             }
             lyricLineViews.put(i, firstLineViews);
         }
-        noThreeGView.setVisibility(8);
-        loadingLyricView.setVisibility(8);
-        noResultView.setVisibility(8);
-        lyricScrollView.setVisibility(0);
+        noThreeGView.setVisibility(View.GONE);
+        loadingLyricView.setVisibility(View.GONE);
+        noResultView.setVisibility(View.GONE);
+        lyricScrollView.setVisibility(View.VISIBLE);
         lyricScrollView.setIsSynced(true);
         lyricScrollView.requestScroll();
         // The translate item is offered only when there is copy text for it.
@@ -1483,13 +1483,13 @@ public class MusicPlayerActivity extends AlsongActivity
     public final void onStatusChanged(boolean buffering) {
         isBuffering = buffering;
         if (isBuffering) {
-            pauseButton.setVisibility(8);
-            playButton.setVisibility(0);
+            pauseButton.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
             handler.post(bufferingRunnable);
         } else {
-            pauseButton.setVisibility(0);
-            playButton.setVisibility(8);
-            currentTimeText.setVisibility(0);
+            pauseButton.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
+            currentTimeText.setVisibility(View.VISIBLE);
             handler.removeCallbacks(syncLyricRunnable);
             handler.removeCallbacks(bufferingRunnable);
         }
@@ -1505,15 +1505,15 @@ public class MusicPlayerActivity extends AlsongActivity
         lyricScrollView.resetScrollState(true);
         ((TextView) loadingLyricView.findViewById(R.id.MusicPlayerLoadLyricText)).setText(messageId);
         ((TextView) noResultView.findViewById(R.id.MusicPlayerNoResultTop)).setText(R.string.no_lyric_textview_top);
-        noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-        noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-        noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-        loadingLyricView.setVisibility(0);
-        noThreeGView.setVisibility(8);
-        noNetworkView.setVisibility(8);
-        noResultView.setVisibility(8);
-        lyricScrollView.setVisibility(8);
-        bugsErrorView.setVisibility(8);
+        noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+        noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+        noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+        loadingLyricView.setVisibility(View.VISIBLE);
+        noThreeGView.setVisibility(View.GONE);
+        noNetworkView.setVisibility(View.GONE);
+        noResultView.setVisibility(View.GONE);
+        lyricScrollView.setVisibility(View.GONE);
+        bugsErrorView.setVisibility(View.GONE);
     }
 
     @Override
@@ -1580,15 +1580,15 @@ public class MusicPlayerActivity extends AlsongActivity
     }
 
     public final void hideLyricViews() {
-        noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-        noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-        noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
-        loadingLyricView.setVisibility(8);
-        noThreeGView.setVisibility(8);
-        noNetworkView.setVisibility(8);
-        noResultView.setVisibility(8);
-        lyricScrollView.setVisibility(8);
-        bugsErrorView.setVisibility(8);
+        noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+        noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+        noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
+        loadingLyricView.setVisibility(View.GONE);
+        noThreeGView.setVisibility(View.GONE);
+        noNetworkView.setVisibility(View.GONE);
+        noResultView.setVisibility(View.GONE);
+        lyricScrollView.setVisibility(View.GONE);
+        bugsErrorView.setVisibility(View.GONE);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class MusicPlayerActivity extends AlsongActivity
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case 1:
-                this.lyricContainer.setVisibility(0);
+                this.lyricContainer.setVisibility(View.VISIBLE);
                 return;
             case 111:
                 if (intent != null) {
@@ -1794,20 +1794,20 @@ public class MusicPlayerActivity extends AlsongActivity
                     break;
                 case R.id.player_button_volume:
                     if (volumeSeekBar.getVisibility() == 0) {
-                        volumeSeekBar.setVisibility(8);
+                        volumeSeekBar.setVisibility(View.GONE);
                         break;
                     }
-                    volumeSeekBar.setVisibility(0);
+                    volumeSeekBar.setVisibility(View.VISIBLE);
                     syncVolumeBar();
                     break;
                 case R.id.player_repeat:
                 case R.id.MusicPlayerSectionRepeatButton:
                     if (repeatController.isShown()) {
-                        repeatController.setVisibility(8);
+                        repeatController.setVisibility(View.GONE);
                         sectionRepeatButton.setSelected(false);
                         repeatLabel.setSelected(false);
                     } else {
-                        repeatController.setVisibility(0);
+                        repeatController.setVisibility(View.VISIBLE);
                         sectionRepeatButton.setSelected(true);
                         repeatLabel.setSelected(true);
                         ((AlsongAndroid) getApplicationContext()).sendEvent("Etc", "Etc_SectionReplay");
@@ -1816,7 +1816,7 @@ public class MusicPlayerActivity extends AlsongActivity
                     // The repeat and lyrics panels exclude each other, so opening one hides the
                     // other.
                     if (lyricController != null && lyricController.isShown()) {
-                        lyricController.setVisibility(8);
+                        lyricController.setVisibility(View.GONE);
                         lyricsLabel.setSelected(false);
                     }
                     // commit writes synchronously. initPlayerState reads this flag when the player
@@ -1842,14 +1842,14 @@ public class MusicPlayerActivity extends AlsongActivity
                         lyricsBothRadio.setChecked(true);
                     }
                     if (lyricController.isShown()) {
-                        lyricController.setVisibility(8);
+                        lyricController.setVisibility(View.GONE);
                         lyricsLabel.setSelected(false);
                     } else {
-                        lyricController.setVisibility(0);
+                        lyricController.setVisibility(View.VISIBLE);
                         lyricsLabel.setSelected(true);
                     }
                     if (repeatController.isShown()) {
-                        repeatController.setVisibility(8);
+                        repeatController.setVisibility(View.GONE);
                         sectionRepeatButton.setSelected(false);
                         repeatLabel.setSelected(false);
                         prefs.edit().putBoolean("repeat_mode_on_off", false).commit();
@@ -1993,7 +1993,7 @@ public class MusicPlayerActivity extends AlsongActivity
         volumeButton = (ImageView) findViewById(R.id.player_button_volume);
         volumeButton.setOnClickListener(this);
         adView = getLayoutInflater().inflate(R.layout.lyric_ad_item, null);
-        adView.setVisibility(8);
+        adView.setVisibility(View.GONE);
         clearLyricView();
         titleText.setText("Loading");
         audioEffectButton.setOnClickListener(this);
@@ -2024,17 +2024,17 @@ public class MusicPlayerActivity extends AlsongActivity
         pronunciationOnlyRadio.setOnClickListener(this);
         lyricsBothRadio.setOnClickListener(this);
         ((TextView) lyricContainer.findViewById(R.id.MusicPlayerNo3GBottom)).setOnClickListener(new WifiEnabledClickListener(this));
-        noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
+        noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
         noThreeGView.findViewById(R.id.MusicPlayerShowTagText).setOnClickListener(new ControlClickListener(this));
         TextView textView = (TextView) noNetworkView.findViewById(R.id.MusicPlayerNoNetworkBottom);
         textView.setBackgroundResource(R.drawable.btn_white_black_selector);
         textView.setOnClickListener(new WifiBannerClickListener(this));
-        noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
+        noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
         noNetworkView.findViewById(R.id.MusicPlayerShowTagText).setOnClickListener(new ControlClickListener(this));
-        noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(8);
+        noResultView.findViewById(R.id.MusicPlayerShowTagText).setVisibility(View.GONE);
         noResultView.findViewById(R.id.MusicPlayerShowTagText).setOnClickListener(new ControlClickListener(this));
-        bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorReload).setVisibility(8);
-        bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorUse3G).setVisibility(8);
+        bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorReload).setVisibility(View.GONE);
+        bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorUse3G).setVisibility(View.GONE);
         bugsErrorView.findViewById(R.id.MusicPlayerBugsErrorUse3G).setOnClickListener(new WifiEnabledClickListener(this));
         clearLyricView();
         HidePanelClickListener hidePanelClickListener = new HidePanelClickListener(this);
@@ -2089,7 +2089,7 @@ public class MusicPlayerActivity extends AlsongActivity
             this.toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         if (!this.prefs.getBoolean("show_floating_help", false)) {
-            this.lyricContainer.setVisibility(8);
+            this.lyricContainer.setVisibility(View.GONE);
             this.prefs.edit().putBoolean("show_floating_help", true).commit();
             startActivityForResult(new Intent(this, HelpActivity.class), 1);
         }
@@ -2193,7 +2193,7 @@ public class MusicPlayerActivity extends AlsongActivity
         }
         this.autoScroll = true;
         resetPlayback(false);
-        this.controlArea.setVisibility(0);
+        this.controlArea.setVisibility(View.VISIBLE);
         if (this.bound) {
             initPlayerState();
         }
