@@ -145,8 +145,6 @@ public final class AlbumArtManager {
 		synchronized(memoryCache) { /* synchronize */
 			bitmap = (Bitmap) memoryCache.get(key);
 		}
-		if (bitmap != null)
-			return copyToRgb565(bitmap);
 		
 		if (bitmap == null) {
 			/* 2. check bitmap in url cache */
@@ -161,7 +159,9 @@ public final class AlbumArtManager {
 					bitmap = copyToRgb565(bitmap);
 				}
 			}
-		} 
+		} else {
+			bitmap = copyToRgb565(bitmap);
+		}
 		
 		return bitmap;
 	}
