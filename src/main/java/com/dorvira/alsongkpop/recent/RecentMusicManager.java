@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,7 +42,16 @@ public final class RecentMusicManager {
 						objectinputstream = null;
 					} else {
 						String path = (new StringBuilder()).append(file).append(File.separator).append("rm.dat").toString();
-						objectinputstream = new ObjectInputStream(new FileInputStream(path));
+						// The file lies in shared storage, so only songs are read back from it: any
+						// other class is refused before it is made, and the history is reset.
+						objectinputstream = new ObjectInputStream(new FileInputStream(path)) {
+							@Override
+							protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+								if (!MusicElement.class.getName().equals(desc.getName()))
+									throw new InvalidClassException(desc.getName());
+								return super.resolveClass(desc);
+							}
+						};
 						int version = objectinputstream.readInt();
 						int size = objectinputstream.readInt();
 						Log.d("RecentMusicFileManager", (new StringBuilder("File structure version : ")).append(version).append(", count : ").append(size).toString());

@@ -206,6 +206,20 @@ public class Playlist_Local_FirstActivityTest {
 	}
 
 	@Test
+	public void aPlayHistoryHoldingAnythingButSongsIsDropped() throws Exception {
+		// a record whose song is some other object, as any app can leave in the shared folder
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(app.getExternalCacheDir(), "rm.dat")))) {
+			out.writeInt(1);
+			out.writeInt(1);
+			out.writeLong(System.currentTimeMillis());
+			out.writeInt(5);
+			out.writeObject(new java.util.Date());
+		}
+		Playlist_Local_FirstActivity first = openTab();
+		assertEquals(Arrays.asList("Recently played", "0 songs", "Most played", "0 songs"), rows(first.listView, 0).subList(2, 6));
+	}
+
+	@Test
 	public void aNewPlaylistNeedsANameAndFollowsTheBuiltIns() throws Exception {
 		Playlist_Local_FirstActivity first = openTab();
 		first.findViewById(R.id.addButton).performClick();
