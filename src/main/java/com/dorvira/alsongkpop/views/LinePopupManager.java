@@ -98,7 +98,6 @@ public final class LinePopupManager implements View.OnClickListener{
                 break;
             case LOGIN:
                 if (loginPopup != null) {
-                    currentPopup = loginPopup;
                     if (popupCategory == PopupCategory.MUSIC) {
                         // LOGIN appears only while this category's login flag is set. For any
                         // other category it shows with its current text.
@@ -114,6 +113,7 @@ public final class LinePopupManager implements View.OnClickListener{
                             return;
                         }
                     }
+                    currentPopup = loginPopup;
                 } else {
                     LogUtil.error(null);
                     return;

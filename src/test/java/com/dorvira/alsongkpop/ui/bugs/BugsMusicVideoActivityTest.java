@@ -119,6 +119,7 @@ public class BugsMusicVideoActivityTest {
 		BugsMusicVideoActivity video = watch("7001");
 		assertEquals(app.getString(R.string.line_popup_movie_login), popup(video, R.id.LoginPopupView));
 		assertTrue(shadowOf(video.videoView).getVideoURIString().contains("mv_id=7001")); // a preview still plays
+		video.findViewById(R.id.lineLoginPopupClose).performClick(); // not asked to log in again
 
 		// Logging in elsewhere makes the screen look the video up again: no pass.
 		BugsLoginManager.getInstance().login("listener", "word-of-pass");
@@ -127,6 +128,15 @@ public class BugsMusicVideoActivityTest {
 		host.settleUntil(() -> video.loadTask.getStatus() == AsyncTask.Status.FINISHED, 5000);
 		assertEquals(app.getString(R.string.line_popup_movie_login), popup(video, R.id.InfoPopupView));
 		assertEquals(403, ((HttpURLConnection) new URL(shadowOf(video.videoView).getVideoURIString()).openConnection()).getResponseCode()); // no pass, no stream
+
+		// Logging out looks it up again, and the login popup stays away: the pass popup still closes.
+		BugsLoginManager.getInstance().api.logout();
+		app.sendBroadcast(new Intent(BugsInfoChangeReceiver.LOGOUT));
+		host.idle();
+		host.settleUntil(() -> video.loadTask.getStatus() == AsyncTask.Status.FINISHED, 5000);
+		assertNull(popup(video, R.id.LoginPopupView));
+		video.findViewById(R.id.lineInfoPopupClose).performClick();
+		assertNull(popup(video, R.id.InfoPopupView));
 
 		// An adult video needs an adult-verified login.
 		BugsLoginManager.getInstance().api.logout();
