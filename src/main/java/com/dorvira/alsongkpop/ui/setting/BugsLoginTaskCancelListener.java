@@ -15,6 +15,9 @@ final class BugsLoginTaskCancelListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialog)
     {
         task.cancel(true);
+        // A cancelled task skips onPostExecute, so the dialog is let go and the button enabled here.
+        task.fragment.progressDialog = null;
+        task.fragment.loginButton.setEnabled(true);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.dorvira.alsongkpop.ui.setting;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,24 @@ public class BugsLoginTaskTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(shown.toString(), shown.contains(activity.getString(R.string.bugs_not_match)));
 		assertTrue(fragment.loginButton.isEnabled());
+	}
+
+	@Test
+	public void cancellingTheWaitWhileTheLoginRunsEnablesTheButtonAgain() {
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add); // the login never ends
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AlsongUtils.setMobileDataAllowed(activity, true);
+		BugsLoginFragment fragment = new BugsLoginFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		fragment.idEdit.setText("someone");
+		fragment.passwordEdit.setText("word");
+
+		fragment.loginButton.performClick();
+		assertFalse(fragment.loginButton.isEnabled());
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(fragment.loginButton.isEnabled());
+		assertNull(fragment.progressDialog);
 	}
 }
