@@ -396,7 +396,7 @@ final class LyricSyncTask implements Runnable {
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						if (this.pendingWords.size() > 3) {
+						if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -430,7 +430,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 2) {
+						} else if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -454,7 +454,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -501,7 +501,7 @@ final class LyricSyncTask implements Runnable {
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						if (this.pendingWords.size() > 2) {
+						if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText5
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -524,7 +524,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText5
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -580,7 +580,7 @@ final class LyricSyncTask implements Runnable {
 										.getResources()
 										.getColor(
 												R.color.lockscreen_lyric_sync_text));
-						if (this.pendingWords.size() > 1) {
+						if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText6
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -669,7 +669,7 @@ final class LyricSyncTask implements Runnable {
 					// shown, in view 1, so any rows past the first are not displayed. Views 2 to 6
 					// take the following lines' rows.
 					default:
-						if (this.pendingWords.size() > 5) {
+						if (this.pendingWords.size() > 4) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -725,7 +725,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 4) {
+						} else if (this.pendingWords.size() > 3) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -771,7 +771,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 3) {
+						} else if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -807,7 +807,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 2) {
+						} else if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -833,7 +833,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -930,7 +930,7 @@ final class LyricSyncTask implements Runnable {
 					case 2:
 						this.lockScreenActivity.lyricText2.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
 								.getSubText(1));
-						if (this.pendingWords.size() > 4) {
+						if (this.pendingWords.size() > 3) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -975,7 +975,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 3) {
+						} else if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1010,7 +1010,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 2) {
+						} else if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1035,7 +1035,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText3
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1057,7 +1057,7 @@ final class LyricSyncTask implements Runnable {
 								.getSubText(1));
 						this.lockScreenActivity.lyricText3.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
 								.getSubText(2));
-						if (this.pendingWords.size() > 3) {
+						if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1091,7 +1091,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 2) {
+						} else if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1115,7 +1115,7 @@ final class LyricSyncTask implements Runnable {
 												.getColor(
 														R.color.lockscreen_pronunciation_normal_text));
 							}
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText4
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1138,14 +1138,14 @@ final class LyricSyncTask implements Runnable {
 								.getSubText(2));
 						this.lockScreenActivity.lyricText4.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
 								.getSubText(3));
-						if (this.pendingWords.size() > 2) {
+						if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText5
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
 							this.lockScreenActivity.lyricText6
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(1)).first);
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText5
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1161,7 +1161,7 @@ final class LyricSyncTask implements Runnable {
 								.getSubText(3));
 						this.lockScreenActivity.lyricText5.setText(((LyricLineSource) LockScreenActivity.lyricLines.get(0))
 								.getSubText(4));
-						if (this.pendingWords.size() > 1) {
+						if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText6
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1180,7 +1180,7 @@ final class LyricSyncTask implements Runnable {
 								.getSubText(5));
 						break;
 					default:
-						if (this.pendingWords.size() > 5) {
+						if (this.pendingWords.size() > 4) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1196,7 +1196,7 @@ final class LyricSyncTask implements Runnable {
 							this.lockScreenActivity.lyricText6
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(4)).first);
-						} else if (this.pendingWords.size() > 4) {
+						} else if (this.pendingWords.size() > 3) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1210,7 +1210,7 @@ final class LyricSyncTask implements Runnable {
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(3)).first);
 							this.lockScreenActivity.lyricText6.setText("");
-						} else if (this.pendingWords.size() > 3) {
+						} else if (this.pendingWords.size() > 2) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1222,7 +1222,7 @@ final class LyricSyncTask implements Runnable {
 											.get(2)).first);
 							this.lockScreenActivity.lyricText5.setText("");
 							this.lockScreenActivity.lyricText6.setText("");
-						} else if (this.pendingWords.size() > 2) {
+						} else if (this.pendingWords.size() > 1) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);
@@ -1232,7 +1232,7 @@ final class LyricSyncTask implements Runnable {
 							this.lockScreenActivity.lyricText4.setText("");
 							this.lockScreenActivity.lyricText5.setText("");
 							this.lockScreenActivity.lyricText6.setText("");
-						} else if (this.pendingWords.size() > 1) {
+						} else if (this.pendingWords.size() > 0) {
 							this.lockScreenActivity.lyricText2
 									.setText((CharSequence) ((Pair) this.pendingWords
 											.get(0)).first);

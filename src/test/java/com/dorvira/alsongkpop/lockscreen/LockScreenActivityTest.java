@@ -21,8 +21,10 @@ import android.widget.TextView;
 import com.dorvira.alsongkpop.AlsongAndroid;
 import com.dorvira.alsongkpop.PlayFromList;
 import com.dorvira.alsongkpop.R;
+import com.dorvira.alsongkpop.library.LyricDbHelper;
 import com.dorvira.alsongkpop.service.AlsongServiceKpopTest;
 import com.dorvira.alsongkpop.utils.AlsongUtils;
+import com.dorvira.alsongkpop.utils.LyricsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,6 +98,23 @@ public class LockScreenActivityTest {
 		assertTrue(AndroidHost.textsShown(lock).contains("Morning Walk - Sample Artist"));
 	}
 
+	/**
+	 * Goes on to Night Drive with a lyric saved for it whose first line has two rows (one time tag for
+	 * both) and one line after it. With pronunciations the first line takes four views and the line to
+	 * come the last two, both before the first line and while it is sung.
+	 */
+	static void assertTheLineToComeFillsTheLastTwoViews(AndroidHost host, Activity lock, int next, TextView... views) throws Exception {
+		String hash = LyricsManager.computeHash(new File("stubs/media/Other Artist/03 Night Drive.mp3").getAbsolutePath());
+		LyricDbHelper.getInstance().saveLyric(hash, "Night Drive\nOther Artist\nMore Samples\n[00:02.00]사랑해<br>[00:02.00]보고 싶어<br>[00:05.00]안녕");
+		lock.findViewById(next).performClick();
+		loaded(host, "Night Drive");
+		List<String> shown = Arrays.asList("사랑해", "saranghae", "보고 싶어", "bogo sipeo", "안녕", "annyeong");
+		play(host, 1000); // before the first line
+		assertEquals(shown, texts(views));
+		play(host, 2000); // the first line, from 2 s
+		assertEquals(shown, texts(views));
+	}
+
 	@Test
 	public void theBasicThemeShowsTheSongClockAndSixLyricLinesInStepAndItsButtonsAct() throws Exception {
 		LockScreenActivity lock = lockScreen(host, 0, LockScreenActivity.class);
@@ -117,6 +137,8 @@ public class LockScreenActivityTest {
 				texts(lock.lyricText1, lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6));
 
 		assertButtonsActOnThePlayer(host, lock, R.id.LockScreenPrevButton, R.id.LockScreenPlayPauseButton, R.id.LockScreenNextButton);
+		assertTheLineToComeFillsTheLastTwoViews(host, lock, R.id.LockScreenNextButton,
+				lock.lyricText1, lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6);
 	}
 
 	@Test
