@@ -323,7 +323,7 @@ final class LyricSyncRunnable implements Runnable {
 												.getResources()
 												.getColor(
 														R.color.lockscreen_lyric_sync_text));
-								if (pairs.size() > 3) {
+								if (pairs.size() > 2) {
 									activity.lyricText4
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -354,7 +354,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 2) {
+								} else if (pairs.size() > 1) {
 									activity.lyricText4
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -376,7 +376,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText4
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -428,7 +428,7 @@ final class LyricSyncRunnable implements Runnable {
 												.getResources()
 												.getColor(
 														R.color.lockscreen_lyric_sync_text));
-								if (pairs.size() > 2) {
+								if (pairs.size() > 1) {
 									activity.lyricText5
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -449,7 +449,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText5
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -512,7 +512,7 @@ final class LyricSyncRunnable implements Runnable {
 												.getResources()
 												.getColor(
 														R.color.lockscreen_lyric_sync_text));
-								if (pairs.size() > 1) {
+								if (pairs.size() > 0) {
 									activity.lyricText6
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -610,7 +610,7 @@ final class LyricSyncRunnable implements Runnable {
 							// Count 1 or more than 6: view 1 holds only sub-text 0, and views 2 to
 							// 6 take the upcoming entries in order.
 							default:
-								if (pairs.size() > 5) {
+								if (pairs.size() > 4) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -661,7 +661,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 4) {
+								} else if (pairs.size() > 3) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -703,7 +703,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 3) {
+								} else if (pairs.size() > 2) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -736,7 +736,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 2) {
+								} else if (pairs.size() > 1) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -760,7 +760,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -858,7 +858,7 @@ final class LyricSyncRunnable implements Runnable {
 							case 2:
 								activity.lyricText2.setText(AlbumArtOfLockScreenActivity.lyricLines.get(
 										0).getSubText(1));
-								if (pairs.size() > 4) {
+								if (pairs.size() > 3) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -899,7 +899,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 3) {
+								} else if (pairs.size() > 2) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -931,7 +931,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 2) {
+								} else if (pairs.size() > 1) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -954,7 +954,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText3
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -975,7 +975,7 @@ final class LyricSyncRunnable implements Runnable {
 										.get(0).getSubText(1));
 								activity.lyricText3.setText(AlbumArtOfLockScreenActivity.lyricLines
 										.get(0).getSubText(2));
-								if (pairs.size() > 3) {
+								if (pairs.size() > 2) {
 									activity.lyricText4
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1006,7 +1006,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 2) {
+								} else if (pairs.size() > 1) {
 									activity.lyricText4
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1028,7 +1028,7 @@ final class LyricSyncRunnable implements Runnable {
 														.getResources()
 														.getColor(
 																R.color.lockscreen_pronunciation_normal_text));
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText4
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1050,14 +1050,14 @@ final class LyricSyncRunnable implements Runnable {
 										.get(0).getSubText(2));
 								activity.lyricText4.setText(AlbumArtOfLockScreenActivity.lyricLines
 										.get(0).getSubText(3));
-								if (pairs.size() > 2) {
+								if (pairs.size() > 1) {
 									activity.lyricText5
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
 									activity.lyricText6
 											.setText((CharSequence) ((Pair) pairs
 													.get(1)).first);
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText5
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1074,7 +1074,7 @@ final class LyricSyncRunnable implements Runnable {
 								activity.lyricText5.setText(AlbumArtOfLockScreenActivity.lyricLines
 										.get(0).getSubText(4));
 								// Five sub-texts leave only view 6 for the first upcoming entry.
-								if (pairs.size() > 1) {
+								if (pairs.size() > 0) {
 									activity.lyricText6
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1093,7 +1093,7 @@ final class LyricSyncRunnable implements Runnable {
 										.get(0).getSubText(5));
 								break;
 							default:
-								if (pairs.size() > 5) {
+								if (pairs.size() > 4) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1109,7 +1109,7 @@ final class LyricSyncRunnable implements Runnable {
 									activity.lyricText6
 											.setText((CharSequence) ((Pair) pairs
 													.get(4)).first);
-								} else if (pairs.size() > 4) {
+								} else if (pairs.size() > 3) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1123,7 +1123,7 @@ final class LyricSyncRunnable implements Runnable {
 											.setText((CharSequence) ((Pair) pairs
 													.get(3)).first);
 									activity.lyricText6.setText("");
-								} else if (pairs.size() > 3) {
+								} else if (pairs.size() > 2) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1135,7 +1135,7 @@ final class LyricSyncRunnable implements Runnable {
 													.get(2)).first);
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
-								} else if (pairs.size() > 2) {
+								} else if (pairs.size() > 1) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);
@@ -1145,7 +1145,7 @@ final class LyricSyncRunnable implements Runnable {
 									activity.lyricText4.setText("");
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
-								} else if (pairs.size() > 1) {
+								} else if (pairs.size() > 0) {
 									activity.lyricText2
 											.setText((CharSequence) ((Pair) pairs
 													.get(0)).first);

@@ -3,6 +3,7 @@ package com.dorvira.alsongkpop.lockscreen;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertButtonsActOnThePlayer;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertClockAndSong;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertShowsTheWallpaper;
+import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertTheLineToComeFillsTheLastTwoViews;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.lockScreen;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.texts;
 import static com.dorvira.alsongkpop.service.AlsongServiceKpopTest.play;
@@ -43,5 +44,7 @@ public class AlbumArtOfLockScreenActivityTest {
 
 		assertButtonsActOnThePlayer(host, lock, R.id.LockScreenAlbumArtPrevButton, R.id.LockScreenAlbumArtPlayPauseButton,
 				R.id.LockScreenAlbumArtNextButton);
+		assertTheLineToComeFillsTheLastTwoViews(host, lock, R.id.LockScreenAlbumArtNextButton,
+				lock.lyricText1, lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6);
 	}
 }
