@@ -266,9 +266,9 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(2));
 						activity.lyricText3.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
-						// Each branch needs one more entry than it shows: 4 or more entries fill
-						// all three remaining views.
-						if (lines.size() > 3) {
+						// Each branch shows as many entries as it has: 3 or more entries fill
+						// all three remaining views, 2 fill two and 1 fills one.
+						if (lines.size() > 2) {
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -281,7 +281,7 @@ final class LyricSyncRunnable2 implements Runnable
 						}
 						else
 						{
-							if (lines.size() > 2) {
+							if (lines.size() > 1) {
 								activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText6.setText("");
@@ -292,7 +292,7 @@ final class LyricSyncRunnable2 implements Runnable
 							}
 							else
 							{
-								if (lines.size() > 1) {
+								if (lines.size() > 0) {
 									activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 									activity.lyricText5.setText("");
 									activity.lyricText6.setText("");
@@ -318,7 +318,7 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(3));
 						activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
-						if (lines.size() > 2) {
+						if (lines.size() > 1) {
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(1)).first);
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
@@ -328,7 +328,7 @@ final class LyricSyncRunnable2 implements Runnable
 						}
 						else
 						{
-							if (lines.size() > 1) {
+							if (lines.size() > 0) {
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(0)).first);
 								activity.lyricText6.setText("");
 								if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true) {
@@ -344,7 +344,7 @@ final class LyricSyncRunnable2 implements Runnable
 						break;
 
 					// Five sub-texts leave only lyricText6. It shows the first upcoming entry when
-					// the buffer holds at least two.
+					// the buffer holds at least one.
 					case 5:
 						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(1));
 						activity.lyricText2.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
@@ -355,7 +355,7 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText5.setText(((LyricLineSource)activity.lyricLines.get(index)).getSubText(4));
 						activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_lyric_sync_text));
 
-						if (lines.size() > 1) {
+						if (lines.size() > 0) {
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(0)).first);
 							if (((Boolean)((Pair)lines.get(0)).second).booleanValue() == true)
 								activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
@@ -392,7 +392,7 @@ final class LyricSyncRunnable2 implements Runnable
 					// Any other count, including one, shows only sub-text 0 in lyricText1.
 					// Upcoming entries start at lyricText2, and only lyricText1 is synced.
 					default:
-						if (lines.size() > 5) {
+						if (lines.size() > 4) {
 							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -415,7 +415,7 @@ final class LyricSyncRunnable2 implements Runnable
 						}
 						else
 						{
-							if (lines.size() > 4) {
+							if (lines.size() > 3) {
 								activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 								activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -435,7 +435,7 @@ final class LyricSyncRunnable2 implements Runnable
 							}
 							else
 							{
-								if (lines.size() > 3) {
+								if (lines.size() > 2) {
 									activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 									activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 									activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -452,7 +452,7 @@ final class LyricSyncRunnable2 implements Runnable
 								}
 								else
 								{
-									if (lines.size() > 2) {
+									if (lines.size() > 1) {
 										activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 										activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 										activity.lyricText4.setText("");
@@ -465,7 +465,7 @@ final class LyricSyncRunnable2 implements Runnable
 									}
 									else
 									{
-										if (lines.size() > 1) {
+										if (lines.size() > 0) {
 											activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 											activity.lyricText3.setText("");
 											activity.lyricText4.setText("");
@@ -522,7 +522,7 @@ final class LyricSyncRunnable2 implements Runnable
 					switch (((LyricLineSource)activity.lyricLines.get(0)).getCount()) {
 					case 2:
 						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
-						if (lines.size() > 4) {
+						if (lines.size() > 3) {
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -538,7 +538,7 @@ final class LyricSyncRunnable2 implements Runnable
 						}
 						else
 						{
-							if (lines.size() > 3) {
+							if (lines.size() > 2) {
 								activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 								activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 								activity.lyricText5.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -553,7 +553,7 @@ final class LyricSyncRunnable2 implements Runnable
 							}
 							else
 							{
-								if (lines.size() > 2) {
+								if (lines.size() > 1) {
 									activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 									activity.lyricText4.setText((CharSequence)((Pair)lines.get(1)).first);
 									activity.lyricText5.setText("");
@@ -564,7 +564,7 @@ final class LyricSyncRunnable2 implements Runnable
 										activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 								}
 								else {
-									if (lines.size() > 1) {
+									if (lines.size() > 0) {
 										activity.lyricText3.setText((CharSequence)((Pair)lines.get(0)).first);
 										activity.lyricText4.setText("");
 										activity.lyricText5.setText("");
@@ -580,7 +580,7 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText2.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(1));
 						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
 
-						if (lines.size() > 3) {
+						if (lines.size() > 2) {
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(2)).first);
@@ -590,7 +590,7 @@ final class LyricSyncRunnable2 implements Runnable
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(2)).second).booleanValue() == true)
 								activity.lyricText6.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-						} else if (lines.size() > 2) {
+						} else if (lines.size() > 1) {
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText6.setText("");
@@ -598,7 +598,7 @@ final class LyricSyncRunnable2 implements Runnable
 								activity.lyricText4.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
 							if (((Boolean)((Pair)lines.get(1)).second).booleanValue() == true)
 								activity.lyricText5.setTextColor(activity.getResources().getColor(R.color.lockscreen_pronunciation_normal_text));
-						} else if (lines.size() > 1) {
+						} else if (lines.size() > 0) {
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
@@ -613,11 +613,11 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText3.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(2));
 						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
 
-						if (lines.size() > 2) {
+						if (lines.size() > 1) {
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(1)).first);
 						}
-						else if (lines.size() > 1) {
+						else if (lines.size() > 0) {
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText6.setText("");
 						}
@@ -629,7 +629,7 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText4.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(3));
 						activity.lyricText5.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(4));
 
-						if (lines.size() > 1)
+						if (lines.size() > 0)
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(0)).first);
 						break;
 					case 6:
@@ -640,31 +640,31 @@ final class LyricSyncRunnable2 implements Runnable
 						activity.lyricText6.setText(((LyricLineSource)activity.lyricLines.get(0)).getSubText(5));
 						break;
 					default:
-						if (lines.size() > 5) {
+						if (lines.size() > 4) {
 							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(3)).first);
 							activity.lyricText6.setText((CharSequence)((Pair)lines.get(4)).first);
-						} else if (lines.size() > 4) {
+						} else if (lines.size() > 3) {
 							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText((CharSequence)((Pair)lines.get(3)).first);
 							activity.lyricText6.setText("");
-						} else if (lines.size() > 3) {
+						} else if (lines.size() > 2) {
 							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText4.setText((CharSequence)((Pair)lines.get(2)).first);
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
-						} else if (lines.size() > 2) {
+						} else if (lines.size() > 1) {
 							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText((CharSequence)((Pair)lines.get(1)).first);
 							activity.lyricText4.setText("");
 							activity.lyricText5.setText("");
 							activity.lyricText6.setText("");
-						} else if (lines.size() > 1) {
+						} else if (lines.size() > 0) {
 							activity.lyricText2.setText((CharSequence)((Pair)lines.get(0)).first);
 							activity.lyricText3.setText("");
 							activity.lyricText4.setText("");

@@ -3,6 +3,7 @@ package com.dorvira.alsongkpop.lockscreen;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertButtonsActOnThePlayer;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertClockAndSong;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertShowsTheWallpaper;
+import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.assertTheLineToComeFillsTheLastTwoViews;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.lockScreen;
 import static com.dorvira.alsongkpop.lockscreen.LockScreenActivityTest.texts;
 import static com.dorvira.alsongkpop.service.AlsongServiceKpopTest.play;
@@ -39,5 +40,13 @@ public class UserThemeOfLockScreenActivityTest {
 
 		assertButtonsActOnThePlayer(host, lock, R.id.LockScreenUserThemePrevButton, R.id.LockScreenUserThemePlayPauseButton,
 				R.id.LockScreenUserThemeNextButton);
+	}
+
+	@Test
+	public void withPronunciationsTheWallpaperThemeShowsSixLyricLines() throws Exception {
+		AndroidHost host = new AndroidHost();
+		UserThemeOfLockScreenActivity lock = lockScreen(host, 1, UserThemeOfLockScreenActivity.class);
+		assertTheLineToComeFillsTheLastTwoViews(host, lock, R.id.LockScreenUserThemeNextButton,
+				lock.lyricText1, lock.lyricText2, lock.lyricText3, lock.lyricText4, lock.lyricText5, lock.lyricText6);
 	}
 }
