@@ -113,7 +113,9 @@ public class AlsongAndroidTest {
 		host.settle(500);
 		assertEquals(1, hits.events("PlayList_Count").size());
 
-		// Of the events without a value, only the skin setting's is sent.
+		// Of the events without a value, only the skin setting's is sent (the start's own weekly
+		// skin report, sent on Fridays, is set aside).
+		hits.sent.clear();
 		app.sendEventWithLabel("Setting", "Setting_Timer_Setting", "30");
 		app.sendEventWithLabel("Setting", "Skin_Setting", "black");
 		assertEquals("[Skin_Setting black]", hits.events("Setting").toString());
