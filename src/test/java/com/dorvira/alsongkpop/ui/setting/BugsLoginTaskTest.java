@@ -36,6 +36,16 @@ public class BugsLoginTaskTest {
 				texts(((ViewGroup) view).getChildAt(i), out);
 	}
 
+	/** The login screen, allowed mobile data, with an id typed in. */
+	private static BugsLoginFragment loginScreen() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AlsongUtils.setMobileDataAllowed(activity, true);
+		BugsLoginFragment fragment = new BugsLoginFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		fragment.idEdit.setText("someone");
+		return fragment;
+	}
+
 	@Test
 	public void anEmptyPasswordShowsTheMismatchDialogAndEnablesTheButtonAgain() {
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -43,11 +53,7 @@ public class BugsLoginTaskTest {
 				command.run();
 			}
 		});
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		AlsongUtils.setMobileDataAllowed(activity, true);
-		BugsLoginFragment fragment = new BugsLoginFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		fragment.idEdit.setText("someone");
+		BugsLoginFragment fragment = loginScreen();
 
 		fragment.loginButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -56,18 +62,14 @@ public class BugsLoginTaskTest {
 		List<String> shown = new ArrayList<String>();
 		texts(dialog.getWindow().getDecorView(), shown);
 		assertTrue(dialog.isShowing());
-		assertTrue(shown.toString(), shown.contains(activity.getString(R.string.bugs_not_match)));
+		assertTrue(shown.toString(), shown.contains(fragment.getString(R.string.bugs_not_match)));
 		assertTrue(fragment.loginButton.isEnabled());
 	}
 
 	@Test
 	public void cancellingTheWaitWhileTheLoginRunsEnablesTheButtonAgain() {
 		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add); // the login never ends
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		AlsongUtils.setMobileDataAllowed(activity, true);
-		BugsLoginFragment fragment = new BugsLoginFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		fragment.idEdit.setText("someone");
+		BugsLoginFragment fragment = loginScreen();
 		fragment.passwordEdit.setText("word");
 
 		fragment.loginButton.performClick();
